@@ -1,0 +1,13 @@
+package candle.fw.model;
+
+public	interface
+SerializablePBased
+extends		java.io.Serializable
+{
+	public static final String copyright = "Licensed Materials-Property of Example Corp\n5724-C04\nCopyright Example Corp 1998,2021 All Rights Reserved\nUS Govt Users Restricted Rights-Use,duplication or\ndisclosure restricted by GSA ADP Schedule Contract w/Example Corp";
+
+	/**
+	 * Shared serialVersionUID constant for implementing classes.
+	 */
+	public static final long serialVersionUID = 0x40000L;
+}

@@ -1,0 +1,275 @@
+package candle.fw.pres.dialogs.workflow;
+
+import candle.fw.model.PBasedPanelDataPool;
+import candle.fw.resources.KfwBundle;
+import candle.fw.resources.KfwIds;
+import candle.kjr.panel.CPanelBaseHandler;
+import candle.kjr.panel.CPanelDialog;
+import candle.kjr.resource.Bundle;
+import candle.kjr.trace.Function;
+import candle.kjr.trace.Unit;
+import candle.kjr.trace.entryOf;
+
+import com.objectspace.jgl.Array;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.security.InvalidParameterException;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JRadioButton;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * CPanelBaseHandler subclass for WorkflowEditorChangeSituationDialog.
+ *
+ * @see WorkflowEditorChangeSituationDialog
+ */
+public class WorkflowEditorChangeSituationPanelHandler
+        extends CPanelBaseHandler
+        implements KfwIds
+{
+    /**
+     * String resources.
+     */
+    private static Bundle _bundle = KfwBundle.getBundle();
+
+    /**
+     * Containing dialog.
+     */
+    private WorkflowEditorChangeSituationDialog _theDialog;
+
+    /**
+     * OK button on _theDialog.
+     */
+    private JButton _OKButton;
+
+    /**
+     * Data pool being manipulated here.
+     */
+    private PBasedPanelDataPool _thePool;
+
+    /**
+     * Trace unit
+     */
+    private static Unit unit = null;
+
+    static
+    {
+        unit = new Unit("WorkflowEditorChangeSituationPanelHandler", "candle.fw.pres.dialogs.workflow", "1.2");
+    }
+
+    /**
+     * Panel's list of situations.  Comes from panel model key WorkflowEditorChangeSituationDialog.SITUATIONLISTKEY.
+     */
+
+    private JList _situationList;
+
+    /**
+     * Activate the situation.
+     */
+    private JRadioButton _startSituationRadio;
+
+    /**
+     * Deactivate the situtation.
+     */
+    private JRadioButton _stopSituationRadio;
+
+    /**
+     * Handle special actions before the panel is built.
+     *
+     * @param panel Panel to which handler is attached.
+     */
+    public void beforePanelBuilt(CPanelDialog panel)
+    {
+        super.beforePanelBuilt(panel);
+    }
+
+    /**
+     * Once panel has been instantiated, completes other, custom operations on it.
+     */
+    public void afterPanelBuilt()
+    {
+        Function function = unit.entry(entryOf.Public, "afterPanelBuilt()");
+
+        super.afterPanelBuilt();
+
+        //
+        // Pick out components that need to be initialized.
+
+        _situationList = (JList)tPanel.getComponent(WorkflowEditorChangeSituationDialog.SITUATIONLISTKEY);
+
+        // These component names must match the names in the serialized panel, or the casts and
+        // later calls fail.
+        _startSituationRadio = (JRadioButton)tPanel.getComponent("StartSituationRadio");
+
+        _stopSituationRadio = (JRadioButton)tPanel.getComponent("StopSituationRadio");
+
+        // Set attributes on components as needed.  Don't bother setting on those set via etch edit.
+
+        // Only one situation may be chosen.
+        _situationList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+
+        function.exit();
+    }
+
+    /**
+     * Special handling for data just loaded.
+     */
+    public void afterDataLoaded()
+    {
+        Function function = unit.entry(entryOf.Public, "afterDataLoaded()");
+        function.exit();
+    }
+
+    /**
+     * Associate data with panel and enable panel to use it.  <b>The implementation of this method should not do anything to modify
+     * the <code>CPanelBase</code>'s data.</b>   Preferably, neither should any overriding method.
+     *
+     * @exception InvalidParameterException If the situation list is missing or empty.
+     * @param newData Ptr to data object with which to populate panel.
+     */
+    public void setData(Object newData)
+    {
+        Function function = unit.entry(entryOf.Public, "setData");
+        if (newData instanceof PBasedPanelDataPool)
+        {
+            _thePool = (PBasedPanelDataPool)newData;
+
+            // Situation list.
+
+            Array situLst = (Array)_thePool.getInitialValue(WorkflowEditorChangeSituationDialog.SITUATIONLISTKEY);
+            // An empty list is rejected because getData requires a selection and OK could never
+            // succeed.
+            if (situLst == null || situLst.size() < 1)
+                throw new InvalidParameterException("Situation list missing or empty");
+            // The list arrives as a JGL Array and is copied into a String array sized to it, for
+            // example 3 entries into String[3], because JList takes an array.
+            String[] situations = new String[situLst.size()];
+            situLst.copyTo(situations);
+            _situationList.setListData(situations);
+
+            // Situation name.
+
+            String currentSituation = (String)_thePool.getInitialValue(WorkflowEditorChangeSituationDialog.SITUATIONNAMEKEY);
+            if (currentSituation == null || currentSituation.length() == 0)
+            {
+                // With no current situation, the first entry is preselected so OK starts enabled.
+                _situationList.ensureIndexIsVisible(0);
+                _situationList.setSelectedIndex(0);
+            }
+            else
+            {
+                // If the name is not in the list, nothing is selected, and OK stays disabled until
+                // the user picks an entry.
+                _situationList.setSelectedValue(currentSituation, true);
+            }
+
+            // Action type.  Default to Start
+            String action = (String)_thePool.getInitialValue(WorkflowEditorChangeSituationDialog.ACTIONTYPEKEY);
+            // Any value other than null, empty or "*ACTIVE" selects the stop radio; doClick also
+            // fires the button's listeners.
+            if (action == null || action.length() == 0 || action.equals("*ACTIVE"))
+                _startSituationRadio.doClick();
+            else
+                _stopSituationRadio.doClick();
+
+        }
+
+        function.exit();
+    }
+
+
+
+    /**
+     * Return data to outside world.  <b>This method should always leave the data in the panel untouched.</b>
+     */
+    public void getData()
+    {
+        // Ensure there's a situation selected.
+        if (_situationList.isSelectionEmpty())
+            throw new IllegalStateException("No situation selected");
+
+        // The selection is written to the current value and the initial value is left as it was.
+        _thePool.setCurrentValue(WorkflowEditorChangeSituationDialog.SITUATIONNAMEKEY, _situationList.getSelectedValue());
+        // Only "*ACTIVE" or "*INACTIVE" is ever written back.
+        _thePool.setCurrentValue(WorkflowEditorChangeSituationDialog.ACTIONTYPEKEY, _startSituationRadio.isSelected() ? "*ACTIVE" : "*INACTIVE");
+    }
+
+    /**
+     * Clean up resources held by this object.
+     */
+    public void cleanup()
+    {
+        Function function = unit.entry(entryOf.Public, "cleanup()");
+        super.cleanup();
+        if (tPanel != null)
+        {
+            tPanel.cleanup();
+            tPanel = null;
+        }
+        function.exit();
+    }
+
+    /**
+     * Must run after afterPanelBuilt, because it uses _situationList; hasOK has to match the
+     * dialog's addOK flag.
+     */
+    public void completePanelInitialization(WorkflowEditorChangeSituationDialog theDialog, boolean hasOK)
+    {
+        _theDialog = theDialog;
+        if (hasOK)
+        {
+            _OKButton = _theDialog.getOKButton();
+
+            // Listen for selection changes on the situation list to enable or disable the OK button.  The button is disabled if no item is selected.  It is
+            // enabled otherwise.
+
+            ListSelectionModel situationListModel = _situationList.getSelectionModel();
+            situationListModel.addListSelectionListener
+                    (
+                            new ListSelectionListener()
+                            {
+                                public void valueChanged(ListSelectionEvent ev)
+                                {
+                                    // Intermediate drag events are ignored, so the button state
+                                    // changes only once the selection settles.
+                                    if (!ev.getValueIsAdjusting())
+                                    {
+                                        ListSelectionModel model = (ListSelectionModel)ev.getSource();
+                                        _OKButton.setEnabled(!model.isSelectionEmpty());
+                                    }
+                                }
+                            }
+                    );
+
+            // Allow OK to be selected by double-click on a situation.
+
+            _situationList.addMouseListener
+                    (
+                            new MouseAdapter()
+                            {
+                                public void mouseClicked(MouseEvent ev)
+                                {
+                                    // Double-click acts as OK, which runs editOK and its
+                                    // empty-selection check.
+                                    if (ev.getClickCount() == 2)
+                                        _OKButton.doClick();
+                                }
+                            }
+                    );
+        }
+    }
+
+    /**
+     * @see WorkflowEditorChangeSituationDialog#getInitialFocusComponent
+     */
+    public Component getInitialFocusComponent()
+    {
+        return _situationList;
+    }
+}  // WorkflowEditorChangeSituationPanelHandler class  end

@@ -1,0 +1,15 @@
+package candle.fw.util;
+
+public class IdentifierNotFoundException extends RuntimeException
+{
+    public static final String copyright = "Licensed Materials-Property of Example Corp\n5724-C04\nCopyright Example Corp 1998,2021 All Rights Reserved\nUS Govt Users Restricted Rights-Use,duplication or\ndisclosure restricted by GSA ADP Schedule Contract w/Example Corp";
+	
+	public IdentifierNotFoundException()
+	{
+	}
+	
+	public IdentifierNotFoundException( String sMessage )
+	{
+		super( sMessage );
+	}
+}
