@@ -1,7 +1,7 @@
 package candle.fw.corba.CTUtility;
 
 /**
- * Helper for AnySequence; bulk reads and writes need the ORB's VisiBroker CDR stream classes.
+ * Helper for AnySequence; the Anys are read and written one by one.
  */
 public final class AnySequenceHelper
 {
@@ -39,7 +39,7 @@ private static org.omg.CORBA.ORB _orb()
       org.omg.CORBA.AnySeqHolder _holder = new org.omg.CORBA.AnySeqHolder();
       value = new org.omg.CORBA.Any[_len0];
       _holder.value = value;
-      ((com.inprise.vbroker.orb.CDRInputStream)istream).read_any_array (_holder, 0, _len0);
+      for (int i = 0; i < _len0; i++) _holder.value[i] = istream.read_any ();
       value = _holder.value;
     } else {
       // short-circuit
@@ -53,7 +53,7 @@ private static org.omg.CORBA.ORB _orb()
     if (value == null)
       throw new org.omg.CORBA.BAD_PARAM("Null parameter");
     ostream.write_long (value.length);
-    ((com.inprise.vbroker.orb.CDROutputStream)ostream).write_any_array (value, 0, value.length);
+    for (int i = 0; i < value.length; i++) ostream.write_any (value[i]);
   }
 
   public static void insert (org.omg.CORBA.Any any, org.omg.CORBA.Any[] s)

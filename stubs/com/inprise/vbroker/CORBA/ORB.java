@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the VisiBroker ORB's bind extension (com.inprise.vbroker.CORBA.ORB): the generated
+ * helpers' bind(...) test for it and refuse any ORB that lacks it with BAD_PARAM, as the served ORB
+ * does. Written from the callers in this project.
+ */
+package com.inprise.vbroker.CORBA;
+
+public interface ORB
+{
+    org.omg.CORBA.Object bind(String repositoryId, String objectName, String host, BindOptions options);
+
+    org.omg.CORBA.Object bind(String poaName, byte[] objectId, String host, BindOptions options);
+}

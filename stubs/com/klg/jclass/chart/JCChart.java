@@ -1,0 +1,347 @@
+/*
+ * Stand-in for the JClass Chart library (com.klg.jclass.chart): the chart component.
+ * Written from the callers in this project.
+ */
+package com.klg.jclass.chart;
+
+import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComponent;
+
+/**
+ * A chart: data views drawn as lines ({@link #PLOT}) or clustered bars ({@link #BAR}) against
+ * an x and a y axis, with a legend at the right, drawn with Java2D.
+ */
+public class JCChart extends JComponent
+{
+    /** Chart types of a data view. */
+    public static final int PLOT = 0;
+    public static final int BAR = 9;
+
+    private final List<ChartDataView> m_views = new ArrayList<ChartDataView>();
+    private final JCAxis m_xAxis = new JCAxis(this, false);
+    private final JCAxis m_yAxis = new JCAxis(this, true);
+    private final JCLegend m_legend = new JCLegend(this);
+    private final Map<Integer, EventTrigger> m_triggers = new HashMap<Integer, EventTrigger>();
+    private Rectangle m_plot = new Rectangle();
+    private Rectangle m_zoom;
+
+    public JCChart()
+    {
+        m_views.add(new ChartDataView(this, "ChartDataView0", m_xAxis, m_yAxis));
+        setBackground(Color.white);
+        setOpaque(true);
+        MouseAdapter zoomer = new MouseAdapter()
+        {
+            public void mousePressed(MouseEvent e)
+            {
+                if (zoomTrigger(e) && m_plot.contains(e.getPoint()))
+                    m_zoom = new Rectangle(e.getX(), e.getY(), 0, 0);
+            }
+
+            public void mouseDragged(MouseEvent e)
+            {
+                if (m_zoom != null)
+                {
+                    m_zoom.setSize(e.getX() - m_zoom.x, e.getY() - m_zoom.y);
+                    repaint();
+                }
+            }
+
+            public void mouseReleased(MouseEvent e)
+            {
+                if (m_zoom != null)
+                    zoom(m_zoom);
+                m_zoom = null;
+            }
+        };
+        addMouseListener(zoomer);
+        addMouseMotionListener(zoomer);
+    }
+
+    /** The data view of an index (from 0), or null. */
+    public ChartDataView getDataView(int index)
+    {
+        return index >= 0 && index < m_views.size() ? m_views.get(index) : null;
+    }
+
+    /** The number of data views. */
+    public int getNumData()
+    {
+        return m_views.size();
+    }
+
+    public JCLegend getLegend()
+    {
+        return m_legend;
+    }
+
+    /** Binds a mouse action to modifier keys; triggers are numbered by the caller. */
+    public void setTrigger(int index, EventTrigger trigger)
+    {
+        m_triggers.put(Integer.valueOf(index), trigger);
+    }
+
+    private boolean zoomTrigger(MouseEvent e)
+    {
+        for (EventTrigger t : m_triggers.values())
+        {
+            if (t.m_action == EventTrigger.ZOOM && (e.getModifiers() & t.m_modifiers) == t.m_modifiers
+                && (e.getModifiers() & MouseEvent.BUTTON1_MASK) != 0)
+                return true;
+        }
+        return false;
+    }
+
+    /** Shows the values inside a dragged rectangle; a click shows all again. */
+    private void zoom(Rectangle r)
+    {
+        Rectangle z = new Rectangle(Math.min(r.x, r.x + r.width), Math.min(r.y, r.y + r.height),
+            Math.abs(r.width), Math.abs(r.height)).intersection(m_plot);
+        if (z.width < 3 || z.height < 3)
+        {
+            m_xAxis.m_minIsDefault = m_xAxis.m_maxIsDefault = true;
+            m_yAxis.m_minIsDefault = m_yAxis.m_maxIsDefault = true;
+        }
+        else
+        {
+            double[] x = {m_xAxis.getMin(), m_xAxis.getMax()};
+            double[] y = {m_yAxis.getMin(), m_yAxis.getMax()};
+            m_xAxis.m_min = x[0] + (x[1] - x[0]) * (z.x - m_plot.x) / m_plot.width;
+            m_xAxis.m_max = x[0] + (x[1] - x[0]) * (z.x + z.width - m_plot.x) / m_plot.width;
+            m_yAxis.m_min = y[0] + (y[1] - y[0]) * (m_plot.y + m_plot.height - z.y - z.height) / m_plot.height;
+            m_yAxis.m_max = y[0] + (y[1] - y[0]) * (m_plot.y + m_plot.height - z.y) / m_plot.height;
+            m_xAxis.m_minIsDefault = m_xAxis.m_maxIsDefault = false;
+            m_yAxis.m_minIsDefault = m_yAxis.m_maxIsDefault = false;
+        }
+        repaint();
+    }
+
+    /** A value that marks a missing point. */
+    static boolean isHole(double v)
+    {
+        return Double.isNaN(v) || Double.isInfinite(v) || Math.abs(v) == Double.MAX_VALUE;
+    }
+
+    /** A step of 1, 2 or 5 times a power of ten that cuts a range in about five. */
+    static double niceStep(double range)
+    {
+        double raw = range / 5;
+        double p = Math.pow(10, Math.floor(Math.log10(raw)));
+        double f = raw / p;
+        return (f < 1.5 ? 1 : f < 3.5 ? 2 : f < 7.5 ? 5 : 10) * p;
+    }
+
+    protected void paintComponent(Graphics g0)
+    {
+        Graphics2D g = (Graphics2D)g0.create();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setColor(getBackground());
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setFont(getFont());
+        FontMetrics fm = g.getFontMetrics();
+        java.awt.Insets in = getInsets();
+        Rectangle area = new Rectangle(in.left + 6, in.top + 6,
+            getWidth() - in.left - in.right - 12, getHeight() - in.top - in.bottom - 12);
+        java.awt.Dimension legend = m_legend.layout(g);
+        if (legend.width > 0)
+            area.width -= legend.width + 10;
+
+        double[] x = {m_xAxis.getMin(), m_xAxis.getMax()};
+        double[] y = {m_yAxis.getMin(), m_yAxis.getMax()};
+        double yStep = niceStep(y[1] - y[0]);
+        List<double[]> yTicks = ticks(y, yStep);
+        int labelWidth = 0;
+        for (double[] t : yTicks)
+            labelWidth = Math.max(labelWidth, fm.stringWidth(valueLabel(t[0], yStep)));
+        m_plot = new Rectangle(area.x + labelWidth + 6, area.y + fm.getAscent() / 2,
+            area.width - labelWidth - 6 - fm.stringWidth("0000") / 2, area.height - fm.getHeight() - 6 - fm.getAscent() / 2);
+        if (m_plot.width < 10 || m_plot.height < 10)
+        {
+            g.dispose();
+            return;
+        }
+
+        // y grid and labels
+        for (double[] t : yTicks)
+        {
+            int py = py(t[0], y);
+            g.setColor(m_yAxis.getGridStyle().getLineColor());
+            g.drawLine(m_plot.x, py, m_plot.x + m_plot.width, py);
+            g.setColor(getForeground());
+            String s = valueLabel(t[0], yStep);
+            g.drawString(s, m_plot.x - 4 - fm.stringWidth(s), py + fm.getAscent() / 2 - 1);
+        }
+        drawXLabels(g, fm, x);
+
+        Graphics2D clip = (Graphics2D)g.create();
+        clip.clipRect(m_plot.x, m_plot.y, m_plot.width + 1, m_plot.height + 1);
+        for (ChartDataView view : m_views)
+        {
+            if (view.getChartType() == BAR)
+                drawBars(clip, view, x, y);
+            else
+                drawLines(clip, view, x, y);
+        }
+        clip.dispose();
+
+        g.setColor(getForeground());
+        int axisY = m_xAxis.atOrigin() ? py(Math.max(y[0], Math.min(y[1], m_xAxis.origin())), y)
+            : m_plot.y + m_plot.height;
+        g.drawLine(m_plot.x, axisY, m_plot.x + m_plot.width, axisY);
+        g.drawLine(m_plot.x, m_plot.y, m_plot.x, m_plot.y + m_plot.height);
+        if (legend.width > 0)
+            m_legend.draw(g, area.x + area.width + 10, area.y + (area.height - legend.height) / 2);
+        if (m_zoom != null)
+        {
+            g.setColor(Color.gray);
+            g.drawRect(Math.min(m_zoom.x, m_zoom.x + m_zoom.width), Math.min(m_zoom.y, m_zoom.y + m_zoom.height),
+                Math.abs(m_zoom.width), Math.abs(m_zoom.height));
+        }
+        g.dispose();
+    }
+
+    private List<double[]> ticks(double[] range, double step)
+    {
+        List<double[]> ticks = new ArrayList<double[]>();
+        for (double v = Math.ceil(range[0] / step - 1e-9) * step; v <= range[1] + step * 1e-9; v += step)
+            ticks.add(new double[] {Math.abs(v) < step * 1e-9 ? 0 : v});
+        return ticks;
+    }
+
+    private static String valueLabel(double v, double step)
+    {
+        int decimals = Math.max(0, (int)-Math.floor(Math.log10(step) + 1e-9));
+        DecimalFormat format = new DecimalFormat();
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        return format.format(v);
+    }
+
+    private void drawXLabels(Graphics2D g, FontMetrics fm, double[] x)
+    {
+        int base = m_plot.y + m_plot.height + 4 + fm.getAscent();
+        int right = Integer.MIN_VALUE;
+        ChartDataView view = m_views.get(0);
+        if (m_xAxis.getAnnotationMethod() == JCAxis.POINT_LABELS)
+        {
+            String[] labels = view.getDataSource() instanceof LabelledChartDataModel
+                ? ((LabelledChartDataModel)view.getDataSource()).getPointLabels() : null;
+            double[] xs = view.numSeries() > 0 ? view.getDataSource().getXSeries(0) : null;
+            for (int i = 0; labels != null && xs != null && i < labels.length && i < xs.length; i++)
+                right = xLabel(g, fm, labels[i], px(xs[i], x), base, right);
+            return;
+        }
+        double step = niceStep(x[1] - x[0]);
+        boolean time = m_xAxis.getAnnotationMethod() == JCAxis.TIME_LABELS;
+        SimpleDateFormat format = new SimpleDateFormat(x[1] - x[0] > 2 * 86400 ? "MM/dd HH:mm"
+            : x[1] - x[0] > 600 ? "HH:mm" : "HH:mm:ss");
+        for (double[] t : ticks(x, step))
+        {
+            int px = px(t[0], x);
+            g.setColor(m_xAxis.getGridStyle().getLineColor());
+            g.drawLine(px, m_plot.y, px, m_plot.y + m_plot.height);
+            g.setColor(getForeground());
+            right = xLabel(g, fm, time ? format.format(m_xAxis.valueToDate(t[0])) : valueLabel(t[0], step),
+                px, base, right);
+        }
+    }
+
+    /** Draws a label centred at px unless it would overlap the one before; gives its right end. */
+    private int xLabel(Graphics2D g, FontMetrics fm, String s, int px, int base, int right)
+    {
+        if (s == null)
+            return right;
+        int w = fm.stringWidth(s);
+        if (px - w / 2 < right + 4 || px < m_plot.x - 1 || px > m_plot.x + m_plot.width + 1)
+            return right;
+        g.setColor(getForeground());
+        g.drawString(s, px - w / 2, base);
+        return px + w / 2;
+    }
+
+    private int px(double v, double[] x)
+    {
+        return m_plot.x + (int)Math.round((v - x[0]) / (x[1] - x[0]) * m_plot.width);
+    }
+
+    private int py(double v, double[] y)
+    {
+        return m_plot.y + m_plot.height - (int)Math.round((v - y[0]) / (y[1] - y[0]) * m_plot.height);
+    }
+
+    private void drawLines(Graphics2D g, ChartDataView view, double[] x, double[] y)
+    {
+        for (int s = 0; s < view.numSeries(); s++)
+        {
+            double[] xs = view.getDataSource().getXSeries(s);
+            double[] ys = view.getDataSource().getYSeries(s);
+            g.setColor(view.getSeries(s).getStyle().getLineColor());
+            int lastX = 0, lastY = 0;
+            boolean last = false;
+            for (int i = 0; xs != null && ys != null && i < xs.length && i < ys.length; i++)
+            {
+                if (isHole(xs[i]) || isHole(ys[i]))
+                {
+                    last = false;
+                    continue;
+                }
+                int px = px(xs[i], x), py = py(ys[i], y);
+                if (last)
+                    g.drawLine(lastX, lastY, px, py);
+                g.fillRect(px - 2, py - 2, 5, 5);
+                lastX = px;
+                lastY = py;
+                last = true;
+            }
+        }
+    }
+
+    private void drawBars(Graphics2D g, ChartDataView view, double[] x, double[] y)
+    {
+        int n = view.numSeries();
+        if (n == 0)
+            return;
+        JCBarChartFormat format = (JCBarChartFormat)view.getChartFormat();
+        double[] xs0 = view.getDataSource().getXSeries(0);
+        double spacing = m_plot.width / (double)Math.max(1, xs0 == null ? 1 : xs0.length);
+        for (int i = 1; xs0 != null && i < xs0.length; i++)
+            spacing = Math.min(spacing, Math.abs(px(xs0[i], x) - px(xs0[i - 1], x)));
+        double cluster = spacing * format.getClusterWidth() / 100.0;
+        double share = 1 - format.getClusterOverlap() / 100.0;
+        double bar = cluster / (1 + (n - 1) * share);
+        int base = py(Math.max(y[0], Math.min(y[1], 0)), y);
+        for (int s = 0; s < n; s++)
+        {
+            double[] xs = view.getDataSource().getXSeries(s);
+            double[] ys = view.getDataSource().getYSeries(s);
+            JCChartStyle style = view.getSeries(s).getStyle();
+            for (int i = 0; xs != null && ys != null && i < xs.length && i < ys.length; i++)
+            {
+                if (isHole(xs[i]) || isHole(ys[i]))
+                    continue;
+                int left = (int)Math.round(px(xs[i], x) - cluster / 2 + s * bar * share);
+                int top = py(ys[i], y);
+                Rectangle r = new Rectangle(left, Math.min(top, base), Math.max(1, (int)Math.round(bar)),
+                    Math.abs(top - base));
+                g.setColor(style.getFillColor());
+                g.fill(r);
+                g.setColor(style.getLineColor().darker());
+                g.draw(r);
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the JClass Gauge library (com.klg.jclass.gauge): a linear gauge.
+ * Written from the callers in this project.
+ */
+package com.klg.jclass.gauge;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+
+/**
+ * A linear gauge: its scale runs from left to right, the needles point down at it.
+ */
+public class JCLinearGauge extends JCGauge
+{
+    public JCLinearGauge()
+    {
+        super(new JCLinearScale());
+    }
+
+    protected void drawGauge(Graphics2D g, Rectangle area)
+    {
+        JCScale scale = getScale();
+        int x0 = area.x + 12, width = area.width - 24;
+        int y = area.y + area.height / 2 - 6;
+        g.setColor(new Color(0xf4f4f4));
+        g.fillRect(x0, y - 6, width, 12);
+        for (Object o : scale.getRanges())
+        {
+            JCRange range = (JCRange)o;
+            int a = x0 + (int)(width * scale.fraction(range.getStartValue()));
+            int b = x0 + (int)(width * scale.fraction(range.getStopValue()));
+            g.setColor(range.getFillColor());
+            g.fillRect(Math.min(a, b), y - 6, Math.abs(b - a), 12);
+        }
+        g.setColor(Color.gray);
+        g.drawRect(x0, y - 6, width, 12);
+        int labelY = y + 14 + g.getFontMetrics().getHeight() / 2;
+        for (Object o : scale.getTicks())
+        {
+            JCTick tick = (JCTick)o;
+            for (double v : tickValues(tick))
+            {
+                int x = x0 + (int)Math.round(width * scale.fraction(v));
+                line(g, getForeground(), 1.5f, x, y + 6, x, y + 11);
+                drawLabel(g, tick, v, x, labelY);
+            }
+        }
+        for (Object o : getNeedles())
+        {
+            if (!(o instanceof JCNeedle))
+                continue;
+            int x = x0 + (int)Math.round(width * scale.fraction(((JCNeedle)o).getValue()));
+            g.setColor(Color.red.darker());
+            g.fill(new Polygon(new int[] {x - 6, x + 6, x}, new int[] {y - 16, y - 16, y - 2}, 3));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the JGL collection library (com.objectspace.jgl): the members this project calls, written from
+ * its callers, handing on to java.util where that does the work. */
+package com.objectspace.jgl;
+
+/**
+ * Iterator over a DList.
+ */
+public class DListIterator extends NodeIterator
+{
+    DListIterator(DList list, Node node)
+    {
+        super(list, list.head, node, ELEMENTS);
+    }
+}

@@ -1,0 +1,389 @@
+/*
+ * Stand-in for the portal server (the server end of the client's data bus): the one request handler
+ * both transports hand their requests to. It answers from the data file shipped beside it
+ * (portal-data.json) and keeps what the client writes. Written from the requests the client's code
+ * sends and the replies it reads in this project.
+ */
+package standin.portal;
+
+import candle.fw.FW_Utility;
+import candle.fw.model.MappedEvent;
+import candle.fw.model.MutablePBased;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
+import candle.fw.util.SecurityKey;
+
+import com.ibm.TEPS.JSON.Any;
+import com.ibm.TEPS.JSON.AnyHelper;
+import com.ibm.TEPS.JSON.CTUtility.AnySequenceHelper;
+import com.ibm.TEPS.REST.Client.Decoder;
+import com.ibm.json.java.JSON;
+import com.ibm.json.java.JSONObject;
+import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Sequence;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the portal's objects under keys "requestType/objectType/objectId" and answers requests:
+ * a read (operation 0) returns the object stored under the request's key, a save or create (1, 10)
+ * stores the request's object, a remove (2) drops it. The requests whose answer is computed (logon,
+ * hub time, resource addresses, lists, row data, navigator trees, event channels) are handled by
+ * name before that.
+ */
+final class Portal
+{
+    /** One request, as either transport decoded it. */
+    static final class Call
+    {
+        String requestType;
+        int operation;
+        String objectType;
+        Object objectId;
+        PropertySet constraints = new PropertySet();
+        PBased object;
+        /** The user the request runs for (plain id), or null when none is known. */
+        String user;
+
+        String id()
+        {
+            return objectId == null ? "" : objectId.toString();
+        }
+
+        Object constraint(String name)
+        {
+            return constraints.getProperty(name);
+        }
+    }
+
+    /** A refusal, answered as the property-based exception the client reads (-2101a, -2102, ...). */
+    static final class Refusal extends Exception
+    {
+        final PropertySet properties = new PropertySet();
+
+        Refusal(int code, String text, String diagnostic)
+        {
+            super(text);
+            properties.putProperty("-2101a", Integer.valueOf(code));
+            properties.putProperty("-2102", text);
+            properties.putProperty("-2104", "");
+            properties.putProperty("-2105", diagnostic);
+        }
+    }
+
+    /** What a request answers: a result object, or the feed of an event channel. */
+    static final class Answer
+    {
+        final Object result;
+        final Feed feed;
+
+        Answer(Object result, Feed feed)
+        {
+            this.result = result;
+            this.feed = feed;
+        }
+    }
+
+    /** The events of one channel for one query, handed out as the client pulls them. */
+    static final class Feed
+    {
+        final String channel;
+        private final LinkedList<MappedEvent> queue = new LinkedList<MappedEvent>();
+        private boolean described;
+        private boolean closed;
+
+        Feed(String channel)
+        {
+            this.channel = channel;
+        }
+
+        /** True once, for the first pull: it answers the channel's description. */
+        synchronized boolean firstPull()
+        {
+            boolean first = !described;
+            described = true;
+            return first;
+        }
+
+        synchronized void offer(MappedEvent event)
+        {
+            queue.add(event);
+            notifyAll();
+        }
+
+        /** The waiting events, waiting up to millis for one (0: no wait); empty when none came. */
+        synchronized List<MappedEvent> take(long millis)
+        {
+            long end = System.currentTimeMillis() + millis;
+            while (queue.isEmpty() && !closed && millis > 0) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    break;
+                }
+                try {
+                    wait(left);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            List<MappedEvent> events = new ArrayList<MappedEvent>(queue);
+            queue.clear();
+            return events;
+        }
+
+        synchronized void close()
+        {
+            closed = true;
+            notifyAll();
+        }
+
+        synchronized boolean isClosed()
+        {
+            return closed;
+        }
+
+        /** What the first pull answers: the channel's id, as the client's event bus takes it. */
+        Array description()
+        {
+            Array d = new Array();
+            d.add(channel);
+            return d;
+        }
+    }
+
+    /** One pull's part of a query's elements, with the total and whether more follow. */
+    static final class Page
+    {
+        final List<Object> data = new ArrayList<Object>();
+        int total;
+        boolean more;
+    }
+
+    /**
+     * The elements a pull at position (the client's cursor: 0 at the start, else one past the
+     * elements it holds) for size elements gets. A table's first element (its properties) comes
+     * with the first page only, and its total counts rows; position and size -1 get nothing.
+     */
+    static Page page(Object[] anys, boolean table, int position, int size)
+    {
+        Page p = new Page();
+        int head = table && anys.length > 0 ? 1 : 0;
+        int n = anys.length - head;
+        p.total = table ? n : anys.length;
+        if (position < 0 && size < 0) {
+            return p;
+        }
+        int start = position <= 0 ? 0 : position - 1;
+        int end = Math.min(n, start + Math.abs(size));
+        if (size < 0) {
+            end = Math.min(n, start);
+            start = Math.max(0, end + size);
+        }
+        if (!table) {
+            start = position <= 0 ? 0 : n;
+            end = n;
+        }
+        if (start == 0 && head == 1) {
+            p.data.add(anys[0]);
+        }
+        for (int i = start; i < end; i++) {
+            p.data.add(anys[head + i]);
+        }
+        p.more = end < n;
+        return p;
+    }
+
+    private final Map<String, Object> store = new LinkedHashMap<String, Object>();
+    private final List<Feed> feeds = new ArrayList<Feed>();
+    /** The port of the server's HTTP side, for the resource URLs. */
+    final int httpPort;
+
+    /** Reads the data file's text: an object of keys "requestType/objectType/objectId" ("#": none). */
+    Portal(String data, int httpPort) throws Exception
+    {
+        this.httpPort = httpPort;
+        JSONObject all = (JSONObject) JSON.parse(data);
+        for (Iterator i = all.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry e = (Map.Entry) i.next();
+            String key = (String) e.getKey();
+            if (!key.startsWith("#")) {
+                store.put(key, toObject(e.getValue()));
+            }
+        }
+    }
+
+    /**
+     * Reads a value of the data file, written as the client's JSON encoding reads it. A sequence
+     * whose first element is a table becomes that table with the rest as its rows, as the client
+     * puts a pulled table together.
+     */
+    static Object toObject(Object json)
+    {
+        Any any = AnyHelper.read(json);
+        if (any.getType() == 37) {
+            Any[] anys = AnySequenceHelper.extract(any);
+            if (anys.length > 0 && anys[0].getType() == 33) {
+                Object first = Decoder.anyToObject(anys[0]);
+                if (first instanceof PBasedTable) {
+                    Decoder.addElementsToPBased((PBased) first, anys, 1);
+                    return first;
+                }
+            }
+        }
+        return Decoder.anyToObject(any);
+    }
+
+    static String key(String requestType, String objectType, Object objectId)
+    {
+        return requestType + "/" + objectType + "/" + (objectId == null ? "" : objectId);
+    }
+
+    synchronized Object get(String key)
+    {
+        return store.get(key);
+    }
+
+    synchronized void put(String key, Object value)
+    {
+        store.put(key, value);
+    }
+
+    synchronized Object remove(String key)
+    {
+        return store.remove(key);
+    }
+
+    /** The objects stored under keys that start with prefix, in the order they were stored. */
+    synchronized List<Object> all(String prefix)
+    {
+        List<Object> found = new ArrayList<Object>();
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            if (e.getKey().startsWith(prefix)) {
+                found.add(e.getValue());
+            }
+        }
+        return found;
+    }
+
+    /** The last part (the object id) of the keys that start with prefix. */
+    synchronized List<String> ids(String prefix)
+    {
+        List<String> found = new ArrayList<String>();
+        for (String k : store.keySet()) {
+            if (k.startsWith(prefix)) {
+                found.add(k.substring(prefix.length()));
+            }
+        }
+        return found;
+    }
+
+    /** Answers one request. */
+    Answer execute(Call c) throws Refusal
+    {
+        if (c.requestType.endsWith("EVENT")) {
+            return new Answer(null, subscribe(c));
+        }
+        Object result = Answers.answer(this, c);
+        return new Answer(result, null);
+    }
+
+    /** Reads, saves, creates and removes the object stored under the request's key. */
+    Object stored(Call c)
+    {
+        String key = key(c.requestType, c.objectType, c.id());
+        switch (c.operation) {
+        case 1:
+        case 10:
+            Object value = c.object != null ? c.object : c.constraints;
+            put(key, value);
+            return c.operation == 10 ? value : null;
+        case 2:
+            remove(key);
+            return null;
+        default:
+            Object found = get(key);
+            if (found == null) {
+                found = get(key(c.requestType, c.objectType, "*"));
+            }
+            return found;
+        }
+    }
+
+    /** Opens the feed of the channel the event request names (-2040, else its object type). */
+    private Feed subscribe(Call c)
+    {
+        String channel = (String) c.constraints.getProperty("-2040", c.objectType);
+        Feed feed = new Feed(channel);
+        synchronized (this) {
+            for (Object e : all(key("EVENT", channel, ""))) {
+                feed.offer(copy((MappedEvent) e));
+            }
+            feeds.add(feed);
+        }
+        return feed;
+    }
+
+    /** Ends a feed: its query was removed or its client went away. */
+    synchronized void close(Feed feed)
+    {
+        feeds.remove(feed);
+        feed.close();
+    }
+
+    /** Keeps a new or changed event of a channel and hands it to the channel's open feeds. */
+    synchronized void publish(String channel, MappedEvent event)
+    {
+        put(key("EVENT", channel, event.id), event);
+        for (Feed f : feeds) {
+            if (f.channel.equals(channel)) {
+                f.offer(copy(event));
+            }
+        }
+    }
+
+    /** A copy carrying its time as a time stamp string only, the form the encoders send. */
+    static MappedEvent copy(MappedEvent e)
+    {
+        MappedEvent m = new MappedEvent();
+        m.id = e.id;
+        m.CTtimeStamp = e.timeStamp != null ? FW_Utility.ctTimeStampFromDate(e.timeStamp, true) : e.CTtimeStamp;
+        m.type = e.type;
+        m.supplierId = e.supplierId;
+        m.sourceId = e.sourceId;
+        m.text = e.text;
+        m.stateName = e.stateName;
+        m.severity = e.severity;
+        m.extraType = e.extraType;
+        m.extra = e.extra;
+        m.extraMap = e.extraMap;
+        m.data = e.data != null ? e.data : new Array();
+        return m;
+    }
+
+    /** The protected form of a user id, as the client keeps it in -12000. */
+    static String protect(String id)
+    {
+        return SecurityKey.protectString(id);
+    }
+
+    /** The plain form of a protected user id or password. */
+    static String unprotect(String text)
+    {
+        return text == null ? null : SecurityKey.unprotectString(text);
+    }
+
+    /** The current time as the client's 16-character time stamp (CYYMMDDHHMMSSmmm). */
+    static String now()
+    {
+        return FW_Utility.ctTimeStampFromDate(new Date(), true);
+    }
+}
