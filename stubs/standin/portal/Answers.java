@@ -1,22 +1,31 @@
 /*
- * Stand-in for the portal server: the answers it computes rather than reads from its store (logon,
- * users, hub time, resource addresses, reports). Written from the requests the client's code sends
- * and the replies it reads in this project.
+ * Stand-in for the portal server: the answers it computes rather than reads from its store as they
+ * are (logon, users, hub time, resource addresses, reports and row data, attribute metadata,
+ * managed systems, groups, situations, workspaces, navigator trees). Written from the requests the
+ * client's code sends and the replies it reads in this project.
  */
 package standin.portal;
 
+import candle.fw.model.MappedEvent;
+import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedGraph;
+import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
+import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
 
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Sequence;
 
 import java.util.Enumeration;
+import java.util.List;
 
 /**
  * The answers the portal computes, by request type. Each returns the object the client reads as
- * the request's result, or null for none.
+ * the request's result, or null for none; what is not computed is read from or written to the
+ * store as it is ({@link Portal#stored}).
  */
 final class Answers
 {
@@ -29,10 +38,36 @@ final class Answers
         switch (c.requestType) {
         case "USER":
             return user(p, c);
+        case "AUTHENTICATION":
+            PropertySet names = new PropertySet();
+            names.putProperty("-12004", project(p.all("USER/USER/"), "-1022"));
+            return names;
         case "REPORT":
-            return report(p, c);
+            return Reports.report(p, c);
         case "FILE":
             return resourceAddresses(p, (String) c.constraints.getProperty("-10508", "localhost"));
+        case "ATTRIBUTE_TYPE":
+            return attributes(p, c);
+        case "MANAGEDSYSTEMS":
+            return managedSystems(p, c);
+        case "OBJECT_GROUP":
+            return objectGroups(p, c);
+        case "SITUATION":
+            return situations(p, c);
+        case "OVERRIDE":
+            return overrides(p, c);
+        case "WORKSPACE":
+            return workspace(p, c);
+        case "LINK":
+            return links(p, c);
+        case "TOPOLOGY":
+        case "SEARCH":
+            return Navigators.topology(p, c);
+        case "EVENTRESULTI":
+            return Situations.closeEvents(p, c);
+        case "FUNCTOR":
+        case "WSGALLERYITEM":
+            return list(p, c, c.requestType.equals("FUNCTOR"));
         default:
             return p.stored(c);
         }
@@ -76,6 +111,7 @@ final class Answers
                     record.putProperty(list, c.constraint(list));
                 }
             }
+            record.removeProperty("-12000");
             p.put("USER/USER/" + c.id(), record);
             return c.operation == 10 ? userRecord(p, c.id(), false) : null;
         case 2:
@@ -121,30 +157,452 @@ final class Answers
         return user;
     }
 
-    // ---- reports -----------------------------------------------------------------------------
-
-    /** REPORT/0/REPORT/name: the hub time (HEARTBEATSECONDS), else the report stored by name. */
-    private static Object report(Portal p, Portal.Call c)
-    {
-        if ("HEARTBEATSECONDS".equals(c.id())) {
-            PBasedModel column = new PBasedModel();
-            column.putProperty("-1020", "LOCALTIME.SYSTIME");
-            Array columns = new Array();
-            columns.add(column);
-            PBasedTable table = new PBasedTable(columns);
-            Array row = new Array();
-            row.add(Portal.now());
-            table.addRow(row);
-            return table;
-        }
-        return p.stored(c);
-    }
-
     /** FILE/0/FILE: where the client finds its resources, on this server's HTTP side at host. */
     private static Object resourceAddresses(Portal p, String host)
     {
         PBasedModel urls = new PBasedModel();
         urls.putProperty("-10506", "http://" + host + ":" + p.httpPort + "/cnp/kdh/lib/");
         return urls;
+    }
+
+    // ---- attribute metadata ------------------------------------------------------------------
+
+    /**
+     * ATTRIBUTE_TYPE: -1032 the applications' affinity data, -16004/app the ids of the app's
+     * attribute groups, -16002/group the group's attributes (the id may carry an affinity prefix,
+     * "affinity.group"), ATTRIBUTE_TYPE/id one attribute ("group.column"). Boolean constraints the
+     * groups carry select them (-16027 situation, -16028 report groups); -2007 projects.
+     */
+    private static Object attributes(Portal p, Portal.Call c)
+    {
+        switch (c.objectType) {
+        case "-16004":
+            Array groups = new Array();
+            for (Object g : (List<?>) listOf(p.get(Portal.key("ATTRIBUTE_TYPE", "-16004", c.id())))) {
+                if (matches((PBased) g, c.constraints)) {
+                    groups.add(((PBased) g).getProperty("-16002"));
+                }
+            }
+            return groups;
+        case "-16002":
+            Object attrs = p.get(Portal.key("ATTRIBUTE_TYPE", "-16002", group(p, c.id())));
+            return attrs == null ? new Array() : project(listOf(attrs), c.constraint("-2007"));
+        case "ATTRIBUTE_TYPE":
+            String id = c.id();
+            int dot = id.lastIndexOf('.');
+            Object inGroup = dot < 0 ? null : p.get(Portal.key("ATTRIBUTE_TYPE", "-16002", id.substring(0, dot)));
+            for (Object a : listOf(inGroup)) {
+                if (id.equals(((PBased) a).getProperty("-16002") + "." + ((PBased) a).getProperty("-16003"))) {
+                    return a;
+                }
+            }
+            return null;
+        default:
+            return p.stored(c);
+        }
+    }
+
+    /** A group id without the affinity prefix a caller may put before it. */
+    private static String group(Portal p, String id)
+    {
+        String g = id;
+        while (p.get(Portal.key("ATTRIBUTE_TYPE", "-16002", g)) == null && g.indexOf('.') >= 0) {
+            g = g.substring(g.indexOf('.') + 1);
+        }
+        return g;
+    }
+
+    // ---- managed systems ---------------------------------------------------------------------
+
+    /**
+     * MANAGEDSYSTEMS: -16602 the managed systems (NODELIST), -16601 the managed system lists and
+     * systems (-1043), -16600 both; -2008 / -17005 name the ones wanted. -16603 the hub;
+     * -16604/name one list, saved and removed with 1 and 2.
+     */
+    private static Object managedSystems(Portal p, Portal.Call c)
+    {
+        switch (c.objectType) {
+        case "-16600":
+        case "-16601":
+        case "-16602":
+            Array wanted = names(c);
+            PropertySet lists = new PropertySet();
+            List<Object> systems = p.all("MANAGEDSYSTEMS/-16602/");
+            if (!"-16601".equals(c.objectType)) {
+                lists.putProperty("NODELIST", named(systems, wanted));
+            }
+            if (!"-16602".equals(c.objectType)) {
+                Array all = named(p.all("MANAGEDSYSTEMS/-16604/"), wanted);
+                for (Enumeration e = named(systems, wanted).elements(); e.hasMoreElements(); ) {
+                    all.add(e.nextElement());
+                }
+                lists.putProperty("-1043", all);
+            }
+            return lists;
+        default:
+            return p.stored(c);
+        }
+    }
+
+    /** The names a managed systems request is limited to (-2008's -1020, or -17005), else null. */
+    private static Array names(Portal.Call c)
+    {
+        Object n = c.constraint("-17005");
+        if (c.constraint("-2008") instanceof PBased) {
+            n = ((PBased) c.constraint("-2008")).getProperty("-1020");
+        }
+        if (n instanceof String) {
+            Array a = new Array();
+            a.add(n);
+            return a;
+        }
+        return (Array) n;
+    }
+
+    private static Array named(List<Object> records, Array wanted)
+    {
+        Array out = new Array();
+        for (Object r : records) {
+            if (wanted == null || wanted.contains(((PBased) r).getProperty("-1020"))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    // ---- object groups -----------------------------------------------------------------------
+
+    /**
+     * OBJECT_GROUP/0/OBJECT_GROUP/id: the group; with id "": the groups of a type
+     * (OBJECT_GROUP_TYPE), or those an object (-1020, -1021) is a member of; DISTRIBUTIONS the
+     * groups an object is distributed to. 10, 1 and 2 create, update and remove a group (-2004).
+     */
+    private static Object objectGroups(Portal p, Portal.Call c)
+    {
+        String prefix = "OBJECT_GROUP/OBJECT_GROUP/";
+        if (c.operation == 10 || c.operation == 1) {
+            PropertySet group = new PropertySet();
+            PBased old = (PBased) p.get(prefix + c.id());
+            if (old != null) {
+                group.addProperties(old);
+            }
+            if (c.object != null) {
+                group.addProperties(c.object);
+            }
+            group.putProperty("-1020", c.id());
+            group.putProperty("-1040", Portal.now());
+            group.putProperty("-1041", c.user == null ? "" : c.user);
+            p.put(prefix + c.id(), group);
+            return group;
+        }
+        if (c.operation == 2) {
+            p.remove(prefix + c.id());
+            return null;
+        }
+        Object member = c.constraint("-1020");
+        if ("DISTRIBUTIONS".equals(c.objectType)) {
+            PropertySet d = new PropertySet();
+            d.putProperty("DIRECT_DISTRIBUTIONS", memberOf(p, member));
+            d.putProperty("INDIRECT_DISTRIBUTIONS", new Array());
+            return d;
+        }
+        if (c.id().length() > 0) {
+            return p.get(prefix + c.id());
+        }
+        if (member != null) {
+            return memberOf(p, member);
+        }
+        Array groups = new Array();
+        for (Object g : p.all(prefix)) {
+            if (matches((PBased) g, c.constraints)) {
+                groups.add(g);
+            }
+        }
+        return groups;
+    }
+
+    /** The groups whose members (MEMBERS, names) hold member. */
+    private static Array memberOf(Portal p, Object member)
+    {
+        Array groups = new Array();
+        for (Object g : p.all("OBJECT_GROUP/OBJECT_GROUP/")) {
+            Object m = ((PBased) g).getProperty("MEMBERS");
+            if (m instanceof Sequence && ((Sequence) m).contains(member)) {
+                groups.add(g);
+            }
+        }
+        return groups;
+    }
+
+    // ---- situations --------------------------------------------------------------------------
+
+    /**
+     * SITUATION/0//name: the situation (a PBasedModel); name "": all of them, their -2007
+     * properties; -2031 = 4 asks whether a name is taken (-17061). 1, 10 and 2 save, create and
+     * remove one (-2004); 7 and 8 start and stop it.
+     */
+    private static Object situations(Portal p, Portal.Call c)
+    {
+        String key = Portal.key("SITUATION", "", c.id());
+        switch (c.operation) {
+        case 0:
+            if (Integer.valueOf(4).equals(c.constraint("-2031"))) {
+                PropertySet taken = new PropertySet();
+                boolean found = false;
+                for (Object s : p.all("SITUATION//")) {
+                    found |= c.id().equals(((PBased) s).getProperty("-1022"));
+                }
+                taken.putProperty("-17061", Boolean.valueOf(found));
+                return taken;
+            }
+            if (c.id().length() == 0) {
+                return project(p.all("SITUATION//"), c.constraint("-2007"));
+            }
+            return p.get(key);
+        case 1:
+        case 10:
+            PBasedModel s = new PBasedModel();
+            copy(c.object, s);
+            s.putProperty("-1020", c.id());
+            p.put(key, s);
+            return c.operation == 10 ? s : null;
+        case 2:
+            p.remove(key);
+            return null;
+        case 7:
+        case 8:
+            Situations.run(p, c.id(), c.operation == 7);
+            return null;
+        default:
+            return p.stored(c);
+        }
+    }
+
+    /**
+     * OVERRIDE/n/SITUATION: the overrides of a situation (SITUATION) on a system (NODE), kept
+     * under "situation|node": 0 reads them (the restore flag -17047 marks found ones; NODE alone
+     * lists a system's overridden situations), 1 saves (-2004), 2 removes, 7/8 enable/disable.
+     */
+    private static Object overrides(Portal p, Portal.Call c)
+    {
+        String sit = (String) c.constraints.getProperty("SITUATION", "");
+        String node = (String) c.constraints.getProperty("NODE", "");
+        String key = Portal.key("OVERRIDE", "SITUATION", sit + "|" + node);
+        switch (c.operation) {
+        case 0:
+            if (sit.length() == 0) {
+                Array overridden = new Array();
+                for (String id : p.ids("OVERRIDE/SITUATION/")) {
+                    if (id.endsWith("|" + node)) {
+                        overridden.add(id.substring(0, id.length() - node.length() - 1));
+                    }
+                }
+                return overridden;
+            }
+            PropertySet found = new PropertySet();
+            PBased stored = (PBased) p.get(key);
+            if (stored != null) {
+                found.addProperties(stored);
+                found.putProperty("-17047", Boolean.TRUE);
+            }
+            return found;
+        case 1:
+            PropertySet o = new PropertySet();
+            if (c.object != null) {
+                o.addProperties(c.object);
+            }
+            o.putProperty("SITNAME", sit);
+            o.putProperty("NODE", node);
+            p.put(key, o);
+            return null;
+        case 2:
+            for (String id : p.ids("OVERRIDE/SITUATION/" + sit + "|")) {
+                if (node.length() == 0 || id.endsWith(node)) {
+                    p.remove("OVERRIDE/SITUATION/" + sit + "|" + id);
+                }
+            }
+            return null;
+        default:
+            for (Object ov : p.all("OVERRIDE/SITUATION/" + sit + "|")) {
+                ((MutablePBased) ov).putProperty("ENABLED", Boolean.valueOf(c.operation == 7));
+            }
+            return null;
+        }
+    }
+
+    // ---- workspaces and links ----------------------------------------------------------------
+
+    /**
+     * WORKSPACE/0/type/id: the workspace stored for the id, else the default one for the type
+     * ("type/*"), answered as the client loads it: the definition in -2051, a version -2069 of 1,
+     * its links (-10103) and name (-1022). 1 saves the client's workspace record, 2 removes it.
+     */
+    private static Object workspace(Portal p, Portal.Call c)
+    {
+        Object stored = p.stored(c);
+        if (c.operation != 0 || !(stored instanceof PBased)) {
+            return stored;
+        }
+        PropertySet ws = new PropertySet();
+        ws.addProperties((PBased) stored);
+        if (!ws.containsProperty("-2069")) {
+            ws.putProperty("-2069", Integer.valueOf(1));
+        }
+        PBased def = (PBased) ws.getProperty("-2051");
+        if (def != null && !ws.containsProperty("-1022")) {
+            ws.putProperty("-1022", def.getProperty("-1022", ws.getProperty("-2064", "")));
+        }
+        if (!ws.containsProperty("-10103")) {
+            Object links = links(p, linksCall(c));
+            ws.putProperty("-10103", ((PBased) links).getProperty("-10103"));
+        }
+        return ws;
+    }
+
+    private static Portal.Call linksCall(Portal.Call c)
+    {
+        Portal.Call l = new Portal.Call();
+        l.requestType = "LINK";
+        l.operation = 0;
+        l.objectType = c.objectType;
+        l.objectId = c.objectId;
+        return l;
+    }
+
+    /**
+     * LINK/0/type/id: the links whose source is that workspace (-2070, -2071), in -10103; LINK/1
+     * and LINK/2 save and remove a link under its own type and id.
+     */
+    private static Object links(Portal p, Portal.Call c)
+    {
+        if (c.operation != 0) {
+            return p.stored(c);
+        }
+        PBasedList found = new PBasedList();
+        for (Object l : p.all("LINK/")) {
+            if (l instanceof PBased && c.objectType.equals(((PBased) l).getProperty("-2070"))
+                    && c.id().equals(((PBased) l).getProperty("-2071"))) {
+                found.add(l);
+            }
+        }
+        PropertySet links = new PropertySet();
+        links.putProperty("-10103", found);
+        return links;
+    }
+
+    // ---- generic helpers ---------------------------------------------------------------------
+
+    /**
+     * A read of id "" lists everything stored under the request's type (a PBasedList when the
+     * client takes it as a container); else the stored object.
+     */
+    private static Object list(Portal p, Portal.Call c, boolean container)
+    {
+        if (c.operation != 0 || c.id().length() > 0) {
+            return p.stored(c);
+        }
+        List<Object> all = p.all(Portal.key(c.requestType, c.objectType, ""));
+        if (container) {
+            PBasedList l = new PBasedList();
+            for (Object o : all) {
+                l.add(o);
+            }
+            return l;
+        }
+        Array a = new Array();
+        for (Object o : all) {
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** Copies the properties of from (if any) into to. */
+    static void copy(PBased from, MutablePBased to)
+    {
+        if (from != null) {
+            for (Enumeration e = from.propertyNames(); e.hasMoreElements(); ) {
+                String k = (String) e.nextElement();
+                to.putProperty(k, from.getProperty(k));
+            }
+        }
+    }
+
+    /** A stored value as a list: a sequence's elements, else the value itself, else nothing. */
+    static List<Object> listOf(Object value)
+    {
+        List<Object> l = new java.util.ArrayList<Object>();
+        if (value instanceof Sequence) {
+            for (Enumeration e = ((Sequence) value).elements(); e.hasMoreElements(); ) {
+                l.add(e.nextElement());
+            }
+        } else if (value != null) {
+            l.add(value);
+        }
+        return l;
+    }
+
+    /**
+     * True when every Boolean constraint set true that the record carries is true in it, and every
+     * other constraint the record carries (but the request's own keys) equals its value.
+     */
+    static boolean matches(PBased record, PBased constraints)
+    {
+        for (Enumeration e = constraints.propertyNames(); e.hasMoreElements(); ) {
+            String k = (String) e.nextElement();
+            Object want = constraints.getProperty(k);
+            Object have = record.getProperty(k);
+            if (have == null || k.startsWith("-20") || k.equals("-1020") || k.equals("-1021")) {
+                continue;
+            }
+            if (want instanceof Boolean) {
+                if (((Boolean) want).booleanValue() && !Boolean.TRUE.equals(have)) {
+                    return false;
+                }
+            } else if (want instanceof String && !want.equals(have)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The records with only the properties a -2007 list names (a single name: just its values),
+     * as an Array; without a list, the records themselves.
+     */
+    static Array project(List<Object> records, Object names)
+    {
+        Array out = new Array();
+        for (Object r : records) {
+            if (!(names instanceof Sequence) || !(r instanceof PBased)) {
+                out.add(r);
+            } else if (((Sequence) names).size() == 1) {
+                Object v = ((PBased) r).getProperty((String) ((Sequence) names).at(0));
+                if (v != null) {
+                    out.add(v);
+                }
+            } else {
+                PropertySet s = new PropertySet();
+                for (String k : new String[] {"-1020", "-1021", "-1022"}) {
+                    if (((PBased) r).containsProperty(k)) {
+                        s.putProperty(k, ((PBased) r).getProperty(k));
+                    }
+                }
+                for (Enumeration e = ((Sequence) names).elements(); e.hasMoreElements(); ) {
+                    String k = (String) e.nextElement();
+                    if (((PBased) r).containsProperty(k)) {
+                        s.putProperty(k, ((PBased) r).getProperty(k));
+                    }
+                }
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    static Array project(List<Object> records, String name)
+    {
+        Array n = new Array();
+        n.add(name);
+        return project(records, (Object) n);
     }
 }

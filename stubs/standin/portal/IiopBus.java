@@ -16,7 +16,7 @@ import candle.fw.corba.Decoder;
 import candle.fw.corba.Encoder;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
-import candle.fw.model.PBasedTable;
+import candle.fw.model.PBasedSequence;
 
 import org.omg.CORBA.Any;
 import org.omg.CORBA.BooleanHolder;
@@ -32,6 +32,20 @@ import java.util.List;
  */
 final class IiopBus extends ManagerPOA
 {
+    /** The client's CORBA encoding. */
+    private static final Portal.Codec CODEC = new Portal.Codec()
+    {
+        public Object any(Object value)
+        {
+            return Encoder.objectToAny(value);
+        }
+
+        public Object[] elements(Object sequence)
+        {
+            return candle.fw.corba.CTUtility.AnySequenceHelper.extract((Any) sequence);
+        }
+    };
+
     /** How long a pull of an event channel waits for an event before it answers the channel again. */
     private static final long FEED_WAIT = 10 * 60 * 1000L;
 
@@ -90,7 +104,7 @@ final class IiopBus extends ManagerPOA
     private final class Results extends QueryPOA
     {
         private final Portal.Answer answer;
-        private Any[] anys;
+        private Object[] anys;
 
         Results(Portal.Answer answer)
         {
@@ -117,10 +131,10 @@ final class IiopBus extends ManagerPOA
             }
             synchronized (this) {
                 if (anys == null) {
-                    anys = encode(answer.result);
+                    anys = Portal.elements(answer.result, CODEC);
                 }
             }
-            Portal.Page p = Portal.page(anys, answer.result instanceof PBasedTable, position, size);
+            Portal.Page p = Portal.page(anys, answer.result instanceof PBasedSequence, position, size);
             total.value = p.total;
             more.value = p.more;
             return p.data.toArray(new Any[p.data.size()]);
@@ -137,15 +151,6 @@ final class IiopBus extends ManagerPOA
             } catch (Exception e) {
                 // already gone
             }
-        }
-
-        private Any[] encode(Object result)
-        {
-            if (result == null) {
-                return new Any[0];
-            }
-            Any a = Encoder.objectToAny(result);
-            return result instanceof PBasedTable ? candle.fw.corba.CTUtility.AnySequenceHelper.extract(a) : new Any[] {a};
         }
     }
 }

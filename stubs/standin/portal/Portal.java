@@ -11,6 +11,8 @@ import candle.fw.model.MappedEvent;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedList;
+import candle.fw.model.PBasedSequence;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
 import candle.fw.util.SecurityKey;
@@ -20,6 +22,7 @@ import com.ibm.TEPS.JSON.AnyHelper;
 import com.ibm.TEPS.JSON.CTUtility.AnySequenceHelper;
 import com.ibm.TEPS.REST.Client.Decoder;
 import com.ibm.json.java.JSON;
+import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
@@ -168,10 +171,51 @@ final class Portal
         boolean more;
     }
 
+    /** The encoder of one transport: a value as its Any, and the elements of a sequence Any. */
+    interface Codec
+    {
+        Object any(Object value);
+
+        Object[] elements(Object sequenceAny);
+    }
+
+    /**
+     * A result as the elements the client pulls: a container (table, list) as an empty one of its
+     * kind with its properties, then its rows or elements, as the client puts a pulled container
+     * together; anything else as itself.
+     */
+    static Object[] elements(Object result, Codec codec)
+    {
+        if (result == null) {
+            return new Object[0];
+        }
+        if (result instanceof PBasedTable) {
+            return codec.elements(codec.any(result));
+        }
+        if (result instanceof PBasedSequence) {
+            PBasedSequence s = (PBasedSequence) result;
+            PBasedSequence head;
+            try {
+                head = s.getClass().getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                head = new PBasedList();
+            }
+            head.setProperties(new PropertySet((PropertySet) s.getProperties(), false));
+            Object[] out = new Object[s.size() + 1];
+            out[0] = codec.any(head);
+            for (int i = 0; i < s.size(); i++) {
+                out[i + 1] = codec.any(s.at(i));
+            }
+            return out;
+        }
+        return new Object[] {codec.any(result)};
+    }
+
     /**
      * The elements a pull at position (the client's cursor: 0 at the start, else one past the
-     * elements it holds) for size elements gets. A table's first element (its properties) comes
-     * with the first page only, and its total counts rows; position and size -1 get nothing.
+     * elements it holds) for size elements gets. A container's first element (its properties)
+     * comes with the first page only, and its total counts its rows; position and size -1 (the
+     * client's last pull after the data ended) get nothing.
      */
     static Page page(Object[] anys, boolean table, int position, int size)
     {
@@ -212,34 +256,78 @@ final class Portal
     {
         this.httpPort = httpPort;
         JSONObject all = (JSONObject) JSON.parse(data);
+        Map<String, Object> sorted = new java.util.TreeMap<String, Object>();
         for (Iterator i = all.entrySet().iterator(); i.hasNext(); ) {
             Map.Entry e = (Map.Entry) i.next();
             String key = (String) e.getKey();
             if (!key.startsWith("#")) {
-                store.put(key, toObject(e.getValue()));
+                sorted.put(key, toObject(e.getValue()));
             }
         }
+        store.putAll(sorted);
+        Situations.start(this);
     }
 
     /**
-     * Reads a value of the data file, written as the client's JSON encoding reads it. A sequence
-     * whose first element is a table becomes that table with the rest as its rows, as the client
-     * puts a pulled table together.
+     * Reads a value of the data file. Its values are plain JSON - an object is a property set, an
+     * array a sequence, a whole number an int, a fraction a double - or, where a plain value cannot
+     * say what the client reads, the client's own JSON encoding ({"KFWEXTTYPE": code, ...}: a
+     * PBasedModel or tree by its TYPE_MARKER, a long by code 5, an event by 26, ...). A sequence
+     * whose first element is a table's properties is that table, the rest its rows.
      */
     static Object toObject(Object json)
     {
-        Any any = AnyHelper.read(json);
-        if (any.getType() == 37) {
-            Any[] anys = AnySequenceHelper.extract(any);
-            if (anys.length > 0 && anys[0].getType() == 33) {
-                Object first = Decoder.anyToObject(anys[0]);
-                if (first instanceof PBasedTable) {
-                    Decoder.addElementsToPBased((PBased) first, anys, 1);
-                    return first;
-                }
+        return Decoder.anyToObject(AnyHelper.read(wire(json)));
+    }
+
+    /** A plain JSON value in the client's JSON encoding. */
+    private static Object wire(Object v)
+    {
+        if (v instanceof JSONArray) {
+            JSONObject seq = new JSONObject();
+            seq.put("KFWEXTTYPE", Integer.valueOf(37));
+            seq.put("KFWEXTVAL", elements((JSONArray) v));
+            return seq;
+        }
+        if (v instanceof Double) {
+            JSONObject d = new JSONObject();
+            d.put("KFWEXTTYPE", Integer.valueOf(7));
+            d.put("KFWEXTVAL", v);
+            return d;
+        }
+        if (v instanceof Long && ((Long) v).longValue() != ((Long) v).intValue()) {
+            JSONObject l = new JSONObject();
+            l.put("KFWEXTTYPE", Integer.valueOf(5));
+            l.put("KFWEXTVAL", v);
+            return l;
+        }
+        if (!(v instanceof JSONObject)) {
+            return v;
+        }
+        JSONObject o = (JSONObject) v;
+        boolean typed = o.containsKey("KFWEXTTYPE");
+        for (Object e : o.entrySet()) {
+            Map.Entry entry = (Map.Entry) e;
+            String k = (String) entry.getKey();
+            if (typed && k.equals("KFWEXTVAL") && entry.getValue() instanceof JSONArray) {
+                entry.setValue(elements((JSONArray) entry.getValue()));
+            } else if (!k.startsWith("KFWEXT") && !(typed && (k.equals("FROM") || k.equals("TO") || k.equals("TYPE")))) {
+                entry.setValue(wire(entry.getValue()));
             }
         }
-        return Decoder.anyToObject(any);
+        if (!typed) {
+            o.put("KFWEXTTYPE", Integer.valueOf(33));
+        }
+        return o;
+    }
+
+    private static JSONArray elements(JSONArray a)
+    {
+        JSONArray w = new JSONArray();
+        for (int i = 0; i < a.size(); i++) {
+            w.add(wire(a.get(i)));
+        }
+        return w;
     }
 
     static String key(String requestType, String objectType, Object objectId)

@@ -45,8 +45,8 @@ public final class PortalServer
         Portal portal = new Portal(data(), port);
 
         Properties props = new Properties();
-        props.put("org.omg.CORBA.ORBClass", "com.sun.corba.ee.impl.orb.ORBImpl");
-        props.put("org.omg.CORBA.ORBSingletonClass", "com.sun.corba.ee.impl.orb.ORBSingleton");
+        props.put("org.omg.CORBA.ORBClass", "com.inprise.vbroker.orb.ORB");
+        props.put("org.omg.CORBA.ORBSingletonClass", "com.inprise.vbroker.orb.ORBSingleton");
         props.put("com.sun.corba.ee.ORBServerHost", "127.0.0.1");
         props.put("com.sun.corba.ee.ORBServerPort", String.valueOf(iiopPort));
         ORB orb = ORB.init(new String[0], props);

@@ -7,7 +7,7 @@ package standin.portal;
 
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
-import candle.fw.model.PBasedTable;
+import candle.fw.model.PBasedSequence;
 import candle.fw.model.PropertySet;
 
 import com.ibm.TEPS.JSON.Any;
@@ -67,7 +67,7 @@ final class RestBus implements HttpHandler
     private static final class Query
     {
         final Portal.Answer answer;
-        Any[] anys;
+        Object[] anys;
 
         Query(Portal.Answer answer)
         {
@@ -184,7 +184,7 @@ final class RestBus implements HttpHandler
     }
 
     /** CALLTYPE 1: runs the request; the answer names the query its results are pulled from. */
-    private JSONObject execute(Session session, Map<String, List<String>> params, String body)
+    private JSONObject execute(Session session, Map<String, List<String>> params, String body) throws IOException
     {
         Portal.Call c = new Portal.Call();
         c.requestType = first(params, "-2001", "");
@@ -247,10 +247,10 @@ final class RestBus implements HttpHandler
             return events(events);
         }
         if (q.anys == null) {
-            q.anys = encode(q.answer.result);
+            q.anys = Portal.elements(q.answer.result, CODEC);
         }
-        Portal.Page p = Portal.page(q.anys, q.answer.result instanceof PBasedTable, position, size);
-        return page((Any[]) p.data.toArray(new Any[p.data.size()]), p.total, p.more);
+        Portal.Page p = Portal.page(q.anys, q.answer.result instanceof PBasedSequence, position, size);
+        return page(p.data.toArray(new Any[p.data.size()]), p.total, p.more);
     }
 
     /** Adds to the reply the waiting pulls whose events have come. */
@@ -288,15 +288,19 @@ final class RestBus implements HttpHandler
         return page;
     }
 
-    /** A result as the elements the client pulls: a table's properties then its rows, else itself. */
-    private static Any[] encode(Object result)
+    /** The client's JSON encoding. */
+    private static final Portal.Codec CODEC = new Portal.Codec()
     {
-        if (result == null) {
-            return new Any[0];
+        public Object any(Object value)
+        {
+            return Encoder.objectToAny(value);
         }
-        Any a = Encoder.objectToAny(result);
-        return result instanceof PBasedTable ? AnySequenceHelper.extract(a) : new Any[] {a};
-    }
+
+        public Object[] elements(Object sequence)
+        {
+            return AnySequenceHelper.extract((Any) sequence);
+        }
+    };
 
     private void close(Query q)
     {

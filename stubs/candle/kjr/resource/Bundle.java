@@ -5,6 +5,7 @@
 package candle.kjr.resource;
 
 import candle.kjr.panel.CPanel;
+import candle.kjr.panel.CPanelDialog;
 import candle.kjr.util.FixMessageFormat;
 
 import java.awt.Color;
@@ -279,7 +280,7 @@ public class Bundle
         try {
             InputStream in = url.openStream();
             try {
-                return CPanel.build(in, name, this, data, editable);
+                return new CPanelDialog(this, editable).build(in, name, data);
             }
             finally {
                 in.close();

@@ -84,6 +84,16 @@ public class Function
         return result;
     }
 
+    /** Leaves the function with its result, printing it only when {@code show} is true. */
+    public Object exitFunction(Object result, boolean show)
+    {
+        if (show) {
+            return exitFunction(result);
+        }
+        exit();
+        return result;
+    }
+
     public boolean exitFunction(boolean result)
     {
         exitFunction(Boolean.valueOf(result));

@@ -1,14 +1,19 @@
 /*
  * Stand-in for the VisiBroker ORB class (com.inprise.vbroker.orb.ORB), which ORBHolder names as the
  * default org.omg.CORBA.ORBClass: the served ORB (glassfish-corba) under that name. Its Anys are the
- * stand-in com.inprise.vbroker.CORBA.Any the generated helpers rely on, and a server that refuses the
+ * stand-in com.inprise.vbroker.CORBA.Any the generated helpers rely on; a server that refuses the
  * connection is reported within a second (the served ORB's default is to retry for a minute), so a
- * ping or request to a stopped server fails at once as the client expects.
+ * ping or request to a stopped server fails at once as the client expects; and an initial reference
+ * the ORB neither holds nor was given (ORBInitRef) is an InvalidName, as the callers expect, instead
+ * of a query to a bootstrap name server.
  */
 package com.inprise.vbroker.orb;
 
 import java.applet.Applet;
 import java.util.Properties;
+
+import org.glassfish.pfl.basic.contain.Pair;
+import org.omg.CORBA.ORBPackage.InvalidName;
 
 public class ORB extends com.sun.corba.ee.impl.orb.ORBImpl
 {
@@ -32,6 +37,16 @@ public class ORB extends com.sun.corba.ee.impl.orb.ORBImpl
     protected void set_parameters(Applet app, Properties props)
     {
         super.set_parameters(app, withDefaults(props));
+    }
+
+    @Override
+    public org.omg.CORBA.Object resolve_initial_references(String name) throws InvalidName
+    {
+        boolean known = getLocalResolver().list().contains(name);
+        for (Pair<String, String> ref : getORBData().getORBInitialReferences())
+            known |= ref.first().equals(name);
+        if (!known) throw new InvalidName(name);
+        return super.resolve_initial_references(name);
     }
 
     @Override

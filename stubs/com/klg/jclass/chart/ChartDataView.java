@@ -20,23 +20,39 @@ public class ChartDataView implements ChartDataListener
         new Color(0xb82e2e), new Color(0x316395)
     };
 
-    private final JCChart m_chart;
-    private final String m_name;
-    private final JCAxis m_xAxis;
-    private final JCAxis m_yAxis;
+    private JCChart m_chart;
+    private String m_name = "ChartDataView";
+    private JCAxis m_xAxis;
+    private JCAxis m_yAxis;
     private final List<ChartDataViewSeries> m_series = new ArrayList<ChartDataViewSeries>();
     private ChartDataModel m_source;
     private int m_chartType = JCChart.PLOT;
+    private int m_colorOffset = 0;
     private JCChartTypeFormat m_format;
 
-    ChartDataView(JCChart chart, String name, JCAxis xAxis, JCAxis yAxis)
+    /** A view to put on a chart with {@link JCChart#setDataView}. */
+    public ChartDataView()
     {
+    }
+
+    /** Puts the view on a chart, drawn against the given axes (null takes it off). */
+    void attach(JCChart chart, int index, JCAxis xAxis, JCAxis yAxis)
+    {
+        if (m_xAxis != null)
+        {
+            m_xAxis.m_views.remove(this);
+            m_yAxis.m_views.remove(this);
+        }
         m_chart = chart;
-        m_name = name;
+        m_name = "ChartDataView" + index;
+        m_colorOffset = 5 * index;
         m_xAxis = xAxis;
         m_yAxis = yAxis;
-        xAxis.m_views.add(this);
-        yAxis.m_views.add(this);
+        if (xAxis != null)
+        {
+            xAxis.m_views.add(this);
+            yAxis.m_views.add(this);
+        }
     }
 
     public String getName()
@@ -62,7 +78,7 @@ public class ChartDataView implements ChartDataListener
     /** Shows the given data, listening to its changes if it reports them. */
     public void setDataSource(ChartDataModel source)
     {
-        if (m_source instanceof ChartDataManageable)
+        if (m_source instanceof ChartDataManageable && ((ChartDataManageable)m_source).getChartDataManager() != null)
             ((ChartDataManageable)m_source).getChartDataManager().removeChartDataListener(this);
         m_source = source;
         if (source instanceof ChartDataManageable)
@@ -105,7 +121,7 @@ public class ChartDataView implements ChartDataListener
     public ChartDataViewSeries getSeries(int index)
     {
         while (m_series.size() <= index)
-            m_series.add(new ChartDataViewSeries(this, new JCChartStyle(COLORS[m_series.size() % COLORS.length])));
+            m_series.add(new ChartDataViewSeries(this, new JCChartStyle(COLORS[(m_colorOffset + m_series.size()) % COLORS.length])));
         return m_series.get(index);
     }
 
@@ -135,6 +151,7 @@ public class ChartDataView implements ChartDataListener
 
     void changed()
     {
-        m_chart.repaint();
+        if (m_chart != null)
+            m_chart.repaint();
     }
 }

@@ -23,7 +23,8 @@ import javax.swing.JComponent;
 
 /**
  * A chart: data views drawn as lines ({@link #PLOT}) or clustered bars ({@link #BAR}) against
- * an x and a y axis, with a legend at the right, drawn with Java2D.
+ * an x and a y axis (the views after the first against a second y axis at the right), with a
+ * legend at the right, drawn with Java2D.
  */
 public class JCChart extends JComponent
 {
@@ -34,6 +35,7 @@ public class JCChart extends JComponent
     private final List<ChartDataView> m_views = new ArrayList<ChartDataView>();
     private final JCAxis m_xAxis = new JCAxis(this, false);
     private final JCAxis m_yAxis = new JCAxis(this, true);
+    private final JCAxis m_y2Axis = new JCAxis(this, true);
     private final JCLegend m_legend = new JCLegend(this);
     private final Map<Integer, EventTrigger> m_triggers = new HashMap<Integer, EventTrigger>();
     private Rectangle m_plot = new Rectangle();
@@ -41,7 +43,7 @@ public class JCChart extends JComponent
 
     public JCChart()
     {
-        m_views.add(new ChartDataView(this, "ChartDataView0", m_xAxis, m_yAxis));
+        setDataView(0, new ChartDataView());
         setBackground(Color.white);
         setOpaque(true);
         MouseAdapter zoomer = new MouseAdapter()
@@ -76,6 +78,17 @@ public class JCChart extends JComponent
     public ChartDataView getDataView(int index)
     {
         return index >= 0 && index < m_views.size() ? m_views.get(index) : null;
+    }
+
+    /** Puts a view at an index (up to {@link #getNumData()}), replacing the one there. */
+    public void setDataView(int index, ChartDataView view)
+    {
+        if (index < m_views.size())
+            m_views.set(index, view).attach(null, 0, null, null);
+        else
+            m_views.add(view);
+        view.attach(this, index, m_xAxis, index == 0 ? m_yAxis : m_y2Axis);
+        repaint();
     }
 
     /** The number of data views. */
@@ -167,8 +180,15 @@ public class JCChart extends JComponent
         int labelWidth = 0;
         for (double[] t : yTicks)
             labelWidth = Math.max(labelWidth, fm.stringWidth(valueLabel(t[0], yStep)));
+        boolean overlay = m_views.size() > 1;
+        double[] y2 = {m_y2Axis.getMin(), m_y2Axis.getMax()};
+        double y2Step = niceStep(y2[1] - y2[0]);
+        List<double[]> y2Ticks = overlay ? ticks(y2, y2Step) : new ArrayList<double[]>();
+        int label2Width = fm.stringWidth("0000") / 2;
+        for (double[] t : y2Ticks)
+            label2Width = Math.max(label2Width, fm.stringWidth(valueLabel(t[0], y2Step)) + 6);
         m_plot = new Rectangle(area.x + labelWidth + 6, area.y + fm.getAscent() / 2,
-            area.width - labelWidth - 6 - fm.stringWidth("0000") / 2, area.height - fm.getHeight() - 6 - fm.getAscent() / 2);
+            area.width - labelWidth - 6 - label2Width, area.height - fm.getHeight() - 6 - fm.getAscent() / 2);
         if (m_plot.width < 10 || m_plot.height < 10)
         {
             g.dispose();
@@ -185,16 +205,21 @@ public class JCChart extends JComponent
             String s = valueLabel(t[0], yStep);
             g.drawString(s, m_plot.x - 4 - fm.stringWidth(s), py + fm.getAscent() / 2 - 1);
         }
+        for (double[] t : y2Ticks)
+        {
+            g.drawString(valueLabel(t[0], y2Step), m_plot.x + m_plot.width + 4, py(t[0], y2) + fm.getAscent() / 2 - 1);
+        }
         drawXLabels(g, fm, x);
 
         Graphics2D clip = (Graphics2D)g.create();
         clip.clipRect(m_plot.x, m_plot.y, m_plot.width + 1, m_plot.height + 1);
         for (ChartDataView view : m_views)
         {
+            double[] range = view.getYAxis() == m_yAxis ? y : y2;
             if (view.getChartType() == BAR)
-                drawBars(clip, view, x, y);
+                drawBars(clip, view, x, range);
             else
-                drawLines(clip, view, x, y);
+                drawLines(clip, view, x, range);
         }
         clip.dispose();
 
@@ -203,6 +228,8 @@ public class JCChart extends JComponent
             : m_plot.y + m_plot.height;
         g.drawLine(m_plot.x, axisY, m_plot.x + m_plot.width, axisY);
         g.drawLine(m_plot.x, m_plot.y, m_plot.x, m_plot.y + m_plot.height);
+        if (overlay)
+            g.drawLine(m_plot.x + m_plot.width, m_plot.y, m_plot.x + m_plot.width, m_plot.y + m_plot.height);
         if (legend.width > 0)
             m_legend.draw(g, area.x + area.width + 10, area.y + (area.height - legend.height) / 2);
         if (m_zoom != null)

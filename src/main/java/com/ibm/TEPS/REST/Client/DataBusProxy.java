@@ -754,7 +754,7 @@ public class DataBusProxy {
 			params.setMaxTotalConnections(maxTotalConnections);
 			connectionManager.setParams(params);
 			service = new HttpClient(connectionManager);
-			service.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+			service.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 
 			hostConfiguration = new HostConfiguration();		
 			if (method.isTracing(classOf.Detail)) {

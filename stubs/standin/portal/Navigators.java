@@ -1,0 +1,158 @@
+/*
+ * Stand-in for the portal server: its navigator trees (TOPOLOGY requests) and the navigator search
+ * (SEARCH/0/TOPOLOGY). Written from the requests the client's code sends and the trees and tables
+ * it reads in this project.
+ */
+package standin.portal;
+
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PBasedTree;
+import candle.fw.model.PropertySet;
+
+import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Sequence;
+
+import java.util.Enumeration;
+
+/**
+ * The trees are kept under TOPOLOGY/type/view (type STATEFUL for the navigator views). A read
+ * answers the tree below the node the request names (NODE), or the path from the root down to the
+ * nodes -1053 names; -2031 = 10 asks for the channel an event type (-2040) of the tree comes on.
+ * A node's MANAGEDSYSTEMS lists the managed systems it stands for.
+ */
+final class Navigators
+{
+    private Navigators()
+    {
+    }
+
+    static Object topology(Portal p, Portal.Call c)
+    {
+        if ("SEARCH".equals(c.requestType)) {
+            return search(p, c);
+        }
+        if (Integer.valueOf(10).equals(c.constraint("-2031"))) {
+            PropertySet channel = new PropertySet();
+            channel.putProperty("-2040", c.constraints.getProperty("-2040", ""));
+            return channel;
+        }
+        Object stored = p.stored(c);
+        if (c.operation != 0 || !(stored instanceof PBasedTree)) {
+            return stored;
+        }
+        PBasedTree tree = (PBasedTree) stored;
+        Object path = c.constraint("-1053");
+        if (path instanceof String[] && ((String[]) path).length > 0) {
+            return path(tree, node(tree, ((String[]) path)[0]));
+        }
+        Object top = c.constraint("NODE") == null ? null : node(tree, String.valueOf(c.constraint("NODE")));
+        return top == null ? tree : below(tree, top, new PBasedTree(), null);
+    }
+
+    /** The node with the id, or null. */
+    static Object node(PBasedTree tree, String id)
+    {
+        for (Enumeration e = tree.getNodes(); e.hasMoreElements(); ) {
+            Object n = e.nextElement();
+            if (n instanceof PBased && id.equals(((PBased) n).getProperty("-1020"))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** Copies node and all below it into out, under parent. */
+    private static PBasedTree below(PBasedTree tree, Object node, PBasedTree out, Object parent)
+    {
+        out.addNode(node);
+        if (parent != null) {
+            out.addEdge(parent, node, null);
+        }
+        for (Enumeration e = tree.childNodes(node); e.hasMoreElements(); ) {
+            below(tree, e.nextElement(), out, node);
+        }
+        return out;
+    }
+
+    /** The chain of nodes from the root down to node. */
+    private static PBasedTree path(PBasedTree tree, Object node)
+    {
+        PBasedTree out = new PBasedTree();
+        Object child = null;
+        for (Object n = node; n != null; n = tree.getParentNode(n)) {
+            out.addNode(n);
+            if (child != null) {
+                out.addEdge(n, child, null);
+            }
+            child = n;
+        }
+        return out;
+    }
+
+    /** The managed systems the navigator item id stands for (its MANAGEDSYSTEMS), in any tree. */
+    static Object systemsOf(Portal p, String id)
+    {
+        for (Object t : p.all("TOPOLOGY/")) {
+            if (t instanceof PBasedTree) {
+                Object n = node((PBasedTree) t, id);
+                if (n != null) {
+                    return ((PBased) n).getProperty("MANAGEDSYSTEMS");
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * SEARCH/0/TOPOLOGY: the items of the navigator views -5009 names (their -5008 index) whose
+     * properties match every FILTER_PROPERTIES value ("*" and "?" wildcards); MANAGEDSYSTEMS true
+     * keeps items that stand for managed systems only. Rows: item id, name, view index.
+     */
+    private static Object search(Portal p, Portal.Call c)
+    {
+        PBased filter = (PBased) c.constraints.getProperty("FILTER_PROPERTIES", new PropertySet());
+        Sequence views = (Sequence) c.constraint("-5009");
+        boolean systemsOnly = Boolean.TRUE.equals(c.constraint("MANAGEDSYSTEMS"));
+        Array columns = new Array();
+        for (String name : new String[] {"-1020", "-1022", "-5008"}) {
+            PropertySet column = new PropertySet();
+            column.putProperty("-1020", name);
+            columns.add(column);
+        }
+        PBasedTable found = new PBasedTable(columns);
+        for (Object v : p.all("NAVIGATOR/VIEW/")) {
+            PBased view = (PBased) v;
+            if (views != null && !views.contains(view.getProperty("-5008"))) {
+                continue;
+            }
+            Object tree = p.get(Portal.key("TOPOLOGY", (String) view.getProperty("-5003", "STATEFUL"), view.getProperty("-1020")));
+            if (!(tree instanceof PBasedTree)) {
+                continue;
+            }
+            for (Enumeration e = ((PBasedTree) tree).getNodes(); e.hasMoreElements(); ) {
+                PBased n = (PBased) e.nextElement();
+                if (systemsOnly && n.getProperty("MANAGEDSYSTEMS") == null) {
+                    continue;
+                }
+                boolean hit = true;
+                for (Enumeration f = filter.propertyNames(); f.hasMoreElements() && hit; ) {
+                    String k = (String) f.nextElement();
+                    Object have = "NODE".equals(k) ? n.getProperty("MANAGEDSYSTEMS") : n.getProperty(k);
+                    hit = false;
+                    for (Object h : Answers.listOf(have)) {
+                        hit |= Reports.compare(h, "LIKE", filter.getProperty(k));
+                    }
+                }
+                if (hit) {
+                    Array row = new Array();
+                    row.add(n.getProperty("-1020"));
+                    row.add(n.getProperty("-1022", n.getProperty("-1020")));
+                    row.add(view.getProperty("-5008"));
+                    found.addRow(row);
+                }
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the portal server: its situations' events. A started situation whose condition the
+ * rows of its attribute group meet for a managed system raises an event on the state event channel
+ * (STATEEVENT); stopping it or closing the event removes it. Written from the events the client's
+ * code reads (MappedEvent, StateEvent) in this project.
+ */
+package standin.portal;
+
+import candle.fw.model.MappedEvent;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PBasedTree;
+
+import com.objectspace.jgl.Array;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A situation (SITUATION//id) holds its condition as a formula (-17007a) of the form
+ * "*IF *VALUE group.column *OP value [*AND|*OR *VALUE ...]", its severity (-17020, default 4)
+ * and whether it runs (-17009 "*YES"). Its event's rows name the navigator items of the system,
+ * in the columns the client's state events read: state, severity, item id, item type, item name,
+ * action (1 added, 2 removed), acknowledged, state acknowledged, state severity.
+ */
+final class Situations
+{
+    private static final Pattern CONDITION =
+            Pattern.compile("\\*VALUE\\s+([^\\s.]+)\\.(\\S+)\\s+\\*(EQ|NE|GT|GE|LT|LE)\\s+('[^']*'|\\S+)");
+
+    private Situations()
+    {
+    }
+
+    /** Evaluates every running situation: the events of the ones whose condition holds. */
+    static void start(Portal p)
+    {
+        for (String id : p.ids("SITUATION//")) {
+            PBased s = (PBased) p.get("SITUATION//" + id);
+            if ("*YES".equals(s.getProperty("-17009", "*NO"))) {
+                run(p, id, true);
+            }
+        }
+    }
+
+    /** Starts or stops a situation: opens an event for each system it holds on, or closes them. */
+    static void run(Portal p, String id, boolean start)
+    {
+        PBased s = (PBased) p.get("SITUATION//" + id);
+        if (s == null) {
+            return;
+        }
+        ((candle.fw.model.MutablePBased) s).putProperty("-17009", start ? "*YES" : "*NO");
+        for (String system : holding(p, s)) {
+            if (start) {
+                p.publish("STATEEVENT", event(p, s, system, 1));
+            } else {
+                close(p, id + "|" + system);
+            }
+        }
+    }
+
+    /** EVENTRESULTI/1: closes the events the object's -2003 (or the request's id) names. */
+    static Object closeEvents(Portal p, Portal.Call c)
+    {
+        Object ids = c.object != null ? c.object.getProperty("-2003") : null;
+        for (Object id : Answers.listOf(ids != null ? ids : c.id())) {
+            close(p, String.valueOf(id));
+        }
+        return null;
+    }
+
+    private static void close(Portal p, String eventId)
+    {
+        MappedEvent open = (MappedEvent) p.remove(Portal.key("EVENT", "STATEEVENT", eventId));
+        if (open != null) {
+            MappedEvent closed = Portal.copy(open);
+            closed.CTtimeStamp = Portal.now();
+            Array rows = new Array();
+            for (Enumeration e = open.data.elements(); e.hasMoreElements(); ) {
+                Array row = new Array((Array) e.nextElement());
+                row.put(5, Integer.valueOf(2));
+                rows.add(row);
+            }
+            closed.data = rows;
+            p.publish("STATEEVENT", closed);
+            p.remove(Portal.key("EVENT", "STATEEVENT", eventId));
+        }
+    }
+
+    /** The systems whose rows meet the situation's condition. */
+    private static List<String> holding(Portal p, PBased s)
+    {
+        List<String> systems = new ArrayList<String>();
+        Matcher m = CONDITION.matcher((String) s.getProperty("-17007a", ""));
+        List<String[]> conditions = new ArrayList<String[]>();
+        while (m.find()) {
+            conditions.add(new String[] {m.group(1), m.group(2), m.group(3), m.group(4).replace("'", "")});
+        }
+        if (conditions.isEmpty()) {
+            return systems;
+        }
+        boolean any = ((String) s.getProperty("-17007a", "")).contains("*OR");
+        PBasedTable data = (PBasedTable) p.get("DATA/" + conditions.get(0)[0] + "/");
+        if (data == null) {
+            return systems;
+        }
+        String nodeColumn = (String) data.getProperty("NODECOLUMN", "");
+        for (int r = 0; r < data.getRowCount(); r++) {
+            boolean holds = !any;
+            for (String[] cond : conditions) {
+                Object have = null;
+                for (int col = 0; col < data.getColumnCount(); col++) {
+                    if (Reports.columnName(data, col).equals(cond[1])) {
+                        have = data.getCell(r, col);
+                    }
+                }
+                boolean met = Reports.compare(have, cond[2], cond[3]);
+                holds = any ? holds || met : holds && met;
+            }
+            for (int col = 0; col < data.getColumnCount() && holds; col++) {
+                String system = String.valueOf(data.getCell(r, col));
+                if (Reports.columnName(data, col).equals(nodeColumn) && !systems.contains(system)) {
+                    systems.add(system);
+                }
+            }
+        }
+        return systems;
+    }
+
+    /** The situation's event on the system: a row for each navigator item standing for it. */
+    private static MappedEvent event(Portal p, PBased s, String system, int action)
+    {
+        String id = (String) s.getProperty("-1020");
+        int severity = ((Number) s.getProperty("-17020", Integer.valueOf(4))).intValue();
+        MappedEvent e = new MappedEvent();
+        e.id = id + "|" + system;
+        e.CTtimeStamp = Portal.now();
+        e.type = "STATEEVENT";
+        e.supplierId = system;
+        e.sourceId = id;
+        e.text = (String) s.getProperty("-1022", id);
+        e.stateName = id;
+        e.severity = severity;
+        e.extraType = "";
+        e.data = new Array();
+        for (Object t : p.all("TOPOLOGY/")) {
+            if (!(t instanceof PBasedTree)) {
+                continue;
+            }
+            for (Enumeration n = ((PBasedTree) t).getNodes(); n.hasMoreElements(); ) {
+                PBased node = (PBased) n.nextElement();
+                if (Answers.listOf(node.getProperty("MANAGEDSYSTEMS")).contains(system)) {
+                    Array row = new Array();
+                    row.add(id);
+                    row.add(Integer.valueOf(severity));
+                    row.add(node.getProperty("-1020"));
+                    row.add(node.getProperty("-1021", ""));
+                    row.add(node.getProperty("-1022", ""));
+                    row.add(Integer.valueOf(action));
+                    row.add(Integer.valueOf(0));
+                    row.add(Integer.valueOf(0));
+                    row.add(Integer.valueOf(severity));
+                    e.data.add(row);
+                }
+            }
+        }
+        return e;
+    }
+}
