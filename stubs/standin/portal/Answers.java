@@ -16,6 +16,9 @@ import candle.fw.model.PBasedTable;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
 
+import candle.kjr.util.Affinity;
+import candle.kjr.util.AffinityException;
+
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
 
@@ -65,6 +68,10 @@ final class Answers
             return Navigators.topology(p, c);
         case "EVENTRESULTI":
             return Situations.closeEvents(p, c);
+        case "POLICY":
+            return policies(p, c);
+        case "ANALYTICS":
+            return analytics(p, c);
         case "FUNCTOR":
         case "WSGALLERYITEM":
             return list(p, c, c.requestType.equals("FUNCTOR"));
@@ -178,28 +185,66 @@ final class Answers
         switch (c.objectType) {
         case "-16004":
             Array groups = new Array();
-            for (Object g : (List<?>) listOf(p.get(Portal.key("ATTRIBUTE_TYPE", "-16004", c.id())))) {
+            for (Object g : groupsOf(p, c.id())) {
                 if (matches((PBased) g, c.constraints)) {
                     groups.add(((PBased) g).getProperty("-16002"));
                 }
             }
             return groups;
         case "-16002":
-            Object attrs = p.get(Portal.key("ATTRIBUTE_TYPE", "-16002", group(p, c.id())));
-            return attrs == null ? new Array() : project(listOf(attrs), c.constraint("-2007"));
+            Array attrs = new Array();
+            for (Object a : listOf(p.get(Portal.key("ATTRIBUTE_TYPE", "-16002", group(p, c.id()))))) {
+                attrs.add(asAttribute(a));
+            }
+            return project(listOf(attrs), c.constraint("-2007"));
         case "ATTRIBUTE_TYPE":
             String id = c.id();
             int dot = id.lastIndexOf('.');
             Object inGroup = dot < 0 ? null : p.get(Portal.key("ATTRIBUTE_TYPE", "-16002", id.substring(0, dot)));
             for (Object a : listOf(inGroup)) {
                 if (id.equals(((PBased) a).getProperty("-16002") + "." + ((PBased) a).getProperty("-16003"))) {
-                    return a;
+                    return asAttribute(a);
                 }
             }
             return null;
         default:
             return p.stored(c);
         }
+    }
+
+    /**
+     * The attribute groups of an application, named by its symbol (-21506), product code (-21503)
+     * or affinity (-21501); an affinity names every application it intersects with.
+     */
+    private static List<Object> groupsOf(Portal p, String app)
+    {
+        List<Object> groups = listOf(p.get(Portal.key("ATTRIBUTE_TYPE", "-16004", app)));
+        if (!groups.isEmpty()) {
+            return groups;
+        }
+        PBased data = (PBased) p.get(Portal.key("ATTRIBUTE_TYPE", "-1032", ""));
+        for (Object o : listOf(data == null ? null : data.getProperty("-21500"))) {
+            PBased e = (PBased) o;
+            boolean named = app.equals(e.getProperty("-21503")) || app.equals(e.getProperty("-21501"));
+            try {
+                named |= new Affinity(app).intersectsWith(new Affinity((String) e.getProperty("-21501")));
+            } catch (AffinityException notAnAffinity) {
+                // named by code or symbol only
+            }
+            if (named) {
+                groups.addAll(listOf(p.get(Portal.key("ATTRIBUTE_TYPE", "-16004", e.getProperty("-21506")))));
+            }
+        }
+        return groups;
+    }
+
+    /** An attribute record as the client reads it: marked (-1021) so it makes its Attribute of it. */
+    static PropertySet asAttribute(Object record)
+    {
+        PropertySet a = new PropertySet();
+        copy((PBased) record, a);
+        a.putProperty("-1021", "Attribute");
+        return a;
     }
 
     /** A group id without the affinity prefix a caller may put before it. */
@@ -414,11 +459,13 @@ final class Answers
             o.putProperty("SITNAME", sit);
             o.putProperty("NODE", node);
             p.put(key, o);
+            Reports.overrideItems(p, sit, node, true);
             return null;
         case 2:
             for (String id : p.ids("OVERRIDE/SITUATION/" + sit + "|")) {
-                if (node.length() == 0 || id.endsWith(node)) {
+                if (node.length() == 0 || id.equals(node)) {
                     p.remove("OVERRIDE/SITUATION/" + sit + "|" + id);
+                    Reports.overrideItems(p, sit, id, false);
                 }
             }
             return null;
@@ -428,6 +475,68 @@ final class Answers
             }
             return null;
         }
+    }
+
+    /**
+     * POLICY/0/code: 16900 the policies (kept as POLICY/16901/id), 16909 and 16910 save one (the
+     * object, else the constraints; its id -1020 or the request's), 16911 removes one; 16908e and
+     * 16908d hand back the protected text they carry (the client protects and unprotects it).
+     */
+    private static Object policies(Portal p, Portal.Call c)
+    {
+        PBased policy = c.object != null ? c.object : c.constraints;
+        String id = (String) policy.getProperty("-1020", c.id());
+        switch (c.objectType) {
+        case "16900":
+            Array all = new Array();
+            for (Object o : p.all("POLICY/16901/")) {
+                all.add(o);
+            }
+            return all;
+        case "16908e":
+        case "16908d":
+            return c.constraint(c.objectType);
+        case "16909":
+        case "16910":
+            PropertySet saved = new PropertySet();
+            copy(policy, saved);
+            saved.putProperty("-1020", id);
+            p.put("POLICY/16901/" + id, saved);
+            return saved;
+        case "16911":
+            p.remove("POLICY/16901/" + id);
+            return null;
+        default:
+            return p.stored(c);
+        }
+    }
+
+    /**
+     * ANALYTICS/0/kind: the rows, for the system NODE names (or all), of the attribute group of
+     * the columns -16003 names ("group.column" ids or attributes), with those columns.
+     */
+    private static Object analytics(Portal p, Portal.Call c)
+    {
+        PropertySet query = new PropertySet();
+        Array columns = new Array();
+        for (Object col : listOf(c.constraint("-16003"))) {
+            String id = col instanceof PBased
+                    ? ((PBased) col).getProperty("-16002") + "." + ((PBased) col).getProperty("-16003") : String.valueOf(col);
+            int dot = id.lastIndexOf('.');
+            if (dot > 0) {
+                query.putProperty("-16002", id.substring(0, dot));
+                columns.add(id.substring(dot + 1));
+            }
+        }
+        if (!query.containsProperty("-16002")) {
+            return null;
+        }
+        query.putProperty("-2007", columns);
+        PropertySet on = new PropertySet();
+        if (c.constraint("NODE") != null) {
+            on.putProperty("NODE", c.constraint("NODE"));
+        }
+        return Reports.rows(p, query, on);
     }
 
     // ---- workspaces and links ----------------------------------------------------------------
@@ -494,26 +603,23 @@ final class Answers
 
     /**
      * A read of id "" lists everything stored under the request's type (a PBasedList when the
-     * client takes it as a container); else the stored object.
+     * client takes it as a container), or the ids -1053 names; else the stored object.
      */
     private static Object list(Portal p, Portal.Call c, boolean container)
     {
         if (c.operation != 0 || c.id().length() > 0) {
             return p.stored(c);
         }
-        List<Object> all = p.all(Portal.key(c.requestType, c.objectType, ""));
-        if (container) {
-            PBasedList l = new PBasedList();
-            for (Object o : all) {
-                l.add(o);
+        String prefix = Portal.key(c.requestType, c.objectType, "");
+        Object only = c.constraint("-1053");
+        List<Object> wanted = only instanceof Object[] ? java.util.Arrays.asList((Object[]) only) : listOf(only);
+        Sequence out = container ? new PBasedList() : new Array();
+        for (String id : p.ids(prefix)) {
+            if (only == null || wanted.contains(id)) {
+                out.add(p.get(prefix + id));
             }
-            return l;
         }
-        Array a = new Array();
-        for (Object o : all) {
-            a.add(o);
-        }
-        return a;
+        return out;
     }
 
     /** Copies the properties of from (if any) into to. */

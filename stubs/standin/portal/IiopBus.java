@@ -14,6 +14,7 @@ import candle.fw.corba.CTProperty.PropertyBasedException;
 import candle.fw.corba.CTPublisherTypes.Request;
 import candle.fw.corba.Decoder;
 import candle.fw.corba.Encoder;
+import candle.fw.corba.SharedORB;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedSequence;
@@ -38,6 +39,18 @@ final class IiopBus extends ManagerPOA
         public Object any(Object value)
         {
             return Encoder.objectToAny(value);
+        }
+
+        public Object blob(Object value)
+        {
+            return Encoder.createBlobAny(value);
+        }
+
+        public Object sequence(Object[] anys)
+        {
+            Any a = SharedORB.getORB().create_any();
+            candle.fw.corba.CTUtility.AnySequenceHelper.insert(a, java.util.Arrays.copyOf(anys, anys.length, Any[].class));
+            return a;
         }
 
         public Object[] elements(Object sequence)

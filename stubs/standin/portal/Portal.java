@@ -15,6 +15,7 @@ import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedSequence;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.model.SerializablePBased;
 import candle.fw.util.SecurityKey;
 
 import com.ibm.TEPS.JSON.Any;
@@ -171,10 +172,17 @@ final class Portal
         boolean more;
     }
 
-    /** The encoder of one transport: a value as its Any, and the elements of a sequence Any. */
+    /**
+     * The encoder of one transport: a value as its Any, a Java serialized object's Any, a sequence
+     * of Anys as one, and the elements of a sequence Any.
+     */
     interface Codec
     {
         Object any(Object value);
+
+        Object blob(Object value);
+
+        Object sequence(Object[] anys);
 
         Object[] elements(Object sequenceAny);
     }
@@ -182,12 +190,23 @@ final class Portal
     /**
      * A result as the elements the client pulls: a container (table, list) as an empty one of its
      * kind with its properties, then its rows or elements, as the client puts a pulled container
-     * together; anything else as itself.
+     * together; an object the client serializes (a thumbnail), or a sequence of them, as such;
+     * anything else as itself.
      */
     static Object[] elements(Object result, Codec codec)
     {
         if (result == null) {
             return new Object[0];
+        }
+        if (result instanceof SerializablePBased) {
+            return new Object[] {codec.blob(result)};
+        }
+        if (result instanceof Array && ((Array) result).size() > 0 && ((Array) result).at(0) instanceof SerializablePBased) {
+            Object[] blobs = new Object[((Array) result).size()];
+            for (int i = 0; i < blobs.length; i++) {
+                blobs[i] = codec.blob(((Array) result).at(i));
+            }
+            return new Object[] {codec.sequence(blobs)};
         }
         if (result instanceof PBasedTable) {
             return codec.elements(codec.any(result));
@@ -265,7 +284,7 @@ final class Portal
             }
         }
         store.putAll(sorted);
-        Situations.start(this);
+        Situations.start(this, Long.getLong("standin.portal.tick", 30000L).longValue());
     }
 
     /**
@@ -392,6 +411,9 @@ final class Portal
         case 1:
         case 10:
             Object value = c.object != null ? c.object : c.constraints;
+            if (c.object != null && c.object.getProperty("-2051") instanceof SerializablePBased) {
+                value = c.object.getProperty("-2051");
+            }
             put(key, value);
             return c.operation == 10 ? value : null;
         case 2:

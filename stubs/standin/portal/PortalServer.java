@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  * 15200, the client's default for both the JSON data bus and the published IOR);
  * standin.portal.iiop.port, the IIOP port (default 0: any free one, named in the published address);
  * standin.portal.data, the data file (default stubs/standin/portal/portal-data.json, else the copy
- * on the class path).
+ * on the class path); standin.portal.tick, how often (ms) the row values move and the situations
+ * are evaluated again (default 30000, never when 0).
  */
 public final class PortalServer
 {

@@ -99,6 +99,35 @@ final class Reports
         }
     }
 
+    /**
+     * Keeps the table of override items (TABLE/OVERRIDEITEM: ITEMID, SITNAME, NODE, ID of the
+     * calendar) the named reports read in step with the overrides saved and removed.
+     */
+    static void overrideItems(Portal p, String sit, String node, boolean add)
+    {
+        synchronized (p) {
+            PBasedTable items = (PBasedTable) p.get("TABLE/OVERRIDEITEM/");
+            if (items == null) {
+                return;
+            }
+            PBasedTable kept = new PBasedTable(items.getColumns());
+            for (int r = 0; r < items.getRowCount(); r++) {
+                if (!(sit + "|" + node).equals(items.getCell(r, 0))) {
+                    kept.addRow(items.getRow(r));
+                }
+            }
+            if (add) {
+                Array row = new Array();
+                row.add(sit + "|" + node);
+                row.add(sit);
+                row.add(node);
+                row.add("");
+                kept.addRow(row);
+            }
+            p.put("TABLE/OVERRIDEITEM/", kept);
+        }
+    }
+
     /** A copy of the table with the rows the constraints on its key columns (or on any) select. */
     static PBasedTable select(PBasedTable table, PBased constraints, Sequence keys)
     {
@@ -164,7 +193,7 @@ final class Reports
         for (int col = 0; col < data.getColumnCount(); col++) {
             String name = columnName(data, col);
             if (wanted == null || wanted.contains(name)) {
-                columns.add(data.getColumn(col));
+                columns.add(Answers.asAttribute(data.getColumn(col)));
                 index.add(Integer.valueOf(col));
             }
         }

@@ -296,6 +296,18 @@ final class RestBus implements HttpHandler
             return Encoder.objectToAny(value);
         }
 
+        public Object blob(Object value)
+        {
+            return Encoder.createBlobAny(value, -1);
+        }
+
+        public Object sequence(Object[] anys)
+        {
+            Any a = new Any();
+            AnySequenceHelper.insert(a, (Any[]) java.util.Arrays.copyOf(anys, anys.length, Any[].class));
+            return a;
+        }
+
         public Object[] elements(Object sequence)
         {
             return AnySequenceHelper.extract((Any) sequence);

@@ -11,11 +11,15 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PBasedTree;
 
+import candle.fw.model.MutablePBased;
+
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Sequence;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,30 +39,79 @@ final class Situations
     {
     }
 
-    /** Evaluates every running situation: the events of the ones whose condition holds. */
-    static void start(Portal p)
+    /**
+     * Evaluates the running situations, and again every period (milliseconds, none when 0) after
+     * the row values have moved.
+     */
+    static void start(final Portal p, long period)
     {
-        for (String id : p.ids("SITUATION//")) {
-            PBased s = (PBased) p.get("SITUATION//" + id);
-            if ("*YES".equals(s.getProperty("-17009", "*NO"))) {
-                run(p, id, true);
-            }
+        final Random random = new Random(1);
+        tick(p, random);
+        if (period > 0) {
+            Thread clock = new Thread("portal clock") {
+                @Override
+                public void run()
+                {
+                    while (true) {
+                        try {
+                            Thread.sleep(period);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        tick(p, random);
+                    }
+                }
+            };
+            clock.setDaemon(true);
+            clock.start();
         }
     }
 
-    /** Starts or stops a situation: opens an event for each system it holds on, or closes them. */
-    static void run(Portal p, String id, boolean start)
+    /**
+     * Starts or stops a situation: opens an event for each system it newly holds on and closes the
+     * ones it no longer holds on (all of them when it stops).
+     */
+    static synchronized void run(Portal p, String id, boolean start)
     {
         PBased s = (PBased) p.get("SITUATION//" + id);
         if (s == null) {
             return;
         }
-        ((candle.fw.model.MutablePBased) s).putProperty("-17009", start ? "*YES" : "*NO");
-        for (String system : holding(p, s)) {
-            if (start) {
-                p.publish("STATEEVENT", event(p, s, system, 1));
-            } else {
-                close(p, id + "|" + system);
+        ((MutablePBased) s).putProperty("-17009", start ? "*YES" : "*NO");
+        List<String> holding = start ? holding(p, s) : new ArrayList<String>();
+        for (String open : p.ids(Portal.key("EVENT", "STATEEVENT", id + "|"))) {
+            if (!holding.remove(open)) {
+                close(p, id + "|" + open);
+            }
+        }
+        for (String system : holding) {
+            p.publish("STATEEVENT", event(p, s, system, 1));
+        }
+    }
+
+    /**
+     * One beat of the portal's clock: the columns a row table names in VARY take new values
+     * (within 0..100, near the old ones), and the running situations are evaluated again.
+     */
+    static void tick(Portal p, Random random)
+    {
+        for (String group : p.ids("DATA/")) {
+            PBasedTable data = (PBasedTable) p.get("DATA/" + group);
+            Object vary = data.getProperty("VARY");
+            for (int col = 0; vary instanceof Sequence && col < data.getColumnCount(); col++) {
+                if (((Sequence) vary).contains(Reports.columnName(data, col))) {
+                    for (int r = 0; r < data.getRowCount(); r++) {
+                        if (data.getCell(r, col) instanceof Integer) {
+                            int v = ((Integer) data.getCell(r, col)).intValue() + random.nextInt(21) - 10;
+                            data.setCell(r, col, Integer.valueOf(Math.max(0, Math.min(100, v))));
+                        }
+                    }
+                }
+            }
+        }
+        for (String id : p.ids("SITUATION//")) {
+            if ("*YES".equals(((PBased) p.get("SITUATION//" + id)).getProperty("-17009", "*NO"))) {
+                run(p, id, true);
             }
         }
     }

@@ -81,6 +81,16 @@ public final class HelpManager
         l.loadTopic(url, title);
     }
 
+    /**
+     * Shows the help server's pages (protocol://host:port/path/, protocol "http" when null) in
+     * the desktop's browser.
+     */
+    public static void loadEclipseTopic(String path, String host, String port, String protocol)
+    {
+        String url = (protocol == null ? "http" : protocol) + "://" + host + ":" + port + "/" + path + "/";
+        externalLoader().loadTopic(url, KjrBundle.getBundle().getString("KJRh001"));
+    }
+
     private static HelpLoader externalLoader()
     {
         return JR_AppContext.getApplet() != null ? (HelpLoader) new AppletDocumentLoader() : new DefaultBrowserLoader();

@@ -19,6 +19,10 @@ public class KjrBundle extends ListResourceBundle
         { "KJRg001", "Input" },
         { "KJRh001", "Help" },
         { "KJRw001", "Warning" },
+        { "KJRt001", "Bold" },
+        { "KJRt002", "Italic" },
+        { "KJRt003", "Text Color..." },
+        { "KJRt004", "Background..." },
     };
 
     /** The registered bundle of these texts in the current locale. */

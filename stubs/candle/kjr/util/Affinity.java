@@ -220,20 +220,24 @@ public class Affinity implements Cloneable
 
     // ---- set operations ----
 
-    /** Adds the other affinity's bits and dynamic ids. */
-    public void or(Affinity other)
+    /** Adds the other affinity's bits and dynamic ids; returns this one. */
+    public Affinity or(Affinity other)
     {
         if (other != null) {
             bits.or(other.bits);
             dynamic.addAll(other.dynamic);
         }
+        return this;
     }
 
-    /** Keeps only the bits and dynamic ids both have (a global affinity keeps every dynamic id). */
-    public void and(Affinity other)
+    /**
+     * Keeps only the bits and dynamic ids both have (a global affinity keeps every dynamic id);
+     * returns this one.
+     */
+    public Affinity and(Affinity other)
     {
         if (other == null) {
-            return;
+            return this;
         }
         if (!other.allSet(0)) {
             if (allSet(0)) {
@@ -248,6 +252,7 @@ public class Affinity implements Cloneable
             }
         }
         bits.and(other.bits);
+        return this;
     }
 
     /** True when every application of the other one is one of this one's (the global one holds all). */

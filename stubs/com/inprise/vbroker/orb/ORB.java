@@ -1,11 +1,12 @@
 /*
  * Stand-in for the VisiBroker ORB class (com.inprise.vbroker.orb.ORB), which ORBHolder names as the
- * default org.omg.CORBA.ORBClass: the served ORB (glassfish-corba) under that name. Its Anys are the
- * stand-in com.inprise.vbroker.CORBA.Any the generated helpers rely on; a server that refuses the
- * connection is reported within a second (the served ORB's default is to retry for a minute), so a
- * ping or request to a stopped server fails at once as the client expects; and an initial reference
- * the ORB neither holds nor was given (ORBInitRef) is an InvalidName, as the callers expect, instead
- * of a query to a bootstrap name server.
+ * default org.omg.CORBA.ORBClass: the served ORB (glassfish-corba) under that name, meeting what the
+ * client expects of it:
+ * - its Anys are the stand-in com.inprise.vbroker.CORBA.Any the generated helpers rely on;
+ * - a server that refuses the connection is reported within a second (the served ORB retries for a
+ *   minute by default), so a ping or request to a stopped server fails at once;
+ * - an initial reference it neither holds nor was given (ORBInitRef) is an InvalidName, not a query
+ *   to a bootstrap name server.
  */
 package com.inprise.vbroker.orb;
 

@@ -86,6 +86,9 @@ public abstract class EventObserver implements OperationObserver,
      *            the object that owns this observer
      **/
 
+    public EventObserver() {
+    }
+
     public EventObserver(EventHandler consumer) {
         // By default, events are queued until accumulateEvents(false) flushes them.
         this(consumer, true); // accumulate

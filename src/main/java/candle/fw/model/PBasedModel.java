@@ -172,6 +172,14 @@ public class PBasedModel implements MutablePBased, Model
 	}
 
 	/**
+	 * Returns the class of the value of the named property, or null.
+	 */
+	public Class getType( String key )
+	{
+		return properties.getType(key);
+	}
+
+	/**
 	 * Returns the type of this model: "-1021A" if present, else "-1021".
 	 */
 	public String getType()

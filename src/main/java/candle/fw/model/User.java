@@ -2666,6 +2666,10 @@ implements
 
   //----------------------------------------- Fields ---------------------------------------------------------
 
+  private PropertySet permissions = null;
+  private OrderedSet members = null;
+  private OrderedSet membersOf = null;
+
   //---------------------- NavigatorUser Groups GroupPermissions Fields  -------------------------------------
 
   private PropertySet groupPermissions = null;

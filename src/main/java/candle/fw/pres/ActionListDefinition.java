@@ -2,7 +2,6 @@ package candle.fw.pres;
 
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBasedList;
-import candle.fw.model.PropertyElement;
 import candle.fw.model.PropertySet;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
@@ -14,7 +13,7 @@ import candle.kjr.trace.entryOf;
  * and tool bars are built. Each entry is a PBased whose "-1021" tells its kind:
  * "-11000" an action (its "-1020" is the Integer action id; a check box item
  * when the "-1021" element carries attribute 16), "-14000" a sub menu and
- * "-14010" a separator.
+ * "-14010" a separator and "-14020" a layout constraint (glue).
  *
  * @see MenuDefinition
  * @see MenuBarAdapter
@@ -33,8 +32,11 @@ public class ActionListDefinition extends PBasedList
     public static final int SELECTABLE = 16;
     /** Property of a separator holding its size in pixels. */
     public static final String SEPARATOR_SIZE = "-11050";
-    /** Property of an action list holding the layout constraint of the list. */
-    public static final String LAYOUT_CONSTRAINT = "-4003";
+    /**
+     * Kind of a layout constraint entry: the entries after it are placed at
+     * the far end of the tool bar.
+     */
+    public static final String LAYOUT_CONSTRAINT = "-14020";
 
     public ActionListDefinition()
     {
@@ -79,10 +81,9 @@ public class ActionListDefinition extends PBasedList
     {
         Function f = unit.entry(entryOf.Public, "addSelectableAction(int)");
         MutablePBased entry = new PropertySet();
-        entry.putPropertyElement(new PropertyElement("-1021", ACTION, null));
+        entry.putProperty("-1021", ACTION);
         entry.putProperty("-1020", Integer.valueOf(actionId));
-        PropertyElement kind = entry.getPropertyElement("-1021");
-        kind.setAttribute(SELECTABLE);
+        entry.getPropertyElement("-1021").setAttribute(SELECTABLE);
         add(entry);
         if (f.isTracing(classOf.Detail))
             f.print("Selectable action " + actionId + " added");
@@ -109,18 +110,14 @@ public class ActionListDefinition extends PBasedList
     }
 
     /**
-     * Marks this list with a layout constraint ("-4003"), so that its tool bar
-     * can be placed; a list that has one keeps it.
-     * @return The layout constraint of the list.
+     * Appends a layout constraint entry: the entries after it are placed at
+     * the far end of the tool bar (after a glue).
      */
-    public Object addLayoutConstraint()
+    public MutablePBased addLayoutConstraint()
     {
-        Object constraint = getProperty(LAYOUT_CONSTRAINT);
-        if (constraint == null)
-        {
-            constraint = java.awt.BorderLayout.NORTH;
-            putProperty(LAYOUT_CONSTRAINT, constraint);
-        }
-        return constraint;
+        MutablePBased entry = new PropertySet();
+        entry.putProperty("-1021", LAYOUT_CONSTRAINT);
+        add(entry);
+        return entry;
     }
 }

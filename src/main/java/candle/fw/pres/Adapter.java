@@ -10,6 +10,7 @@ import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertyContextPool;
 import candle.fw.model.PropertySet;
+import candle.fw.util.AppContextBindable;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.NamedAttributeHelper;
 import candle.kjr.trace.Function;
@@ -32,7 +33,7 @@ import com.objectspace.jgl.Sequence;
  * @see PresentationAdapter
  * @see Context
  */
-public abstract class Adapter extends PBasedModel implements FactoryBased
+public abstract class Adapter extends PBasedModel implements FactoryBased, AppContextBindable
 {
     static Unit unit = new Unit("Adapter", "candle.fw.pres", "1.0");
 
@@ -149,6 +150,38 @@ public abstract class Adapter extends PBasedModel implements FactoryBased
         if (appContext == null && workspace != null)
             return workspace.getAppContext();
         return appContext;
+    }
+
+    /**
+     * Binds this adapter to an application context (client window).
+     * @return true
+     */
+    public boolean bindAppContext(CNPAppContext context)
+    {
+        appContext = context;
+        return true;
+    }
+
+    /**
+     * Detaches this adapter from its application context.
+     * @return true when it was bound to the given context.
+     */
+    public boolean detachAppContext(CNPAppContext context)
+    {
+        if (appContext != context)
+            return false;
+        appContext = null;
+        return true;
+    }
+
+    /**
+     * Moves this adapter to another application context (the browser client
+     * reuses windows).
+     */
+    public boolean updateAppContext(CNPAppContext context)
+    {
+        appContext = context;
+        return true;
     }
 
     /**

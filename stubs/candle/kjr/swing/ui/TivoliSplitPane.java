@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the maker's runtime library (candle.kjr.swing.ui): a split pane with one-touch
+ * collapse of its first pane.
+ * Written from the callers in this project.
+ */
+package candle.kjr.swing.ui;
+
+import java.awt.Component;
+
+import javax.swing.JSplitPane;
+
+/** A split pane whose first (left or top) pane can be collapsed and brought back. */
+public class TivoliSplitPane extends JSplitPane
+{
+    private int savedLocation = -1;
+
+    public TivoliSplitPane()
+    {
+        this(HORIZONTAL_SPLIT, null, null);
+    }
+
+    public TivoliSplitPane(int orientation, Component first, Component second)
+    {
+        super(orientation, first, second);
+        setOneTouchExpandable(true);
+    }
+
+    /** Hides the first pane (the divider goes to the edge), remembering where it was. */
+    public void collapseOneTouchPane()
+    {
+        if (getDividerLocation() > 0) {
+            savedLocation = getDividerLocation();
+        }
+        setDividerLocation(0);
+    }
+
+    /** Shows the first pane again where it was (at its preferred size when never collapsed). */
+    public void expandOneTouchPane()
+    {
+        if (savedLocation > 0) {
+            setDividerLocation(savedLocation);
+        }
+        else {
+            resetToPreferredSizes();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for com.ibm.ps.reuse.data.RuCodePlugin of the topology viewer's helper library, written
+ * from the callers in this project: a plugin named by its class, made on demand with its public
+ * constructor, with a parameter for it.
+ */
+package com.ibm.ps.reuse.data;
+
+public class RuCodePlugin
+{
+  private final String className;
+  private final String parameter;
+
+  public RuCodePlugin(String className, String parameter)
+  {
+    this.className = className;
+    this.parameter = parameter;
+  }
+
+  public String getClassName() { return className; }
+  public String getParameter() { return parameter; }
+
+  public Object newInstance() throws ReflectiveOperationException
+  {
+    return Class.forName(className).getDeclaredConstructor().newInstance();
+  }
+}

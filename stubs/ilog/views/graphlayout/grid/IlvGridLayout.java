@@ -1,0 +1,35 @@
+/*
+ * Stand-in for ilog.views.graphlayout.grid.IlvGridLayout of the diagram library (ILOG JViews),
+ * written from the callers in this project (the workflow palette): places the nodes row by row in
+ * equal cells as wide as the layout region allows.
+ */
+package ilog.views.graphlayout.grid;
+
+import ilog.views.IlvGraphic;
+import ilog.views.IlvRect;
+import ilog.views.graphlayout.IlvGraphLayout;
+
+import java.awt.geom.Rectangle2D;
+import java.util.List;
+
+public class IlvGridLayout extends IlvGraphLayout
+{
+  protected void layout(List nodes, List links, Rectangle2D r)
+  {
+    double c = 40;
+    for (int i = 0; i < nodes.size(); i++)
+    {
+      IlvRect b = ((IlvGraphic) nodes.get(i)).boundingBox();
+      c = Math.max(c, Math.max(b.width, b.height));
+    }
+    c += 30;
+    int columns = Math.max(1, (int) (r.getWidth() / c));
+    for (int i = 0; i < nodes.size(); i++)
+    {
+      IlvGraphic g = (IlvGraphic) nodes.get(i);
+      IlvRect b = g.boundingBox();
+      g.moveResize(new IlvRect((float) (r.getX() + c * (i % columns + 0.5) - b.width / 2),
+                               (float) (r.getY() + c * (i / columns) + 10), b.width, b.height));
+    }
+  }
+}
