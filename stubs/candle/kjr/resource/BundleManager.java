@@ -192,14 +192,17 @@ public final class BundleManager
         return getString(resId);
     }
 
-    /** The image of the id (default bundle "kfwi"), or null when no registered bundle holds it. */
+    /**
+     * The image of the id: "bundle:key", or a bare key of the image bundle "kfwi" or else of
+     * any registered bundle; null when no bundle holds it.
+     */
     public static Image getImage(String resId)
     {
-        Object[] found = find(resId);
-        if (found == null) {
-            Pair p = splitId(resId, "kfwi");
-            return p == null ? null : ((Bundle) p.first).getImage((String) p.second);
+        Pair p = splitId(resId, "kfwi");
+        if (p != null && ((Bundle) p.first).getObject((String) p.second) != null) {
+            return ((Bundle) p.first).getImage((String) p.second);
         }
-        return ((Bundle) found[0]).getImage((String) found[1]);
+        Object[] found = find(resId);
+        return found == null ? null : ((Bundle) found[0]).getImage((String) found[1]);
     }
 }

@@ -4,8 +4,6 @@
  */
 package candle.kjr.util;
 
-import candle.fw.util.AffinityHelper;
-
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
 
@@ -31,7 +29,8 @@ import java.util.TreeSet;
  * The key of a static string is its systems field (32 characters), of a dynamic id its first
  * 24 characters, trimmed. The CMS (server) is system bit 0; the global affinity has every
  * system bit set. Application ids and names come from the affinity data the program loaded
- * ({@link AffinityHelper}).
+ * (its class candle.fw.util.AffinityHelper, looked up at run time so this library doesn't
+ * depend on the program).
  */
 public class Affinity implements Cloneable
 {
@@ -355,6 +354,18 @@ public class Affinity implements Cloneable
 
     // ---- static helpers ----
 
+    /** Calls a static method of the program's AffinityHelper; null when it can't. */
+    private static Object helper(String method, Object arg)
+    {
+        try {
+            Class c = Class.forName("candle.fw.util.AffinityHelper");
+            return arg == null ? c.getMethod(method).invoke(null) : c.getMethod(method, String.class).invoke(null, arg);
+        }
+        catch (Exception e) {
+            return null;
+        }
+    }
+
     /** True when the text is a dynamic affinity id ('%' first). */
     public static boolean isDynamic(String text)
     {
@@ -448,7 +459,7 @@ public class Affinity implements Cloneable
     /** The dynamic affinity id the loaded data gives for a static affinity, or the text itself. */
     public static String getDynamicAffinityId(String text)
     {
-        Hashtable map = AffinityHelper.createAffinityMapDict();
+        Hashtable map = (Hashtable) helper("createAffinityMapDict", null);
         Object id = map == null || text == null ? null : map.get(text.trim());
         if (id == null && map != null && text != null) {
             id = map.get(keyFromString(text));
@@ -459,7 +470,7 @@ public class Affinity implements Cloneable
     /** The static affinity the loaded data maps to a dynamic id, or null. */
     public static String getStaticFromDynamic(String dynamicId)
     {
-        Hashtable map = AffinityHelper.createAffinityMapDict();
+        Hashtable map = (Hashtable) helper("createAffinityMapDict", null);
         if (map == null || !(isDynamic(dynamicId) || isDynamicClass(dynamicId))) {
             return null;
         }
@@ -491,8 +502,9 @@ public class Affinity implements Cloneable
                 return UnknownApp;
             }
         }
-        AffinityHelper.createAffinityDataDict();
-        return AffinityHelper.getApplicationId(text);
+        helper("createAffinityDataDict", null);
+        Object id = helper("getApplicationId", text);
+        return id == null ? UnknownApp : id.toString();
     }
 
     /** The application id of this affinity. */
@@ -504,7 +516,7 @@ public class Affinity implements Cloneable
     /** The display name of the application of an affinity string, or {@link #UnknownApp}. */
     public static String getApplicationName(String text)
     {
-        Hashtable data = AffinityHelper.createAffinityDataDict();
+        Hashtable data = (Hashtable) helper("createAffinityDataDict", null);
         if (data == null || text == null || text.length() == 0) {
             return UnknownApp;
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the VisiBroker security service's context (com.borland.security.Context): the type
- * ORBHolder casts the "VBSecurityContext" initial reference to. The served ORB has no such
+ * ORBHolder casts the "VBSecurityContext" initial reference to. The running ORB has no such
  * reference and answers InvalidName, which ORBHolder reports and passes over.
  * Written from the callers in this project.
  */

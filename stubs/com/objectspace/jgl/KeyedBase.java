@@ -87,7 +87,7 @@ abstract class KeyedBase implements Container
         ArrayList matches = new ArrayList();
         if (nodes != null)
             for (Object node : nodes)
-                if (ordered || comparator.execute(key, keyOf(((Node) node).value)))
+                if (ordered || comparator.execute(keyOf(((Node) node).value), key))
                     matches.add(node);
         return matches;
     }

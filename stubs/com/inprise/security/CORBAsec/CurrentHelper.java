@@ -1,6 +1,6 @@
 /*
  * Stand-in for the VisiBroker security service's helper (com.inprise.security.CORBAsec.CurrentHelper):
- * narrows the "SecurityCurrent" initial reference. The served ORB has no such reference (it answers
+ * narrows the "SecurityCurrent" initial reference. The running ORB has no such reference (it answers
  * InvalidName), so the client finds the connection not SSL protected.
  * Written from the callers in this project.
  */

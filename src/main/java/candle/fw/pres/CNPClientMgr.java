@@ -4507,7 +4507,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
          // Reconnect is cleared before the window is looked up, so it is cleared even when nothing
          // gets published.
          setServerReconnectInProgress(false);
-         win = JSObject.getWindow( _appContext.getApplet() );
+         win = (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, _appContext.getApplet());
          if(win == null)
          {
           if (f.isTracing(classOf.Error))

@@ -753,7 +753,7 @@ public class CNPAppContextMgr {
                 try {
                     // Both a null result and an exception count as a failed attempt. Neither ends
                     // the loop early.
-                    appletWindow = JSObject.getWindow(anApplet);
+                    appletWindow = (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, anApplet);
                     if (appletWindow == null) {
                         if (function.isTracing(classOf.Error))
                             function.print("JavaScript window acquisition attempt " + attemptCount + " returned null window");

@@ -28,9 +28,9 @@ import java.util.ArrayList;
  *             | ( expression )
  * </pre>
  * Keywords are recognized in any case; "*IN" is the same as IN. A minus sign
- * before a number is part of the number. Each unary operation and each
- * function argument is put between parentheses so the evaluator applies it
- * as a whole.
+ * before a number is part of the number. Each unary operation (and the
+ * operand of NOT) and each function argument is put between parentheses so
+ * the evaluator applies it as a whole.
  */
 public class FilterParser implements ParserProvider, ParserToken.tTypes
 {
@@ -468,7 +468,9 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 				Lex not = next();
 				emitParen("(", not.offset);
 				emit(P_UNARY, not);
+				emitParen("(", not.offset);
 				parseLevel(level);
+				emitParen(")", not.offset);
 				emitParen(")", not.offset);
 			}
 			else
