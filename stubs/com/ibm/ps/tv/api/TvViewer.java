@@ -598,7 +598,8 @@ public class TvViewer extends JPanel implements ITvViewer
     if (view == null)
       return;
     Window owner = SwingUtilities.getWindowAncestor(this);
-    overview = new JDialog(owner, app.text("com.ibm.ps.tv.overview"));
+    String title = app.text("com.ibm.ps.tv.overview");
+    overview = new JDialog(owner, "com.ibm.ps.tv.overview".equals(title) ? "Overview" : title);
     overview.getContentPane().add(new Overview(), BorderLayout.CENTER);
     overview.setSize(240, 180);
     if (isShowing())

@@ -1,0 +1,42 @@
+package candle.fw.pres.dialogs;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileSystemView;
+
+/**
+ * Chooses a file of the client's resources (sounds, scripts) through a
+ * {@link ResourceFileSystemView}. With the system files off it opens in the user's own
+ * subfolder ("user") and offers only what is there.
+ */
+public class ResourceFileChooser extends JFileChooser
+{
+    /**
+     * @param view              the resources offered
+     * @param title             the dialog title
+     * @param enableSystemFiles whether the files shipped with the client may be chosen
+     */
+    public ResourceFileChooser(FileSystemView view, String title, boolean enableSystemFiles)
+    {
+        super(view.getDefaultDirectory(), view);
+        setDialogTitle(title);
+        setFileSelectionMode(FILES_ONLY);
+        setMultiSelectionEnabled(false);
+        setAcceptAllFileFilterUsed(false);
+        if (!enableSystemFiles) {
+            File user = view.createFileObject(view.getDefaultDirectory(), "user");
+            setCurrentDirectory(user);
+        }
+    }
+
+    /** Keeps the folder the chooser shows when a file is preset. */
+    public void setSelectedFile(File file)
+    {
+        File current = getCurrentDirectory();
+        super.setSelectedFile(file);
+        if (current != null && file != null && !file.isAbsolute()) {
+            setCurrentDirectory(current);
+        }
+    }
+}
