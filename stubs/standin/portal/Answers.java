@@ -72,6 +72,18 @@ final class Answers
             return policies(p, c);
         case "ANALYTICS":
             return analytics(p, c);
+        case "OBJECTTYPE":
+            if (c.operation != 0) {
+                return p.stored(c);
+            }
+            Array packages = new Array();
+            String pattern = c.id().replace("*", "");
+            for (String id : p.ids("OBJECTTYPE/PACKAGE/")) {
+                if (id.startsWith(pattern) || pattern.startsWith(id + ".")) {
+                    packages.add(p.get("OBJECTTYPE/PACKAGE/" + id));
+                }
+            }
+            return packages;
         case "FUNCTOR":
         case "WSGALLERYITEM":
             return list(p, c, c.requestType.equals("FUNCTOR"));

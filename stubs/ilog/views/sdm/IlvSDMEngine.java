@@ -282,7 +282,7 @@ public class IlvSDMEngine
       IlvRect r = inside.isEmpty() ? null : grapher.computeBBox(inside);
       if (r == null)
         continue;
-      r.setRect(r.x - 10, r.y - 10, r.width + 20, r.height + 20);
+      r.setRect(r.x - 10, r.y - 10, r.width + 20, r.height + 34);
       g.moveResize(r);
       g.setProperty("shape", "group");
       g.setProperty("image", null);

@@ -3,7 +3,7 @@
  * written from the callers in this project: a diagram document: an engine whose model is kept
  * behind an undo manager (read from an XML file when one is given), its views, and the editing
  * the actions ask for (cut, copy, paste, delete, duplicate, group, ungroup, undo, redo, save).
- * Any change of the model marks it changed.
+ * Any change of the model marks it changed. A file that cannot be opened starts an empty document.
  */
 package ilog.views.sdm.gui;
 
@@ -16,6 +16,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -45,10 +46,18 @@ public class IlvSDMDocument
     this.url = file;
     engine.setUndoManager(undo);
     engine.setModel(new IlvDefaultSDMModel());
-    if (file != null)
+    InputStream in = null;
+    try
+    {
+      in = file == null ? null : file.openStream();
+    }
+    catch (IOException e)
+    {
+      in = null;          // a new document, to be saved there
+    }
+    if (in != null)
       try
       {
-        InputStream in = file.openStream();
         try
         {
           engine.getXMLConnector().readXML(in);

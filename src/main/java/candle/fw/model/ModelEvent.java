@@ -29,17 +29,6 @@ public class ModelEvent extends PBasedEvent
 	}
 
 	/**
-	 * @param source the object sending the event
-	 * @param model the model the event is about
-	 * @param properties properties describing the event
-	 */
-	public ModelEvent( Object source, Object model, MutablePBased properties )
-	{
-		super(source, properties);
-		this.model = model;
-	}
-
-	/**
 	 * Returns the model the event is about.
 	 */
 	public Object getModel()

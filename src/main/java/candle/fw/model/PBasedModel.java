@@ -98,17 +98,6 @@ public class PBasedModel implements MutablePBased, Model
 			properties.putProperty("-1022", name);
 	}
 
-	/**
-	 * Copy constructor.
-	 * @param source model to copy
-	 * @param deep true for a deep copy of the properties
-	 */
-	public PBasedModel( PBasedModel source, boolean deep )
-	{
-		this();
-		copy(source, deep);
-	}
-
 	/*=========================================================================
 	 * PBased
 	 *=======================================================================*/
@@ -370,12 +359,6 @@ public class PBasedModel implements MutablePBased, Model
 	{
 		if (pbasedListeners != null)
 			pbasedListeners.suspend();
-	}
-
-	public void resumeListenerNotification()
-	{
-		if (pbasedListeners != null)
-			pbasedListeners.resume();
 	}
 
 	/**

@@ -273,6 +273,23 @@ public class ActionAdapter extends AbstractAction
             removePropertyChangeListener(l[i]);
     }
 
+    /**
+     * Copies the action: the copy has the same id, resources, values,
+     * listener and object; its listener can then be changed, as for the
+     * shared tool actions given to each window.
+     */
+    public Object clone()
+    {
+        try
+        {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new InternalError(e.toString());
+        }
+    }
+
     public String toString()
     {
         return "ActionAdapter[" + action + "," + getText() + "]";

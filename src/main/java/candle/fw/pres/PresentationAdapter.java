@@ -4,7 +4,9 @@ import candle.fw.model.InvalidObjException;
 import candle.fw.model.Link;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedSequence;
+import candle.fw.model.PropertySet;
 import candle.fw.model.PropertyContextPool;
 import candle.fw.pres.dialogs.FindDialog;
 import candle.fw.util.FailedOperationException;
@@ -14,12 +16,15 @@ import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Pair;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -28,6 +33,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.accessibility.AccessibleContext;
@@ -459,23 +465,66 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     }
 
     /**
-     * Builds the popup menu of the view for the given input: the properties of
-     * the view or, in the navigator, of the item under the mouse.
+     * @return The environment of the actions of this view: the view ("-4301")
+     *         and its workspace ("WORKSPACE").
      */
-    protected JPopupMenu createPopupMenu(AdapterInputEvent input)
+    protected Hashtable getActionContext()
     {
+        Hashtable context = new Hashtable();
+        context.put("-4301", this);
+        Workspace w = getWorkspace();
+        if (w != null)
+            context.put("WORKSPACE", w);
+        return context;
+    }
+
+    /**
+     * @return The objects an action of the popup menu applies to: by default
+     *         the cursored object.
+     */
+    public PBasedModel[] getSelections(InputEvent event)
+    {
+        Object o = getCursoredObject();
+        return (o instanceof PBasedModel) ? new PBasedModel[] { (PBasedModel) o } : new PBasedModel[0];
+    }
+
+    /**
+     * Fills the popup menu of the view: the actions the object types of the
+     * selected objects offer, then the properties of the view.
+     */
+    protected void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent event)
+    {
+        AWTEvent awt = event.getEvent();
+        ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher,
+                                       getSelections((awt instanceof InputEvent) ? (InputEvent) awt : null), false);
         Workspace w = getWorkspace();
         if (w == null || w.getActionDispatcher() == null)
-            return null;
-        JPopupMenu popup = new JPopupMenu();
+            return;
         ActionAdapter template = w.getActionDispatcher().getAction(200);
         ActionAdapter properties = (template != null && template.getResourceGroup() != null)
             ? new ActionAdapter(w.getActionDispatcher(), 200, template.getResourceGroup())
             : new ActionAdapter(w.getActionDispatcher(), 200, ResString.getString("PROPERTIES"));
         properties.setObject(this);
-        properties.setInputEvent(input);
-        popup.add(properties);
-        return popup;
+        properties.setInputEvent(event);
+        if (menu.size() > 0)
+            menu.addSeparator();
+        dispatcher.addAction(properties);
+        menu.addAction(200);
+    }
+
+    /** Shows the popup menu of the view for the input. */
+    private void showPopup(MouseEvent e)
+    {
+        MenuDefinition menu = new MenuDefinition();
+        ActionDispatcher dispatcher = new ActionDispatcher();
+        dispatcher.addListener(this);
+        buildPopup(menu, dispatcher, new AdapterInputEvent(this, e));
+        if (menu.size() > 0 && e.getComponent().isShowing())
+        {
+            JPopupMenu popup = new JPopupMenu();
+            MenuBarAdapter.updateSubMenu(popup, menu, dispatcher);
+            popup.show(e.getComponent(), e.getX(), e.getY());
+        }
     }
 
     /**
@@ -505,9 +554,7 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
                 return;
             if (e.getID() == MouseEvent.MOUSE_RELEASED && !e.isPopupTrigger())
                 return;
-            JPopupMenu popup = createPopupMenu(new AdapterInputEvent(PresentationAdapter.this, e));
-            if (popup != null && popup.getComponentCount() > 0 && e.getComponent().isShowing())
-                popup.show(e.getComponent(), e.getX(), e.getY());
+            showPopup(e);
             e.consume();
         }
     }
@@ -523,7 +570,12 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     public void actionPerformed(ActionAdapterEvent event)
     {
         Function f = unit.entry(entryOf.Public, "actionPerformed(ActionAdapterEvent)");
-        if (event.getAction() == FIND)
+        if (event.getObjSource() instanceof Pair && ((Pair) event.getObjSource()).first instanceof PropertySet)
+        {
+            Pair call = (Pair) event.getObjSource();
+            ObjectTypeMgr.executeAction(getActionContext(), (PropertySet) call.first, call.second);
+        }
+        else if (event.getAction() == FIND)
         {
             FindDialog dialog = getFindDialog();
             if (dialog == null)

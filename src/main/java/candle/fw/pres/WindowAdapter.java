@@ -48,7 +48,7 @@ public abstract class WindowAdapter extends PresentationAdapter
     /** The window (a Window, or the applet in a browser). */
     private transient Container window;
     /** The content pane of the window. */
-    protected transient Container contentPane;
+    protected transient JPanel contentPane;
     /** The pane holding the child adapters. */
     private transient JPanel clientPane;
     /** The status bar, when the window has one. */
@@ -145,12 +145,12 @@ public abstract class WindowAdapter extends PresentationAdapter
         return clientPane;
     }
 
-    protected void setContentPane(Container contentPane)
+    protected void setContentPane(JPanel contentPane)
     {
         this.contentPane = contentPane;
     }
 
-    public Container getContentPane()
+    public JPanel getContentPane()
     {
         return contentPane;
     }

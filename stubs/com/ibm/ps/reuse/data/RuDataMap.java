@@ -38,13 +38,17 @@ public class RuDataMap extends LinkedHashMap
     layers().add(Math.min(Math.max(index, 1), layers().size()), map);
   }
 
-  /** Puts map in as layer index in place of the one there, or on top when there is none. */
+  /**
+   * Puts map in as layer index in place of the one there (empty layers fill any gap below it);
+   * an index out of range puts it on top.
+   */
   public void addLayer(RuDataMap map, int index)
   {
-    if (index >= 1 && index < layers().size())
-      layers().set(index, map);
-    else
-      layers().add(map);
+    if (index < 1 || index > 1000)
+      index = layers().size();
+    while (layers().size() <= index)
+      layers().add(null);
+    layers().set(index, map);
   }
 
   public Object getLayer(int index)

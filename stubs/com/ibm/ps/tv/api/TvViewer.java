@@ -84,6 +84,7 @@ public class TvViewer extends JPanel implements ITvViewer
   private String mode = "graphic";
   private boolean nodeLabels = true, linkLabels = true, needsLayout, pendingFit, syncing;
   private String lastLayout;
+  private String lastVpMode;
   private JDialog overview;
 
   TvViewer(TvApp app, Locale locale, ITvViewerCallbacks callbacks, TvViewerProperties initial)
@@ -176,7 +177,8 @@ public class TvViewer extends JPanel implements ITvViewer
     add(view, "graphic");
     add(new JScrollPane(table), "table");
     loadColumns();
-    setViewMode("table".equals(vp.getString("mode")) ? "table" : "graphic");
+    lastVpMode = vp.getString("mode");
+    setViewMode("table".equals(lastVpMode) ? "table" : "graphic");
   }
 
   private void popup(MouseEvent e)
@@ -300,12 +302,16 @@ public class TvViewer extends JPanel implements ITvViewer
     }
     syncing = false;
     applyStates();
-    if (fresh && (oldBoxes.isEmpty() ? vp.getBoolean("layout.on.open", true) : true))
+    if (fresh)
     {
       needsLayout = true;
       if ("graphic".equals(mode))
-        layout(vp.getString("layout.style"), true);
+        layout(oldBoxes.isEmpty() && !vp.getBoolean("layout.on.open", true) ? "grid" : vp.getString("layout.style"), true);
     }
+    String vpMode = vp.getString("mode");
+    if (view != null && vpMode != null && !vpMode.equals(lastVpMode))
+      setViewMode("table".equals(vpMode) ? "table" : "graphic");
+    lastVpMode = vpMode;
     grapher.reDraw();
     if (callbacks != null && !changed.isEmpty())
       callbacks.resourcesChanged(changed);
@@ -343,7 +349,8 @@ public class TvViewer extends JPanel implements ITvViewer
     TvResType t = i.getResType();
     TvStatus s = i.getStatus();
     IlvGraphic g = new IlvGraphic(from, to);
-    g.setProperty("label", i.getName());
+    Object name = i.getRes() != null ? i.getRes().getObject("name") : i.getElement().getObject("name");
+    g.setProperty("label", name == null ? null : name.toString());
     Object c = s != null ? s.getObject("color.border") : t == null ? null : t.getObject("color");
     g.setProperty("stroke", c instanceof Color ? (Color) c : null);
     if (t != null)
@@ -402,18 +409,20 @@ public class TvViewer extends JPanel implements ITvViewer
   /** Selects the elements of vcl that the model data holds (by tag), and only those. */
   public void select(TvViewerContentList vcl)
   {
+    syncing = true;
     grapher.deSelectAll();
-    if (vcl == null)
-      return;
     String[] kinds = { "node", "link", "conn" };
-    List[] lists = { vcl.getNodeForResList(), vcl.getLinkForResList(), vcl.getConnectionLinkList() };
-    for (int k = 0; k < kinds.length; k++)
+    List[] lists = vcl == null ? new List[0] : new List[] { vcl.getNodeForResList(), vcl.getLinkForResList(), vcl.getConnectionLinkList() };
+    for (int k = 0; k < lists.length; k++)
       for (Iterator it = lists[k].iterator(); it.hasNext(); )
       {
         IlvGraphic g = (IlvGraphic) graphics.get(kinds[k] + ":" + ((ATvMetaDataBasedInstance) it.next()).getTag());
         if (g != null && g.isVisible())
           grapher.setSelected(g, true);
       }
+    syncing = false;
+    if (table != null)
+      selectionMoved(true);
   }
 
   public void fitToWindow()

@@ -1,6 +1,7 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.ActivateAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: gives the keyboard to the active diagram view.
+ * Stand-in for ilog.views.sdm.gui.action.ActivateAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: gives the keyboard to the active diagram
+ * view.
  */
 package ilog.views.sdm.gui.action;
 

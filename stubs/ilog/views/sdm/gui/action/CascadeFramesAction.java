@@ -1,6 +1,7 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.CascadeFramesAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: arranges the application's frames in a cascade.
+ * Stand-in for ilog.views.sdm.gui.action.CascadeFramesAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: arranges the application's frames in a
+ * cascade.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.CloseAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: closes the active document view (asking its document).
+ * Stand-in for ilog.views.sdm.gui.action.CloseAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: closes the active document view (asking
+ * its document).
  */
 package ilog.views.sdm.gui.action;
 

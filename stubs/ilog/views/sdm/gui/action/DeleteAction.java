@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.DeleteAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: deletes the selection.
+ * Stand-in for ilog.views.sdm.gui.action.DeleteAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: deletes the selection.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.DuplicateAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: adds a copy of the selection.
+ * Stand-in for ilog.views.sdm.gui.action.DuplicateAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: adds a copy of the selection.
  */
 package ilog.views.sdm.gui.action;
 

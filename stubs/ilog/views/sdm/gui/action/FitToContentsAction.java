@@ -1,6 +1,7 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.FitToContentsAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: zooms so that the whole diagram fits the view.
+ * Stand-in for ilog.views.sdm.gui.action.FitToContentsAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: zooms so that the whole diagram fits the
+ * view.
  */
 package ilog.views.sdm.gui.action;
 

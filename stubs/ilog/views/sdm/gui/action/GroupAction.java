@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.GroupAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: puts the selected nodes in a group.
+ * Stand-in for ilog.views.sdm.gui.action.GroupAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: puts the selected nodes in a group.
  */
 package ilog.views.sdm.gui.action;
 

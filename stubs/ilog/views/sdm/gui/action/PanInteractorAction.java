@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.PanInteractorAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: makes the mouse scroll the view.
+ * Stand-in for ilog.views.sdm.gui.action.PanInteractorAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: makes the mouse scroll the view.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.PasteAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: adds a copy of what was copied.
+ * Stand-in for ilog.views.sdm.gui.action.PasteAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: adds a copy of what was copied.
  */
 package ilog.views.sdm.gui.action;
 

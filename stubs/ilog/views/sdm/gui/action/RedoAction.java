@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.RedoAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: does again the change last undone.
+ * Stand-in for ilog.views.sdm.gui.action.RedoAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: does again the change last undone.
  */
 package ilog.views.sdm.gui.action;
 

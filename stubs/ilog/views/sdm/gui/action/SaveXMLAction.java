@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.SaveXMLAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: saves the document.
+ * Stand-in for ilog.views.sdm.gui.action.SaveXMLAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: saves the document.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.SelectInteractorAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: makes the mouse select and move again.
+ * Stand-in for ilog.views.sdm.gui.action.SelectInteractorAction of the diagram library (ILOG
+ * JViews Diagrammer), written from the callers in this project: makes the mouse select and move
+ * again.
  */
 package ilog.views.sdm.gui.action;
 

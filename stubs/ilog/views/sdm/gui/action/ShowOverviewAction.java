@@ -1,7 +1,7 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.ShowOverviewAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: a toggle asking the application to show or hide
- * its overview view.
+ * Stand-in for ilog.views.sdm.gui.action.ShowOverviewAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: a toggle asking the application to show
+ * or hide its overview.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.TileFramesAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: arranges the application's frames side by side.
+ * Stand-in for ilog.views.sdm.gui.action.TileFramesAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: arranges the application's frames side by
+ * side.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.UndoAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: undoes the last change.
+ * Stand-in for ilog.views.sdm.gui.action.UndoAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: undoes the last change.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.UngroupAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: takes the contents out of the selected groups.
+ * Stand-in for ilog.views.sdm.gui.action.UngroupAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: takes the contents out of the selected
+ * groups.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.ZoomBoxAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: makes the mouse zoom to the box it drags.
+ * Stand-in for ilog.views.sdm.gui.action.ZoomBoxAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: makes the mouse zoom to the box it drags.
  */
 package ilog.views.sdm.gui.action;
 

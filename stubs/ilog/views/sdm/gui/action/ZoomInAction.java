@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.ZoomInAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: zooms in by a quarter.
+ * Stand-in for ilog.views.sdm.gui.action.ZoomInAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: zooms in by a quarter.
  */
 package ilog.views.sdm.gui.action;
 

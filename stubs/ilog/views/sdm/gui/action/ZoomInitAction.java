@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.ZoomInitAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: shows the diagram at its natural size.
+ * Stand-in for ilog.views.sdm.gui.action.ZoomInitAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: shows the diagram at its natural size.
  */
 package ilog.views.sdm.gui.action;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ilog.views.sdm.gui.action.ZoomOutAction of the diagram library (ILOG JViews Diagrammer),
- * written from the callers in this project: zooms out by a fifth.
+ * Stand-in for ilog.views.sdm.gui.action.ZoomOutAction of the diagram library (ILOG JViews
+ * Diagrammer), written from the callers in this project: zooms out by a fifth.
  */
 package ilog.views.sdm.gui.action;
 

@@ -29,14 +29,4 @@ public class ResourceFileChooser extends JFileChooser
             setCurrentDirectory(user);
         }
     }
-
-    /** Keeps the folder the chooser shows when a file is preset. */
-    public void setSelectedFile(File file)
-    {
-        File current = getCurrentDirectory();
-        super.setSelectedFile(file);
-        if (current != null && file != null && !file.isAbsolute()) {
-            setCurrentDirectory(current);
-        }
-    }
 }

@@ -23,8 +23,8 @@ import com.objectspace.jgl.Array;
  * attribute is a name or one of the tags *HSIT, *HNODE, *HDEL of a correlated
  * situation; an operator is *EQ, *NE, *GT, *GE, *LT, *LE or *IN; a value is
  * a name, a number, a quoted string, *TRUE, *FALSE or a word starting with
- * '*'. Keywords are recognized in any case and take the canonical spelling
- * of tokenImage().
+ * '*'. A name may be an attribute reference #'TABLE.COLUMN'. Keywords are
+ * recognized in any case and take the canonical spelling of tokenImage().
  */
 public class SitParser
 {
@@ -147,8 +147,11 @@ public class SitParser
 				case ';': tokens.add(new Token(TERMINATOR, ";", start)); i++; continue;
 				default: break;
 			}
-			if (c == '\'' || c == '"')
+			boolean reference = c == '#' && i + 1 < n && (s.charAt(i + 1) == '\'' || s.charAt(i + 1) == '"');
+			if (c == '\'' || c == '"' || reference)
 			{
+				if (reference)
+					c = s.charAt(++i);
 				i++;
 				while (true)
 				{
@@ -166,7 +169,7 @@ public class SitParser
 					i++;
 				}
 				i++;
-				tokens.add(new Token(STRING, s.substring(start, i), start));
+				tokens.add(new Token(reference ? NAME : STRING, s.substring(start, i), start));
 				continue;
 			}
 			while (i < n && !Character.isWhitespace(s.charAt(i)) && "(),;'\"".indexOf(s.charAt(i)) < 0)

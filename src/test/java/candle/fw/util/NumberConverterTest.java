@@ -1,0 +1,28 @@
+package candle.fw.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+
+import org.junit.jupiter.api.Test;
+
+/** Arithmetic and comparison over mixed number types, as the filter evaluator uses them. */
+class NumberConverterTest
+{
+    @Test
+    void mixedTypesMeetInTheWiderType()
+    {
+        assertEquals(3.5, NumberConverter.addNumbers(new Number[] { 1, 2.5 }).doubleValue());
+        assertEquals(7L, NumberConverter.subtractNumbers(new Number[] { 10L, (short)3 }));
+        assertEquals(6.0f, NumberConverter.multiplyNumbers(new Number[] { 2.0f, 3 }));
+        assertEquals(0, NumberConverter.compareNumbers(new Number[] { 5, 5.0 }));
+        assertTrue(NumberConverter.compareNumbers(new Number[] { new BigDecimal("1.5"), 2L }) < 0);
+        assertTrue(NumberConverter.findNumberInList(4L, new Number[] { 1, 4.0, 9 }));
+        assertFalse(NumberConverter.numberBetweenNumbers(10, 1, 10, true));
+        assertEquals(Integer.class, NumberConverter.convertStringToNumber("123").getClass());
+        assertEquals(Float.class, NumberConverter.convertStringToNumber("1.5").getClass());
+        assertEquals(Long.class, NumberConverter.convertStringToNumber("12345678901").getClass());
+    }
+}

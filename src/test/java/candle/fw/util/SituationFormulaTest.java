@@ -1,0 +1,41 @@
+package candle.fw.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Situation formulas compiled through the SitParser tokens into a formula graph and back. */
+class SituationFormulaTest
+{
+    private static final String FORMULA = "*IF ( ( *VALUE NT_Process.Priority *GT 5 ) *OR ( *VALUE NT_Process.Name *IN ('a','b') ) )"
+        + " *AND *SIT Other_Sit *EQ *TRUE *UNTIL ( *TTL 0:00:15:00 )";
+
+    @Test
+    void compiledFormulaHasItsPartsAndRebuildsItsText()
+    {
+        SituationFormula formula = new SituationFormula("S1", FORMULA);
+        assertTrue(formula.compileFormula());
+        assertTrue(formula.hasUNTIL());
+        assertEquals("0:00:15:00", formula.untilTTL());
+        assertTrue(formula.hasSituation());
+        assertEquals(3, formula.uniquePredicateCount());
+        assertTrue(formula.getEmbeddedSitNames().contains("Other_Sit"));
+
+        String text = formula.formula(false);
+        assertEquals("*IF ( ( *VALUE #'NT_Process.Priority' *GT 5 ) *OR ( *VALUE #'NT_Process.Name' *IN ('a','b') ) )"
+            + " *AND *SIT Other_Sit *EQ *TRUE *UNTIL ( *TTL 0:00:15:00 );", text);
+        SituationFormula again = new SituationFormula("S1", formula.formula(true));
+        assertTrue(again.compileFormula());
+        assertEquals(text, again.formula(false));
+    }
+
+    @Test
+    void malformedFormulaDoesNotCompile()
+    {
+        assertFalse(new SituationFormula("S2", "*IF *VALUE A.B 5").compileFormula());
+        assertFalse(new SituationFormula("S3", "*IF ( *VALUE A.B *EQ 1").compileFormula());
+        assertFalse(new SituationFormula("S4", "").compileFormula());
+    }
+}
