@@ -11,8 +11,9 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * Calls methods and constructors named by strings, and reads values by dotted paths. Failures
- * come as unchecked exceptions (IllegalArgumentException, or what the called code threw).
+ * Calls methods and constructors named by strings, and reads values by dotted paths. A class
+ * without the named method gives null; other failures come as unchecked exceptions
+ * (IllegalArgumentException, or what the called code threw).
  */
 public final class Interpreter
 {
@@ -57,7 +58,7 @@ public final class Interpreter
                     return ms[i].invoke(target, a);
                 }
             }
-            throw new IllegalArgumentException("no method " + className + "." + methodName + " fits the arguments");
+            return null;
         }
         catch (InvocationTargetException e) {
             Throwable cause = e.getCause();

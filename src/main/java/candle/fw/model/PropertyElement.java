@@ -13,7 +13,7 @@ import java.util.BitSet;
  *
  * @see PropertySet
  */
-public class PropertyElement implements Serializable, Cloneable
+public class PropertyElement implements Serializable
 {
 	public static final String copyright =
 	   "Licensed Materials-Property of Example Corp\n5724-C04\nCopyright Example Corp 1998,2021 All Rights Reserved\nUS Govt Users Restricted Rights-Use,duplication or\ndisclosure restricted by GSA ADP Schedule Contract w/Example Corp";
@@ -155,11 +155,6 @@ public class PropertyElement implements Serializable, Cloneable
 	public int hashCode()
 	{
 		return (name == null) ? 0 : name.hashCode();
-	}
-
-	public Object clone()
-	{
-		return new PropertyElement(name, value, attributes);
 	}
 
 	public String toString()

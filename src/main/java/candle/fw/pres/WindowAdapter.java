@@ -57,6 +57,8 @@ public abstract class WindowAdapter extends PresentationAdapter
     private transient JLabel statusLabel;
     /** The progress bar shown in the status bar, or null. */
     private transient JProgressBar progressBar;
+    /** The slot of the status bar holding the progress bar. */
+    private transient int progressSlot = -1;
     /** Whether the window may be resized. */
     private boolean resizable;
     /** Listens for the window being closed by the user. */
@@ -145,9 +147,15 @@ public abstract class WindowAdapter extends PresentationAdapter
         return clientPane;
     }
 
+    /**
+     * Sets the content pane of the window; a status bar created before goes to
+     * its bottom.
+     */
     protected void setContentPane(JPanel contentPane)
     {
         this.contentPane = contentPane;
+        if (contentPane != null && statusBar != null && statusBar.getParent() != contentPane)
+            contentPane.add(statusBar, BorderLayout.SOUTH);
     }
 
     public JPanel getContentPane()
@@ -294,12 +302,13 @@ public abstract class WindowAdapter extends PresentationAdapter
      */
     protected void createStatusBar()
     {
-        if (statusBar != null || contentPane == null)
+        if (statusBar != null)
             return;
         statusBar = new StatusBar();
         statusLabel = new JLabel(" ");
-        statusBar.addComponent(statusLabel, 1);
-        contentPane.add(statusBar, BorderLayout.SOUTH);
+        statusBar.addComponent(statusLabel, 1, 1);
+        if (contentPane != null)
+            contentPane.add(statusBar, BorderLayout.SOUTH);
     }
 
     /** @return The status bar, or null when the window has none. */
@@ -383,7 +392,7 @@ public abstract class WindowAdapter extends PresentationAdapter
         progressBar = bar;
         if (statusBar != null)
         {
-            statusBar.addComponent(progressBar, 2);
+            progressSlot = statusBar.addComponent(progressBar, 2, 0);
             statusBar.revalidate();
         }
     }
@@ -392,11 +401,12 @@ public abstract class WindowAdapter extends PresentationAdapter
     {
         if (progressBar != null && statusBar != null)
         {
-            statusBar.removeComponent(progressBar, 2);
+            statusBar.removeComponent(Integer.valueOf(progressSlot));
             statusBar.revalidate();
             statusBar.repaint();
         }
         progressBar = null;
+        progressSlot = -1;
     }
 
     /*=========================================================================

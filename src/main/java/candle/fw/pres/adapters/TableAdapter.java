@@ -14,12 +14,10 @@ import candle.fw.model.filters.ExpressionSelector;
 import candle.fw.model.filters.FirstLastSelector;
 import candle.fw.model.filters.FirstLastSorter;
 import candle.fw.pres.ActionAdapter;
-import candle.fw.pres.ActionAdapterEvent;
 import candle.fw.pres.ActionDispatcher;
 import candle.fw.pres.AdapterInputEvent;
 import candle.fw.pres.AdapterType;
 import candle.fw.pres.AdapterTypeTable;
-import candle.fw.pres.MenuBarAdapter;
 import candle.fw.pres.MenuDefinition;
 import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.ResImage;
@@ -49,7 +47,6 @@ import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
@@ -695,27 +692,12 @@ public class TableAdapter extends PresentationAdapter
         }
     }
 
-    /** Adds the view's own entries to a popup menu; the table view adds none. */
+    /**
+     * Fills the popup menu of the view; views built on the table view add their own entries.
+     */
     public void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent ae)
     {
-    }
-
-    protected JPopupMenu createPopupMenu(AdapterInputEvent input)
-    {
-        JPopupMenu popup = super.createPopupMenu(input);
-        MenuDefinition menu = new MenuDefinition();
-        ActionDispatcher dispatcher = new ActionDispatcher();
-        dispatcher.addListener(this);
-        buildPopup(menu, dispatcher, input);
-        if (popup == null)
-            popup = new JPopupMenu();
-        MenuBarAdapter.updateSubMenu(popup, menu, dispatcher);
-        return popup;
-    }
-
-    public void actionPerformed(ActionAdapterEvent event)
-    {
-        super.actionPerformed(event);
+        super.buildPopup(menu, dispatcher, ae);
     }
 
     public void registerComponentListeners()

@@ -80,7 +80,7 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 		}
 	}
 
-	private ArrayList lexes;
+	private ArrayList<Lex> lexes;
 	private int pos;
 	private ParserStack out;
 
@@ -158,7 +158,7 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 	private synchronized ParserStack run( String text ) throws ParserException
 	{
 		Function f = unit.entry(entryOf.Public, "parse(String)");
-		lexes = new ArrayList();
+		lexes = new ArrayList<Lex>();
 		tokenize(text);
 		pos = 0;
 		out = new ParserStack();

@@ -10,12 +10,8 @@ public class ParseException extends Exception
 
 	private static final long serialVersionUID = 0x40000L;
 
-	/** The token at which the error was found, or null at the end of the formula. */
-	public Token currentToken;
-
-	public ParseException( String message, Token currentToken )
+	public ParseException( String message )
 	{
 		super(message);
-		this.currentToken = currentToken;
 	}
 }

@@ -156,7 +156,7 @@ public class SitParser
 				while (true)
 				{
 					if (i >= n)
-						throw new ParseException("Unterminated string at offset " + start, null);
+						throw new ParseException("Unterminated string at offset " + start);
 					if (s.charAt(i) == c)
 					{
 						if (i + 1 < n && s.charAt(i + 1) == c)
@@ -222,7 +222,7 @@ public class SitParser
 		Token t = peek();
 		String found = (t.kind == EOF) ? "end of formula" : "\"" + t.image + "\"";
 		return new ParseException("Expected " + expected + " but found " + found
-			+ " at offset " + t.offset, t);
+			+ " at offset " + t.offset);
 	}
 
 	private void parseFormula() throws ParseException
