@@ -18,6 +18,7 @@ import candle.fw.corba.SharedORB;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedSequence;
+import candle.fw.model.PBasedTree;
 
 import org.omg.CORBA.Any;
 import org.omg.CORBA.BooleanHolder;
@@ -33,12 +34,22 @@ import java.util.List;
  */
 final class IiopBus extends ManagerPOA
 {
-    /** The client's CORBA encoding. */
+    /** The client's CORBA encoding (whose encoder marks a tree as a graph: a tree is marked again). */
     private static final Portal.Codec CODEC = new Portal.Codec()
     {
         public Object any(Object value)
         {
-            return Encoder.objectToAny(value);
+            Any a = Encoder.objectToAny(value);
+            if (value instanceof PBasedTree) {
+                Property[] props = candle.fw.corba.CTProperty.PropertySequenceHelper.extract(a);
+                for (int i = 0; i < props.length; i++) {
+                    if ("TYPE_MARKER".equals(props[i].key)) {
+                        props[i].value = Encoder.objectToAny("PBasedTree");
+                    }
+                }
+                candle.fw.corba.CTProperty.PropertySequenceHelper.insert(a, props);
+            }
+            return a;
         }
 
         public Object blob(Object value)

@@ -8,6 +8,7 @@ package standin.portal;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedSequence;
+import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
 
 import com.ibm.TEPS.JSON.Any;
@@ -288,12 +289,22 @@ final class RestBus implements HttpHandler
         return page;
     }
 
-    /** The client's JSON encoding. */
+    /** The client's JSON encoding (whose encoder marks a tree as a graph: a tree is marked again). */
     private static final Portal.Codec CODEC = new Portal.Codec()
     {
         public Object any(Object value)
         {
-            return Encoder.objectToAny(value);
+            Any a = Encoder.objectToAny(value);
+            if (value instanceof PBasedTree) {
+                Property[] props = PropertySequenceHelper.extract(a);
+                for (int i = 0; i < props.length; i++) {
+                    if ("TYPE_MARKER".equals(props[i].key)) {
+                        props[i].value = Encoder.objectToAny("PBasedTree");
+                    }
+                }
+                PropertySequenceHelper.insert(a, props);
+            }
+            return a;
         }
 
         public Object blob(Object value)

@@ -82,11 +82,36 @@ final class Situations
         for (String open : p.ids(Portal.key("EVENT", "STATEEVENT", id + "|"))) {
             if (!holding.remove(open)) {
                 close(p, id + "|" + open);
+                message(p, s, open, "closed");
             }
         }
         for (String system : holding) {
             p.publish("STATEEVENT", event(p, s, system, 1));
+            message(p, s, system, "opened");
         }
+    }
+
+    /** Tells the message console (UNIVERSALMESSAGEEVENT) that the situation's event changed. */
+    private static void message(Portal p, PBased s, String system, String what)
+    {
+        MappedEvent m = new MappedEvent();
+        m.CTtimeStamp = Portal.now();
+        m.id = "SIT" + m.CTtimeStamp + s.getProperty("-1020") + system;
+        m.type = "UNIVERSALMESSAGEEVENT";
+        m.supplierId = system;
+        m.sourceId = "SITUATION";
+        m.text = "Situation " + s.getProperty("-1020") + " " + what + " on " + system;
+        m.stateName = "";
+        m.extraType = "";
+        m.data = new Array();
+        Array row = new Array();
+        row.add(m.CTtimeStamp);
+        row.add(m.text);
+        row.add(String.valueOf(s.getProperty("-17020", Integer.valueOf(4))));
+        row.add("SITUATION");
+        row.add(system);
+        m.data.add(row);
+        p.publish("UNIVERSALMESSAGEEVENT", m);
     }
 
     /**

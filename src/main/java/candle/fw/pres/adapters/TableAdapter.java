@@ -247,9 +247,17 @@ public class TableAdapter extends PresentationAdapter
      */
     public PBasedModel filterModel(PBasedModel model)
     {
-        Function f = unit.entry(entryOf.Public, "filterModel(PBasedModel)");
+        return filter(model, getState());
+    }
+
+    /**
+     * Applies the filters of a view's state ("-4050") to a table: those of the portal, then
+     * the sort and the row limit chosen in the view. The table given is not changed.
+     */
+    static PBasedModel filter(PBasedModel model, MutablePBased state)
+    {
+        Function f = unit.entry(entryOf.Public, "filter(PBasedModel,MutablePBased)");
         PBasedModel result = model;
-        MutablePBased state = getState();
         PBased defs = (state == null) ? null : (PBased)state.getProperty("-4050");
         if (model instanceof PBasedTable && defs != null)
         {

@@ -761,7 +761,8 @@ public class DataBusProxy {
 				method.print("setting host "+host+" port "+port+" protocol "+protocol);
 			}
 			
-			hostConfiguration.setHost(host, port, protocol);
+			// HttpClient knows its schemes by their lower-case names ("http", "https").
+			hostConfiguration.setHost(host, port, protocol.toLowerCase());
 
 			String ph = CNPGlobalAppContext.getProperty("http.proxyHost");
 			if (ph != null && ph.trim().length() > 0) {

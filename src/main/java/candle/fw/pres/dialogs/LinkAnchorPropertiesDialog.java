@@ -1,0 +1,96 @@
+package candle.fw.pres.dialogs;
+
+import candle.fw.model.Link;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedList;
+import candle.fw.model.PropertyContextPool;
+import candle.fw.pres.DialogAdapter;
+import candle.fw.pres.EditEvent;
+import candle.fw.pres.Workspace;
+import candle.fw.resources.KfwBundle;
+import candle.fw.util.NamedAttributeHelper;
+import candle.kjr.help.HelpManager;
+import candle.kjr.resource.Bundle;
+import candle.kjr.trace.Function;
+import candle.kjr.trace.Unit;
+import candle.kjr.trace.entryOf;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.util.Hashtable;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The links of a link anchor (the object chosen in a view): each link of the workspace whose
+ * context is available for the anchor, with its description and target.
+ */
+public class LinkAnchorPropertiesDialog extends DialogAdapter
+{
+    static Unit unit;
+    static
+    {
+        unit = new Unit("LinkAnchorPropertiesDialog", "candle.fw.pres.dialogs", "1.0");
+    }
+
+    private static final Bundle bundle = KfwBundle.getBundle();
+
+    /**
+     * @param parent     the owner
+     * @param title      the title
+     * @param properties the action's context: the workspace (WORKSPACE) whose links are shown
+     */
+    public LinkAnchorPropertiesDialog(Frame parent, String title, Hashtable properties)
+    {
+        super(parent, title, true, EditButtonPanel.OK_HELP, true, null);
+        Function f = unit.entry(entryOf.Public, "LinkAnchorPropertiesDialog(Frame,String,Hashtable)");
+        DefaultTableModel rows = new DefaultTableModel(new Object[] { bundle.getString("KFWla001"), bundle.getString("KFWla002"),
+            bundle.getString("KFWla003") }, 0) {
+            public boolean isCellEditable(int row, int column)
+            {
+                return false;
+            }
+        };
+        Workspace ws = (Workspace) properties.get("WORKSPACE");
+        PBasedList links = ws == null ? null : ws.getLinks();
+        PropertyContextPool pool = ws == null ? null : ws.getModelContext();
+        for (int i = 0; links != null && i < links.size(); i++) {
+            PBased record = (PBased) links.at(i);
+            Link link = (Link) record.getProperty("-2081");
+            if (link == null) {
+                continue;
+            }
+            link.pushLinkContext(pool, true);
+            boolean available = link.contextIsAvailable(pool);
+            link.popLinkContext(pool);
+            if (available) {
+                PBased target = link.getTargetId() instanceof PBased ? (PBased) ((PBased) link.getTargetId()).getProperty("-10105") : null;
+                rows.addRow(new Object[] { NamedAttributeHelper.resolveText((String) record.getProperty("-2078", "")),
+                    NamedAttributeHelper.resolveText((String) record.getProperty("-2072", "")),
+                    target == null ? bundle.getString("KFWlw_0066") : NamedAttributeHelper.getNAME(target) });
+            }
+        }
+        getClientPane().add(new JScrollPane(new JTable(rows)), BorderLayout.CENTER);
+        getWindow().pack();
+        centerOnScreen(null, null);
+        f.exit();
+    }
+
+    public void editOK(EditEvent e)
+    {
+        end();
+        close();
+    }
+
+    public void editCancel(EditEvent e)
+    {
+        editOK(e);
+    }
+
+    public void editHelp(EditEvent e)
+    {
+        HelpManager.loadTopic("kfw.dialog.linkanchor", null);
+    }
+}
