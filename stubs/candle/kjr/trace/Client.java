@@ -19,7 +19,8 @@ public final class Client
     static PrintStream out = System.err;
     static Object owner;
 
-    private Client()
+    /** The trace client of an applet; its state is the class's own. */
+    public Client()
     {
     }
 

@@ -56,7 +56,7 @@ public abstract class Adapter extends PBasedModel implements FactoryBased, AppCo
     private transient Adapter parent;
 
     /** The workspace holding this adapter. */
-    private transient Workspace workspace;
+    protected transient Workspace workspace;
 
     /** Listeners for the selection of events in this adapter. */
     private transient EventSelectDispatcher eventSelectDispatcher;

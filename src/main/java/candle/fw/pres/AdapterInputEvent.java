@@ -2,7 +2,7 @@ package candle.fw.pres;
 
 import candle.fw.util.ListenerEvent;
 
-import java.awt.AWTEvent;
+import java.awt.event.InputEvent;
 
 /**
  * Input event of an adapter: wraps the AWT mouse or key event the adapter's
@@ -11,20 +11,20 @@ import java.awt.AWTEvent;
 public class AdapterInputEvent extends ListenerEvent
 {
     /** The AWT event that caused this one. */
-    private transient AWTEvent event;
+    private transient InputEvent event;
 
     /**
      * @param source The adapter (or other object) that received the input.
      * @param event The AWT event received.
      */
-    public AdapterInputEvent(Object source, AWTEvent event)
+    public AdapterInputEvent(Object source, InputEvent event)
     {
         super(source);
         this.event = event;
     }
 
-    /** @return The AWT event received. */
-    public AWTEvent getEvent()
+    /** @return The input event received. */
+    public InputEvent getEvent()
     {
         return event;
     }

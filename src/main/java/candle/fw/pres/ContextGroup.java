@@ -39,6 +39,11 @@ public class ContextGroup implements PBasedModel.Listener
 {
     static Unit unit = new Unit("ContextGroup", "candle.fw.pres", "1.0");
 
+    private static int instanceCounter = 0;
+
+    /** Identifies the group in traces. */
+    public transient int instanceID;
+
     /** The client window of the workspace. */
     private transient CNPAppContext appContext;
     /** The workspace of the group. */
@@ -66,6 +71,7 @@ public class ContextGroup implements PBasedModel.Listener
      */
     public ContextGroup(CNPAppContext appContext, Workspace workspace)
     {
+        instanceID = ++instanceCounter;
         this.appContext = appContext;
         this.workspace = workspace;
         SystemStateMgr.addStateListener(this, new UnaryPredicate()

@@ -293,8 +293,15 @@ public class Navigator implements AppContextBindable
             request.putProperty("-2006", constraints);
             def.putProperty("-2000", request);
             Object events = view.getProperty("-2013");
-            if (events instanceof Sequence && ((Sequence) events).size() > 0)
-                def.putProperty("-2013", (events instanceof PBasedArray) ? events : new PBasedArray((Sequence) events));
+            if (events instanceof PBasedArray && ((PBasedArray) events).size() > 0)
+                def.putProperty("-2013", events);
+            else if (events instanceof Sequence && ((Sequence) events).size() > 0)
+            {
+                Array copy = new Array();
+                for (Enumeration e = ((Sequence) events).elements(); e.hasMoreElements();)
+                    copy.add(e.nextElement());
+                def.putProperty("-2013", new PBasedArray(copy));
+            }
         }
         if (appContext != null && appContext.getWindowName() != null)
             def.putProperty("-20002", appContext.getWindowName());
@@ -393,6 +400,12 @@ public class Navigator implements AppContextBindable
     public Context getCurrentContext()
     {
         return currentContext;
+    }
+
+    /** @return The component of the navigator: its tree. */
+    public Object getComponent()
+    {
+        return (treeAdapter == null) ? null : treeAdapter.getComponent();
     }
 
     /** @return The adapter of the navigator placed in the workspace layout. */

@@ -1,5 +1,7 @@
 package candle.fw.pres;
 
+import candle.fw.Accessor;
+import candle.fw.AccessorAdapter;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
@@ -247,42 +249,146 @@ public class ObjectTypeMgr
     }
 
     /**
-     * Adds the properties of an object to a symbol tree: each property the
-     * predicate accepts becomes a node below the parent.
-     * @param tree      The tree of symbols.
-     * @param parent    The node below which the properties are added.
-     * @param object    The object.
-     * @param inherent  Tells, for (object, property element), whether the
-     *                  property belongs to the object itself; null for all.
-     * @param filter    Chooses the property elements to add; null for all.
-     * @return The parent.
+     * Adds an object and its properties to a property tree (the symbols
+     * offered for an object, for example by the link wizard): a node for the
+     * object below the parent, and below it, for each property its object
+     * type describes ("PROPERTIES") that the filter accepts, the nodes the
+     * property's accessor makes. An object whose type describes no properties
+     * gets a node for each of its own properties.
+     * @param tree     The property tree.
+     * @param parent   The node below which the object is added; null for a root.
+     * @param object   The object.
+     * @param order    Places the nodes among their siblings (see
+     *                 PBasedGraph.addEdge); null to append them.
+     * @param filter   Chooses the property descriptors; null for all.
+     * @return The node of the object, below which more may be added.
      */
     public static PBased getProperties(PBasedTree tree, Object parent, Typed object,
-                                       BinaryPredicate inherent, UnaryPredicate filter)
+                                       BinaryPredicate order, UnaryPredicate filter)
     {
-        if (tree == null || !(object instanceof PBased))
-            return (PBased) parent;
+        Function f = unit.entry(entryOf.Public, "getProperties(PBasedTree,Object,Typed,BinaryPredicate,UnaryPredicate)");
+        if (tree == null || object == null)
+            return (PBased) f.exitFunction(null);
+        String typeName = object.getType();
         PropertySet type = getObjectType(object);
-        PBased descriptors = (type == null) ? null : (PBased) type.getProperty("PROPERTIES");
-        for (Enumeration e = ((PBased) object).propertyElements(); e.hasMoreElements();)
+        PBased pb = (object instanceof PBased) ? (PBased) object : null;
+
+        PBasedModel node = new PBasedModel();
+        node.putProperty("-1020", tree.generateUniqueElementId(typeName != null ? typeName : "object"));
+        Object name = (pb == null) ? null : pb.getProperty("-1022");
+        if (name == null && type != null)
+            name = type.getProperty("-1022");
+        if (name instanceof String)
+            name = NamedAttributeHelper.resolveText((String) name);
+        if (name != null)
+            node.putProperty("-1022", name);
+        node.putProperty("-1021", node.getClass().getName());
+        if (typeName != null)
+            node.putProperty("-1021A", typeName);
+        Object icon = getProperty(object, "-3000");
+        if (icon != null)
+            node.putProperty("-3000", icon);
+        if (parent != null)
+            tree.addEdge(parent, node, null, order, null, null);
+        else
+            tree.addNode(node);
+
+        Object descriptors = (type == null) ? null : type.getProperty("PROPERTIES");
+        if (descriptors instanceof PBased)
         {
-            PropertyElement pe = (PropertyElement) e.nextElement();
-            if (filter != null && !filter.execute(pe))
-                continue;
-            if (inherent != null && !inherent.execute(object, pe))
-                continue;
-            PBasedModel node = new PBasedModel(pe.getName(), "kfw.Property");
-            Object label = null;
-            if (descriptors != null && descriptors.getProperty(pe.getName()) instanceof PBased)
-                label = ((PBased) descriptors.getProperty(pe.getName())).getProperty("-1022");
-            node.putProperty("-1022", label != null ? label : pe.getName());
-            node.putProperty("-1029", pe.getValue());
-            if (parent instanceof PBased)
-                tree.addEdge((PBased) parent, node, null);
-            else
-                tree.addNode(node);
+            for (Enumeration e = ((PBased) descriptors).propertyElements(); e.hasMoreElements();)
+            {
+                Object desc = ((PropertyElement) e.nextElement()).getValue();
+                if (!(desc instanceof PBased))
+                    continue;
+                if (filter != null && !filter.execute(desc))
+                    continue;
+                try
+                {
+                    getAccessor((PBased) desc).getProperties(tree, node, (PBased) desc, object, order);
+                }
+                catch (Exception ex)
+                {
+                    if (f.isTracing(classOf.Error))
+                        f.print("EXCEPTION: property " + ((PBased) desc).getProperty("-1020") + " of " + typeName
+                                + " not added: " + ex);
+                }
+            }
         }
-        return (PBased) parent;
+        else if (pb != null)
+        {
+            for (Enumeration e = pb.propertyElements(); e.hasMoreElements();)
+            {
+                PropertyElement pe = (PropertyElement) e.nextElement();
+                Object value = pe.getValue();
+                if (!(value instanceof String || value instanceof Number || value instanceof Boolean))
+                    continue;
+                PropertySet desc = new PropertySet();
+                desc.putProperty("-1020", pe.getName());
+                desc.putProperty("-1022", pe.getName());
+                desc.putProperty("hidden", "false");
+                desc.putProperty("mutable", "false");
+                if (filter != null && !filter.execute(desc))
+                    continue;
+                PBasedModel p = new PBasedModel();
+                p.putProperty("-1020", (typeName != null ? typeName : "object") + ":" + pe.getName());
+                p.putProperty("-1022", pe.getName());
+                p.putProperty("-1023", value.toString());
+                p.putProperty("-1021", p.getClass().getName());
+                p.putProperty("-1021A", "kfw.PropDesc");
+                tree.addEdge(node, p, null, order, null, null);
+            }
+        }
+        return (PBased) f.exitFunction(node);
+    }
+
+    /** The accessors made, by class name. */
+    private static final Hashtable accessors = new Hashtable();
+
+    /**
+     * @return The accessor of a property descriptor: the class named by its
+     *         "ACCESSOR", else the plain accessor.
+     */
+    static Accessor getAccessor(PBased descriptor)
+    {
+        Object name = descriptor.getProperty("ACCESSOR");
+        String className = (name instanceof String && ((String) name).length() > 0)
+            ? (String) name : AccessorAdapter.class.getName();
+        Accessor a = (Accessor) accessors.get(className);
+        if (a == null)
+        {
+            try
+            {
+                a = (Accessor) ObjectFactory.make(className);
+            }
+            catch (Exception e)
+            {
+                a = AccessorAdapter.make();
+            }
+            accessors.put(className, a);
+        }
+        return a;
+    }
+
+    /**
+     * Accepts the property descriptors whose properties may be changed (the
+     * accessor says they are mutable).
+     */
+    public static class PropertyIsMutablePredicate implements UnaryPredicate
+    {
+        public boolean execute(Object descriptor)
+        {
+            if (!(descriptor instanceof PBased))
+                return false;
+            try
+            {
+                return getAccessor((PBased) descriptor).isMutable((PBased) descriptor);
+            }
+            catch (Exception e)
+            {
+                return false;
+            }
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertyElement;
 import candle.fw.model.PropertySet;
 import candle.fw.model.RequestFactory;
+import candle.fw.pres.adapters.TreeAdapter;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;

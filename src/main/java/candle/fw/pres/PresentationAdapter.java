@@ -18,13 +18,15 @@ import candle.kjr.trace.entryOf;
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Pair;
 
-import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -65,6 +67,8 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
 
     /** The listener registered on the component: cursor, focus and popup menu. */
     public transient MouseListener mouseListener;
+    /** The key listener on the component: the context menu key shows the popup menu. */
+    protected transient KeyListener keyListener;
 
     /** The child adapters, in the order added. */
     private transient Vector children = new Vector();
@@ -425,9 +429,9 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     }
 
     /**
-     * Registers the mouse listener on the component: a press makes the object
-     * under the mouse the cursored object; the popup trigger shows the popup
-     * menu of the view.
+     * Registers the mouse and key listeners on the component: a press makes
+     * the object under the mouse the cursored object; the popup trigger (or
+     * the context menu key, or Shift+F10) shows the popup menu of the view.
      */
     public void registerComponentListeners()
     {
@@ -435,11 +439,15 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         Object c = getComponent();
         if (mouseListener == null)
             mouseListener = new AdapterMouseListener();
+        if (keyListener == null)
+            keyListener = new AdapterKeyListener();
         if (c instanceof Component)
         {
             Component comp = (Component) c;
             comp.removeMouseListener(mouseListener);
             comp.addMouseListener(mouseListener);
+            comp.removeKeyListener(keyListener);
+            comp.addKeyListener(keyListener);
         }
         f.exit();
     }
@@ -450,7 +458,10 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         Object c = getComponent();
         if (mouseListener != null && c instanceof Component)
             ((Component) c).removeMouseListener(mouseListener);
+        if (keyListener != null && c instanceof Component)
+            ((Component) c).removeKeyListener(keyListener);
         mouseListener = null;
+        keyListener = null;
         f.exit();
     }
 
@@ -494,9 +505,8 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
      */
     protected void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent event)
     {
-        AWTEvent awt = event.getEvent();
         ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher,
-                                       getSelections((awt instanceof InputEvent) ? (InputEvent) awt : null), false);
+                                       getSelections(event == null ? null : event.getEvent()), false);
         Workspace w = getWorkspace();
         if (w == null || w.getActionDispatcher() == null)
             return;
@@ -512,8 +522,8 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         menu.addAction(200);
     }
 
-    /** Shows the popup menu of the view for the input. */
-    private void showPopup(MouseEvent e)
+    /** Shows the popup menu of the view for the input, at a point of its component. */
+    private void showPopup(InputEvent e, int x, int y)
     {
         MenuDefinition menu = new MenuDefinition();
         ActionDispatcher dispatcher = new ActionDispatcher();
@@ -523,7 +533,7 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         {
             JPopupMenu popup = new JPopupMenu();
             MenuBarAdapter.updateSubMenu(popup, menu, dispatcher);
-            popup.show(e.getComponent(), e.getX(), e.getY());
+            popup.show(e.getComponent(), x, y);
         }
     }
 
@@ -554,7 +564,24 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
                 return;
             if (e.getID() == MouseEvent.MOUSE_RELEASED && !e.isPopupTrigger())
                 return;
-            showPopup(e);
+            showPopup(e, e.getX(), e.getY());
+            e.consume();
+        }
+    }
+
+    /**
+     * The key listener of the views: the context menu key, or Shift+F10,
+     * shows the popup menu in the middle of the view.
+     */
+    protected class AdapterKeyListener extends KeyAdapter
+    {
+        public void keyPressed(KeyEvent e)
+        {
+            boolean menuKey = e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU
+                || (e.getKeyCode() == KeyEvent.VK_F10 && e.isShiftDown());
+            if (!popupEnabled || !menuKey || e.getComponent() == null)
+                return;
+            showPopup(e, e.getComponent().getWidth() / 2, e.getComponent().getHeight() / 2);
             e.consume();
         }
     }

@@ -23,6 +23,7 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.util.Enumeration;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -211,6 +212,49 @@ public abstract class WindowAdapter extends PresentationAdapter
             ((EditListener) this).editCancel(new EditEvent(this));
         else
             end();
+    }
+
+    /**
+     * @return The editor shown in this window: the first editor among its
+     *         adapters, else an editor bound to the client window whose
+     *         component is in this window; null when there is none.
+     * @param ctx The client window.
+     */
+    protected EditAdapter getEditAdapter(CNPAppContext ctx)
+    {
+        EditAdapter found = findEditAdapter(this);
+        if (found != null || ctx == null)
+            return found;
+        Window w = getWindow();
+        Enumeration e = ctx.getBoundObjects();
+        while (e != null && e.hasMoreElements())
+        {
+            Object o = e.nextElement();
+            if (!(o instanceof EditAdapter))
+                continue;
+            Object c = ((EditAdapter) o).getComponent();
+            if (w != null && c instanceof Component && SwingUtilities.isDescendingFrom((Component) c, w))
+                return (EditAdapter) o;
+        }
+        return null;
+    }
+
+    private static EditAdapter findEditAdapter(PresentationAdapter a)
+    {
+        Enumeration e = a.getAdapters();
+        while (e != null && e.hasMoreElements())
+        {
+            Object child = e.nextElement();
+            if (child instanceof EditAdapter)
+                return (EditAdapter) child;
+            if (child instanceof PresentationAdapter)
+            {
+                EditAdapter found = findEditAdapter((PresentationAdapter) child);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     /** @return The component that gets the focus when the window is shown. */

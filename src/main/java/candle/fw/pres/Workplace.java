@@ -397,7 +397,16 @@ public class Workplace extends PBasedModel implements Authorizer
         else if (f.isTracing(classOf.Detail))
             f.print("No saved workplace for " + userId + "; defaults used");
 
-        CNPClientMgr.initializePackages();
+        // The object types; a failure leaves the client without them but running.
+        try
+        {
+            CNPClientMgr.initializePackages();
+        }
+        catch (Exception e)
+        {
+            if (f.isTracing(classOf.Error))
+                f.print("EXCEPTION: object type packages not initialized: " + e);
+        }
         f.exit();
     }
 

@@ -17,6 +17,7 @@ import candle.kjr.trace.entryOf;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.Enumeration;
@@ -71,7 +72,8 @@ public class WorkspaceFrame extends FrameAdapter
                 else if (ActionListDefinition.SEPARATOR.equals(kind))
                 {
                     Object size = entry.getProperty(ActionListDefinition.SEPARATOR_SIZE);
-                    toolBar.addSeparator((size instanceof Number) ? ((Number) size).intValue() : 8);
+                    int n = (size instanceof Number) ? ((Number) size).intValue() : 8;
+                    toolBar.addSeparator(new Dimension(n, n));
                 }
                 else if (ActionListDefinition.LAYOUT_CONSTRAINT.equals(kind))
                 {

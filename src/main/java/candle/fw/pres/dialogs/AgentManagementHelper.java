@@ -29,7 +29,7 @@ public class AgentManagementHelper
     /**
      * No configuration schema (deployment descriptor) of the product fits the wanted version.
      */
-    public static class SchemaNotFoundException extends Exception
+    public static class SchemaNotFoundException extends RuntimeException
     {
         public SchemaNotFoundException()
         {

@@ -60,7 +60,7 @@ public class EstablishBaselineDialog extends DialogAdapter implements ActionList
     }
 
     /** A baseline dialog for a situation's condition, started from the expression editor. */
-    public static EstablishBaselineDialog make(ExpressionEditorDualTableAdapter.ExpressionPanel parent, MutablePBased props,
+    public static EstablishBaselineDialog make(Container parent, MutablePBased props,
         ExpressionEditorDualTableAdapter editor)
     {
         return new EstablishBaselineDialog(parent, props, editor);
@@ -86,8 +86,7 @@ public class EstablishBaselineDialog extends DialogAdapter implements ActionList
         }
         JComboBox attributes = (JComboBox) panel.getComponent("ATTRIBUTE");
         Object given = props.getProperty("ATTRIBUTE_TYPE");
-        Object[] list = given instanceof Collection ? ((Collection) given).toArray()
-            : given instanceof Array ? ((Array) given).toArray(new Object[0]) : new Object[0];
+        Object[] list = given instanceof Collection ? ((Collection) given).toArray() : new Object[0];
         for (int i = 0; i < list.length; i++) {
             attributes.addItem(list[i]);
         }

@@ -63,7 +63,7 @@ public class ResourceFileSystemView extends FileSystemView
         return files;
     }
 
-    public boolean isTraversable(File f)
+    public Boolean isTraversable(File f)
     {
         return Boolean.valueOf(folders.contains(f) || (local && f.isDirectory()));
     }

@@ -4,8 +4,7 @@ import candle.fw.model.PropertySet;
 import candle.fw.pres.adapters.TopologyAdapter;
 import candle.fw.pres.adapters.topo.toolbar.FilterButtonGroup;
 import candle.fw.pres.adapters.topo.toolbar.Navigation;
-
-import com.ibm.ps.reuse.coll.RuTagged;
+import candle.fw.pres.adapters.topo.toolbar.QuickFind;
 
 /**
  * The tool bar parts of a topology view, kept while the view lives: its navigation, its status
@@ -18,10 +17,7 @@ public class TopologyUIContext extends PropertySet
     /** Key of the status filter buttons. */
     public static final String FILTER_KEY = "filterButtonGroup";
 
-    /** The quick find of names, the kind every view offers. */
-    public static final RuTagged QUICK_FIND_BY_NAME = new RuTagged("name");
-
-    private RuTagged quickFind = QUICK_FIND_BY_NAME;
+    private QuickFind.Implementation quickFind = QuickFind.NAME_CONTAINS;
 
     public boolean hasFilterButtonGroup()
     {
@@ -50,13 +46,14 @@ public class TopologyUIContext extends PropertySet
         return (Navigation)getProperty(Navigation.UI_CONTEXT_KEY);
     }
 
-    public RuTagged getQuickFindImplementation()
+    /** How the view's quick find matches; by name unless a product sets its own. */
+    public QuickFind.Implementation getQuickFindImplementation()
     {
         return quickFind;
     }
 
-    public void setQuickFindImplementation(RuTagged implementation)
+    public void setQuickFindImplementation(QuickFind.Implementation implementation)
     {
-        quickFind = (implementation != null) ? implementation : QUICK_FIND_BY_NAME;
+        quickFind = (implementation != null) ? implementation : QuickFind.NAME_CONTAINS;
     }
 }

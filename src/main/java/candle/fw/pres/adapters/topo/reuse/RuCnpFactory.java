@@ -17,13 +17,12 @@ public class RuCnpFactory
     }
 
     /**
-     * The resource group of an action: its text from the text bundle and its icon, if any, from
-     * the image bundle, both under the resource id.
+     * The resource group of an action: its texts are those of the resource id in the portal's
+     * bundle (the kfw bundle is the portal's own, FW), its icon, if any, that of the image bundle.
      */
     public static ResourceGroup makeResGroup(String resId, String bundleId, String imageBundleId)
     {
-        ResourceGroup group = new ResourceGroup(resId, bundleId);
-        group.setText(BundleManager.getString(bundleId + "." + resId));
+        ResourceGroup group = new ResourceGroup(resId, "kfw".equalsIgnoreCase(bundleId) ? "FW" : bundleId);
         Image image = BundleManager.getImage(imageBundleId + "." + resId);
         if (image != null)
             group.setIcon(new ImageIcon(image));

@@ -7,35 +7,42 @@ import java.awt.Component;
 import java.awt.Container;
 
 /**
- * Finds the parts of a topology view's tool bar.
+ * Finding the parts of a topology view's tool bar.
  */
 public class ToolBarUtil
 {
-    private ToolBarUtil()
-    {
-    }
+  private ToolBarUtil()
+  {
+  }
 
-    /** The component of the view's tool bar (or inside one of its parts) with a name, or null. */
-    public static Component findToolbarComponentByName(TopologyAdapter adapter, String name)
-    {
-        ToolBarAdapter toolBar = (adapter == null) ? null : adapter.getToolBarAdapter();
-        return (toolBar == null) ? null : find(toolBar.getToolBar(), name);
-    }
+  /**
+   * The component of the view's tool bar with this name (its own or one it holds), or null when
+   * the view has no tool bar or none of that name.
+   */
+  public static Component findToolbarComponentByName(TopologyAdapter adapter, String name)
+  {
+    ToolBarAdapter toolBar = adapter.getToolBarAdapter();
+    return (toolBar == null || name == null) ? null : find((Container) toolBar.getComponent(), name);
+  }
 
-    static Component find(Container container, String name)
+  private static Component find(Container parent, String name)
+  {
+    for (int i = 0; i < parent.getComponentCount(); i++)
     {
-        for (int i = 0; i < container.getComponentCount(); i++)
+      Component c = parent.getComponent(i);
+      if (name.equals(c.getName()))
+      {
+        return c;
+      }
+      if (c instanceof Container)
+      {
+        Component inner = find((Container) c, name);
+        if (inner != null)
         {
-            Component c = container.getComponent(i);
-            if (name.equals(c.getName()))
-                return c;
-            if (c instanceof Container)
-            {
-                Component inner = find((Container)c, name);
-                if (inner != null)
-                    return inner;
-            }
+          return inner;
         }
-        return null;
+      }
     }
+    return null;
+  }
 }
