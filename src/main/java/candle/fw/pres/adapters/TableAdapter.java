@@ -615,7 +615,7 @@ public class TableAdapter extends PresentationAdapter
     }
 
     /** Repaints the view's tables. */
-    public void repaint()
+    private void repaintTables()
     {
         table.repaint();
         if (lockedTable != null)
@@ -634,7 +634,7 @@ public class TableAdapter extends PresentationAdapter
         Object def = (defs == null) ? null : defs.getProperty("-4055");
         if (def instanceof ThresholdDefinition && ((ThresholdDefinition)def).getAllThresoldResults() != null)
             ((ThresholdDefinition)def).getAllThresoldResults().clear();
-        repaint();
+        repaintTables();
         f.exit();
     }
 

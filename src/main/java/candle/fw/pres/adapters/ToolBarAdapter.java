@@ -76,6 +76,18 @@ public class ToolBarAdapter extends PresentationAdapter
             toolBar.addSeparator(size);
     }
 
+    /** Adds a separator as wide as a number of pixels, as high as the bar's buttons. */
+    public void addSeparator(int width)
+    {
+        toolBar.addSeparator(new Dimension(width, 0));
+    }
+
+    /** Adds a separator of a width, as tall as the tool bar's default separator. */
+    public void addSeparator(int width)
+    {
+        toolBar.addSeparator(new Dimension(width, toolBar.getHeight()));
+    }
+
     public void addComponent(Component component)
     {
         toolBar.add(component);

@@ -51,7 +51,7 @@ public class WorkflowPolicyModel extends IlvDefaultSDMModel
 
     private final UpdatedWorkflowDefinitions definitions;
     private final boolean editable;
-    private final Array policyList;
+    private final String[] policyList;
     private IlvSDMUndoManager.UndoSDMModel undoModel;
 
     /**
@@ -59,7 +59,7 @@ public class WorkflowPolicyModel extends IlvDefaultSDMModel
      * @param editable    whether the policy may be changed
      * @param policyList  the names of the policies (the change policy activity chooses among them)
      */
-    public WorkflowPolicyModel(UpdatedWorkflowDefinitions definitions, boolean editable, Array policyList)
+    public WorkflowPolicyModel(UpdatedWorkflowDefinitions definitions, boolean editable, String[] policyList)
     {
         this.definitions = definitions;
         this.editable = editable;
@@ -78,7 +78,7 @@ public class WorkflowPolicyModel extends IlvDefaultSDMModel
     }
 
     /** The names of the policies. */
-    public Array getPolicyList()
+    public String[] getPolicyList()
     {
         return policyList;
     }
