@@ -15,6 +15,7 @@ import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
+import candle.fw.model.SerializablePropertySet;
 
 import candle.kjr.util.Affinity;
 import candle.kjr.util.AffinityException;
@@ -61,6 +62,10 @@ final class Answers
             return overrides(p, c);
         case "WORKSPACE":
             return workspace(p, c);
+        case "WSGROUP":
+            return workspaceGroup(p, c);
+        case "WORKPLACE":
+            return workplace(p, c);
         case "LINK":
             return links(p, c);
         case "TOPOLOGY":
@@ -555,8 +560,10 @@ final class Answers
 
     /**
      * WORKSPACE/0/type/id: the workspace stored for the id, else the default one for the type
-     * ("type/*"), answered as the client loads it: the definition in -2051, a version -2069 of 1,
-     * its links (-10103) and name (-1022). 1 saves the client's workspace record, 2 removes it.
+     * ("type/*"), answered as the client loads it: the definition in -2051 (sent serialized, as the
+     * client saves it), a version -2069 of 1, its links (-10103) and name (-1022). 1 saves the
+     * client's workspace record (-2051 the definition, -2063 the navigator item it belongs to,
+     * -2064 its name, -10101 whether it is the item's default), 2 removes it.
      */
     private static Object workspace(Portal p, Portal.Call c)
     {
@@ -564,8 +571,8 @@ final class Answers
         if (c.operation != 0 || !(stored instanceof PBased)) {
             return stored;
         }
-        PropertySet ws = new PropertySet();
-        ws.addProperties((PBased) stored);
+        SerializablePropertySet ws = new SerializablePropertySet();
+        copy((PBased) stored, ws);
         if (!ws.containsProperty("-2069")) {
             ws.putProperty("-2069", Integer.valueOf(1));
         }
@@ -578,6 +585,66 @@ final class Answers
             ws.putProperty("-10103", ((PBased) links).getProperty("-10103"));
         }
         return ws;
+    }
+
+    /**
+     * WSGROUP/0/type/item: the workspaces of a navigator item, one definition each (-1020 id,
+     * -1021 and -2002 type, -1022 name, -10101 default) for the workspaces kept for the item
+     * (-2063).
+     */
+    private static Object workspaceGroup(Portal p, Portal.Call c)
+    {
+        Array group = new Array();
+        for (String key : p.ids("WORKSPACE/")) {
+            PBased ws = (PBased) p.get("WORKSPACE/" + key);
+            int slash = key.indexOf('/');
+            if (ws == null || slash < 0 || !c.id().equals(ws.getProperty("-2063"))) {
+                continue;
+            }
+            PropertySet d = new PropertySet();
+            String type = key.substring(0, slash);
+            d.putProperty("-1020", key.substring(slash + 1));
+            d.putProperty("-1021", type);
+            d.putProperty("-2002", type);
+            Object def = ws.getProperty("-2051");
+            d.putProperty("-1022", ws.getProperty("-2064", def instanceof PBased ? ((PBased) def).getProperty("-1022", "") : ""));
+            d.putProperty("-10101", ws.getProperty("-10101", Boolean.FALSE));
+            d.putProperty("-2063", c.id());
+            group.add(d);
+        }
+        return group;
+    }
+
+    /**
+     * WORKPLACE/0/WORKPLACE/user: the user's saved settings (else the default ones, "*"), with the
+     * definitions of the user's navigator views (-5002; the user's -12107, else all of them);
+     * WORKPLACE/1 keeps the settings.
+     */
+    private static Object workplace(Portal p, Portal.Call c)
+    {
+        if (c.operation != 0) {
+            if (c.object instanceof MutablePBased) {
+                ((MutablePBased) c.object).removeProperty("-5002");
+            }
+            return p.stored(c);
+        }
+        PropertySet wp = new PropertySet();
+        copy((PBased) p.stored(c), wp);
+        Array views = new Array();
+        PBased user = (PBased) p.get("USER/USER/" + c.id());
+        for (Object v : listOf(user == null ? null : user.getProperty("-12107"))) {
+            Object def = p.get("NAVIGATOR/VIEW/" + ((PBased) v).getProperty("-1020"));
+            if (def != null) {
+                views.add(def);
+            }
+        }
+        if (views.size() == 0) {
+            for (Object def : p.all("NAVIGATOR/VIEW/")) {
+                views.add(def);
+            }
+        }
+        wp.putProperty("-5002", views);
+        return wp;
     }
 
     private static Portal.Call linksCall(Portal.Call c)

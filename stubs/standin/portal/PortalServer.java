@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
  * standin.portal.iiop.port, the IIOP port (default 0: any free one, named in the published address);
  * standin.portal.data, the data file (default stubs/standin/portal/portal-data.json, else the copy
  * on the class path); standin.portal.tick, how often (ms) the row values move and the situations
- * are evaluated again (default 30000, never when 0).
+ * are evaluated again (default 30000, never when 0); standin.portal.terminal.port, the port of
+ * the line mode console the terminal view logs on to (default 15223).
  */
 public final class PortalServer
 {
@@ -63,8 +64,10 @@ public final class PortalServer
         server.createContext("/", http);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        new Console(portal, Integer.getInteger("standin.portal.terminal.port", 15223)).start();
         System.out.println("Portal stand-in ready on localhost:" + port
                 + " (JSON data bus /TEPSREST/JSONDataBus, IIOP data bus address /cnps.ior)");
+        System.out.flush();
         orb.run();
     }
 

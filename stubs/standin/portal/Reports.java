@@ -180,7 +180,7 @@ final class Reports
     static PBasedTable rows(Portal p, PBased query, PBased constraints)
     {
         String group = (String) query.getProperty("-16002");
-        PBasedTable data = (PBasedTable) p.get("DATA/" + group + "/");
+        PBasedTable data = "KFWTSIT".equals(group) ? Situations.openEvents(p) : (PBasedTable) p.get("DATA/" + group + "/");
         if (data == null) {
             return new PBasedTable(new Array());
         }

@@ -96,6 +96,8 @@ final class RestBus implements HttpHandler
                 bus(x);
             } else if (path.endsWith("cnps.ior") || path.endsWith("CTDataBus::Manager")) {
                 reply(x, 200, "text/plain", ior.getBytes(StandardCharsets.UTF_8), null);
+            } else if (path.equals("/status.html")) {
+                reply(x, 200, "text/html; charset=UTF-8", status().getBytes(StandardCharsets.UTF_8), null);
             } else {
                 resource(x, path);
             }
@@ -105,6 +107,23 @@ final class RestBus implements HttpHandler
         } finally {
             x.close();
         }
+    }
+
+    /** The page the browser view shows: the managed systems and the open situation events. */
+    private String status()
+    {
+        StringBuilder b = new StringBuilder("<html><head><title>Portal status</title></head><body>");
+        b.append("<h2>Managed systems</h2><table border=\"1\"><tr><th>System</th><th>Status</th></tr>");
+        for (Object o : portal.all("MANAGEDSYSTEMS/-16602/")) {
+            PBased m = (PBased) o;
+            b.append("<tr><td>").append(m.getProperty("-1020")).append("</td><td>").append(m.getProperty("-1034", "")).append("</td></tr>");
+        }
+        b.append("</table><h2>Open situation events</h2><table border=\"1\"><tr><th>Situation</th><th>System</th><th>Text</th></tr>");
+        for (Object o : portal.all("EVENT/STATEEVENT/")) {
+            MappedEvent e = (MappedEvent) o;
+            b.append("<tr><td>").append(e.sourceId).append("</td><td>").append(e.supplierId).append("</td><td>").append(e.text).append("</td></tr>");
+        }
+        return b.append("</table></body></html>").toString();
     }
 
     /** The client's resources (images, sounds, help) below /cnp/kdh/lib/, from the class path. */

@@ -91,6 +91,60 @@ final class Situations
         }
     }
 
+    /**
+     * The open situation events as rows of the event table (KFWTSIT, the group of the event
+     * console): situation, system, status "Y" (open), times, severity and name.
+     */
+    static PBasedTable openEvents(Portal p)
+    {
+        PBasedTable data = (PBasedTable) p.get("DATA/KFWTSIT/");
+        PBasedTable open = new PBasedTable(data.getColumns());
+        open.setProperties(new candle.fw.model.PropertySet((candle.fw.model.PropertySet) data.getProperties(), false));
+        for (String id : p.ids(Portal.key("EVENT", "STATEEVENT", ""))) {
+            MappedEvent e = (MappedEvent) p.get(Portal.key("EVENT", "STATEEVENT", id));
+            PBased s = (PBased) p.get("SITUATION//" + e.sourceId);
+            Array row = new Array();
+            for (int col = 0; col < data.getColumnCount(); col++) {
+                switch (Reports.columnName(data, col)) {
+                case "EA_SITNAME":
+                    row.add(e.sourceId);
+                    break;
+                case "EA_NODE":
+                case "EA_ORIGINNODE":
+                    row.add(e.supplierId);
+                    break;
+                case "EA_DELTASTAT":
+                    row.add("Y");
+                    break;
+                case "EA_GBLTMSTMP":
+                case "EA_LCLTMSTMP":
+                case "EA_LUTMSTMP":
+                    row.add(e.CTtimeStamp);
+                    break;
+                case "EA_SEVERITY_TEP":
+                    row.add(Integer.valueOf(e.severity));
+                    break;
+                case "EA_FULLNAME":
+                    row.add(e.text);
+                    break;
+                case "EA_AFFINITIES":
+                    row.add(s == null ? "" : s.getProperty("-1032", ""));
+                    break;
+                case "EA_TYPE":
+                    row.add("Sampled");
+                    break;
+                default:
+                    Object col0 = data.getColumn(col);
+                    boolean number = col0 instanceof PBased && Integer.valueOf(2).equals(((PBased) col0).getProperty("-16005"));
+                    row.add(number ? (Object) Integer.valueOf(0) : "");
+                    break;
+                }
+            }
+            open.addRow(row);
+        }
+        return open;
+    }
+
     /** Tells the message console (UNIVERSALMESSAGEEVENT) that the situation's event changed. */
     private static void message(Portal p, PBased s, String system, String what)
     {

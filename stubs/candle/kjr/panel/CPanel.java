@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -87,9 +88,9 @@ public class CPanel extends JPanel
     }
 
     /** The component the layout names so, or null. */
-    public Component getComponent(String name)
+    public JComponent getComponent(String name)
     {
-        return (Component) components.get(name);
+        return (JComponent) components.get(name);
     }
 
     void putComponent(String name, Component component)

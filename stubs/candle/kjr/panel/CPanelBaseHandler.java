@@ -6,6 +6,8 @@ package candle.kjr.panel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.text.ParseException;
 
 import javax.swing.JFormattedTextField;
@@ -16,7 +18,7 @@ import javax.swing.JTable;
  * Base of the project's panel handlers: keeps the panel ({@link #tPanel()}), the builder and
  * the data; its steps are meant to be called first by the overriding ones (super calls).
  */
-public class CPanelBaseHandler implements CPanelHandler
+public class CPanelBaseHandler implements CPanelHandler, FocusListener
 {
     /** The panel this handler serves. */
     protected CPanel tPanel;
@@ -24,6 +26,8 @@ public class CPanelBaseHandler implements CPanelHandler
     protected CPanelDialog dialog;
     /** The data last given to {@link #setData}. */
     protected Object data;
+    /** Extra data a dialog may hand its handler; none by default. */
+    protected Object xDi;
 
     /** Keeps the builder. */
     public void beforePanelBuilt(CPanelDialog dialog)
@@ -98,6 +102,19 @@ public class CPanelBaseHandler implements CPanelHandler
             for (int i = 0; i < children.length; i++) {
                 commitEdits(children[i]);
             }
+        }
+    }
+
+    /** Nothing to do when a field gains focus. */
+    public void focusGained(FocusEvent e)
+    {
+    }
+
+    /** Commits the pending edit of the field that loses focus. */
+    public void focusLost(FocusEvent e)
+    {
+        if (e.getSource() instanceof Component) {
+            commitEdits((Component) e.getSource());
         }
     }
 

@@ -7,6 +7,8 @@ package candle.kjr.swing;
 import com.objectspace.jgl.BinaryPredicate;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractListModel;
@@ -62,6 +64,24 @@ public class OrderedModel extends AbstractListModel
         elements.add(low, element);
         fireIntervalAdded(this, low, low);
         return true;
+    }
+
+    /** Removes the first element equal to the given one; returns false when there is none. */
+    public synchronized boolean remove(Object element)
+    {
+        int index = elements.indexOf(element);
+        if (index < 0) {
+            return false;
+        }
+        elements.remove(index);
+        fireIntervalRemoved(this, index, index);
+        return true;
+    }
+
+    /** The elements in order, as a copy the caller may walk while removing. */
+    public synchronized Enumeration elements()
+    {
+        return Collections.enumeration(new ArrayList(elements));
     }
 
     /** Tells the list views that the elements changed. */

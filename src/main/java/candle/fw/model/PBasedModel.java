@@ -338,6 +338,15 @@ public class PBasedModel implements MutablePBased, Model
 		properties.setPropertyAttribute(key, attr);
 	}
 
+	/**
+	 * True when the named property carries the given attribute.
+	 * @see PropertyElement
+	 */
+	public boolean propertyHasAttribute( String key, int attr )
+	{
+		return properties.propertyHasAttribute(key, attr);
+	}
+
 	/*=========================================================================
 	 * Listeners
 	 *=======================================================================*/

@@ -82,12 +82,6 @@ public class ToolBarAdapter extends PresentationAdapter
         toolBar.addSeparator(new Dimension(width, 0));
     }
 
-    /** Adds a separator of a width, as tall as the tool bar's default separator. */
-    public void addSeparator(int width)
-    {
-        toolBar.addSeparator(new Dimension(width, toolBar.getHeight()));
-    }
-
     public void addComponent(Component component)
     {
         toolBar.add(component);

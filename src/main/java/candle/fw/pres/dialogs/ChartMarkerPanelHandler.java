@@ -101,13 +101,13 @@ public class ChartMarkerPanelHandler extends ChartListPanelHandler
 
         // Set the component tool tips
 
-        showMarker.setToolTipText(ChartMarkerPanelHandler.bundle.getString ("KFWcp0370"));
-        axisList.setToolTipText(ChartMarkerPanelHandler.bundle.getString ("KFWcp0387"));
-        valueTextField.setToolTipText(ChartMarkerPanelHandler.bundle.getString ("KFWcp0371"));
-        useValueDefault.setToolTipText(ChartMarkerPanelHandler.bundle.getString ("KFWcp0373"));
-        linePattern.setToolTipText(ChartMarkerPanelHandler.bundle.getString ("KFWcp0374"));
-        lineWidth.setToolTipText(ChartMarkerPanelHandler.bundle.getString ("KFWcp0375"));
-        lineColor.setToolTipText(ChartMarkerPanelHandler.bundle.getString ("KFWcp0376"));
+        showMarker.setToolTipText(bundle.getString ("KFWcp0370"));
+        axisList.setToolTipText(bundle.getString ("KFWcp0387"));
+        valueTextField.setToolTipText(bundle.getString ("KFWcp0371"));
+        useValueDefault.setToolTipText(bundle.getString ("KFWcp0373"));
+        linePattern.setToolTipText(bundle.getString ("KFWcp0374"));
+        lineWidth.setToolTipText(bundle.getString ("KFWcp0375"));
+        lineColor.setToolTipText(bundle.getString ("KFWcp0376"));
 
         // Set the value field input verifier
 
@@ -462,7 +462,7 @@ public class ChartMarkerPanelHandler extends ChartListPanelHandler
         {
             // The custom color chooser adds to or selects in lineColor. Any resulting change
             // arrives as a separate action event on lineColor.
-            doCustomColor(lineColor, ChartMarkerPanelHandler.bundle.getString ("KFWcp0348"));
+            doCustomColor(lineColor, bundle.getString ("KFWcp0348"));
         }
         else if (source == valueTextField)
         {

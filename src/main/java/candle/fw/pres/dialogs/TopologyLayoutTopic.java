@@ -394,7 +394,7 @@ public class TopologyLayoutTopic extends Topic
 			// replaces the start value.
 			gridMaxNodesSpinner = new JSpinner(new SpinnerNumberModel(10, 1, 100, 1));
 
-			JPanel indentedPanel = ATopologyPanel.makeTightPanel(new JLabel(BundleManager.getString("KFWtvC44")),
+			JComponent indentedPanel = ATopologyPanel.makeTightPanel(new JLabel(BundleManager.getString("KFWtvC44")),
 					gridMaxNodesSpinner);
 
 			box.add(indentedPanel);

@@ -1,0 +1,146 @@
+package candle.fw.pres.adapters;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
+import candle.fw.pres.Context;
+import candle.fw.pres.adapters.topo.TopologyManager;
+import candle.fw.pres.adapters.topo.action.HideActionHandler;
+
+import com.ibm.ps.tv.api.ATvMetaDataBasedInstance;
+import com.ibm.ps.tv.api.ITvViewer;
+import com.ibm.ps.tv.api.TvConnectionLink;
+import com.ibm.ps.tv.api.TvViewerContentList;
+import com.ibm.ps.tv.api.cmd.ATvCmd;
+import com.ibm.ps.tv.api.cmd.TvAnySelectVCL;
+import com.ibm.ps.tv.api.cmd.TvAnySelectionQuery;
+import com.ibm.ps.tv.api.cmd.TvAnySetVCL;
+import com.ibm.ps.tv.api.cmd.TvCmdSequence;
+import com.ibm.ps.tv.api.cmd.TvCmdUtil;
+import com.ibm.tivoli.tep.topology.Package;
+import com.objectspace.jgl.Array;
+
+import java.awt.event.MouseEvent;
+import java.util.Hashtable;
+
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The topology view built from a result table (the relational topology of the portal's topology
+ * product): rows become nodes, the "to" column connections; a popup action works on the selection.
+ */
+class TopologyAdapterTest
+{
+    @BeforeAll
+    static void registerProduct()
+    {
+        if (TopologyManager.getSingleton().findProduct("kfw.topology") == null)
+            Package.initializer();
+    }
+
+    private static PropertySet column(String id)
+    {
+        PropertySet column = new PropertySet();
+        column.putProperty("-1020", id);
+        column.putProperty("-16003", id);
+        column.putProperty("-16005", 2L);
+        return column;
+    }
+
+    /** A view on a table of ID, NAME and PARENT, mapped as the properties dialog would. */
+    private static TopologyAdapter view(String id, Object... cells) throws Exception
+    {
+        PropertySet state = new PropertySet();
+        state.putProperty("-5604", "kfw.topology");
+        state.putProperty("-5606", "RELATIONAL");
+        PropertySet def = new PropertySet();
+        def.putProperty("-1020", id);
+        def.putProperty("-1029", state);
+        TopologyAdapter ad = new TopologyAdapter();
+        ad.initialize(def);
+
+        PropertySet constraints = new PropertySet();
+        constraints.putProperty("-22070", "ID");
+        constraints.putProperty("nameColumn", "NAME");
+        constraints.putProperty("-22067", "PARENT");
+        PBasedRequest request = new PBasedRequest();
+        request.putProperty("-2006", constraints);
+        Context context = new Context();
+        context.setModelRequest(request);
+        ad.setContext(context);
+
+        Array columns = new Array();
+        columns.add(column("ID"));
+        columns.add(column("NAME"));
+        columns.add(column("PARENT"));
+        PBasedTable table = new PBasedTable(columns);
+        for (int i = 0; i < cells.length; i += 3)
+            table.add(new Array(new Object[] { cells[i], cells[i + 1], cells[i + 2] }));
+        ad.setModel(table);
+        ad.updateComponentFromModel(table);
+        return ad;
+    }
+
+    @Test
+    void tableRowsBecomeNodesAndTheirParentsConnections() throws Exception
+    {
+        TopologyAdapter ad = view("topo.rows", "A", "Alpha", "", "B", "Beta", "A", "C", "Gamma", "A");
+        ITvViewer viewer = ad.getViewer();
+        assertNotNull(viewer);
+        TvViewerContentList shown = viewer.getModel().getModelData();
+        assertEquals(3, shown.getNodeForResList().size());
+        assertEquals("Beta", viewer.getModel().findElementInfo("B").getName());
+        assertEquals(2, shown.getConnectionLinkList().size());
+        TvConnectionLink toParent = (TvConnectionLink) shown.getConnectionLinkList().get(0);
+        assertEquals("A", toParent.getString("ref.to"));
+        assertFalse(ad.isPopulationInProgress());
+    }
+
+    @Test
+    void hideFromThePopupAppliesToTheSelectedNodesOnly() throws Exception
+    {
+        TopologyAdapter ad = view("topo.hide", "A", "Alpha", "", "B", "Beta", "A");
+        ITvViewer viewer = ad.getViewer();
+        MouseEvent click = new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0L, 0, 5, 5, 1, true);
+        Hashtable context = new Hashtable();
+        context.put("-4301", ad);
+        HideActionHandler hide = new HideActionHandler();
+
+        // on the background nothing can be hidden
+        ad.contextMenuRequested(new TvViewerContentList(), click);
+        assertTrue(ad.getPopupContext().isBackground_);
+        assertFalse(hide.isEnabled(context, null, new Object[0]));
+
+        TvViewerContentList select = new TvViewerContentList();
+        select.addInstance(viewer.getModel().getModelData().getNodeForResList().find("B"));
+        viewer.executeCmd(new TvCmdSequence(ATvCmd.SM_ANY_VIEWER).add(new TvAnySetVCL(select)).add(new TvAnySelectVCL()));
+        TvViewerContentList selection = TvCmdUtil.getVCL(viewer.executeCmd(new TvAnySelectionQuery()));
+        ad.contextMenuRequested(selection, click);
+        assertEquals(1, ad.getPopupContext().iNode);
+        assertTrue(hide.isEnabled(context, null, new Object[0]));
+
+        hide.execute(context, null, new Object[0]);
+        ATvMetaDataBasedInstance a = viewer.getModel().getModelData().getNodeForResList().find("A");
+        ATvMetaDataBasedInstance b = viewer.getModel().getModelData().getNodeForResList().find("B");
+        assertTrue(b.getUIStates().isHidden());
+        assertFalse(a.getUIStates().isHidden());
+    }
+
+    @Test
+    void aRowWithoutNameIsLeftOutAndReportedOnTheStatusLine() throws Exception
+    {
+        TopologyAdapter ad = view("topo.bad", "A", "Alpha", "", "B", null, "A");
+        assertEquals(1, ad.getViewer().getModel().getModelData().getNodeForResList().size());
+        Object message = ad.getAdapterCache().getProperty("-22049");
+        assertNotNull(message);
+        assertTrue(message.toString().contains("B"), message.toString());
+    }
+}
