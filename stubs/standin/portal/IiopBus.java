@@ -96,6 +96,7 @@ final class IiopBus extends ManagerPOA
             Object value = Decoder.anyToObject(request.parms[i].value);
             if ("-2006".equals(request.parms[i].key) && value instanceof PBased) {
                 c.constraints.addProperties((PBased) value);
+                c.constraints.removeProperty("TYPE_MARKER");
             } else if ("-2004".equals(request.parms[i].key)) {
                 c.object = (PBased) value;
             }

@@ -69,8 +69,9 @@ final class Navigators
         if (parent != null) {
             out.addEdge(parent, node, null);
         }
-        for (Enumeration e = tree.childNodes(node); e.hasMoreElements(); ) {
-            below(tree, e.nextElement(), out, node);
+        Enumeration children = tree.childNodes(node);
+        while (children != null && children.hasMoreElements()) {
+            below(tree, children.nextElement(), out, node);
         }
         return out;
     }

@@ -190,15 +190,15 @@ final class Portal
     /**
      * A result as the elements the client pulls: a container (table, list) as an empty one of its
      * kind with its properties, then its rows or elements, as the client puts a pulled container
-     * together; an object the client serializes (a thumbnail), or a sequence of them, as such;
-     * anything else as itself.
+     * together; an object the client serializes whole (a thumbnail), or a sequence of them, as
+     * such; anything else (a record serializing only its -2051) as itself.
      */
     static Object[] elements(Object result, Codec codec)
     {
         if (result == null) {
             return new Object[0];
         }
-        if (result instanceof SerializablePBased) {
+        if (result instanceof SerializablePBased && !((PBased) result).containsProperty("-2051")) {
             return new Object[] {codec.blob(result)};
         }
         if (result instanceof Array && ((Array) result).size() > 0 && ((Array) result).at(0) instanceof SerializablePBased) {
@@ -393,9 +393,18 @@ final class Portal
         return found;
     }
 
-    /** Answers one request. */
+    /** Answers one request (printed when standin.portal.log is true). */
     Answer execute(Call c) throws Refusal
     {
+        if (Boolean.getBoolean("standin.portal.log")) {
+            StringBuilder b = new StringBuilder(c.requestType + "/" + c.operation + "/" + c.objectType + "/" + c.id());
+            for (Enumeration e = c.constraints.propertyNames(); e.hasMoreElements(); ) {
+                String k = (String) e.nextElement();
+                String v = String.valueOf(c.constraints.getProperty(k)).replace('\n', ' ');
+                b.append(' ').append(k).append('=').append(v.length() > 40 ? v.substring(0, 40) : v);
+            }
+            System.out.println(b);
+        }
         if (c.requestType.endsWith("EVENT")) {
             return new Answer(null, subscribe(c));
         }

@@ -217,6 +217,7 @@ final class RestBus implements HttpHandler
             Object value = Decoder.anyToObject(parms[i].value);
             if ("-2006".equals(parms[i].key) && value instanceof PBased) {
                 c.constraints.addProperties((PBased) value);
+                c.constraints.removeProperty("TYPE_MARKER");
             } else if ("-2004".equals(parms[i].key)) {
                 c.object = (PBased) value;
             }

@@ -543,7 +543,7 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
     /** A table of some columns of another, its rows keeping their properties. */
     private static PBasedTable project(PBasedTable t, Array columns)
     {
-        PBasedTable p = new PBasedTable(t, false, false);
+        PBasedTable p = TableAdapter.emptyCopy(t);
         Array cols = new Array();
         for (int i = 0; i < columns.size(); i++)
             cols.add(t.getColumn(((Integer)columns.at(i)).intValue()));

@@ -294,7 +294,7 @@ public class TableAdapter extends PresentationAdapter
         def.putProperty("-4059F", order);
         FirstLastSorter sorter = new FirstLastSorter();
         sorter.initialize(def);
-        PBasedTable out = new PBasedTable(table, false, false);
+        PBasedTable out = emptyCopy(table);
         sorter.execute(table, out);
         return out;
     }
@@ -313,9 +313,20 @@ public class TableAdapter extends PresentationAdapter
         def.putProperty("-4059F", rows);
         FirstLastSelector selector = new FirstLastSelector();
         selector.initialize(def);
-        PBasedTable out = new PBasedTable(table, false, false);
+        PBasedTable out = emptyCopy(table);
         selector.execute(table, out);
         return out;
+    }
+
+    /** A table without rows, with the columns and properties of another. */
+    static PBasedTable emptyCopy(PBasedTable t)
+    {
+        Array columns = new Array();
+        for (int i = 0; i < t.getColumnCount(); i++)
+            columns.add(t.getColumn(i));
+        PBasedTable copy = new PBasedTable(columns);
+        copy.setProperties(t.getProperties());
+        return copy;
     }
 
     /** The id ("-1020") of the column whose name ("-1022", else "-16009") is given. */
@@ -417,8 +428,8 @@ public class TableAdapter extends PresentationAdapter
             (toLeft ? left : right).add(col);
             (toLeft ? leftIdx : rightIdx).add(Integer.valueOf(i));
         }
-        PBasedTable l = new PBasedTable(t, false, false);
-        PBasedTable r = new PBasedTable(t, false, false);
+        PBasedTable l = emptyCopy(t);
+        PBasedTable r = emptyCopy(t);
         l.setColumns(left);
         r.setColumns(right);
         for (int row = 0; row < t.getRowCount(); row++)
@@ -866,7 +877,7 @@ public class TableAdapter extends PresentationAdapter
         try
         {
             PBasedTable in = m.getTable();
-            PBasedTable out = new PBasedTable(in, false, false);
+            PBasedTable out = emptyCopy(in);
             new ExpressionSelector(expression).execute(in, out);
             for (int i = 0; i < out.getRowCount(); i++)
                 set.put(out.getRow(i), Boolean.TRUE);

@@ -20,6 +20,7 @@ import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.ResString;
 import candle.fw.pres.Workspace;
 import candle.fw.pres.adapters.topo.ATopologyObject;
+import candle.fw.pres.adapters.topo.ITopologyMultipleProviders;
 import candle.fw.pres.adapters.topo.TopologyBackground;
 import candle.fw.pres.adapters.topo.TopologyBasedProduct;
 import candle.fw.pres.adapters.topo.TopologyCache;
@@ -33,7 +34,6 @@ import candle.fw.pres.adapters.topo.reuse.RuCnpDataFactory;
 import candle.fw.pres.adapters.topo.toolbar.CommonUI;
 import candle.fw.pres.adapters.topo.tv.TvActionAdapter;
 import candle.fw.pres.dialogs.TopologyProviderDialog;
-import candle.fw.pres.adapters.topo.ITopologyMultipleProviders;
 import candle.fw.resources.KfwBundle;
 import candle.fw.resources.KfwImageBundle;
 import candle.fw.resources.KfwTopologyBundle;
@@ -52,7 +52,6 @@ import com.ibm.ps.tv.api.ATvMetaDataInstanceList;
 import com.ibm.ps.tv.api.ITvDisplayableElementInfo;
 import com.ibm.ps.tv.api.ITvViewer;
 import com.ibm.ps.tv.api.ITvViewerCallbacks;
-import com.ibm.ps.tv.api.TvConnectionLink;
 import com.ibm.ps.tv.api.TvDisplayableElementInfoList;
 import com.ibm.ps.tv.api.TvLinkForRes;
 import com.ibm.ps.tv.api.TvNodeForRes;
@@ -68,7 +67,6 @@ import com.ibm.ps.tv.api.cmd.TvGraphicOverview;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -83,7 +81,6 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
@@ -452,10 +449,6 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
         Function f = unit.entry(entryOf.Public, "populationComplete(TopologyPopulater)");
         populating_ = false;
         TopologyCache.restoreFromCache(this, true);
-        if (uiContext_.hasFilterButtonGroup())
-        {
-            uiContext_.getFilterButtonGroup(this).refresh();
-        }
         product_.postViewContentPopulated(this);
         if (!shown_ && getViewer() != null)
         {
@@ -733,6 +726,11 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
             return;
         }
         product_.uiModeChanged(this, inGraphicMode(), !populating_);
+        if (inGraphicMode())
+        {
+            // the graphic's accelerators only take in graphic mode
+            product_.applyKeyboardAccelerators(this);
+        }
         buildToolBar();
         updateStatusLine();
     }

@@ -43,7 +43,7 @@ public class UMCAdapter extends TableAdapter
         {
             PBasedTable batch = (PBasedTable)model;
             if (messages == null || messages.getColumnCount() != batch.getColumnCount())
-                messages = new PBasedTable(batch, false, false);
+                messages = TableAdapter.emptyCopy(batch);
             for (int r = batch.getRowCount() - 1; r >= 0; r--)
                 messages.insertRow(0, batch.getRow(r));
             while (messages.getRowCount() > MAX_MESSAGES)

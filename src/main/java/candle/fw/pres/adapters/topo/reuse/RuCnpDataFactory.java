@@ -1,25 +1,28 @@
 package candle.fw.pres.adapters.topo.reuse;
 
+import candle.fw.pres.ThresholdMap;
+import candle.kjr.util.Threshold;
+
 import com.ibm.ps.reuse.data.RuColor;
 import com.ibm.ps.reuse.data.RuMetaData;
+import com.ibm.ps.reuse.text.RuEncode;
 import com.ibm.ps.tv.api.TvListOfMetaData;
 import com.ibm.ps.tv.api.TvStatus;
 import com.ibm.ps.tv.api.TvStatusList;
 
 import java.awt.Color;
+import java.awt.Image;
+import java.util.BitSet;
+import java.util.Enumeration;
+
+import javax.swing.ImageIcon;
 
 /**
- * The data the topology views start from: their meta data, and the statuses of an object
- * when the view's model gives none (unknown, normal, warning, critical).
+ * The data the topology views start from: their meta data, and the statuses of an object when the
+ * view's model gives none.
  */
 public class RuCnpDataFactory
 {
-    /** Status codes of the default statuses. */
-    public static final long STATUS_UNKNOWN = 0;
-    public static final long STATUS_NORMAL = 1;
-    public static final long STATUS_WARNING = 2;
-    public static final long STATUS_CRITICAL = 3;
-
     private RuCnpDataFactory()
     {
     }
@@ -29,21 +32,33 @@ public class RuCnpDataFactory
         return new TvListOfMetaData();
     }
 
-    /** The default statuses, on the status meta data given. */
+    /**
+     * The statuses of the portal's thresholds: no state (0) and each standard and user defined
+     * threshold, the status value the threshold's severity (what a node made from a table row
+     * gets from the thresholds its row meets), shown in the threshold's colours, text and image.
+     */
     public static TvStatusList getStatusList(RuMetaData statusMetaData)
     {
         TvStatusList list = new TvStatusList();
-        list.add(status(statusMetaData, STATUS_UNKNOWN, Color.gray, "Unknown"));
-        list.add(status(statusMetaData, STATUS_NORMAL, new Color(0x00, 0x99, 0x33), "Normal"));
-        list.add(status(statusMetaData, STATUS_WARNING, Color.yellow, "Warning"));
-        list.add(status(statusMetaData, STATUS_CRITICAL, Color.red, "Critical"));
+        BitSet elements = new BitSet();
+        elements.set(1);
+        elements.or(Threshold.THRESHOLDS_SET);
+        elements.or(Threshold.USER_DEFINED_SET);
+        for (Enumeration e = ThresholdMap.thresholdElements(elements); e.hasMoreElements();)
+        {
+            Threshold t = (Threshold)e.nextElement();
+            long value = t.severityLevel().longValue();
+            if (list.findStatus(value) != null)
+                continue;
+            Color border = (t.backgroundColor() != null) ? t.backgroundColor() : Color.gray;
+            Color fg = (t.foregroundColor() != null) ? t.foregroundColor() : Color.black;
+            TvStatus status = new TvStatus(statusMetaData, value, new RuColor(border), new RuColor(fg), t.toString(), t.name());
+            status.setSort(RuEncode.asString(value));
+            Image image = (value == 0) ? null : t.image();
+            if (image != null)
+                status.setCachedImage1(new ImageIcon(image));
+            list.add(status);
+        }
         return list;
-    }
-
-    private static TvStatus status(RuMetaData meta, long value, Color border, String label)
-    {
-        TvStatus s = new TvStatus(meta, value, new RuColor(border.getRGB()), new RuColor(Color.black.getRGB()), label, label);
-        s.setSort(String.valueOf(value));
-        return s;
     }
 }

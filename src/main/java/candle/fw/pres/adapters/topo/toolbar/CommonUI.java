@@ -3,22 +3,15 @@ package candle.fw.pres.adapters.topo.toolbar;
 import candle.fw.pres.adapters.TopologyAdapter;
 import candle.fw.pres.adapters.ToolBarAdapter;
 import candle.fw.pres.adapters.topo.TopologyUIContext;
+import candle.fw.pres.adapters.topo.action.ActionFactory;
 
 import com.ibm.ps.tv.api.ITvViewer;
-import com.ibm.ps.tv.api.cmd.ATvCmd;
-import com.ibm.ps.tv.api.cmd.TvAnyViewAs;
-import com.ibm.ps.tv.api.cmd.TvGraphicFitToWindow;
 import com.ibm.ps.tv.api.cmd.TvGraphicZoomIn;
 import com.ibm.ps.tv.api.cmd.TvGraphicZoomOut;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JSlider;
-import javax.swing.JToggleButton;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -60,28 +53,10 @@ public class CommonUI
         return ad.getToolBarAdapter();
     }
 
-    /** A button running a command on the view's viewer. */
-    static AbstractButton command(final TopologyAdapter ad, AbstractButton button, final ATvCmd cmd, String tipKey)
-    {
-        button.setToolTipText(TopologyAdapter.nls(tipKey));
-        button.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                ITvViewer viewer = ad.getViewer();
-                if (viewer != null)
-                    viewer.executeCmd(cmd);
-            }
-        });
-        bar(ad).addComponent(button);
-        return button;
-    }
-
     /** A slider zooming the graphic in and out, a step a tick. */
     public static void addZoomSlider(final TopologyAdapter ad)
     {
         final JSlider slider = new JSlider(-5, 5, 0);
-        slider.setToolTipText(TopologyAdapter.nls("KFWtvT01"));
         slider.setMaximumSize(slider.getPreferredSize());
         slider.addChangeListener(new ChangeListener()
         {
@@ -100,19 +75,20 @@ public class CommonUI
         bar(ad).addComponent(slider);
     }
 
+    /** The view's overview window, opened and closed by the button. */
     public static void addOverview(TopologyAdapter ad)
     {
-        command(ad, new JToggleButton(TopologyAdapter.nls("KFWtvT02")), ad.getOverviewCommand(), "KFWtvT02");
+        bar(ad).addAction(ActionFactory.makeOverview(ad));
     }
 
     public static void addViewAsTable(TopologyAdapter ad)
     {
-        command(ad, new JButton(TopologyAdapter.nls("KFWtvT03")), new TvAnyViewAs("table", "graphic"), "KFWtvT03");
+        bar(ad).addAction(ActionFactory.makeViewAsTable(ad));
     }
 
     public static void addViewAsGraphic(TopologyAdapter ad)
     {
-        command(ad, new JButton(TopologyAdapter.nls("KFWtvT04")), new TvAnyViewAs("graphic", "table"), "KFWtvT04");
+        bar(ad).addAction(ActionFactory.makeViewAsGraphic(ad));
     }
 
     public static void addQuickFind(TopologyAdapter ad)
@@ -122,7 +98,7 @@ public class CommonUI
 
     public static void addFitToWindow(TopologyAdapter ad)
     {
-        command(ad, new JButton(TopologyAdapter.nls("KFWtvT06")), new TvGraphicFitToWindow(), "KFWtvT06");
+        bar(ad).addAction(ActionFactory.makeFitToWindow(ad));
     }
 
     /** The status filter buttons of the view's UI context. */

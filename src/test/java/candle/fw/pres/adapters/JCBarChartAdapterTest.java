@@ -1,0 +1,79 @@
+package candle.fw.pres.adapters;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
+
+import com.klg.jclass.chart.ChartDataModel;
+import com.klg.jclass.chart.LabelledChartDataModel;
+import com.objectspace.jgl.Array;
+
+import org.junit.jupiter.api.Test;
+
+/** The bar chart view given a result table: its data model gives one series a numeric column. */
+class JCBarChartAdapterTest
+{
+    static
+    {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    /** Table T: text column NAME, integer columns A and C; C of the second row is not a number. */
+    static PBasedTable table() throws Exception
+    {
+        Array columns = new Array();
+        columns.add(TableAdapterTest.column("NAME", 4));
+        columns.add(TableAdapterTest.column("A", 2));
+        columns.add(TableAdapterTest.column("C", 2));
+        PBasedTable table = new PBasedTable(columns);
+        table.add(new Array(new Object[] { "x", 1L, 10L }));
+        table.add(new Array(new Object[] { "y", 2L, "" }));
+        return table;
+    }
+
+    static JCBarChartAdapter chart(PropertySet definitions) throws Exception
+    {
+        JCBarChartAdapter view = new JCBarChartAdapter();
+        view.getState().putProperty("-4050", definitions);
+        view.updateComponentFromModel(table());
+        return view;
+    }
+
+    @Test
+    void categoryChartGivesASeriesPerNumericColumn() throws Exception
+    {
+        PropertySet definitions = new PropertySet();
+        definitions.putProperty("-4052", "T.NAME");
+        ChartDataModel data = chart(definitions).getChart().getDataView(0).getDataSource();
+
+        assertEquals(2, data.getNumSeries());
+        assertArrayEquals(new double[] { 1, 2 }, data.getYSeries(0));
+        assertArrayEquals(new double[] { 10, Double.MAX_VALUE }, data.getYSeries(1));
+        assertArrayEquals(new String[] { "x", "y" }, ((LabelledChartDataModel)data).getPointLabels());
+    }
+
+    @Test
+    void overlayColumnsMoveToTheOverlayModel() throws Exception
+    {
+        PropertySet definitions = new PropertySet();
+        definitions.putProperty("-4052", "T.NAME");
+        definitions.putProperty("-4053", new Array(new Object[] { "T.C" }));
+        JCBarChartAdapter view = chart(definitions);
+
+        assertEquals(1, view.getChart().getDataView(0).getDataSource().getNumSeries());
+        assertNotNull(view.getOverlayModel());
+        assertEquals(2, view.getOverlayModel().getColumnCount());
+    }
+
+    @Test
+    void noTableTakesTheDataOffTheChart() throws Exception
+    {
+        JCBarChartAdapter view = chart(new PropertySet());
+        view.updateComponentFromModel(null);
+        assertNull(view.getChart().getDataView(0).getDataSource());
+    }
+}
