@@ -492,6 +492,7 @@ public static final String copyright =
 // ==================================================================
   public PBasedTable(PBasedTable model, boolean deep, boolean copyRows) {
     super();
+    setContainer(new Array());
     copy(model, deep, copyRows);
   }
  

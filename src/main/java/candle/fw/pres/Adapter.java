@@ -6,6 +6,7 @@ import candle.fw.model.FactoryBased;
 import candle.fw.model.FilterSequencer;
 import candle.fw.model.InvalidObjException;
 import candle.fw.model.MutablePBased;
+import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertyContextPool;
@@ -305,8 +306,8 @@ public abstract class Adapter extends PBasedModel implements FactoryBased, AppCo
     }
 
     /**
-     * Applies the filters of the state data (sort, selection, thresholds,
-     * column visibility) to a model.
+     * Applies the filter definition of the state data ("-4050": sort,
+     * selection, thresholds, column visibility) to a model.
      * @return The filtered model, or the model itself when no filter applies.
      */
     public PBasedModel filterModel(PBasedModel model)
@@ -317,7 +318,9 @@ public abstract class Adapter extends PBasedModel implements FactoryBased, AppCo
         {
             try
             {
-                result = FilterSequencer.filter(model, getState());
+                Object filters = getState().getProperty("-4050");
+                if (filters instanceof PBased)
+                    result = FilterSequencer.filter(model, (PBased) filters);
             }
             catch (Exception e)
             {

@@ -2,6 +2,7 @@ package candle.fw.pres.adapters;
 
 import candle.fw.functions.AbstractFunctor;
 import candle.fw.functions.FunctorMgr;
+import candle.fw.model.InvalidObjException;
 import candle.fw.model.Attribute;
 import candle.fw.model.ExpressionGraphNode;
 import candle.fw.model.PBased;
@@ -182,8 +183,11 @@ public class BasicEditTableAdapter extends TableAdapter
         return ((fn != null && fn.length() > 0 && !"VALUE".equals(fn)) ? fn + " " : "") + name + " " + p.oper() + " " + shown;
     }
 
-    /** The rows of predicate nodes of the whole table, from a row and column. */
-    public Array convertTableToLogicArray(int rowIX, int colIX)
+    /**
+     * The rows of predicate nodes of the whole table, from a row and column.
+     * @throws InvalidObjException when the conditions can't form a formula
+     */
+    public Array convertTableToLogicArray(int rowIX, int colIX) throws InvalidObjException
     {
         return convertTableToLogicArray(rowIX, colIX, -1, -1, false);
     }
@@ -288,7 +292,7 @@ public class BasicEditTableAdapter extends TableAdapter
     /** The number of rows holding at least one predicate. */
     public int numberNonTrivialRows()
     {
-        return convertTableToLogicArray(0, 0).size();
+        return convertTableToLogicArray(0, 0, -1, -1, false).size();
     }
 
     /**

@@ -24,6 +24,7 @@ import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -171,9 +172,9 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         private final String name;
         private final String displayName;
         private final String node;
-        private final Component container;
+        private final Container container;
 
-        public MonitoredBaseline(String name, String displayName, String node, Component container)
+        public MonitoredBaseline(String name, String displayName, String node, Container container)
         {
             this.name = name;
             this.displayName = displayName;
@@ -196,7 +197,7 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
             return node;
         }
 
-        public Component getContainer()
+        public Container getContainer()
         {
             return container;
         }
