@@ -126,16 +126,37 @@ public class ObjectTypeMgr
         return (Array) f.exitFunction(result);
     }
 
-    /** Registers a package and its object types ("OBJECT_TYPES"). */
+    /**
+     * Registers a package and its object types ("OBJECT_TYPES"), and runs its
+     * client initializer ("INITIALIZER").
+     */
     private static void registerPackage(PBased pkg)
     {
+        Function f = unit.entry(entryOf.Private, "registerPackage(PBased)");
         Object id = pkg.getProperty("-1020");
         if (id == null)
+        {
+            f.exit();
             return;
+        }
         packages.put(id, pkg);
         String name = id.toString();
         int dot = name.indexOf('.');
         packageNames.putProperty(dot > 0 ? name.substring(0, dot) : name, Boolean.TRUE);
+        // A package with client code names the class whose static initializer() sets it up.
+        Object initializer = pkg.getProperty("INITIALIZER");
+        if (initializer != null)
+        {
+            try
+            {
+                Class.forName(initializer.toString()).getMethod("initializer").invoke(null);
+            }
+            catch (Exception e)
+            {
+                if (f.isTracing(classOf.Error))
+                    f.print("EXCEPTION: package " + name + " not initialized: " + e);
+            }
+        }
         Object types = pkg.getProperty("OBJECT_TYPES");
         if (types instanceof Sequence)
         {
@@ -146,6 +167,7 @@ public class ObjectTypeMgr
                     objectTypes.put(((PropertySet) type).getProperty("-1020").toString(), type);
             }
         }
+        f.exit();
     }
 
     /*=========================================================================

@@ -340,6 +340,10 @@ public class Workplace extends PBasedModel implements Authorizer
      * loading and saving
      *=======================================================================*/
 
+    /** The views of candle.fw.pres.adapters that register their own view type. */
+    static final String VIEW_TYPES =
+        "TableAdapter, JCBarChartAdapter, JCLineChartAdapter, GaugeAdapter, TopologyAdapter, BrowserAdapter, TextAreaAdapter";
+
     /**
      * Reads the user's workplace from the server: its saved settings become
      * the properties of the workplace, its navigator views are registered, and
@@ -396,6 +400,10 @@ public class Workplace extends PBasedModel implements Authorizer
         }
         else if (f.isTracing(classOf.Detail))
             f.print("No saved workplace for " + userId + "; defaults used");
+
+        // The view types the client defines itself, before the packages: a
+        // package may switch one off.
+        AdapterTypeTable.registerAdapterTypes("candle.fw.pres.adapters", VIEW_TYPES);
 
         // The object types; a failure leaves the client without them but running.
         try
