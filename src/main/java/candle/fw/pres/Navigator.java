@@ -737,7 +737,11 @@ public class Navigator implements AppContextBindable
                 if (n instanceof PBased)
                 {
                     PropertySet copy = new PropertySet();
-                    copy.setProperties((PBased) n);
+                    for (Enumeration k = ((PBased) n).propertyNames(); k.hasMoreElements();)
+                    {
+                        String key = (String) k.nextElement();
+                        copy.putProperty(key, ((PBased) n).getProperty(key));
+                    }
                     propertyPool.pushContext(new PropertyContextPool.PropertyContext("kfw.NavigatorNode", copy));
                 }
             }
