@@ -104,10 +104,12 @@ final class Portal
         private final LinkedList<MappedEvent> queue = new LinkedList<MappedEvent>();
         private boolean described;
         private boolean closed;
+        private final Array description;
 
-        Feed(String channel)
+        Feed(String channel, Array description)
         {
             this.channel = channel;
+            this.description = description;
         }
 
         /** True once, for the first pull: it answers the channel's description. */
@@ -155,12 +157,13 @@ final class Portal
             return closed;
         }
 
-        /** What the first pull answers: the channel's id, as the client's event bus takes it. */
+        /**
+         * What the first pull answers: the channel's event description, which the client's event
+         * consumer proxy makes the columns of the channel's result table.
+         */
         Array description()
         {
-            Array d = new Array();
-            d.add(channel);
-            return d;
+            return description;
         }
     }
 
@@ -441,7 +444,16 @@ final class Portal
     private Feed subscribe(Call c)
     {
         String channel = (String) c.constraints.getProperty("-2040", c.objectType);
-        Feed feed = new Feed(channel);
+        // The description is the attributes of the channel's event type (the channel id where
+        // none are known).
+        Array description = new Array();
+        for (Object a : Answers.listOf(get(key("ATTRIBUTE_TYPE", "-16002", channel)))) {
+            description.add(Answers.asAttribute(a));
+        }
+        if (description.isEmpty()) {
+            description.add(channel);
+        }
+        Feed feed = new Feed(channel, description);
         synchronized (this) {
             for (Object e : all(key("EVENT", channel, ""))) {
                 feed.offer(copy((MappedEvent) e));

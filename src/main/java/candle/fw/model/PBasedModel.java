@@ -4,6 +4,7 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.Typed;
 
 import java.util.Enumeration;
 import java.util.EventListener;
@@ -24,7 +25,7 @@ import java.util.EventListener;
  * @see PropertySet
  * @see PBasedEvent
  */
-public class PBasedModel implements MutablePBased, Model
+public class PBasedModel implements MutablePBased, Model, Typed
 {
 	public static final String copyright =
 	   "Licensed Materials-Property of Example Corp\n5724-C04\nCopyright Example Corp 1998,2021 All Rights Reserved\nUS Govt Users Restricted Rights-Use,duplication or\ndisclosure restricted by GSA ADP Schedule Contract w/Example Corp";
@@ -468,13 +469,14 @@ public class PBasedModel implements MutablePBased, Model
 		return (type == null) ? otherType == null : type.equals(otherType);
 	}
 
+	/**
+	 * One value for all models: a model's id and type change after it is put into hashed
+	 * collections (a workspace is registered as a listener before it loads its definition), so
+	 * the hash may depend on neither.
+	 */
 	public int hashCode()
 	{
-		Object id = getProperty("-1020");
-		if (id == null)
-			return System.identityHashCode(this);
-		Object type = getProperty("-1021");
-		return id.hashCode() ^ ((type == null) ? 0 : type.hashCode());
+		return PBasedModel.class.getName().hashCode();
 	}
 
 	public String toString()

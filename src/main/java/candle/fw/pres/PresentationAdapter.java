@@ -173,6 +173,9 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
             return;
         Component c = (Component) component;
         Container parent = (Container) container;
+        // An adapter whose component is its child's (an editor around its tabs) holds no place for it.
+        if (c == parent || (c instanceof Container && ((Container) c).isAncestorOf(parent)))
+            return;
         if (c.getParent() != null && c.getParent() != parent)
             c.getParent().remove(c);
         if (c.getParent() == parent)

@@ -500,6 +500,8 @@ public class Workplace extends PBasedModel implements Authorizer
         Workspace workspace = new Workspace(appContext);
         workspace.openWorkspaceFrame();
         navigator = new Navigator(null, appContext);
+        // The workspace and its navigator share one property pool, as in every later window.
+        workspace.setPropertyPool(navigator.getPropertyPool());
         navigator.setCurrentWorkspace(workspace);
         workspace.openWorkspace(navigator);
         f.exit();

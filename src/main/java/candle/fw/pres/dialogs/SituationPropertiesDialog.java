@@ -125,11 +125,12 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
         tree.add(root);
         Array names = allSituations ? situationNames() : new Array();
         if (!allSituations && situation != null) {
-            names.add(situation.getProperty("-1020"));
+            names.add(situation);
         }
         for (int i = 0; i < names.size(); i++) {
-            String name = String.valueOf(names.at(i));
-            tree.addEdge(root, new PBasedModel(name, "SITUATION", name), null, null, PBasedGraph.TO_NODE, "-1022");
+            PBased s = (PBased) names.at(i);
+            Object id = s.getProperty("-1020");
+            tree.addEdge(root, new PBasedModel(id, "SITUATION", s.getProperty("-1022", id)), null, null, PBasedGraph.TO_NODE, "-1022");
         }
         setNavigatorModel(tree);
         renderComponent();
@@ -142,12 +143,15 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
         f.exit();
     }
 
-    /** The names of the situations the server has. */
+    /** The situations the server has (their IDs and names). */
     private static Array situationNames()
     {
         try {
             PropertySet mask = new PropertySet(1);
-            mask.putProperty("-2007", new Array(1, "-1022"));
+            Array wanted = new Array();
+            wanted.add("-1020");
+            wanted.add("-1022");
+            mask.putProperty("-2007", wanted);
             PBasedRequest request = RequestFactory.makeRequest("SITUATION", 0, "", "");
             request.addConstraints(mask);
             request.execute();
@@ -156,7 +160,9 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
             if (result instanceof Sequence) {
                 for (Enumeration e = ((Sequence) result).elements(); e.hasMoreElements();) {
                     Object s = e.nextElement();
-                    names.add(s instanceof PBased ? ((PBased) s).getProperty("-1022", ((PBased) s).getProperty("-1020")) : s);
+                    if (s instanceof PBased) {
+                        names.add(s);
+                    }
                 }
             }
             return names;

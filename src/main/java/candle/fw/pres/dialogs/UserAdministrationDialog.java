@@ -30,6 +30,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -98,6 +99,15 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         ((CPanel) panel.getComponent("MEMBERS_HOLDER")).add(members, BorderLayout.CENTER);
         list("USER_LIST").setModel(users);
         list("GROUP_LIST").setModel(groups);
+        DefaultListCellRenderer names = new DefaultListCellRenderer() {
+            public Component getListCellRendererComponent(JList l, Object v, int i, boolean s, boolean c)
+            {
+                Object shown = v instanceof User ? ((User) v).getName() + " (" + ((User) v).getUserId() + ")" : v;
+                return super.getListCellRendererComponent(l, shown, i, s, c);
+            }
+        };
+        list("USER_LIST").setCellRenderer(names);
+        list("GROUP_LIST").setCellRenderer(names);
         String[] buttons = { "NEW_BUTTON", "COPY_BUTTON", "REMOVE_BUTTON", "MODIFY_BUTTON" };
         for (int i = 0; i < buttons.length; i++) {
             ((JButton) panel.getComponent(buttons[i])).addActionListener(this);
