@@ -96,7 +96,7 @@ final class RestBus implements HttpHandler
                 bus(x);
             } else if (path.endsWith("cnps.ior") || path.endsWith("CTDataBus::Manager")) {
                 reply(x, 200, "text/plain", ior.getBytes(StandardCharsets.UTF_8), null);
-            } else if (path.equals("/status.html")) {
+            } else if (path.endsWith("/status.html")) {
                 reply(x, 200, "text/html; charset=UTF-8", status().getBytes(StandardCharsets.UTF_8), null);
             } else {
                 resource(x, path);

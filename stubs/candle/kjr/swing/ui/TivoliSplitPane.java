@@ -31,12 +31,22 @@ public class TivoliSplitPane extends JSplitPane
         if (getDividerLocation() > 0) {
             savedLocation = getDividerLocation();
         }
+        keepHidden(true);
         setDividerLocation(0);
+    }
+
+    /** Hides or shows the first pane, so the layout does not give a collapsed pane its minimum size. */
+    private void keepHidden(boolean hidden)
+    {
+        if (getLeftComponent() != null) {
+            getLeftComponent().setVisible(!hidden);
+        }
     }
 
     /** Shows the first pane again where it was (at its preferred size when never collapsed). */
     public void expandOneTouchPane()
     {
+        keepHidden(false);
         if (savedLocation > 0) {
             setDividerLocation(savedLocation);
         }

@@ -405,6 +405,10 @@ public class Workplace extends PBasedModel implements Authorizer
         // package may switch one off.
         AdapterTypeTable.registerAdapterTypes("candle.fw.pres.adapters", VIEW_TYPES);
 
+        // The editor tools of the Edit menu and tool bar, before a workspace builds them.
+        candle.fw.pres.dialogs.ObjectGroupDialog.addTool();
+        candle.fw.pres.dialogs.workflow.WorkflowEditorDialog.addTool();
+
         // The object types; a failure leaves the client without them but running.
         try
         {

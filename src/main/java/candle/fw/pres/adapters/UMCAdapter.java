@@ -2,6 +2,8 @@ package candle.fw.pres.adapters;
 
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
+import candle.fw.pres.Context;
+import candle.fw.pres.UMCContext;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
@@ -35,10 +37,22 @@ public class UMCAdapter extends TableAdapter
         return messages;
     }
 
-    /** A batch of new messages is added in front of those kept; the oldest go past the limit. */
+    /**
+     * Shows the messages kept by the message console context; the batch it hands on is emptied
+     * once dispatched. Without such a context a batch of new messages is added in front of those
+     * kept here; the oldest go past the limit.
+     */
     public void updateComponentFromModel(PBasedModel model)
     {
         Function f = unit.entry(entryOf.Public, "updateComponentFromModel(PBasedModel)");
+        Context context = getContext();
+        if (context instanceof UMCContext && ((UMCContext)context).getCacheModel() != null)
+        {
+            messages = ((UMCContext)context).getCacheModel();
+            super.updateComponentFromModel(messages);
+            f.exit();
+            return;
+        }
         if (model instanceof PBasedTable && model != lastBatch)
         {
             PBasedTable batch = (PBasedTable)model;

@@ -51,6 +51,7 @@ public abstract class BasePropertiesDialog extends DialogAdapter implements Mode
     private final JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     private TreeAdapter navigator;
     private TreeSelectionListener selection;
+    private boolean rendered;
 
     protected BasePropertiesDialog(Container parent, boolean modal, int buttons, boolean resizable, JPanel clientPane)
     {
@@ -167,7 +168,16 @@ public abstract class BasePropertiesDialog extends DialogAdapter implements Mode
             getWindow().pack();
             centerOnScreen(null, null);
         }
+        rendered = true;
         f.exit();
+    }
+
+    /** Shows the editor; one not rendered yet is rendered first (a subclass fills it there). */
+    public void run()
+    {
+        if (!rendered)
+            renderComponent();
+        super.run();
     }
 
     /** Shows the whole editor busy. */

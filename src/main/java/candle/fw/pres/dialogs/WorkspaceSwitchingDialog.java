@@ -66,6 +66,13 @@ public class WorkspaceSwitchingDialog extends DialogAdapter implements ActionLis
         if (record == null || playback == null) {
             throw new FailedOperationException();
         }
+        // The manager the tabs and their panel handlers work with is made on first use.
+        try {
+            WorkspaceSwitchingManager.make();
+        }
+        catch (InstantiationException e) {
+            throw new FailedOperationException();
+        }
         ButtonGroup where = new ButtonGroup();
         where.add((JRadioButton) playback.getComponent("Local"));
         where.add((JRadioButton) playback.getComponent("Server"));
