@@ -408,6 +408,11 @@ public class Workplace extends PBasedModel implements Authorizer
         // The editor tools of the Edit menu and tool bar, before a workspace builds them.
         candle.fw.pres.dialogs.ObjectGroupDialog.addTool();
         candle.fw.pres.dialogs.workflow.WorkflowEditorDialog.addTool();
+        candle.fw.pres.dialogs.SituationPropertiesDialog.addTool();
+        candle.fw.pres.dialogs.UserAdministrationDialog.addTool();
+        candle.fw.pres.dialogs.QuerySelectionDialog.addTool();
+        candle.fw.pres.dialogs.ManagedSystemListDialog.addTool();
+        candle.fw.pres.dialogs.HistConfigDialog.addTool();
 
         // The object types; a failure leaves the client without them but running.
         try

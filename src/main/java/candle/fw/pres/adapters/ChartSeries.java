@@ -29,6 +29,18 @@ public class ChartSeries implements Serializable
         return label;
     }
 
+    /** Series of the same name and label are the same, so the state is only changed for new ones. */
+    public boolean equals(Object o)
+    {
+        return o instanceof ChartSeries && java.util.Objects.equals(name, ((ChartSeries)o).name)
+            && java.util.Objects.equals(label, ((ChartSeries)o).label);
+    }
+
+    public int hashCode()
+    {
+        return java.util.Objects.hash(name, label);
+    }
+
     public String toString()
     {
         return name + "=" + label;

@@ -1,6 +1,7 @@
 package candle.fw.pres.adapters;
 
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedTree;
 import candle.fw.pres.dialogs.ObjectGroupDialog;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
@@ -33,6 +34,12 @@ public class ObjectGroupTreeAdapter extends TreeAdapter
         super();
         this.dialog = dialog;
         setRenderer(renderer);
+    }
+
+    /** A group type not loaded yet ("-1048" -1) keeps its expand handle: its groups load on expand. */
+    protected TreeModelAdapter createModelAdapter(PBasedTree baseTree)
+    {
+        return new AssignmentTreeModelAdapter(baseTree);
     }
 
     private JTree tree()

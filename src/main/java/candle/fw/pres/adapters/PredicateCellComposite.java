@@ -108,7 +108,12 @@ public class PredicateCellComposite extends JPanel
         if (s.length() > 0 && blank > 0)
         {
             String id = (attribute == null) ? "" : String.valueOf(attribute.getProperty("-1020"));
-            result = new ExpressionPredicate(function, "#'" + id + "'", s.substring(0, blank), s.substring(blank + 1), "AND");
+            ExpressionPredicate predicate = new ExpressionPredicate(function, "#'" + id + "'", s.substring(0, blank), s.substring(blank + 1), "AND");
+            // The predicate carries the type of its attribute (-16005), as a find reads it.
+            Object type = (attribute == null) ? null : attribute.getProperty("-16005");
+            if (type instanceof Number)
+                predicate.setAttributeType(Long.valueOf(((Number) type).longValue()));
+            result = predicate;
         }
         return f.exitFunction(result);
     }

@@ -39,6 +39,13 @@ public class TerminalAdapter extends PresentationAdapter
         return pane;
     }
 
+    /** The state names the host: a closed session is opened to it. */
+    public void updateComponentFromState()
+    {
+        super.updateComponentFromState();
+        updateComponentFromModel(null);
+    }
+
     /** A terminal shows no model of its own; a model opens the session if it is closed. */
     public void updateComponentFromModel(PBasedModel model)
     {

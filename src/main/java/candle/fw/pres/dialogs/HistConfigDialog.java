@@ -1,5 +1,8 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.pres.WorkspaceActions;
+import candle.fw.pres.ResourceGroup;
+import candle.fw.pres.ActionAdapter;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedPanelDataPool;
 import candle.fw.model.PBasedRequest;
@@ -199,5 +202,22 @@ public class HistConfigDialog extends DialogAdapter implements ListSelectionList
         panel = null;
         products = null;
         workspace = null;
+    }
+
+    /**
+     * Registers this editor as a workspace tool: an item of the Edit menu and
+     * of the tool bars, shown to users permitted to use it.
+     */
+    public static void addTool()
+    {
+        Function f = unit.entry(entryOf.Public, "addTool()");
+        ActionAdapter item = new ActionAdapter(null, 230, new ResourceGroup("HISTORY_CONFIG"));
+        item.setEnabled(true);
+        item.putValue("-19007", Boolean.TRUE);
+        item.putValue("-19006", Boolean.TRUE);
+        item.putValue("-19008", Boolean.TRUE);
+        item.putValue("-11030", new Integer(KfwBundle.getBundle().getMnemonic("HISTORY_CONFIG_MNEMONIC")));
+        WorkspaceActions.addAction(item);
+        f.exit();
     }
 }

@@ -1,5 +1,8 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.pres.WorkspaceActions;
+import candle.fw.pres.ResourceGroup;
+import candle.fw.pres.ActionAdapter;
 import candle.fw.model.ManagedSystemListHelper;
 import candle.fw.model.PBased;
 import candle.fw.model.PropertySet;
@@ -284,5 +287,22 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
         }
         panel = null;
         workspace = null;
+    }
+
+    /**
+     * Registers this editor as a workspace tool: an item of the Edit menu and
+     * of the tool bars, shown to users permitted to use it.
+     */
+    public static void addTool()
+    {
+        Function f = unit.entry(entryOf.Public, "addTool()");
+        ActionAdapter item = new ActionAdapter(null, 285, new ResourceGroup("MSL_EDITOR"));
+        item.setEnabled(true);
+        item.putValue("-19007", Boolean.TRUE);
+        item.putValue("-19006", Boolean.TRUE);
+        item.putValue("-19008", Boolean.TRUE);
+        item.putValue("-11030", new Integer(KfwBundle.getBundle().getMnemonic("MSL_EDITOR_MNEMONIC")));
+        WorkspaceActions.addAction(item);
+        f.exit();
     }
 }

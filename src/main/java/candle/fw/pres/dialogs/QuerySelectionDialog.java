@@ -1,5 +1,8 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.pres.WorkspaceActions;
+import candle.fw.pres.ResourceGroup;
+import candle.fw.pres.ActionAdapter;
 import candle.fw.model.ExpressionHelper;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
@@ -396,5 +399,22 @@ public class QuerySelectionDialog extends DialogAdapter implements ActionListene
         tree = null;
         panel = null;
         context.clear();
+    }
+
+    /**
+     * Registers this editor as a workspace tool: an item of the Edit menu and
+     * of the tool bars, shown to users permitted to use it.
+     */
+    public static void addTool()
+    {
+        Function f = unit.entry(entryOf.Public, "addTool()");
+        ActionAdapter item = new ActionAdapter(null, 270, new ResourceGroup("QUERY_MANAGEMENT"));
+        item.setEnabled(true);
+        item.putValue("-19007", Boolean.TRUE);
+        item.putValue("-19006", Boolean.TRUE);
+        item.putValue("-19008", Boolean.TRUE);
+        item.putValue("-11030", new Integer(KfwBundle.getBundle().getMnemonic("QUERY_MANAGEMENT_MNEMONIC")));
+        WorkspaceActions.addAction(item);
+        f.exit();
     }
 }

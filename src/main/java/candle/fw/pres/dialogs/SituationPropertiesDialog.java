@@ -1,5 +1,7 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.pres.WorkspaceActions;
+import candle.fw.pres.ResourceGroup;
 import candle.fw.model.ModelEvent;
 import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
@@ -261,5 +263,22 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
             counted = false;
             count(-1);
         }
+    }
+
+    /**
+     * Registers this editor as a workspace tool: an item of the Edit menu and
+     * of the tool bars, shown to users permitted to use it.
+     */
+    public static void addTool()
+    {
+        Function f = unit.entry(entryOf.Public, "addTool()");
+        ActionAdapter item = new ActionAdapter(null, 250, new ResourceGroup("SITUATION_EDITOR"));
+        item.setEnabled(true);
+        item.putValue("-19007", Boolean.TRUE);
+        item.putValue("-19006", Boolean.TRUE);
+        item.putValue("-19008", Boolean.TRUE);
+        item.putValue("-11030", new Integer(KfwBundle.getBundle().getMnemonic("SITUATION_EDITOR_MNEMONIC")));
+        WorkspaceActions.addAction(item);
+        f.exit();
     }
 }

@@ -1,5 +1,8 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.pres.WorkspaceActions;
+import candle.fw.pres.ResourceGroup;
+import candle.fw.pres.ActionAdapter;
 import candle.fw.model.PBasedPanelDataPool;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
@@ -400,5 +403,22 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         members = null;
         membersHandler = null;
         context.clear();
+    }
+
+    /**
+     * Registers this editor as a workspace tool: an item of the Edit menu and
+     * of the tool bars, shown to users permitted to use it.
+     */
+    public static void addTool()
+    {
+        Function f = unit.entry(entryOf.Public, "addTool()");
+        ActionAdapter item = new ActionAdapter(null, 260, new ResourceGroup("ADMINISTER_USERS"));
+        item.setEnabled(true);
+        item.putValue("-19007", Boolean.TRUE);
+        item.putValue("-19006", Boolean.TRUE);
+        item.putValue("-19008", Boolean.TRUE);
+        item.putValue("-11030", new Integer(KfwBundle.getBundle().getMnemonic("ADMINISTER_USERS_MNEMONIC")));
+        WorkspaceActions.addAction(item);
+        f.exit();
     }
 }
