@@ -396,7 +396,10 @@ public class ContextGroup implements PBasedModel.Listener
         {
             PBasedRequest request = context.getModelRequest();
             if (request == null)
+            {
                 request = context.createModelRequest();
+                context.setModelRequest(request);
+            }
             else
                 request.reset();
             if (request == null)

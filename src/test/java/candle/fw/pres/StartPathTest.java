@@ -1,0 +1,205 @@
+package candle.fw.pres;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import candle.fw.corba.CTDataBus.DataBus;
+import candle.fw.model.EventModelMgr;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTree;
+import candle.fw.model.PropertySet;
+import candle.fw.model.QueryModelMgr;
+import candle.fw.model.RequestFactory;
+import candle.fw.model.User;
+import candle.fw.model.UserManager;
+import candle.fw.util.CNPGlobalAppContext;
+import candle.kjr.JR_AppContext;
+import candle.kjr.trace.Client;
+import candle.kjr.util.SingletonManager;
+
+import com.objectspace.jgl.Sequence;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The client's start path against the stand-in portal server (stubs/standin/portal), over each
+ * transport: the workplace logs the user on (making the data bus with QueryModelMgr.make() and
+ * sending the logon request), loads the user's workplace with its navigator views, and the first
+ * workspace is loaded as the navigator loads it (the view's tree, the landing item's workspace
+ * group, its default workspace). A wrong password is refused.
+ */
+class StartPathTest
+{
+    private static Process server;
+    private static int port;
+
+    @BeforeAll
+    static void startServer() throws Exception
+    {
+        port = freePort();
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"),
+                "-Dstandin.portal.port=" + port,
+                "-Dstandin.portal.terminal.port=" + freePort(),
+                "-Dstandin.portal.tick=0",
+                "standin.portal.PortalServer").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.startsWith("Portal stand-in ready")) {
+            // the server's start messages
+        }
+        assertNotNull(line, "stand-in did not start");
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                    // what the server prints later is not looked at
+                }
+            } catch (Exception e) {
+                // the server ended
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
+        SingletonManager.make();
+        JR_AppContext.setApplet(null);
+        CNPGlobalAppContext.make(false, null);
+        Client.initialize(null);
+        // The client's window registers the framework's text and image bundles before anyone
+        // logs on; the view types the workplace registers read their icons from them.
+        candle.fw.resources.KfwBundle.getBundle();
+        candle.fw.resources.KfwImageBundle.getBundle();
+        System.setProperty("cnp.http.url.host", "localhost");
+        System.setProperty("cnp.http.url.port", String.valueOf(port));
+        System.setProperty("cnp.heartbeat.interval", "0");
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception
+    {
+        server.destroy();
+        server.waitFor(10, TimeUnit.SECONDS);
+    }
+
+    @AfterEach
+    void endSession()
+    {
+        EventModelMgr.shutDownEventModelMgr();
+        QueryModelMgr.shutDownQueryModelMgr();
+        DataBus.shutDownDataBus();
+        RequestFactory.shutDownRequestFactory();
+        UserManager.setCurrentUser(null);
+    }
+
+    private static int freePort() throws Exception
+    {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static PropertySet credentials(String password)
+    {
+        PropertySet c = new PropertySet();
+        c.putProperty("-1020", "sysadmin");
+        c.putProperty("-12100", password);
+        return c;
+    }
+
+    private static Object read(String requestType, String objectType, Object id, PropertySet constraints) throws Exception
+    {
+        PBasedRequest r = RequestFactory.makeRequest(requestType, 0, objectType, id);
+        if (constraints != null) {
+            r.addConstraints(constraints);
+        }
+        r.execute();
+        return r.getResult();
+    }
+
+    /** Logs on, loads the workplace and the home workspace as the client starts. */
+    private static void start()
+    {
+        Workplace workplace = new Workplace(null);
+        User user = assertDoesNotThrowUser(workplace);
+        assertEquals("sysadmin", user.getUserId());
+        assertTrue(((String) user.getProperty("-1024")).contains("VERSION=6300"));
+        assertEquals(user, UserManager.getCurrentUser());
+
+        try {
+            workplace.loadWorkplace(user.getUserId(), null);
+            PBased view = Navigator.locateNavigatorViewDef("Physical");
+            assertNotNull(view, "navigator view of the workplace");
+
+            PropertySet treeConstraints = new PropertySet();
+            treeConstraints.putProperty("-1049", Integer.valueOf(2));
+            treeConstraints.putProperty("-2009", Integer.valueOf(1));
+            treeConstraints.putProperty("NODE", view.getProperty("-5004"));
+            PBasedTree tree = (PBasedTree) read("TOPOLOGY", (String) view.getProperty("-5003"), "Physical", treeConstraints);
+            PBased landing = (PBased) tree.getRootNode();
+            assertEquals(view.getProperty("-5004"), landing.getProperty("-1020"));
+
+            Sequence group = (Sequence) read("WSGROUP", (String) landing.getProperty("-1021"), landing.getProperty("-1020"), null);
+            PBased home = null;
+            for (int i = 0; i < group.size(); i++) {
+                if (Boolean.TRUE.equals(((PBased) group.at(i)).getProperty("-10101"))) {
+                    home = (PBased) group.at(i);
+                }
+            }
+            assertNotNull(home, "default workspace of the landing item");
+
+            PBased ws = (PBased) read("WORKSPACE", (String) home.getProperty("-2002"), home.getProperty("-1020"), null);
+            assertEquals(1, ((Number) ws.getProperty("-2069")).intValue());
+            PBased def = (PBased) ws.getProperty("-2051");
+            assertTrue(((Sequence) def.getProperty("-13010")).size() > 0, "contexts of the workspace");
+            assertTrue(def.getProperty("-4001") instanceof PBasedTree, "layout of the workspace");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static User assertDoesNotThrowUser(Workplace workplace)
+    {
+        try {
+            return (User) workplace.authorize(credentials("sysadmin"), null, true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    void startsOverHttp()
+    {
+        System.setProperty("tep.connection.protocol", "HTTP");
+        System.setProperty("tep.connection.protocol.url.port", String.valueOf(port));
+        start();
+    }
+
+    @Test
+    void startsOverIiop()
+    {
+        System.setProperty("tep.connection.protocol", "IIOP");
+        start();
+    }
+
+    @Test
+    void wrongPasswordIsRefused()
+    {
+        System.setProperty("tep.connection.protocol", "HTTP");
+        System.setProperty("tep.connection.protocol.url.port", String.valueOf(port));
+        SecurityException refused = assertThrows(SecurityException.class,
+                () -> new Workplace(null).authorize(credentials("not-the-password"), null, true));
+        assertTrue(refused.getMessage().contains("Login validation failed"), refused.getMessage());
+        assertNull(UserManager.getCurrentUser());
+    }
+}
