@@ -251,9 +251,14 @@ public class ContextGroup implements PBasedModel.Listener
                 Adapter adapter = (Adapter) a.nextElement();
                 try
                 {
+                    // First activation: the view takes its state, then listens, as
+                    // the views of the layout do.
                     if (adapter instanceof PresentationAdapter
                         && ((PresentationAdapter) adapter).mouseListener == null)
+                    {
+                        adapter.updateComponentFromState();
                         ((PresentationAdapter) adapter).registerComponentListeners();
+                    }
                     if (c.getModel() != null)
                         adapter.updateComponentFromModel(c.getModel());
                     c.adapterActivated(adapter);
