@@ -91,6 +91,7 @@ final class Answers
             return packages;
         case "FUNCTOR":
         case "WSGALLERYITEM":
+        case "QUERY":
             return list(p, c, c.requestType.equals("FUNCTOR"));
         default:
             return p.stored(c);
