@@ -262,6 +262,10 @@ final class Answers
         PropertySet a = new PropertySet();
         copy((PBased) record, a);
         a.putProperty("-1021", "Attribute");
+        // The client reads the attribute's type as a long.
+        if (a.getProperty("-16005") instanceof Integer) {
+            a.putProperty("-16005", Long.valueOf(((Integer) a.getProperty("-16005")).longValue()));
+        }
         return a;
     }
 
