@@ -663,11 +663,18 @@ final class Answers
     }
 
     /**
-     * LINK/0/type/id: the links whose source is that workspace (-2070, -2071), in -10103; LINK/1
-     * and LINK/2 save and remove a link under its own type and id.
+     * LINK/0/type/id: the links whose source is that workspace (-2070, -2071), in -10103, each
+     * with its link in -2081; LINK/1 saves the client's link record (its link in -2051) under its
+     * own type and id (-2079; a new one when the id is empty), LINK/2 removes it.
      */
     private static Object links(Portal p, Portal.Call c)
     {
+        if (c.operation == 1 && c.object instanceof MutablePBased) {
+            String id = c.id().length() > 0 ? c.id() : "LINK" + System.currentTimeMillis();
+            ((MutablePBased) c.object).putProperty("-2079", id);
+            p.put(Portal.key(c.requestType, c.objectType, id), c.object);
+            return null;
+        }
         if (c.operation != 0) {
             return p.stored(c);
         }
@@ -675,7 +682,11 @@ final class Answers
         for (Object l : p.all("LINK/")) {
             if (l instanceof PBased && c.objectType.equals(((PBased) l).getProperty("-2070"))
                     && c.id().equals(((PBased) l).getProperty("-2071"))) {
-                found.add(l);
+                SerializablePropertySet link = new SerializablePropertySet();
+                copy((PBased) l, link);
+                link.putProperty("-2081", link.getProperty("-2051"));
+                link.removeProperty("-2051");
+                found.add(link);
             }
         }
         PropertySet links = new PropertySet();

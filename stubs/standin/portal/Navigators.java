@@ -46,6 +46,10 @@ final class Navigators
         if (path instanceof String[] && ((String[]) path).length > 0) {
             return path(tree, node(tree, ((String[]) path)[0]));
         }
+        // The node ids come over the data bus as a sequence.
+        if (path instanceof Sequence && ((Sequence) path).size() > 0) {
+            return path(tree, node(tree, String.valueOf(((Sequence) path).at(0))));
+        }
         Object top = c.constraint("NODE") == null ? null : node(tree, String.valueOf(c.constraint("NODE")));
         return top == null ? tree : below(tree, top, new PBasedTree(), null);
     }
@@ -119,7 +123,10 @@ final class Navigators
         for (String name : new String[] {"-1020", "-1022", "-5008"}) {
             PropertySet column = new PropertySet();
             column.putProperty("-1020", name);
-            columns.add(column);
+            column.putProperty("-16002", "TOPOLOGY");
+            column.putProperty("-16003", name);
+            column.putProperty("-16005", Integer.valueOf("-5008".equals(name) ? 2 : 4));
+            columns.add(Answers.asAttribute(column));
         }
         PBasedTable found = new PBasedTable(columns);
         for (Object v : p.all("NAVIGATOR/VIEW/")) {

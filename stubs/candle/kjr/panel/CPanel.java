@@ -64,6 +64,9 @@ import javax.swing.JPanel;
  * {@code tip=} (tool tip), {@code title=} (titled border, or tab title),
  * {@code mnemonic=} (first character of that text: setMnemonic of a button, displayed
  * mnemonic of a label), {@code labelFor=NAME} (a label's component).</li>
+ * <li>{@code group=NAME} on buttons (e.g. JRadioButton, JToggleButton): the buttons of one
+ * layout with the same NAME are put in one {@code ButtonGroup}, so one of them at a time is
+ * selected (wherever in the layout they are).</li>
  * <li>Any other {@code property=value} calls the component's {@code setProperty} with an
  * int, boolean or String (e.g. {@code columns=6}, {@code rows=4}, {@code editable=false},
  * {@code maxLength=6}).</li>

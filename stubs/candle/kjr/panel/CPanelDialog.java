@@ -29,6 +29,7 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -49,6 +50,7 @@ public class CPanelDialog
     private final boolean editable;
     private final Map producers = new HashMap();
     private final Map made = new HashMap();
+    private final Map groups = new HashMap();
     private String source = "";
     private CPanel panel;
 
@@ -250,6 +252,14 @@ public class CPanelDialog
         }
         else if (key.equals("tip")) {
             call(node, c, "setToolTipText", text(value));
+        }
+        else if (key.equals("group") && c instanceof AbstractButton) {
+            ButtonGroup group = (ButtonGroup) groups.get(value);
+            if (group == null) {
+                group = new ButtonGroup();
+                groups.put(value, group);
+            }
+            group.add((AbstractButton) c);
         }
         else if (key.equals("mnemonic")) {
             int m = bundle.getMnemonic(value);

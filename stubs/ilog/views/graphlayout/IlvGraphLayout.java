@@ -52,7 +52,7 @@ public abstract class IlvGraphLayout
       try
       {
         r = region.getTransformer().createInverse().createTransformedShape(
-            new Rectangle2D.Double(0, 0, region.getWidth(), Math.max(region.getHeight(), 100))).getBounds2D();
+            new Rectangle2D.Double(0, 0, region.getVisibleRect().width, Math.max(region.getVisibleRect().height, 100))).getBounds2D();
       }
       catch (NoninvertibleTransformException e)
       {
@@ -97,11 +97,16 @@ public abstract class IlvGraphLayout
   {
     double c = 40;
     for (Iterator it = nodes.iterator(); it.hasNext(); )
-    {
-      IlvRect b = ((IlvGraphic) it.next()).boundingBox();
-      c = Math.max(c, Math.max(b.width, b.height));
-    }
+      c = Math.max(c, size((IlvGraphic) it.next()));
     return c + 40;
+  }
+
+  /** The room a node takes: its box, or its label under it (7 pixels a character) when wider. */
+  protected static double size(IlvGraphic g)
+  {
+    IlvRect b = g.boundingBox();
+    Object label = Boolean.TRUE.equals(g.getProperty("labelHidden")) ? null : g.getProperty("label");
+    return Math.max(Math.max(b.width, b.height), label == null ? 0 : label.toString().length() * 7 - 30);
   }
 
   private static void layered(List nodes, List links, Rectangle2D r)
@@ -158,14 +163,16 @@ public abstract class IlvGraphLayout
         rows.put(level.get(n), row = new ArrayList());
       row.add(n);
     }
-    double c = cell(nodes);
+    double c = cell(nodes), v = 40;
+    for (Iterator it = nodes.iterator(); it.hasNext(); )
+      v = Math.max(v, ((IlvGraphic) it.next()).boundingBox().height + 60);
     for (Iterator it = rows.keySet().iterator(); it.hasNext(); )
     {
       Integer lv = (Integer) it.next();
       List row = (List) rows.get(lv);
       double w = Math.max(r.getWidth(), row.size() * c);
       for (int i = 0; i < row.size(); i++)
-        place((IlvGraphic) row.get(i), r.getX() + w * (i + 0.5) / row.size(), r.getY() + c * (lv.intValue() + 0.5));
+        place((IlvGraphic) row.get(i), r.getX() + w * (i + 0.5) / row.size(), r.getY() + v * (lv.intValue() + 0.5));
     }
   }
 

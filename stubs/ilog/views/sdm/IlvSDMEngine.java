@@ -6,7 +6,8 @@
  * children as a box around them; a link as an arrow labelled with its condition or name. A style
  * sheet can change the look: rules "selector { property: value; }" where a selector is node, link,
  * a tag, .class, #id or tag.class, and the properties are label (text, or @property), icon (URL),
- * fillColor, strokeColor, lineWidth and shape. Objects moved with the mouse get their x and y set
+ * fillColor, strokeColor, lineWidth and shape; a rule for SDM may name a graphLayout style for the
+ * nodes that have no x and y. Objects moved with the mouse get their x and y set
  * through the model, so with an undo manager the moves can be undone. Listeners hear the model's
  * events, and "model" when the model is replaced. Graphics are made through the engine's renderer.
  */
@@ -16,6 +17,7 @@ import ilog.views.IlvGrapher;
 import ilog.views.IlvGraphic;
 import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
+import ilog.views.graphlayout.IlvGraphLayout;
 import ilog.views.sdm.model.IlvDefaultSDMLink;
 import ilog.views.sdm.model.IlvDefaultSDMModel;
 import ilog.views.sdm.model.IlvDefaultSDMNode;
@@ -167,7 +169,46 @@ public class IlvSDMEngine
     for (Enumeration e = getAllObjects(); e.hasMoreElements(); )
       draw(e.nextElement());
     groups();
+    placeUnplaced();
     renderer.renderingDone(this);
+  }
+
+  /**
+   * Lays out the nodes that have no x and y, in the style the style sheet's rule for SDM names as
+   * graphLayout (as IlvGraphLayout.forStyle takes it); without one they stay where style put them.
+   */
+  private void placeUnplaced()
+  {
+    String style = null;
+    for (Iterator it = rules.iterator(); it.hasNext(); )
+    {
+      Object[] rule = (Object[]) it.next();
+      if ("SDM".equals(rule[0]) && ((Map) rule[1]).get("graphLayout") != null)
+        style = (String) ((Map) rule[1]).get("graphLayout");
+    }
+    List fixed = new ArrayList();
+    boolean unplaced = false;
+    for (Iterator it = graphics.keySet().iterator(); it.hasNext(); )
+    {
+      Object o = it.next();
+      IlvGraphic g = getGraphic(o);
+      if (g.isLink())
+        continue;
+      if (prop(o, "x") != null || prop(o, "y") != null)
+        fixed.add(g);
+      else
+        unplaced = true;
+    }
+    if (style == null || !unplaced)
+      return;
+    for (Iterator it = fixed.iterator(); it.hasNext(); )
+      ((IlvGraphic) it.next()).setProperty("fixed", Boolean.TRUE);
+    IlvGraphLayout layout = IlvGraphLayout.forStyle(style);
+    layout.attach(grapher);
+    layout.performLayout();
+    layout.detach();
+    for (Iterator it = fixed.iterator(); it.hasNext(); )
+      ((IlvGraphic) it.next()).setProperty("fixed", null);
   }
 
   private void draw(Object o)

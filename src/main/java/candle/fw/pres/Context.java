@@ -21,6 +21,7 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.ObjectWrapper;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
@@ -722,10 +723,12 @@ public class Context extends PBasedModel implements FactoryBased, AppContextBind
     }
 
     /**
-     * Removes an object from the model and shows the change.
+     * Removes an object (a table row by the row it wraps) from the model and shows the change.
      */
     public void removeObject(Object object)
     {
+        if (object instanceof ObjectWrapper)
+            object = ((ObjectWrapper) object).getObject();
         if (model instanceof PBasedContainer && object != null)
         {
             ((PBasedContainer) model).remove(object);

@@ -14,6 +14,7 @@ import candle.fw.model.PropertySet;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.STreeCellRenderer;
+import candle.fw.pres.adapters.ToolBarAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.util.AppContextBindable;
 import candle.fw.util.CNPAppContext;
@@ -39,6 +40,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -1145,7 +1147,16 @@ public class Navigator implements AppContextBindable
             super();
             putProperty("-5000", true);
             putProperty("-1020", "-5000");
-            panel.add(views, BorderLayout.NORTH);
+            // The navigator's tool bar: find, done by the tree (PresentationAdapter.FIND).
+            ToolBarAdapter bar = new ToolBarAdapter(appContext);
+            ActionAdapter find = new ActionAdapter(treeAdapter, PresentationAdapter.FIND,
+                ResString.getString("FIND"), new ImageIcon(ResImage.getImage("FIND")));
+            find.setObject(treeAdapter);
+            bar.addAction(find);
+            JPanel north = new JPanel(new BorderLayout());
+            north.add(views, BorderLayout.CENTER);
+            north.add(bar.getToolBar(), BorderLayout.EAST);
+            panel.add(north, BorderLayout.NORTH);
             panel.add((Component) treeAdapter.getLayoutComponent(), BorderLayout.CENTER);
             views.addItemListener(new ItemListener()
             {

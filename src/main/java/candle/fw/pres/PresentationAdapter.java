@@ -6,6 +6,7 @@ import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedSequence;
+import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
 import candle.fw.model.PropertyContextPool;
 import candle.fw.pres.dialogs.FindDialog;
@@ -479,13 +480,16 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     }
 
     /**
-     * @return The environment of the actions of this view: the view ("-4301")
-     *         and its workspace ("WORKSPACE").
+     * @return The environment of the actions of this view: the view ("-4301"),
+     *         its window ("-18007") and its workspace ("WORKSPACE").
      */
     protected Hashtable getActionContext()
     {
         Hashtable context = new Hashtable();
         context.put("-4301", this);
+        Object c = getComponent();
+        if (c instanceof Component && SwingUtilities.getRoot((Component) c) != null)
+            context.put("-18007", SwingUtilities.getRoot((Component) c));
         Workspace w = getWorkspace();
         if (w != null)
             context.put("WORKSPACE", w);
@@ -496,15 +500,15 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
      * @return The objects an action of the popup menu applies to: by default
      *         the cursored object.
      */
-    public PBasedModel[] getSelections(InputEvent event)
+    public PBased[] getSelections(InputEvent event)
     {
         Object o = getCursoredObject();
-        return (o instanceof PBasedModel) ? new PBasedModel[] { (PBasedModel) o } : new PBasedModel[0];
+        return (o instanceof PBased) ? new PBased[] { (PBased) o } : new PBased[0];
     }
 
     /**
      * Fills the popup menu of the view: the actions the object types of the
-     * selected objects offer, then the properties of the view.
+     * selected objects offer, then the properties of the view and its link menu.
      */
     protected void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent event)
     {
@@ -523,6 +527,7 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
             menu.addSeparator();
         dispatcher.addAction(properties);
         menu.addAction(200);
+        WorkspaceLinkHelper.addLinkMenu(this, menu, dispatcher);
     }
 
     /** Shows the popup menu of the view for the input, at a point of its component. */
@@ -657,10 +662,10 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         return previousCriteria;
     }
 
-    /** @return Whether the data of the view can be exported to a file. */
+    /** @return Whether the data of the view can be exported to a file: a view of a table can. */
     public boolean isExportable()
     {
-        return false;
+        return getModel() instanceof PBasedTable;
     }
 
     /**

@@ -47,6 +47,7 @@ import candle.fw.pres.dialogs.TimeSpanTimeColumn;
 import candle.fw.pres.dialogs.UserAdministrationDialog;
 import candle.fw.pres.dialogs.WorkspaceGalleryDialog;
 import candle.fw.pres.dialogs.WorkspacePropertiesDialog;
+import candle.fw.pres.wizards.LinkWizard;
 import candle.fw.pres.dialogs.WorkspaceSaveDialog;
 import candle.fw.pres.dialogs.WorkspaceSwitchingDialog;
 import candle.fw.pres.dialogs.workflow.WorkflowEditorDialog;
@@ -5439,6 +5440,14 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                         ctxGroup.resumeAutoRefresh();
                     }
 
+                    break;
+
+                 // Link To: a link chosen in a view's link menu is followed; else the link wizard opens.
+                 case 203:
+                    if (event.getObjSource() instanceof PBased && ((PBased) event.getObjSource()).getProperty("-2081") instanceof Link)
+                        WorkspaceLinkHelper.followLink(this, (PBased) event.getObjSource());
+                    else
+                        new LinkWizard((Container) parentContainer.getComponent(), this).setVisible(true);
                     break;
 
                  // This mirrors PROPERTIES with the roles of actions 230 and 200 swapped.

@@ -1,7 +1,9 @@
 package candle.fw.pres;
 
+import candle.fw.model.Link;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedSequence;
 import candle.fw.model.PBasedTree;
@@ -9,6 +11,7 @@ import candle.fw.model.PropertyContextPool;
 import candle.fw.model.PropertySet;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
+import candle.fw.util.NamedAttributeHelper;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
@@ -36,6 +39,9 @@ import javax.swing.JOptionPane;
 public class WorkspaceLinkHelper
 {
     static Unit unit = new Unit("WorkspaceLinkHelper", "candle.fw.pres", "1.0");
+
+    /** Dispatcher keys of the items of the "Link To" menu: the wizard, then the links. */
+    private static final int LINK_ITEM_BASE = 203000;
 
     /** The filters an item is matched with by the values of its properties. */
     private static final String[] ITEM_FILTERS = {
@@ -114,6 +120,84 @@ public class WorkspaceLinkHelper
         }
         else
             nav.selectWorkspace(viewId, node, def, true, false);
+        f.exit();
+    }
+
+    /**
+     * Adds the "Link To" menu of a view's popup: the links of its workspace whose context is
+     * available (each enabled as its link says; choosing one follows it) and the link wizard,
+     * all as the workspace's LINKTO action.
+     */
+    public static void addLinkMenu(PresentationAdapter adapter, MenuDefinition menu, ActionDispatcher dispatcher)
+    {
+        Workspace w = adapter.getWorkspace();
+        if (w == null || w.getActionDispatcher() == null)
+            return;
+        if (menu.size() > 0)
+            menu.addSeparator();
+        MenuDefinition linkMenu = menu.addMenu("LINKTO");
+        PBasedList links = w.getLinks();
+        PropertyContextPool pool = w.getModelContext();
+        for (int i = 0; links != null && i < links.size(); i++)
+        {
+            PBased record = (PBased) links.at(i);
+            if (!(record.getProperty("-2081") instanceof Link))
+                continue;
+            Link link = (Link) record.getProperty("-2081");
+            link.pushLinkContext(pool, true);
+            boolean available = link.contextIsAvailable(pool);
+            boolean enabled = available && link.isEnabled(pool);
+            link.popLinkContext(pool);
+            if (!available)
+                continue;
+            ActionAdapter follow = new ActionAdapter(w.getActionDispatcher(), WorkspaceActions.Action.LINKTO,
+                NamedAttributeHelper.resolveText((String) record.getProperty("-2078", "")));
+            follow.setObject(record);
+            follow.setEnabled(enabled);
+            dispatcher.addAction(LINK_ITEM_BASE + i + 1, follow);
+            linkMenu.addAction(LINK_ITEM_BASE + i + 1);
+        }
+        if (linkMenu.size() > 0)
+            linkMenu.addSeparator();
+        dispatcher.addAction(LINK_ITEM_BASE, new ActionAdapter(w.getActionDispatcher(), WorkspaceActions.Action.LINKTO,
+            ResString.getString("LINK_WIZARD")));
+        linkMenu.addAction(LINK_ITEM_BASE);
+    }
+
+    /**
+     * Follows a link of a workspace (a record of its links, the link in "-2081"): opens the
+     * workspace of the link's target, its navigator view ("-5001"), item ("-2063") and
+     * workspace ("-10105"), in a new window when the link says so, with the link's context.
+     */
+    public static void followLink(Workspace ws, PBased record)
+    {
+        Function f = unit.entry(entryOf.Public, "followLink(Workspace,PBased)");
+        Link link = (Link) record.getProperty("-2081");
+        Object target = link.getTargetId();
+        PropertyContextPool pool = ws.getModelContext();
+        if (!(target instanceof PBased) || ((PBased) target).getProperty("-10105") == null)
+        {
+            if (f.isTracing(classOf.Detail))
+                f.print("Link " + record.getProperty("-2078") + " has no target");
+            f.exit();
+            return;
+        }
+        PBased tid = (PBased) target;
+        PropertySet filters = new PropertySet();
+        filters.putProperty("navigator_id", tid.getProperty("-5001"));
+        filters.putProperty("object_id", tid.getProperty("-2063"));
+        filters.putProperty("workspace_id", ((PBased) tid.getProperty("-10105")).getProperty("-1020"));
+        link.pushLinkContext(pool, true);
+        try
+        {
+            filters.putProperty("-2069a", Boolean.valueOf(link.openTargetInNewWindow(pool)));
+            filters.putProperty("LINK_CONTEXT", pool);
+            LocateWorkspace(filters, false, ws.getAppContext());
+        }
+        finally
+        {
+            link.popLinkContext(pool);
+        }
         f.exit();
     }
 

@@ -146,6 +146,7 @@ public class TvViewer extends JPanel implements ITvViewer
     table = new JTable(rows);
     table.setAutoCreateRowSorter(true);
     table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+    table.setFillsViewportHeight(true);
     MouseAdapter mouse = new MouseAdapter()
     {
       public void mousePressed(MouseEvent e) { popup(e); }
@@ -188,7 +189,9 @@ public class TvViewer extends JPanel implements ITvViewer
       if (e.getSource() == table)
       {
         int r = table.rowAtPoint(e.getPoint());
-        if (r >= 0 && !table.isRowSelected(r))
+        if (r < 0)
+          table.clearSelection();
+        else if (!table.isRowSelected(r))
           table.setRowSelectionInterval(r, r);
       }
       callbacks.contextMenuRequested(getSelection(), e);

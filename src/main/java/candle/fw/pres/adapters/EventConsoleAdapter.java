@@ -11,12 +11,10 @@ import candle.kjr.trace.entryOf;
 
 import com.objectspace.jgl.Sequence;
 
-import java.util.Enumeration;
-
 /**
  * The event console: the events of the view's context as a table, the newest first unless the
  * view is sorted otherwise, coloured by the thresholds of the view. An event picked in the
- * console is an event object: the row's properties and its cells by column id.
+ * console is its table row, of the object type "EVENT" whose actions act on events.
  */
 public class EventConsoleAdapter extends TableAdapter
 {
@@ -54,6 +52,8 @@ public class EventConsoleAdapter extends TableAdapter
                 }
             }
         }
+        if (result != null)
+            result.putProperty("-1021A", "EVENT");
         return (PBasedModel)f.exitFunction(result);
     }
 
@@ -75,34 +75,5 @@ public class EventConsoleAdapter extends TableAdapter
                 return ((Attribute)col).getProperty("-1020");
         }
         return null;
-    }
-
-    /** The event of a row: its properties and its cells under their column ids. */
-    public PBased getPBasedRow(int row)
-    {
-        PBased r = super.getPBasedRow(row);
-        if (r == null || modelAdapter == null)
-            return r;
-        PBasedTable t = modelAdapter.getTable();
-        Sequence cells = t.getRow(row);
-        PBasedModel event = new PBasedModel();
-        Object own = ((PBasedTable.Row)r).getObject();
-        if (own instanceof PBased)
-        {
-            Enumeration names = ((PBased)own).propertyNames();
-            while (names.hasMoreElements())
-            {
-                String name = (String)names.nextElement();
-                event.putProperty(name, ((PBased)own).getProperty(name));
-            }
-        }
-        for (int c = 0; c < t.getColumnCount() && c < cells.size(); c++)
-        {
-            Object col = t.getColumn(c);
-            Object id = (col instanceof PBased) ? ((PBased)col).getProperty("-1020") : null;
-            if (id instanceof String && cells.at(c) != null)
-                event.putProperty((String)id, cells.at(c));
-        }
-        return event;
     }
 }

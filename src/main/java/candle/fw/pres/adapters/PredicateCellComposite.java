@@ -1,5 +1,6 @@
 package candle.fw.pres.adapters;
 
+import candle.fw.FW_Utility;
 import candle.fw.model.Attribute;
 import candle.fw.util.ExpressionPredicate;
 import candle.kjr.trace.Function;
@@ -108,9 +109,13 @@ public class PredicateCellComposite extends JPanel
         if (s.length() > 0 && blank > 0)
         {
             String id = (attribute == null) ? "" : String.valueOf(attribute.getProperty("-1020"));
-            ExpressionPredicate predicate = new ExpressionPredicate(function, "#'" + id + "'", s.substring(0, blank), s.substring(blank + 1), "AND");
-            // The predicate carries the type of its attribute (-16005), as a find reads it.
+            // The predicate carries the type of its attribute (-16005), as a find reads it; a
+            // string (type 4) value is quoted, as the finds and formulas read it.
             Object type = (attribute == null) ? null : attribute.getProperty("-16005");
+            String value = s.substring(blank + 1);
+            if (type instanceof Number && ((Number) type).longValue() == 4L)
+                value = FW_Utility.quoteIfNeeded(value, true);
+            ExpressionPredicate predicate = new ExpressionPredicate(function, "#'" + id + "'", s.substring(0, blank), value, "AND");
             if (type instanceof Number)
                 predicate.setAttributeType(Long.valueOf(((Number) type).longValue()));
             result = predicate;

@@ -195,6 +195,10 @@ public class SplitterAdapter extends PresentationAdapter implements AdapterLayou
             pane.add(component, BorderLayout.CENTER);
             Adapter child = slots[slot];
             titleBars[slot].setTitle((child == null) ? null : NamedAttributeHelper.getNAME(child));
+            // The view's own tool bar (find) sits at the right of its title bar.
+            ToolBarAdapter bar = (child instanceof TableAdapter) ? ((TableAdapter) child).buildToolBar()
+                : (child instanceof TextAreaAdapter) ? ((TextAreaAdapter) child).buildToolBar() : null;
+            titleBars[slot].setToolBar(bar);
             pane.add(titleBars[slot], BorderLayout.NORTH);
             titleBars[slot].setVisible(isTitleBarShown());
         }
@@ -297,6 +301,16 @@ public class SplitterAdapter extends PresentationAdapter implements AdapterLayou
             add(label, BorderLayout.CENTER);
             setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.gray));
             setVisible(false);
+        }
+
+        /** Shows a view's tool bar at the right of the title, or none for null. */
+        void setToolBar(ToolBarAdapter bar)
+        {
+            Component east = ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.EAST);
+            if (east != null)
+                remove(east);
+            if (bar != null)
+                add(bar.getToolBar(), BorderLayout.EAST);
         }
 
         void setTitle(String title)

@@ -19,6 +19,7 @@ import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.ResString;
 import candle.fw.pres.Workspace;
+import candle.fw.pres.WorkspaceLinkHelper;
 import candle.fw.pres.adapters.topo.ATopologyObject;
 import candle.fw.pres.adapters.topo.ITopologyMultipleProviders;
 import candle.fw.pres.adapters.topo.TopologyBackground;
@@ -582,6 +583,17 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
         f.exit();
     }
 
+    /** The workspace's Properties action for this view. */
+    private ActionAdapter propertiesAction(Workspace w)
+    {
+        ActionAdapter template = w.getActionDispatcher().getAction(200);
+        ActionAdapter properties = (template != null && template.getResourceGroup() != null)
+            ? new ActionAdapter(w.getActionDispatcher(), 200, template.getResourceGroup())
+            : new ActionAdapter(w.getActionDispatcher(), 200, ResString.getString("PROPERTIES"));
+        properties.setObject(this);
+        return properties;
+    }
+
     /**
      * Opens the properties dialog of the view, as the workspace's Properties action does.
      */
@@ -591,12 +603,7 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
         Workspace w = getWorkspace();
         if (w != null && w.getActionDispatcher() != null)
         {
-            ActionAdapter template = w.getActionDispatcher().getAction(200);
-            ActionAdapter properties = (template != null && template.getResourceGroup() != null)
-                ? new ActionAdapter(w.getActionDispatcher(), 200, template.getResourceGroup())
-                : new ActionAdapter(w.getActionDispatcher(), 200, ResString.getString("PROPERTIES"));
-            properties.setObject(this);
-            properties.actionPerformed(new ActionEvent(root_, ActionEvent.ACTION_PERFORMED, "PROPERTIES"));
+            propertiesAction(w).actionPerformed(new ActionEvent(root_, ActionEvent.ACTION_PERFORMED, "PROPERTIES"));
         }
         f.exit();
     }
@@ -631,8 +638,8 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
      *=======================================================================*/
 
     /**
-     * Shows the context menu: the product's actions for the background or the selection, then the
-     * actions the object type of the selected objects offers.
+     * Shows the context menu: the product's actions for the background or the selection, the
+     * actions the object type of the selected objects offers, then the view's properties and links.
      */
     public void contextMenuRequested(TvViewerContentList selection, MouseEvent e)
     {
@@ -655,6 +662,14 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
             product_.objectContextMenuRequested(this, popupContext_, menu, dispatcher);
         }
         ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher, popupContext_.getTyped(), true);
+        Workspace w = getWorkspace();
+        if (w != null && w.getActionDispatcher() != null)
+        {
+            menu.addSeparator();
+            dispatcher.addAction(propertiesAction(w));
+            menu.addAction(200);
+            WorkspaceLinkHelper.addLinkMenu(this, menu, dispatcher);
+        }
         for (Enumeration en = dispatcher.getActions(); en.hasMoreElements();)
         {
             Object a = en.nextElement();

@@ -1,5 +1,6 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.model.EIFSlotEntry;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertySet;
@@ -11,6 +12,7 @@ import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Pair;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -50,7 +52,10 @@ public class EIFSlotDataHelper
             PBased p = (PBased) stored;
             map.className = (String) p.getProperty("CLASS_NAME", "");
             map.mapAll = (Boolean) p.getProperty("MAP_ALL", Boolean.TRUE);
-            map.slotList = p.getProperty("SLOT_LIST") instanceof Array ? (Array) p.getProperty("SLOT_LIST") : new Array();
+            Object slots = p.getProperty("SLOT_LIST");
+            for (int i = 0; slots instanceof Array && i < ((Array) slots).size(); i++) {
+                map.slotList.add(entryOf((PBased) ((Array) slots).at(i)));
+            }
         }
         return (EventSlotDataMap) f.exitFunction(map);
     }
@@ -62,11 +67,53 @@ public class EIFSlotDataHelper
         PropertySet p = new PropertySet();
         p.putProperty("CLASS_NAME", map.className == null ? "" : map.className);
         p.putProperty("MAP_ALL", map.mapAll == null ? Boolean.TRUE : map.mapAll);
-        p.putProperty("SLOT_LIST", map.slotList == null ? new Array() : map.slotList);
+        Array slots = new Array();
+        for (int i = 0; map.slotList != null && i < map.slotList.size(); i++) {
+            slots.add(slotOf((EIFSlotEntry) map.slotList.at(i)));
+        }
+        p.putProperty("SLOT_LIST", slots);
         PBasedRequest request = RequestFactory.makeRequest("EIFSLOTMAP", 1, "SITUATION", map.sitName);
         request.setObject(p);
         request.execute();
         f.exit();
+    }
+
+    /** A slot as the server keeps it: its fields by name, the enumeration texts as value/text pairs. */
+    private static PropertySet slotOf(EIFSlotEntry e)
+    {
+        PropertySet slot = new PropertySet();
+        slot.putProperty("SLOT", e.slotName);
+        slot.putProperty("ATTRIBUTE", e.mappedAttribute == null ? "" : e.mappedAttribute);
+        slot.putProperty("LITERAL", e.literalValue == null ? "" : e.literalValue);
+        slot.putProperty("MULTIPLIER", e.multiplier == null ? "" : e.multiplier);
+        slot.putProperty("TIME_FORMAT", e.timeFormat == null ? "" : e.timeFormat);
+        slot.putProperty("USER_DEFINED", Boolean.valueOf(e.userDefined));
+        slot.putProperty("SLOT_TYPE", Long.valueOf(e.slotType));
+        Array pairs = new Array();
+        for (int i = 0; e.enumerationMap != null && i < e.enumerationMap.size(); i++) {
+            Pair p = (Pair) e.enumerationMap.at(i);
+            Array pair = new Array();
+            pair.add(String.valueOf(p.first));
+            pair.add(String.valueOf(p.second));
+            pairs.add(pair);
+        }
+        slot.putProperty("ENUMERATIONS", pairs);
+        return slot;
+    }
+
+    private static EIFSlotEntry entryOf(PBased slot)
+    {
+        Array map = new Array();
+        Object pairs = slot.getProperty("ENUMERATIONS");
+        for (int i = 0; pairs instanceof Array && i < ((Array) pairs).size(); i++) {
+            Array pair = (Array) ((Array) pairs).at(i);
+            map.add(new Pair(pair.at(0), pair.at(1)));
+        }
+        Object type = slot.getProperty("SLOT_TYPE");
+        return new EIFSlotEntry((String) slot.getProperty("SLOT"), (String) slot.getProperty("ATTRIBUTE", ""), map.size() > 0, map,
+            (String) slot.getProperty("MULTIPLIER", ""), (String) slot.getProperty("TIME_FORMAT", ""),
+            (String) slot.getProperty("LITERAL", ""), Boolean.TRUE.equals(slot.getProperty("USER_DEFINED")),
+            type instanceof Number ? ((Number) type).longValue() : 0L);
     }
 
     /** Asks whether the situation's map may be removed. */

@@ -1,6 +1,7 @@
 package candle.fw.pres.dialogs;
 
 import candle.fw.model.Attribute;
+import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.pres.PresentationAdapter;
@@ -12,6 +13,7 @@ import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -22,6 +24,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -68,6 +71,12 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
         headers = (JCheckBox) tPanel.getComponent("INCLUDE_HEADERS");
         columns = (JList) tPanel.getComponent("COLUMNS");
         columns.setModel(columnModel);
+        columns.setCellRenderer(new DefaultListCellRenderer() {
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
+            {
+                return super.getListCellRendererComponent(list, columnName(value), index, selected, focus);
+            }
+        });
         ButtonGroup group = new ButtonGroup();
         group.add(comma);
         group.add(tab);
@@ -154,7 +163,7 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
     {
         if (headers) {
             for (int i = 0; i < chosen.length; i++) {
-                out.write((i > 0 ? String.valueOf(delimiter) : "") + quoted(String.valueOf(table.getColumn(chosen[i])), delimiter));
+                out.write((i > 0 ? String.valueOf(delimiter) : "") + quoted(columnName(table.getColumn(chosen[i])), delimiter));
             }
             out.write(System.lineSeparator());
         }
@@ -167,6 +176,16 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
             }
             out.write(System.lineSeparator());
         }
+    }
+
+    /** The name of a column as the table view shows it ("-16009", else "-1022"), else its text. */
+    static String columnName(Object column)
+    {
+        Object name = column instanceof PBased ? ((PBased) column).getProperty("-16009") : null;
+        if (name == null && column instanceof PBased) {
+            name = ((PBased) column).getProperty("-1022");
+        }
+        return String.valueOf(name != null ? name : column);
     }
 
     /** The value, in double quotes (inner ones doubled) when it holds the delimiter, a quote or a line break. */

@@ -245,7 +245,7 @@ public class LaunchApplicationEditArgumentsDialog extends DialogAdapter implemen
             }
             else
      	    {
-                String cmdStr = new String(cmd.toString());
+                String cmdStr = cmd.toString().trim();
         	if (function.isTracing(classOf.Detail))
             	{
           	function.print("Comand String before escaping back slashes or removing double quotes: " + cmdStr);

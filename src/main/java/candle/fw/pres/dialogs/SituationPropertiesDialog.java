@@ -136,6 +136,8 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
         }
         setNavigatorModel(tree);
         renderComponent();
+        getWindow().setSize(Math.max(getWindow().getWidth(), 900), Math.max(getWindow().getHeight(), 560));
+        centerOnScreen(null, null);
         if (situation != null && situation.getProperty("-1020") != null) {
             edit((String) situation.getProperty("-1020"));
         }
@@ -179,7 +181,7 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
     {
         Function f = unit.entry(entryOf.Private, "edit(String)");
         setBusy(true, false);
-        PBasedModel def = SituationHelper.GetSituationDefinition(name);
+        PBasedModel def = SituationHelper.GetSituationDefinition(name, false);
         if (def == null) {
             setBusy(false);
             setStatus(bundle.getString("KFWsit004", name));
@@ -218,14 +220,44 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
         }
     }
 
-    /** Applies the editor's changes; true when they were accepted. */
+    /** Applies the editor's changes and saves them; true when they were accepted and saved. */
     private boolean apply(EditEvent e)
     {
         if (editor == null) {
             return true;
         }
         editor.editApply(e);
-        return editor.isValidated();
+        return editor.isValidated() && save(editor.getModel());
+    }
+
+    /**
+     * Saves the situation at the server (SITUATION/1, without its compiled formula) and edits
+     * it again as the server gives it back.
+     */
+    private boolean save(PBasedModel def)
+    {
+        Function f = unit.entry(entryOf.Private, "save(PBasedModel)");
+        String id = (String) def.getProperty("-1020");
+        PropertySet sent = new PropertySet();
+        for (Enumeration names = def.propertyNames(); names.hasMoreElements();) {
+            String name = (String) names.nextElement();
+            if (!name.equals("-17007b")) {
+                sent.putProperty(name, def.getProperty(name));
+            }
+        }
+        try {
+            PBasedRequest request = RequestFactory.makeRequest("SITUATION", 1, "", id);
+            request.setObject(sent);
+            request.execute();
+        }
+        catch (Exception ex) {
+            setStatus(bundle.getString("KFWsit026", id, String.valueOf(ex.getMessage())));
+            return f.exitFunction(false);
+        }
+        SituationHelper.RemoveFromCache(id);
+        SituationHelper.FlushSituationCache();
+        edit(id);
+        return f.exitFunction(true);
     }
 
     public void editOK(EditEvent e)

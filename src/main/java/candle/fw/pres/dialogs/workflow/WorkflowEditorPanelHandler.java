@@ -25,6 +25,8 @@ import ilog.views.sdm.swing.IlvSDMUndoManager;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ContainerAdapter;
@@ -152,6 +154,8 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
         table.setModel(model);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setRowHeight(Math.max(table.getRowHeight(), 22));
+        // a few rows, so that the diagrams below get the room
+        table.setPreferredScrollableViewportSize(new Dimension(600, 6 * table.getRowHeight()));
         for (int i = 0; i < columns.length; i++) {
             TableColumn column = table.getColumnModel().getColumn(i);
             if (columns[i].getCellRenderer() != null) {
@@ -173,6 +177,7 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
         });
 
         diagrams = (JTabbedPane) panel.getComponent("DIAGRAMS");
+        diagrams.setPreferredSize(new Dimension(600, 360));
         diagrams.addChangeListener(new ChangeListener()
         {
             public void stateChanged(ChangeEvent e)
@@ -203,6 +208,8 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
         for (Iterator it = controller.getActions().iterator(); it.hasNext();) {
             JButton button = toolBar.add((IlvSDMAction) it.next());
             button.setHideActionText(button.getIcon() != null);
+            button.setMargin(new Insets(2, 3, 2, 3));
+            button.setFont(button.getFont().deriveFont(button.getFont().getSize2D() - 2));
         }
 
         JButton add = (JButton) panel.getComponent("NEW_POLICY");
