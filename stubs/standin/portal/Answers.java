@@ -582,6 +582,14 @@ final class Answers
             ws.putProperty("-2069", Integer.valueOf(1));
         }
         PBased def = (PBased) ws.getProperty("-2051");
+        if (def instanceof MutablePBased) {
+            asList((MutablePBased) def, "-13010");
+            for (Object context : listOf(def.getProperty("-13010"))) {
+                if (context instanceof MutablePBased) {
+                    asList((MutablePBased) context, "-1026");
+                }
+            }
+        }
         if (def != null && !ws.containsProperty("-1022")) {
             ws.putProperty("-1022", def.getProperty("-1022", ws.getProperty("-2064", "")));
         }
@@ -669,6 +677,7 @@ final class Answers
      */
     private static Object links(Portal p, Portal.Call c)
     {
+        System.err.println("DBG LINK op " + c.operation + " " + c.objectType + " / " + c.id() + " obj " + (c.object == null ? null : java.util.Collections.list(c.object.propertyNames())));
         if (c.operation == 1 && c.object instanceof MutablePBased) {
             String id = c.id().length() > 0 ? c.id() : "LINK" + System.currentTimeMillis();
             ((MutablePBased) c.object).putProperty("-2079", id);
@@ -715,6 +724,19 @@ final class Answers
             }
         }
         return out;
+    }
+
+    /** Makes a sequence property a list, as the client keeps a workspace's contexts and views. */
+    private static void asList(MutablePBased o, String key)
+    {
+        Object value = o.getProperty(key);
+        if (value instanceof Sequence && !(value instanceof PBasedList)) {
+            PBasedList list = new PBasedList();
+            for (Object e : listOf(value)) {
+                list.add(e);
+            }
+            o.putProperty(key, list);
+        }
     }
 
     /** Copies the properties of from (if any) into to. */

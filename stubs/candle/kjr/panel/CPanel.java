@@ -55,7 +55,9 @@ import javax.swing.JPanel;
  * {@code border} (children placed by {@code at=north|south|east|west|center}). A
  * JScrollPane shows its first child; a JSplitPane (or TivoliSplitPane) its first two
  * ({@code orientation=0} puts them one above the other); a JTabbedPane makes each child a
- * tab titled by the child's {@code title}.</li>
+ * tab titled by the child's {@code title}. A JPanel without children that has a {@code layout=}
+ * gets only its layout manager (GridBagLayout, or BorderLayout for {@code border}), for the
+ * handler to fill.</li>
  * <li>Placement of a child: {@code grow} (takes the spare room; {@code grow=x} or
  * {@code grow=y} one way only), {@code span=N} (grid columns), {@code fill=none} (keeps its
  * preferred size), {@code at=} (border layout). Children are 4 pixels apart;

@@ -189,6 +189,10 @@ public class CPanelDialog
             children.add(make((CPanelTreeNode) i.next(), c instanceof JTabbedPane));
         }
         if (children.isEmpty()) {
+            if (node.attribute("layout") != null && c instanceof javax.swing.JPanel) {
+                // a container its handler fills gets the layout manager of its layout only
+                ((Container) c).setLayout(node.attribute("layout").equals("border") ? new BorderLayout() : new GridBagLayout());
+            }
             return c;
         }
         if (c instanceof JScrollPane) {

@@ -2,9 +2,10 @@
  * Stand-in for ilog.views.graphlayout.IlvGraphLayout of the diagram library (ILOG JViews), written
  * from the callers in this project: a layout attached to a grapher places its shown nodes (not the
  * fixed or unselectable ones) inside the layout region, the visible part of a view when one is
- * set. The styles the topology viewer asks for are made by forStyle: grid, tree and hier (layers
- * from the nodes nothing points to), circ (a circle), bus (the nodes marked "bus" as bars with the
- * others in rows around them) and spring, uniform and mesh (a force-directed placement).
+ * set (in a scroll pane, what its viewport shows). The styles the topology viewer asks for are
+ * made by forStyle: grid, tree and hier (layers from the nodes nothing points to), circ (a
+ * circle), bus (the nodes marked "bus" as bars with the others in rows around them) and spring,
+ * uniform and mesh (a force-directed placement).
  */
 package ilog.views.graphlayout;
 
@@ -14,6 +15,7 @@ import ilog.views.IlvManagerView;
 import ilog.views.IlvRect;
 import ilog.views.graphlayout.grid.IlvGridLayout;
 
+import java.awt.Dimension;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -21,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import javax.swing.JViewport;
 
 public abstract class IlvGraphLayout
 {
@@ -48,11 +51,13 @@ public abstract class IlvGraphLayout
         nodes.add(g);
     }
     Rectangle2D r = new Rectangle2D.Double(0, 0, 120 * Math.sqrt(nodes.size() + 1) + 40, 120 * Math.sqrt(nodes.size() + 1) + 40);
-    if (region != null && region.getWidth() > 0)
+    Dimension shown = region == null ? null
+        : region.getParent() instanceof JViewport ? ((JViewport) region.getParent()).getExtentSize() : region.getSize();
+    if (shown != null && shown.width > 0)
       try
       {
         r = region.getTransformer().createInverse().createTransformedShape(
-            new Rectangle2D.Double(0, 0, region.getVisibleRect().width, Math.max(region.getVisibleRect().height, 100))).getBounds2D();
+            new Rectangle2D.Double(0, 0, shown.width, Math.max(shown.height, 100))).getBounds2D();
       }
       catch (NoninvertibleTransformException e)
       {
@@ -106,7 +111,7 @@ public abstract class IlvGraphLayout
   {
     IlvRect b = g.boundingBox();
     Object label = Boolean.TRUE.equals(g.getProperty("labelHidden")) ? null : g.getProperty("label");
-    return Math.max(Math.max(b.width, b.height), label == null ? 0 : label.toString().length() * 7 - 30);
+    return Math.max(Math.max(b.width, b.height), label == null ? 0 : label.toString().length() * 7);
   }
 
   private static void layered(List nodes, List links, Rectangle2D r)
@@ -165,7 +170,7 @@ public abstract class IlvGraphLayout
     }
     double c = cell(nodes), v = 40;
     for (Iterator it = nodes.iterator(); it.hasNext(); )
-      v = Math.max(v, ((IlvGraphic) it.next()).boundingBox().height + 60);
+      v = Math.max(v, ((IlvGraphic) it.next()).boundingBox().height + 100);
     for (Iterator it = rows.keySet().iterator(); it.hasNext(); )
     {
       Integer lv = (Integer) it.next();

@@ -303,7 +303,11 @@ public class IlvSDMEngine
     g.setProperty("shape", css.get("shape") != null ? css.get("shape") : anchor ? "dot" : img != null ? "none" : "round");
     float w = anchor ? 8 : img != null ? Math.min(64, img.getWidth(null)) : 60;
     float h = anchor ? 8 : img != null ? Math.min(64, img.getHeight(null)) : 30;
-    g.moveResize(new IlvRect(number(prop(o, "x"), 40) - w / 2, number(prop(o, "y"), 40) - h / 2, w, h));
+    // a node without x and y that was laid out keeps its place
+    IlvRect was = g.boundingBox();
+    boolean keep = prop(o, "x") == null && prop(o, "y") == null && was.width > 0;
+    g.moveResize(new IlvRect(keep ? (float) was.getCenterX() - w / 2 : number(prop(o, "x"), 40) - w / 2,
+                             keep ? (float) was.getCenterY() - h / 2 : number(prop(o, "y"), 40) - h / 2, w, h));
   }
 
   /** Fits each group's box around its children. */

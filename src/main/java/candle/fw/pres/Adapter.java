@@ -18,6 +18,7 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.ObjectWrapper;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Pair;
@@ -418,12 +419,14 @@ public abstract class Adapter extends PBasedModel implements FactoryBased, AppCo
     }
 
     /**
-     * Hides an object of the model from the view: it is removed from the
-     * model presented and the component is updated.
+     * Hides an object of the model (a table row by the row it wraps) from the
+     * view: it is removed from the model presented and the component is updated.
      */
     public void hideObject(Object object)
     {
         Function f = unit.entry(entryOf.Public, "hideObject(Object)");
+        if (object instanceof ObjectWrapper)
+            object = ((ObjectWrapper) object).getObject();
         PBasedModel m = getModel();
         if (m instanceof Sequence && object != null)
         {

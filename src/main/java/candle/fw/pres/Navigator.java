@@ -31,6 +31,7 @@ import com.objectspace.jgl.Sequence;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -1140,6 +1141,8 @@ public class Navigator implements AppContextBindable
     {
         private final JPanel panel = new JPanel(new BorderLayout());
         private final JComboBox views = new JComboBox();
+        /** The actions of the current view's context (Context.getActions). */
+        private final JPanel contextActions = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         private boolean filling = false;
 
         NavigatorLayoutAdapter()
@@ -1155,7 +1158,10 @@ public class Navigator implements AppContextBindable
             bar.addAction(find);
             JPanel north = new JPanel(new BorderLayout());
             north.add(views, BorderLayout.CENTER);
-            north.add(bar.getToolBar(), BorderLayout.EAST);
+            JPanel tools = new JPanel(new BorderLayout());
+            tools.add(contextActions, BorderLayout.CENTER);
+            tools.add(bar.getToolBar(), BorderLayout.EAST);
+            north.add(tools, BorderLayout.EAST);
             panel.add(north, BorderLayout.NORTH);
             panel.add((Component) treeAdapter.getLayoutComponent(), BorderLayout.CENTER);
             views.addItemListener(new ItemListener()
@@ -1219,6 +1225,13 @@ public class Navigator implements AppContextBindable
                     {
                         filling = false;
                     }
+                    contextActions.removeAll();
+                    Array items = (currentContext == null) ? null : currentContext.getActions();
+                    for (int i = 0; items != null && i < items.size(); i++)
+                        if (items.at(i) instanceof Component)
+                            contextActions.add((Component) items.at(i));
+                    contextActions.revalidate();
+                    contextActions.repaint();
                 }
             };
             if (SwingUtilities.isEventDispatchThread())

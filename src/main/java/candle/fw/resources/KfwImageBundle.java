@@ -96,7 +96,7 @@ public class KfwImageBundle extends ListResourceBundle implements KfwIds, Versio
     {"KFWd034", BLANK},
     {"KFWd035", BLANK},
     {"KFWd042", BLANK},
-    {"KFWd044", BLANK},
+    {"KFWd044", "images/refresh.png"},
     {"KFWe055", BLANK},
     {"KFWi014", BLANK},
     {"KFWtvA01_ICON", BLANK},

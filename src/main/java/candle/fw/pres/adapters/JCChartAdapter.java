@@ -8,13 +8,19 @@ import candle.fw.model.PBasedEvent;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
+import candle.fw.model.SituationHelper;
+import candle.fw.pres.ActionDispatcher;
+import candle.fw.pres.AdapterInputEvent;
 import candle.fw.pres.Context;
+import candle.fw.pres.MenuDefinition;
+import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.Workspace;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.Typed;
 
 import com.klg.jclass.chart.ChartDataModel;
 import com.klg.jclass.chart.ChartDataView;
@@ -27,6 +33,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The base of the chart views: a JCChart in the view's header and footer frame, showing the
@@ -167,7 +175,7 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
     /**
      * A situation baseline drawn in a chart, offered to the situation actions of its popup.
      */
-    public static class MonitoredBaseline
+    public static class MonitoredBaseline implements Typed
     {
         private final String name;
         private final String displayName;
@@ -200,6 +208,36 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         public Container getContainer()
         {
             return container;
+        }
+
+        /** The object type whose actions act on a situation baseline. */
+        public String getType()
+        {
+            return "MONITORED_BASELINE";
+        }
+    }
+
+    /**
+     * Adds to the popup, after the actions on the chart's data, the actions on each situation
+     * that monitors that data (its formula names the attribute group of the chart), as a
+     * baseline on the managed system of the chart's first category.
+     */
+    protected void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent event)
+    {
+        super.buildPopup(menu, dispatcher, event);
+        PBasedTable data = filteredModel;
+        if (data == null || data.getColumnCount() == 0 || data.getRowCount() == 0 || !(data.getColumn(0) instanceof PBased))
+            return;
+        PBased first = (PBased)data.getColumn(0);
+        Object node = data.getCell(0, Math.max(categoryFilteredIndex, 0));
+        Container window = (Container)SwingUtilities.getRoot((Component)getComponent());
+        Array situations = SituationHelper.GetSituationNames(first.getProperty("-16004"));
+        for (int i = 0; situations != null && i < situations.size(); i++)
+        {
+            PBased sit = (PBased)situations.at(i);
+            if (String.valueOf(sit.getProperty("-17007a")).indexOf(first.getProperty("-16002") + ".") >= 0)
+                ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher, new MonitoredBaseline(
+                    (String)sit.getProperty("-1020"), (String)sit.getProperty("-1022"), String.valueOf(node), window), true);
         }
     }
 

@@ -1,8 +1,11 @@
 package candle.fw.pres.adapters;
 
 import candle.fw.FW_Utility;
+import candle.fw.functions.AbstractFunctor;
+import candle.fw.functions.FunctorMgr;
 import candle.fw.model.Attribute;
 import candle.fw.util.ExpressionPredicate;
+import candle.fw.util.Functor;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
@@ -116,6 +119,11 @@ public class PredicateCellComposite extends JPanel
             if (type instanceof Number && ((Number) type).longValue() == 4L)
                 value = FW_Utility.quoteIfNeeded(value, true);
             ExpressionPredicate predicate = new ExpressionPredicate(function, "#'" + id + "'", s.substring(0, blank), value, "AND");
+            // The predicate is written as its functor's formatter (-17509) says, as a formula's are.
+            Functor functor = FunctorMgr.getManager().getFunctor(function);
+            Object formatter = (functor instanceof AbstractFunctor) ? ((AbstractFunctor) functor).getProperty("-17509") : null;
+            if (formatter instanceof String)
+                predicate.setFormatter((String) formatter);
             if (type instanceof Number)
                 predicate.setAttributeType(Long.valueOf(((Number) type).longValue()));
             result = predicate;

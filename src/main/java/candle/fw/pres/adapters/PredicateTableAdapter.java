@@ -28,13 +28,14 @@ public class PredicateTableAdapter extends BasicEditTableAdapter
 
     /**
      * A situation given as the model (one with a formula, "-17007a") is shown as its condition
-     * table, which keeps the situation ("-1001").
+     * table, which keeps the situation ("-1001"); the table is shown at once.
      */
     public void setModel(PBasedModel model)
     {
-        if (model != null && !(model instanceof PBasedTable) && model.getProperty("-17007a") != null)
-            model = conditionsOf(model);
-        super.setModel(model);
+        boolean situation = model != null && !(model instanceof PBasedTable) && model.getProperty("-17007a") != null;
+        super.setModel(situation ? conditionsOf(model) : model);
+        if (situation)
+            updateComponentFromModel();
     }
 
     /**
@@ -44,9 +45,8 @@ public class PredicateTableAdapter extends BasicEditTableAdapter
      */
     static PBasedTable conditionsOf(PBasedModel sit)
     {
-        SituationFormula sf = (sit.getProperty("-17007b") instanceof SituationFormula) ? (SituationFormula)sit.getProperty("-17007b")
-            : new SituationFormula((String)sit.getProperty("-1020"), (String)sit.getProperty("-17007a"));
-        Array disjuncts = (sf.compileFormula() || sf.uniquePredicateCount() > 0) ? sf.formLogicArray() : new Array();
+        SituationFormula sf = new SituationFormula((String)sit.getProperty("-1020"), (String)sit.getProperty("-17007a"));
+        Array disjuncts = sf.compileFormula() ? sf.formLogicArray() : new Array();
         Array columns = new Array();
         Array rows = new Array();
         for (int r = 0; r < disjuncts.size(); r++)

@@ -1,5 +1,6 @@
 package candle.fw.pres.adapters;
 
+import candle.fw.functions.FunctorMgr;
 import candle.fw.model.Attribute;
 import candle.fw.model.FilterSequencer;
 import candle.fw.model.InvalidObjException;
@@ -10,7 +11,6 @@ import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedSequence;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
-import candle.fw.model.filters.ExpressionSelector;
 import candle.fw.model.filters.FirstLastSelector;
 import candle.fw.model.filters.FirstLastSorter;
 import candle.fw.pres.ActionAdapter;
@@ -23,6 +23,7 @@ import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.ResImage;
 import candle.fw.pres.ResString;
 import candle.fw.pres.ThresholdMap;
+import candle.fw.util.Expression;
 import candle.fw.util.NamedAttributeHelper;
 import candle.fw.util.ThresholdDefinition;
 import candle.kjr.trace.Function;
@@ -878,7 +879,8 @@ public class TableAdapter extends PresentationAdapter
         {
             PBasedTable in = m.getTable();
             PBasedTable out = emptyCopy(in);
-            new ExpressionSelector(expression).execute(in, out);
+            // Evaluated directly: a selector would pass every row on a failed evaluation.
+            new Expression(expression).evaluate(in, out, FunctorMgr.getManager());
             for (int i = 0; i < out.getRowCount(); i++)
                 set.put(out.getRow(i), Boolean.TRUE);
         }

@@ -99,6 +99,12 @@ public class EditOverrideActionHandler extends ActionHandlerAdapter
       bindings.put( "MANAGEDSYSTEMS", MSs );
       bindings.put( "-1022", mb.getName() );
       bindings.put("SITUATION",mb.getDisplayName());
+      // the override is set for the baseline's managed system, as the expression editor reads it
+      if (mb.getNode() != null)
+      {
+        bindings.put("NODE", mb.getNode());
+        bindings.put("MANAGED_SYSTEM", Boolean.TRUE);
+      }
       ExpressionEditorDialog jd = new ExpressionEditorDialog( mb.getContainer(), bindings );
       jd.run();
     }

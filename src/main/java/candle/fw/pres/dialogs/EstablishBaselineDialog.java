@@ -85,6 +85,7 @@ public class EstablishBaselineDialog extends DialogAdapter implements ActionList
             functions.addItem(Analytics.get(i));
         }
         JComboBox attributes = (JComboBox) panel.getComponent("ATTRIBUTE");
+        attributes.setRenderer(new ExportToDiskPanelHandler.ColumnNameRenderer());
         Object given = props.getProperty("ATTRIBUTE_TYPE");
         Object[] list = given instanceof Collection ? ((Collection) given).toArray() : new Object[0];
         for (int i = 0; i < list.length; i++) {
@@ -130,7 +131,7 @@ public class EstablishBaselineDialog extends DialogAdapter implements ActionList
         StringBuffer text = new StringBuffer();
         for (int r = 0; r < table.getRowCount(); r++) {
             for (int c = 0; c < table.getColumnCount(); c++) {
-                text.append(c > 0 ? "  " : "").append(table.getColumn(c)).append(" = ").append(table.getCell(r, c));
+                text.append(c > 0 ? "  " : "").append(ExportToDiskPanelHandler.columnName(table.getColumn(c))).append(" = ").append(table.getCell(r, c));
             }
             text.append('\n');
         }

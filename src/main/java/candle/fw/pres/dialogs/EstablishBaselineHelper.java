@@ -13,8 +13,8 @@ import com.objectspace.jgl.Sequence;
  */
 public class EstablishBaselineHelper
 {
-    /** The attribute types statistics can be taken of. */
-    public static final String[] NUMERIC_TYPES = { "INTEGER", "SHORT", "LONG", "FLOAT", "DOUBLE", "COUNTER", "GAUGE" };
+    /** The attribute types statistics can be taken of, as Attribute.isSupportedType names them. */
+    public static final String[] NUMERIC_TYPES = { "java.lang.Number" };
 
     /**
      * Whether a situation on the managed system can compare with a model expression: the

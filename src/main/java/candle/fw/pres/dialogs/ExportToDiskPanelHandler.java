@@ -71,12 +71,7 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
         headers = (JCheckBox) tPanel.getComponent("INCLUDE_HEADERS");
         columns = (JList) tPanel.getComponent("COLUMNS");
         columns.setModel(columnModel);
-        columns.setCellRenderer(new DefaultListCellRenderer() {
-            public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
-            {
-                return super.getListCellRendererComponent(list, columnName(value), index, selected, focus);
-            }
-        });
+        columns.setCellRenderer(new ColumnNameRenderer());
         ButtonGroup group = new ButtonGroup();
         group.add(comma);
         group.add(tab);
@@ -186,6 +181,15 @@ public class ExportToDiskPanelHandler extends CPanelBaseHandler
             name = ((PBased) column).getProperty("-1022");
         }
         return String.valueOf(name != null ? name : column);
+    }
+
+    /** Shows the columns of a list or combo box by their names. */
+    static class ColumnNameRenderer extends DefaultListCellRenderer
+    {
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
+        {
+            return super.getListCellRendererComponent(list, columnName(value), index, selected, focus);
+        }
     }
 
     /** The value, in double quotes (inner ones doubled) when it holds the delimiter, a quote or a line break. */

@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 /**
  * The until tab of the situation editor: the situation's events close when another situation
  * is true or after an interval. Both are the UNTIL clause of the formula ("-17007a":
- * "*UNTIL ( *SIT name *OR *TTL D:HH:MM:SS )"), written through {@link SituationFormula}.
+ * "*UNTIL ( *SIT name *OR *TTL D:HH:MM:SS )"), read through {@link SituationFormula}.
  */
 public class SituationUntilPanel extends SituationTab
 {
@@ -107,21 +107,31 @@ public class SituationUntilPanel extends SituationTab
     {
         Function f = unit.entry(entryOf.Public, "updateModelFromComponent()");
         PBasedModel sit = getEditModel();
-        SituationFormula formula = (sit == null) ? null : formulaOf(sit);
-        if (formula != null)
+        if (sit != null)
         {
-            sit.putProperty("-17007a", withUntil(formula, chosen(), interval.getText().trim()));
+            sit.putProperty("-17007a", withUntil((String) sit.getProperty("-17007a", ""), chosen(), interval.getText().trim()));
             sit.removeProperty("-17007b");
         }
         f.exit();
     }
 
-    /** The formula's text with the until clause given (none when both are empty). */
-    static String withUntil(SituationFormula formula, String untilSituation, String ttl)
+    /**
+     * The formula's text with the until clause given in place of the one it has (none when
+     * both are empty), written as SituationFormula writes it; the conditions keep their text.
+     */
+    static String withUntil(String formula, String untilSituation, String ttl)
     {
-        formula.setHasUNTIL(untilSituation.length() > 0 || ttl.length() > 0);
-        formula.setUntilSIT(untilSituation);
-        formula.setUntilTTL(ttl);
-        return formula.formula();
+        int until = formula.toUpperCase().indexOf("*UNTIL");
+        StringBuffer text = new StringBuffer((until < 0) ? formula.trim() : formula.substring(0, until).trim());
+        if (untilSituation.length() > 0 || ttl.length() > 0)
+        {
+            text.append(" *UNTIL ( ");
+            if (untilSituation.length() > 0)
+                text.append("*SIT ").append(untilSituation).append(ttl.length() > 0 ? " *OR " : "");
+            if (ttl.length() > 0)
+                text.append("*TTL ").append(ttl);
+            text.append(" )");
+        }
+        return text.toString();
     }
 }

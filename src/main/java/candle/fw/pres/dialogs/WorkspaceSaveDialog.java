@@ -62,8 +62,8 @@ public class WorkspaceSaveDialog extends DialogAdapter
     }
 
     /**
-     * Saves the workspace as a new one under the name given; an empty name is refused and the
-     * dialog stays open.
+     * Saves the workspace as a new one under the name given, with a new id of its own (the
+     * original stays as it was); an empty name is refused and the dialog stays open.
      */
     public void editOK(EditEvent e)
     {
@@ -76,7 +76,7 @@ public class WorkspaceSaveDialog extends DialogAdapter
             return;
         }
         UIFeedbackMgr.setForegroundBusy((Component) getComponent(), true);
-        workspace.saveAsNewWorkspace(def, false);
+        workspace.saveAsNewWorkspace(def, true);
         UIFeedbackMgr.setForegroundBusy((Component) getComponent(), false);
         okPressed = true;
         end();

@@ -145,8 +145,9 @@ public class LinkWizard extends Wizard
                 }
             }
             else {
+                // A new link has no id yet ("" asks the server for one).
                 Object linkObjectId = m.getTask() == LinkWizardModel.TASK_MODIFY
-                    ? m.getSelectedLinks()[0].getProperty("-2079") : m.getLink().getId();
+                    ? m.getSelectedLinks()[0].getProperty("-2079") : "";
                 PBasedRequest request = RequestFactory.makeRequest("LINK", 1, view + "~" + wsId, linkObjectId);
                 request.setObject(linkRecord(m, view, wsId));
                 request.execute();

@@ -85,6 +85,7 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
     private JTable table;
     private PolicyDetailsTableModel model;
     private JTabbedPane diagrams;
+    private WorkflowPalette palette;
     private Workspace workspace;
     /** The policies as the server has them, a PropertySet per row. */
     private final Vector policies = new Vector();
@@ -200,7 +201,7 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
             }
         });
 
-        WorkflowPalette palette = new WorkflowPalette(controller, WorkflowEditorDialog.getCnpDocumentBase(), editor);
+        palette = new WorkflowPalette(controller, WorkflowEditorDialog.getCnpDocumentBase(), editor);
         controller.addActiveDocumentViewListener(palette);
         ((Container) panel.getComponent("PALETTE")).add(palette, BorderLayout.CENTER);
 
@@ -634,9 +635,20 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
         }
     }
 
-    /** Opens the diagram of the named policy once the dialog shows (the version, if given, must be editable). */
+    /**
+     * Lays the palette out for its size, and opens the diagram of the named policy once the
+     * dialog shows (the version, if given, must be editable).
+     */
     public void afterDialogVisible(final String policyName, final String policyVersion)
     {
+        // the palette's activities laid out again, now that it shows how wide it is
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                palette.layoutTab();
+            }
+        });
         if (policyName == null) {
             return;
         }

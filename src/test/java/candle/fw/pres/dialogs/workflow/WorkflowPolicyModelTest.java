@@ -1,0 +1,94 @@
+package candle.fw.pres.dialogs.workflow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import candle.fw.model.PropertySet;
+import candle.fw.model.User;
+import candle.fw.model.UserManager;
+
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A policy's workflow as the editor saves and reads it: the definitions a diagram is recorded
+ * into make the same diagram again; a definition the editor can't read is left out.
+ */
+class WorkflowPolicyModelTest
+{
+    @BeforeAll
+    static void rules() throws Exception
+    {
+        UserManager.setCurrentUser(new User("sysadmin"));
+        // the activity rules the editor downloads from the server when it opens
+        PropertySet evaluate = new PropertySet();
+        evaluate.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "EvaluateSituation");
+        PropertySet rules = new PropertySet();
+        rules.putProperty("Evaluate_a_Situation", evaluate);
+        Field f = WorkflowEditorDialog.class.getDeclaredField("_rules");
+        f.setAccessible(true);
+        f.set(null, rules);
+    }
+
+    private static PropertySet activity(String id, String predecessors, String situation)
+    {
+        PropertySet def = new PropertySet();
+        def.putProperty("16951", id);
+        def.putProperty("16955", predecessors);
+        def.putProperty("16956", "Evaluate_a_Situation");
+        def.putProperty("16950", situation);
+        return def;
+    }
+
+    private static WorkflowPolicyModel load(UpdatedWorkflowDefinitions defs)
+    {
+        WorkflowPolicyModel model = new WorkflowPolicyModel(defs, true, new String[] { "p1" });
+        model.loadDefinitions();
+        return model;
+    }
+
+    /** "activity id <- predecessor id: condition" for each link of the diagram, and its activity count. */
+    private static String diagram(WorkflowPolicyModel model)
+    {
+        int activities = 0;
+        StringBuilder links = new StringBuilder();
+        for (Enumeration e = model.getObjects(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (model.isLink(o)) {
+                links.append(model.getID(model.getTo(o))).append(" <- ").append(model.getID(model.getFrom(o)))
+                    .append(": ").append(model.getObjectProperty(o, "condition")).append(';');
+            }
+            else {
+                activities++;
+            }
+        }
+        return activities + " " + links;
+    }
+
+    @Test
+    void recordedWorkflowReadsBackAsTheSameDiagram()
+    {
+        UpdatedWorkflowDefinitions defs = new UpdatedWorkflowDefinitions("p1", new VersionHandler("06.23.00"));
+        defs.add(activity("A1", "*FIRST *ALWAYS", "cpu_busy"));
+        defs.add(activity("A2", "A1 *TRUE", "disk_full"));
+        WorkflowPolicyModel model = load(defs);
+        String drawn = diagram(model);
+        assertEquals("2 A2 <- A1: " + EvaluateSituationActivityNode.COND_SIT_IS_TRUE + ";", drawn);
+
+        assertTrue(model.recordModelChanges(null));
+        assertEquals(2, defs.size());
+        assertEquals(drawn, diagram(load(new UpdatedWorkflowDefinitions(defs))));
+    }
+
+    @Test
+    void activityWithoutItsSituationIsLeftOut()
+    {
+        UpdatedWorkflowDefinitions defs = new UpdatedWorkflowDefinitions("p1", new VersionHandler("06.23.00"));
+        defs.add(activity("A1", "*FIRST *ALWAYS", "cpu_busy"));
+        defs.add(activity("A2", "A1 *TRUE", ""));
+        assertEquals("1 ", diagram(load(defs)));
+    }
+}
