@@ -672,12 +672,11 @@ final class Answers
 
     /**
      * LINK/0/type/id: the links whose source is that workspace (-2070, -2071), in -10103, each
-     * with its link in -2081; LINK/1 saves the client's link record (its link in -2051) under its
+     * with its link in -2081 (sent serialized); LINK/1 saves the client's link record (its link in -2051) under its
      * own type and id (-2079; a new one when the id is empty), LINK/2 removes it.
      */
     private static Object links(Portal p, Portal.Call c)
     {
-        System.err.println("DBG LINK op " + c.operation + " " + c.objectType + " / " + c.id() + " obj " + (c.object == null ? null : java.util.Collections.list(c.object.propertyNames())));
         if (c.operation == 1 && c.object instanceof MutablePBased) {
             String id = c.id().length() > 0 ? c.id() : "LINK" + System.currentTimeMillis();
             ((MutablePBased) c.object).putProperty("-2079", id);
@@ -691,7 +690,7 @@ final class Answers
         for (Object l : p.all("LINK/")) {
             if (l instanceof PBased && c.objectType.equals(((PBased) l).getProperty("-2070"))
                     && c.id().equals(((PBased) l).getProperty("-2071"))) {
-                SerializablePropertySet link = new SerializablePropertySet();
+                PropertySet link = new PropertySet();
                 copy((PBased) l, link);
                 link.putProperty("-2081", link.getProperty("-2051"));
                 link.removeProperty("-2051");

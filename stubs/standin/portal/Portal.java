@@ -211,6 +211,14 @@ final class Portal
             }
             return new Object[] {codec.sequence(blobs)};
         }
+        if (result instanceof PBased && ((PBased) result).getProperty("-10103") instanceof Sequence) {
+            // the links of a workspace: each link (-2081) travels serialized, as the client keeps it
+            for (Object l : Answers.listOf(((PBased) result).getProperty("-10103"))) {
+                if (l instanceof MutablePBased && ((PBased) l).getProperty("-2081") instanceof PBased) {
+                    ((MutablePBased) l).putProperty("-2081", codec.blob(((PBased) l).getProperty("-2081")));
+                }
+            }
+        }
         if (result instanceof PBasedTable) {
             return codec.elements(codec.any(result));
         }

@@ -170,7 +170,7 @@ public abstract class IlvGraphLayout
     }
     double c = cell(nodes), v = 40;
     for (Iterator it = nodes.iterator(); it.hasNext(); )
-      v = Math.max(v, ((IlvGraphic) it.next()).boundingBox().height + 100);
+      v = Math.max(v, ((IlvGraphic) it.next()).boundingBox().height + 80);
     for (Iterator it = rows.keySet().iterator(); it.hasNext(); )
     {
       Integer lv = (Integer) it.next();

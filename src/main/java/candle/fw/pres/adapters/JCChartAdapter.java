@@ -173,7 +173,7 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
     }
 
     /**
-     * A situation baseline drawn in a chart, offered to the situation actions of its popup.
+     * A situation that monitors the data of a chart, offered to the situation actions of its popup.
      */
     public static class MonitoredBaseline implements Typed
     {

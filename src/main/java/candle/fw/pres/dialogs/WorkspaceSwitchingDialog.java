@@ -3,6 +3,7 @@ package candle.fw.pres.dialogs;
 import candle.fw.model.PBasedPanelDataPool;
 import candle.fw.pres.DialogAdapter;
 import candle.fw.pres.EditEvent;
+import candle.fw.pres.Workplace;
 import candle.fw.pres.WorkspaceSwitchingManager;
 import candle.fw.resources.KfwBundle;
 import candle.fw.util.FailedOperationException;
@@ -126,6 +127,8 @@ public class WorkspaceSwitchingDialog extends DialogAdapter implements ActionLis
         }
         else if (recording) {
             tab.getData();
+            // The record tab shows this name, read-only, while the recording goes on.
+            Workplace.getWorkplace().putProperty("-19014", script);
             manager.startRecordingScript(script);
         }
         else {
