@@ -447,8 +447,9 @@ final class Answers
 
     /**
      * OVERRIDE/n/SITUATION: the overrides of a situation (SITUATION) on a system (NODE), kept
-     * under "situation|node": 0 reads them (the restore flag -17047 marks found ones; NODE alone
-     * lists a system's overridden situations), 1 saves (-2004), 2 removes, 7/8 enable/disable.
+     * under "situation|node": 0 reads them (found ones carry their groups, -17047, by which the
+     * client knows them found; NODE alone lists a system's overridden situations), 1 saves
+     * (-2004), 2 removes, 7/8 enable/disable.
      */
     private static Object overrides(Portal p, Portal.Call c)
     {
@@ -470,7 +471,6 @@ final class Answers
             PBased stored = (PBased) p.get(key);
             if (stored != null) {
                 found.addProperties(stored);
-                found.putProperty("-17047", Boolean.TRUE);
             }
             return found;
         case 1:

@@ -138,11 +138,9 @@ public class WorkspaceLinkHelper
         MenuDefinition linkMenu = menu.addMenu("LINKTO");
         PBasedList links = w.getLinks();
         PropertyContextPool pool = w.getModelContext();
-        System.err.println("DBG links " + links);
         for (int i = 0; links != null && i < links.size(); i++)
         {
             PBased record = (PBased) links.at(i);
-            System.err.println("DBG rec " + java.util.Collections.list(record.propertyNames()) + " " + (record.getProperty("-2081") == null ? null : record.getProperty("-2081").getClass()));
             if (!(record.getProperty("-2081") instanceof Link))
                 continue;
             Link link = (Link) record.getProperty("-2081");
@@ -150,7 +148,6 @@ public class WorkspaceLinkHelper
             boolean available = link.contextIsAvailable(pool);
             boolean enabled = available && link.isEnabled(pool);
             link.popLinkContext(pool);
-            System.err.println("DBG link " + record.getProperty("-2078") + " avail " + available + " enabled " + enabled);
             if (!available)
                 continue;
             ActionAdapter follow = new ActionAdapter(w.getActionDispatcher(), WorkspaceActions.Action.LINKTO,

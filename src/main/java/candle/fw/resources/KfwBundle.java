@@ -1278,6 +1278,7 @@ public class KfwBundle extends ListResourceBundle implements KfwIds, Versioned {
     {"KFWsit025", "Override Thresholds..."},
     {"KFWsit026", "The situation {0} could not be saved: {1}"},
     {"KFWsit027", "A situation can't close its own events."},
+    {"KFWsit028", "Formula..."},
     {"KFWwfb008", "New Policy"},
     {"KFWwfb009", "Delete Policy"},
     {"KFWwfem001", "Parameters"},

@@ -48,7 +48,12 @@ public class ExpressionEditorDialog extends DialogAdapter
         Function f = unit.entry(entryOf.Public, "ExpressionEditorDialog(Container,Hashtable)");
         editor = new ExpressionEditorDualTableAdapter(bindings);
         editor.updateComponentFromModel();
-        getClientPane().add((Component) editor.getLayoutComponent(), BorderLayout.CENTER);
+        Component tables = (Component) editor.getLayoutComponent();
+        // the tables ask for the room of all their columns: they keep within the screen
+        java.awt.Rectangle screen = getWindow().getGraphicsConfiguration().getBounds();
+        tables.setPreferredSize(new java.awt.Dimension(Math.min(tables.getPreferredSize().width, screen.width * 3 / 4),
+            Math.min(tables.getPreferredSize().height, screen.height * 2 / 3)));
+        getClientPane().add(tables, BorderLayout.CENTER);
         getWindow().pack();
         centerOnScreen(null, null);
         f.exit();

@@ -28,12 +28,14 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * The condition tab of the situation editor: the situation's formula ("-17007a") and the
  * severity of its events ("-17020"), with the sound played for them (the situation's sound
  * records, "-10600", edited in {@link SoundOptionsDialog}) and the threshold overrides of a
- * managed system it is distributed to ({@link ExpressionEditorDialog}).
+ * managed system it is distributed to ({@link ExpressionEditorDialog}); the formula can be shown
+ * as a tree and graph.
  */
 public class SituationConditionPanel extends SituationTab
 {
@@ -47,6 +49,7 @@ public class SituationConditionPanel extends SituationTab
     private final JTextField severity = new JTextField(4);
     private final JButton sound = new JButton(bundle.getString("KFWsit024"));
     private final JButton overrides = new JButton(bundle.getString("KFWsit025"));
+    private final JButton display = new JButton(bundle.getString("KFWsit028"));
 
     public SituationConditionPanel()
     {
@@ -60,6 +63,7 @@ public class SituationConditionPanel extends SituationTab
         bottom.add(severity);
         bottom.add(sound);
         bottom.add(overrides);
+        bottom.add(display);
         panel.add(top, BorderLayout.CENTER);
         panel.add(bottom, BorderLayout.SOUTH);
         sound.addActionListener(new ActionListener()
@@ -74,6 +78,13 @@ public class SituationConditionPanel extends SituationTab
             public void actionPerformed(ActionEvent e)
             {
                 editOverrides();
+            }
+        });
+        display.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                showFormula();
             }
         });
     }
@@ -176,6 +187,33 @@ public class SituationConditionPanel extends SituationTab
         f.exit();
     }
 
+    /** The condition table of the situation (which it keeps, "-1001"). */
+    private static PredicateTableAdapter conditionsOf(PBasedModel sit)
+    {
+        PredicateTableAdapter conditions = new PredicateTableAdapter();
+        conditions.setModel(sit);
+        conditions.getModel().putProperty("-1001", sit);
+        conditions.setSitState(null);
+        return conditions;
+    }
+
+    /** Shows the formula typed as text, as a tree and as a graph ({@link ExpressionDisplayDialog}). */
+    private void showFormula()
+    {
+        Function f = unit.entry(entryOf.Private, "showFormula()");
+        PBasedModel sit = getEditModel();
+        if (sit != null && new SituationFormula((String) sit.getProperty("-1020"), formula.getText().trim()).compileFormula())
+        {
+            PBasedModel typed = new PBasedModel();
+            typed.setProperties(sit);
+            typed.putProperty("-17007a", formula.getText().trim());
+            typed.removeProperty("-17007b");
+            new ExpressionDisplayDialog((java.awt.Dialog) SwingUtilities.getWindowAncestor(panel), conditionsOf(typed),
+                (String) sit.getProperty("-1022")).setVisible(true);
+        }
+        f.exit();
+    }
+
     /**
      * Opens the threshold overrides of the situation on the first managed system it is
      * distributed to ("" when it names none, e.g. "*ALL"), as the chart's override action does.
@@ -204,10 +242,7 @@ public class SituationConditionPanel extends SituationTab
             assigned = ((Sequence) assigned).at(0);
         if (assigned instanceof String && !((String) assigned).startsWith("*"))
             node = (String) assigned;
-        PredicateTableAdapter conditions = new PredicateTableAdapter();
-        conditions.setModel(sitRef);
-        conditions.getModel().putProperty("-1001", sitRef);
-        conditions.setSitState(null);
+        PredicateTableAdapter conditions = conditionsOf(sitRef);
         Array systems = new Array();
         systems.add(new PBasedModel(node, "MANAGED_SYSTEM"));
         Hashtable bindings = new Hashtable();

@@ -2,6 +2,8 @@ package candle.fw.pres.dialogs;
 
 import candle.fw.model.PropertySet;
 import candle.fw.pres.DialogAdapter;
+import candle.fw.pres.AdapterType;
+import candle.fw.pres.AdapterTypeTable;
 import candle.fw.pres.EditAdapter;
 import candle.fw.pres.EditEvent;
 import candle.fw.pres.PresentationAdapter;
@@ -72,6 +74,10 @@ public class WorkspacePropertiesDialog extends DialogAdapter
         Function f = unit.entry(entryOf.Public, "init()");
         if (view != null) {
             Object names = view.getProperty("-4010");
+            AdapterType type = AdapterTypeTable.getAdapterType(view.getClass().getName());
+            if (names == null && type != null) {
+                names = type.getProperty("-4010");
+            }
             String[] classes = names instanceof String[] ? (String[]) names : new String[0];
             for (int i = 0; i < classes.length; i++) {
                 addEditor(classes[i]);
@@ -101,11 +107,13 @@ public class WorkspacePropertiesDialog extends DialogAdapter
                 editor.activate();
                 editors.add(editor);
                 Object title = editor.getProperty("-1022");
+                System.err.println("DBG page " + className + " title " + title + " comp " + editor.getLayoutComponent());
                 tabs.addTab(title == null ? className.substring(className.lastIndexOf('.') + 1) : bundle.getString(title.toString()) == null
                     ? title.toString() : bundle.getString(title.toString()), (Component) editor.getLayoutComponent());
             }
         }
         catch (Exception e) {
+            System.err.println("DBG fail " + className + " " + e);
             if (f.isTracing(classOf.Error)) {
                 f.print("Page " + className + " not made: " + e);
             }
