@@ -105,6 +105,7 @@ public class KfwImageBundle extends ListResourceBundle implements KfwIds, Versio
     {"KFWtvA07_ICON", BLANK},
     {"KFWtvA08_ICON", BLANK},
     {"KFWtvC02_ICON", "images/workflow.png"},
+    {"KFWtvC03_ICON", "images/list.png"},
     {"KFWtvC30_ICON", "images/list.png"},
     {"KFWtvC72_ICON", "images/enterprise.png"},
     {"KFWwf1100_ICON", BLANK},

@@ -357,7 +357,7 @@ public class TopologyPropertiesPanel
 
 		public final ImageIcon image(String id)
 		{
-			return new ImageIcon(BundleManager.getImage(id));
+			System.err.println("DBG image " + id); return new ImageIcon(BundleManager.getImage(id));
 		}
 	}
 
