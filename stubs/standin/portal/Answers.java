@@ -195,8 +195,8 @@ final class Answers
     /**
      * ATTRIBUTE_TYPE: -1032 the applications' affinity data, -16004/app the ids of the app's
      * attribute groups, -16002/group the group's attributes (the id may carry an affinity prefix,
-     * "affinity.group"), ATTRIBUTE_TYPE/id one attribute ("group.column"). Boolean constraints the
-     * groups carry select them (-16027 situation, -16028 report groups); -2007 projects.
+     * "affinity.group"), ATTRIBUTE_TYPE/id one attribute ("group.column", or "group.name" as formulas
+     * name it). Boolean constraints the groups carry select them (-16027 situation, -16028 report groups); -2007 projects.
      */
     private static Object attributes(Portal p, Portal.Call c)
     {
@@ -220,7 +220,9 @@ final class Answers
             int dot = id.lastIndexOf('.');
             Object inGroup = dot < 0 ? null : p.get(Portal.key("ATTRIBUTE_TYPE", "-16002", id.substring(0, dot)));
             for (Object a : listOf(inGroup)) {
-                if (id.equals(((PBased) a).getProperty("-16002") + "." + ((PBased) a).getProperty("-16003"))) {
+                PBased at = (PBased) a;
+                if (id.equals(at.getProperty("-16002") + "." + at.getProperty("-16003"))
+                        || id.equals(at.getProperty("-16000") + "." + at.getProperty("-1022"))) {
                     return asAttribute(a);
                 }
             }
@@ -431,6 +433,9 @@ final class Answers
             PBasedModel s = new PBasedModel();
             copy(c.object, s);
             s.putProperty("-1020", c.id());
+            if (s.getProperty("-17002") == null) {
+                s.putProperty("-17002", c.id());
+            }
             p.put(key, s);
             return c.operation == 10 ? s : null;
         case 2:

@@ -57,6 +57,20 @@ public class BasicEditTableAdapter extends TableAdapter
         return validAttributes;
     }
 
+    /** The attribute columns of a condition table set as the model become the valid attributes. */
+    public void setModel(PBasedModel model)
+    {
+        super.setModel(model);
+        if (model instanceof PBasedTable)
+        {
+            Array attrs = new Array();
+            for (int i = 0; i < ((PBasedTable)model).getColumnCount(); i++)
+                if (((PBasedTable)model).getColumn(i) instanceof Attribute)
+                    attrs.add(((PBasedTable)model).getColumn(i));
+            getValidAttributes().setColumns(attrs);
+        }
+    }
+
     /** The conditions are shown as they are: an edited table is not filtered. */
     public PBasedModel filterModel(PBasedModel model)
     {

@@ -78,8 +78,8 @@ public class AvailableMSListsPanelHelper
         try {
             String affinity = (String) pool.getInitialValue("AFFINITY");
             PBased lists = ManagedSystemListHelper.GetManagedSystemLists("-16600", affinity, affinity != null);
-            add(names, lists == null ? null : lists.getProperty("-16601"));
-            add(names, lists == null ? null : lists.getProperty("-16602"));
+            add(names, lists == null ? null : lists.getProperty("-1043"));
+            add(names, lists == null ? null : lists.getProperty("NODELIST"));
         }
         catch (Exception e) {
             if (f.isTracing(classOf.Error)) {

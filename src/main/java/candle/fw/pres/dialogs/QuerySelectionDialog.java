@@ -11,7 +11,11 @@ import candle.fw.model.PBasedTree;
 import candle.fw.model.PBasedGraph;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
+import candle.fw.pres.ActionDispatcher;
+import candle.fw.pres.AdapterInputEvent;
 import candle.fw.pres.ContextGroup;
+import candle.fw.pres.MenuDefinition;
+import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.DialogAdapter;
 import candle.fw.pres.EditEvent;
 import candle.fw.pres.UIFeedbackMgr;
@@ -27,6 +31,7 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.Typed;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Pair;
@@ -84,8 +89,14 @@ public class QuerySelectionDialog extends DialogAdapter implements ActionListene
     public class QueryTreeAdapter extends TreeAdapter
     {
         /** What the query actions ask about: the query under the cursor and the one chosen. */
-        public class QueryMngmt
+        public class QueryMngmt implements Typed
         {
+            /** The object type whose actions the tree's popup menu offers. */
+            public String getType()
+            {
+                return "kfw.QueryManagement";
+            }
+
             public PBased getCursoredObject()
             {
                 Object o = QueryTreeAdapter.this.getCursoredObject();
@@ -100,6 +111,20 @@ public class QuerySelectionDialog extends DialogAdapter implements ActionListene
 
         /** The source the tree's actions get. */
         public final QueryMngmt management = new QueryMngmt();
+
+        /** The actions of the query management object type, for the query management. */
+        protected void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent event)
+        {
+            ObjectTypeMgr.addObjectActions(getActionContext(), menu, dispatcher, management, false);
+        }
+
+        /** The context of the tree, with the dialog under {@link #CONTEXT_DIALOG}. */
+        protected Hashtable getActionContext()
+        {
+            Hashtable c = super.getActionContext();
+            c.putAll(context);
+            return c;
+        }
     }
 
     /**
@@ -125,6 +150,7 @@ public class QuerySelectionDialog extends DialogAdapter implements ActionListene
             throw new FailedOperationException();
         }
         tree = new QueryTreeAdapter();
+        tree.registerComponentListeners();
         ((CPanel) panel.getComponent("QUERY_TREE_HOLDER")).add((Component) tree.getLayoutComponent(), BorderLayout.CENTER);
         ((JTree) tree.getComponent()).addTreeSelectionListener(new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent e)

@@ -357,7 +357,7 @@ public class TopologyPropertiesPanel
 
 		public final ImageIcon image(String id)
 		{
-			System.err.println("DBG image " + id); return new ImageIcon(BundleManager.getImage(id));
+			return new ImageIcon(BundleManager.getImage(id));
 		}
 	}
 

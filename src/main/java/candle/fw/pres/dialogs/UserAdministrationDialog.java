@@ -7,7 +7,13 @@ import candle.fw.model.PBasedPanelDataPool;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
 import candle.fw.model.UserMemberItem;
+import candle.fw.pres.ActionAdapterEvent;
+import candle.fw.pres.ActionAdapterListener;
+import candle.fw.pres.ActionDispatcher;
 import candle.fw.pres.DialogAdapter;
+import candle.fw.pres.MenuBarAdapter;
+import candle.fw.pres.MenuDefinition;
+import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.EditEvent;
 import candle.fw.pres.UIFeedbackMgr;
 import candle.fw.resources.KfwBundle;
@@ -19,8 +25,11 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
+import candle.fw.model.PropertySet;
+import candle.kjr.util.Typed;
 
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Pair;
 import com.objectspace.jgl.Sequence;
 
 import java.awt.BorderLayout;
@@ -28,6 +37,8 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -36,6 +47,8 @@ import javax.swing.JButton;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -125,6 +138,16 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         };
         list("USER_LIST").addListSelectionListener(selection);
         list("GROUP_LIST").addListSelectionListener(selection);
+        MouseAdapter popup = new MouseAdapter() {
+            public void mouseReleased(MouseEvent e)
+            {
+                if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
+                    showPopup((JList) e.getComponent(), e.getX(), e.getY());
+                }
+            }
+        };
+        list("USER_LIST").addMouseListener(popup);
+        list("GROUP_LIST").addMouseListener(popup);
         ((JTabbedPane) panel.getComponent("USER_TABS")).addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e)
             {
@@ -333,6 +356,38 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         setBusy(false);
         chosen = null;
         loadUsers();
+    }
+
+    /**
+     * The popup menu of the users (or groups): the actions of the user administration object
+     * type, which see this dialog in {@link #context}.
+     */
+    private void showPopup(JList list, int x, int y)
+    {
+        int row = list.locationToIndex(new java.awt.Point(x, y));
+        if (row >= 0 && !list.isSelectedIndex(row)) {
+            list.setSelectedIndex(row);
+        }
+        MenuDefinition menu = new MenuDefinition();
+        ActionDispatcher dispatcher = new ActionDispatcher();
+        dispatcher.addListener(new ActionAdapterListener() {
+            public void actionPerformed(ActionAdapterEvent e)
+            {
+                Pair call = (Pair) e.getObjSource();
+                ObjectTypeMgr.executeAction(context, (PropertySet) call.first, call.second);
+            }
+        });
+        ObjectTypeMgr.addObjectActions(context, menu, dispatcher, new Typed() {
+            public String getType()
+            {
+                return "kfw.UserAdministration";
+            }
+        }, false);
+        if (menu.size() > 0) {
+            JPopupMenu popup = new JPopupMenu();
+            MenuBarAdapter.updateSubMenu(popup, menu, dispatcher);
+            popup.show(list, x, y);
+        }
     }
 
     /** The buttons run the actions of the tab shown. */

@@ -107,13 +107,11 @@ public class WorkspacePropertiesDialog extends DialogAdapter
                 editor.activate();
                 editors.add(editor);
                 Object title = editor.getProperty("-1022");
-                System.err.println("DBG page " + className + " title " + title + " comp " + editor.getLayoutComponent());
                 tabs.addTab(title == null ? className.substring(className.lastIndexOf('.') + 1) : bundle.getString(title.toString()) == null
                     ? title.toString() : bundle.getString(title.toString()), (Component) editor.getLayoutComponent());
             }
         }
         catch (Exception e) {
-            System.err.println("DBG fail " + className + " " + e);
             if (f.isTracing(classOf.Error)) {
                 f.print("Page " + className + " not made: " + e);
             }

@@ -1,11 +1,11 @@
 package candle.fw.pres.wizards;
 
 import candle.fw.model.Link;
+import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertyContextPool;
 import candle.fw.model.PropertyElement;
-import candle.fw.model.PropertySet;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.SerializablePropertySet;
 import candle.fw.model.UserManager;
@@ -171,8 +171,8 @@ public class LinkWizard extends Wizard
         link.setDescription(m.getDescription());
         link.putProperty("SYMBOL_ASSIGNS", m.getSymbolAssigns());
         link.putProperty("PROPERTY_ASSIGNS", m.getPropertyAssigns());
-        if (!m.hasNoTarget() && link.getTargetId() instanceof PropertySet) {
-            ((PropertySet) link.getTargetId()).putProperty("FILTER_ASSIGNS", m.getFilterAssigns());
+        if (!m.hasNoTarget() && link.getTargetId() instanceof MutablePBased) {
+            ((MutablePBased) link.getTargetId()).putProperty("FILTER_ASSIGNS", m.getFilterAssigns());
         }
         SerializablePropertySet record = new SerializablePropertySet();
         if (m.getTask() == LinkWizardModel.TASK_MODIFY) {
