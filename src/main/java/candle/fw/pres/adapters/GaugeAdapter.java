@@ -378,6 +378,15 @@ public class GaugeAdapter extends PresentationAdapter implements ChartConstants
         adapterType.putProperty("-1031", labels);
         adapterType.putProperty("-4010", new String[] {"candle.fw.pres.dialogs.QueryPanel",
             "candle.fw.pres.dialogs.FilterPanel", "candle.fw.pres.dialogs.StylePanel"});
+        PropertySet panels = new PropertySet();
+        panels.putProperty("Scale", type == LINEAR ? "LinearGaugeScalePanel" : "CircularGaugeScalePanel");
+        if (type == CIRCULAR)
+            panels.putProperty("Center", "CircularGaugeCenterPanel");
+        panels.putProperty("Ticks", type == LINEAR ? "LinearGaugeTickPanel" : "GaugeTickPanel");
+        panels.putProperty("Needle", "GaugeNeedlePanel");
+        panels.putProperty("Ranges", "RangePanel");
+        adapterType.putProperty("-4245", panels);
+        adapterType.putProperty("-4246", "Scale");
         PBasedModel def = new PBasedModel("candle.fw.pres.adapters.GaugeAdapter");
         def.putProperty("-1022", NamedAttributeHelper.resolveText(text));
         def.putProperty("-1021A", "kfw.GaugeAdapter");

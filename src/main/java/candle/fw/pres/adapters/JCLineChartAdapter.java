@@ -248,6 +248,7 @@ public class JCLineChartAdapter extends JCChartAdapter
         panels.putProperty("CategoryAxis", "ChartCategoryPanel");
         panels.putProperty("ValueAxis", "ChartCategoryPanel");
         type.putProperty("-4245", panels);
+        type.putProperty("-4244", "AreaChartImageMapPanel");
         type.putProperty("-4246", "Header");
         PBasedModel def = new PBasedModel("candle.fw.pres.adapters.JCLineChartAdapter");
         def.putProperty("-1022", NamedAttributeHelper.resolveText("kfw:PLOT_TEXT"));

@@ -968,6 +968,10 @@ public class TableAdapter extends PresentationAdapter
         adapterType.putProperty("-4010", new String[] {"candle.fw.pres.dialogs.QueryPanel",
             "candle.fw.pres.dialogs.FilterPanel", "candle.fw.pres.dialogs.ThresholdPanel",
             "candle.fw.pres.dialogs.StylePanel"});
+        PropertySet panels = new PropertySet();
+        panels.putProperty("Sort", "SortPanel");
+        panels.putProperty("Limits", "LimitsPanel");
+        adapterType.putProperty("-4245", panels);
         PBasedModel def = new PBasedModel("candle.fw.pres.adapters.TableAdapter");
         def.putProperty("-1022", NamedAttributeHelper.resolveText("kfw:TABLE_TEXT"));
         def.putProperty("-1021A", "kfw.TableAdapter");

@@ -102,7 +102,7 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
                 }
             }
         });
-        Array names = names(ManagedSystemListHelper.GetManagedSystemLists("-16601", null), "-16601");
+        Array names = names(ManagedSystemListHelper.GetManagedSystemLists("-16601", null), "-1043");
         for (int i = 0; i < names.size(); i++) {
             lists.addElement(names.at(i));
         }
@@ -151,7 +151,7 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
                 members.addElement(String.valueOf(((Sequence) nodes).at(i)));
             }
             ((JTextField) panel.getComponent("MSL_DESCRIPTION")).setText(msl == null ? "" : (String) msl.getProperty("-1023", ""));
-            Array all = names(ManagedSystemListHelper.GetManagedSystemLists("-16602", null), "-16602");
+            Array all = names(ManagedSystemListHelper.GetManagedSystemLists("-16602", null), "NODELIST");
             for (int i = 0; i < all.size(); i++) {
                 if (!members.contains(all.at(i))) {
                     available.addElement(all.at(i));

@@ -13,6 +13,8 @@ import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
 
 import java.awt.BorderLayout;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyListener;
 import java.awt.Container;
 
 import javax.swing.JComboBox;
@@ -65,6 +67,23 @@ public class ModifyUserDialog extends DialogAdapter
         text("MODIFY_USER_DESCRIPTION").setText(valueOf("USER_DESCRIPTION"));
         ((JComboBox) panel.getComponent("MODIFY_USER_UNIQUE_ID")).setSelectedItem(valueOf("USER_DNAME"));
         text("MODIFY_USER_ID").setEditable(Boolean.TRUE.equals(pool.getInitialValue("NEW")));
+        if (Boolean.TRUE.equals(pool.getInitialValue("NEW"))) {
+            // A new id is typed freely: the handler's listeners only let the existing id be retyped.
+            JTextComponent id = text("MODIFY_USER_ID");
+            KeyListener[] keys = id.getKeyListeners();
+            for (int i = 0; i < keys.length; i++) {
+                if (keys[i].getClass().getEnclosingClass() == ModifyUserPanelHandler.class) {
+                    id.removeKeyListener(keys[i]);
+                }
+            }
+            FocusListener[] focus = id.getFocusListeners();
+            for (int i = 0; i < focus.length; i++) {
+                if (focus[i].getClass().getEnclosingClass() == ModifyUserPanelHandler.class) {
+                    id.removeFocusListener(focus[i]);
+                }
+            }
+            handler.setIdFieldEnabled(true);
+        }
         handler.setData(pool);
         getClientPane().add(panel, BorderLayout.CENTER);
         setStatus(" ");

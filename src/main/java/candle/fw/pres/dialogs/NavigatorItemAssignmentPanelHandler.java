@@ -85,8 +85,9 @@ public class NavigatorItemAssignmentPanelHandler extends AssignmentPanelHandler 
         Function function = unit.entry( entryOf.Public, "afterPanelBuilt()");
         super.afterPanelBuilt();
         
-        // The button exists only when showAssignedButtons is set, yet enableTabComponents and
-        // modelModified use it without a null check.
+        // The navigator item's assignment tab always has the button, which enableTabComponents
+        // and modelModified use.
+        showAssignedButtons = true;
         if( showAssignedButtons )
         {
         	buttonAssignedProperties = new JButton(new ImageIcon(imageBundle.getImage("ASSIGNED_PROPERTIES")));

@@ -113,7 +113,7 @@ public class NavigatorItemPropertiesDialog extends BaseNavigatorPropertiesDialog
     {
         Array names = new Array();
         PBased all = ManagedSystemListHelper.GetManagedSystemLists("-16602", null);
-        Object nodes = all == null ? null : all.getProperty("-16602");
+        Object nodes = all == null ? null : all.getProperty("NODELIST");
         for (int i = 0; nodes instanceof Sequence && i < ((Sequence) nodes).size(); i++) {
             Object node = ((Sequence) nodes).at(i);
             names.add(node instanceof PBased ? ((PBased) node).getProperty("-1020") : node);

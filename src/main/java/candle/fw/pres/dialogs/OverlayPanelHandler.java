@@ -47,6 +47,7 @@ public class OverlayPanelHandler extends CPanelBaseHandler
         enabled = (JCheckBox) tPanel.getComponent("OVERLAY_ENABLED");
         columns = (JList) tPanel.getComponent("OVERLAY_COLUMNS");
         columns.setModel(columnModel);
+        columns.setCellRenderer(new ExportToDiskPanelHandler.ColumnNameRenderer());
         enabled.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e)
             {

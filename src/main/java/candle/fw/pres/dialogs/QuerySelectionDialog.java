@@ -264,6 +264,12 @@ public class QuerySelectionDialog extends DialogAdapter implements ActionListene
         return (JTextComponent) panel.getComponent(name);
     }
 
+    /** The query chosen in the tree, or null. */
+    public PBased getSelectedQuery()
+    {
+        return chosen;
+    }
+
     /** A query can be copied by a user who may change queries. */
     public boolean isAllowedForCopying(PBased query)
     {

@@ -321,7 +321,11 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         editor.run();
         if (editor.okPressed()) {
             String id = (String) pool.getCurrentValue("USER_ID");
-            User user = create ? new User(id, from == null ? null : from.getUserId()) : UserManager.getUser(id, true, true);
+            User user = create ? new User(null, from == null ? null : from.getUserId()) : UserManager.getUser(id, true, true);
+            if (create) {
+                // The user keeps its id protected: it is set through setUserId.
+                user.setUserId(id);
+            }
             user.setName((String) pool.getCurrentValue("USER_NAME"));
             user.setUniqueId((String) pool.getCurrentValue("USER_DNAME"));
             user.setDescription((String) pool.getCurrentValue("USER_DESCRIPTION"));

@@ -103,7 +103,13 @@ public class WorkspacePropertiesDialog extends DialogAdapter
             Object page = Class.forName(className).getDeclaredConstructor().newInstance();
             if (page instanceof EditAdapter) {
                 EditAdapter editor = (EditAdapter) page;
-                editor.setClientAdapter(view);
+                if (editors.isEmpty()) {
+                    editor.setClientAdapter(view);
+                }
+                else {
+                    // the pages share the first page's copy of the view's state; its Apply gives the view all pages' changes
+                    ((EditAdapter) editors.get(0)).addComponent(editor);
+                }
                 editor.activate();
                 editors.add(editor);
                 Object title = editor.getProperty("-1022");
@@ -128,8 +134,8 @@ public class WorkspacePropertiesDialog extends DialogAdapter
                 JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        for (Enumeration e = editors.elements(); e.hasMoreElements();) {
-            ((EditAdapter) e.nextElement()).editApply(new EditEvent(this));
+        if (!editors.isEmpty()) {
+            ((EditAdapter) editors.get(0)).editApply(new EditEvent(this));
         }
         workspace.setName((String) def.getProperty("-1022"));
         workspace.setDescription((String) def.getProperty("-1023"));
