@@ -170,6 +170,13 @@ final class Answers
         if (detail) {
             user.addProperties(record);
             user.removeProperty("-12100");
+            // Without permissions of its own, a user or group has those new users start from.
+            PBased profile = (PBased) p.get("USER/USER/_ USER _");
+            for (String key : new String[] {"-2012", "-2012a"}) {
+                if (!user.containsProperty(key) && profile != null && profile.getProperty(key) != null) {
+                    user.putProperty(key, profile.getProperty(key));
+                }
+            }
         } else {
             for (String key : new String[] {"-1022", "-12003", "-1023", "-1041", "-1040"}) {
                 if (record.containsProperty(key)) {

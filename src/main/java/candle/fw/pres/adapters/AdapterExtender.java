@@ -199,9 +199,8 @@ public class AdapterExtender extends SettingsPanel
                     {
                         WS_Pres presInfo = new WS_Pres("table.header", null);
                         fontName = presInfo.getStringValue("font", fontName);
-                        // fontSize is unboxed here before the defaults below are applied, so a
-                        // missing size property with CSS enabled throws a NullPointerException.
-                        int fontsize = presInfo.getIntValue("font-size", fontSize.intValue());
+                        // A missing size property reads as the default size of 16 points.
+                        int fontsize = presInfo.getIntValue("font-size", fontSize == null ? 16 : fontSize.intValue());
                         
                         fontSize = new Integer(fontsize);
                         String fontstyle = presInfo.getStringValue("font-style", null);
@@ -373,7 +372,7 @@ public class AdapterExtender extends SettingsPanel
                   {
                       WS_Pres presInfo = new WS_Pres("table.footer", null);
                       fontName = presInfo.getStringValue("font", fontName);
-                      int fontsize = presInfo.getIntValue("font-size", fontSize.intValue());
+                      int fontsize = presInfo.getIntValue("font-size", fontSize == null ? 16 : fontSize.intValue());
 
                       fontSize = new Integer(fontsize);
                       String fontstyle = presInfo.getStringValue("font-style", null);

@@ -102,9 +102,14 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
                 }
             }
         });
-        Array names = names(ManagedSystemListHelper.GetManagedSystemLists("-16601", null), "-1043");
+        // -1043 holds the lists and the systems; the lists are those that are not systems
+        PBased both = ManagedSystemListHelper.GetManagedSystemLists("-16600", null);
+        Array names = names(both, "-1043");
+        Array systems = names(both, "NODELIST");
         for (int i = 0; i < names.size(); i++) {
-            lists.addElement(names.at(i));
+            if (!systems.contains(names.at(i))) {
+                lists.addElement(names.at(i));
+            }
         }
         choose(null);
         getClientPane().add(panel, BorderLayout.CENTER);

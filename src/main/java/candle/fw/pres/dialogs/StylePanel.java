@@ -73,7 +73,7 @@ public class StylePanel extends EditAdapter implements ActionListener
             }
             catch (Exception e) {
                 if (f.isTracing(classOf.Error)) {
-                    f.print("No image map " + mapName + ": " + e); e.printStackTrace(); /*DBGPROPS*/
+                    f.print("No image map " + mapName + ": " + e);
                 }
             }
             if (map != null) {
@@ -157,7 +157,7 @@ public class StylePanel extends EditAdapter implements ActionListener
         }
         catch (Exception e) {
             if (f.isTracing(classOf.Error)) {
-                f.print("Page " + className + " of " + part + " not made: " + e); e.printStackTrace(); /*DBGPROPS*/
+                f.print("Page " + className + " of " + part + " not made: " + e);
             }
         }
         f.exit();

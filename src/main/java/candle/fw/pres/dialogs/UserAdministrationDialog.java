@@ -231,7 +231,7 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         PBasedPanelDataPool pool = new PBasedPanelDataPool();
         pool.setInitialValue("-1036", Boolean.valueOf(mayModify && chosen != null));
         pool.setInitialValue("SELECTED_USERID", chosen == null ? "" : chosen.getUserId());
-        pool.setInitialValue("MEMBERS_OF", chosen == null ? new Array() : chosen.getMembersOf());
+        pool.setInitialValue("MEMBERS_OF", chosen == null ? new Array() : isUserTab() ? chosen.getMembersOf() : chosen.getMembers());
         Array available = new Array();
         DefaultListModel other = isUserTab() ? groups : users;
         for (int i = 0; chosen != null && i < other.size(); i++) {
@@ -264,9 +264,17 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         for (int i = 0; ids != null && i < ids.size(); i++) {
             String id = String.valueOf(ids.at(i));
             User u = UserManager.getUser(id, false);
-            items.add(new UserMemberItem(id, u == null ? id : u.getName(), u == null ? "" : u.getDescription()));
+            UserMemberItem item = new UserMemberItem(id, u == null ? id : u.getName(), u == null ? "" : u.getDescription());
+            // The user's member sets are ordered by DISPLAY_NAME.
+            item.putProperty("DISPLAY_NAME", item.getProperty("-1022"));
+            items.add(item);
         }
-        chosen.setMembersOf(items);
+        if (chosen.getUserId().startsWith("*")) {
+            chosen.setMembers(items);
+        }
+        else {
+            chosen.setMembersOf(items);
+        }
         if (chosen.isDirty() && !changed.contains(chosen)) {
             changed.add(chosen);
             getButtonPanel().setEnabled(EditButtonPanel.APPLY, true);

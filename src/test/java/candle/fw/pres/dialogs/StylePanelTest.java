@@ -1,0 +1,114 @@
+package candle.fw.pres.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import candle.fw.model.Attribute;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
+import candle.fw.pres.EditEvent;
+import candle.fw.pres.PresentationAdapter;
+import candle.fw.pres.adapters.GaugeAdapter;
+import candle.fw.pres.adapters.JCLineChartAdapter;
+import candle.fw.pres.adapters.TableAdapter;
+
+import com.objectspace.jgl.Array;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.Test;
+
+/** The style page of the view properties editor: the parts the view's type names, each a tab. */
+class StylePanelTest
+{
+    static
+    {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    /** The style page of the view, built. */
+    static StylePanel page(PresentationAdapter view)
+    {
+        StylePanel page = new StylePanel();
+        page.setClientAdapter(view);
+        page.activate();
+        return page;
+    }
+
+    /** The first component of the type (or name) under the container. */
+    static Component find(Container c, Class type, String name)
+    {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (name == null || name.equals(child.getName()))) {
+                return child;
+            }
+            Component found = child instanceof Container ? find((Container) child, type, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String titles(StylePanel page)
+    {
+        JTabbedPane parts = (JTabbedPane) find((Container) page.getComponent(), JTabbedPane.class, null);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < parts.getTabCount(); i++) {
+            s.append(i == 0 ? "" : ",").append(parts.getTitleAt(i));
+        }
+        return s.toString();
+    }
+
+    @Test
+    void tableSortChosenOnTheSortPageSortsTheView() throws Exception
+    {
+        TableAdapter.registerAdapterType();
+        PropertySet a = new PropertySet();
+        a.putProperty("-16002", "T");
+        a.putProperty("-16003", "A");
+        a.putProperty("-16005", 2L);
+        a.putProperty("-1022", "A");
+        PBasedTable table = new PBasedTable(new Array(new Object[] { new Attribute(a) }));
+        table.add(new Array(new Object[] { 9L }));
+        table.add(new Array(new Object[] { 1L }));
+        TableAdapter view = new TableAdapter();
+        view.getState().putProperty("-4050", new PropertySet());
+        view.setModel(table);
+        view.updateComponentFromModel();
+        StylePanel page = page(view);
+        assertEquals("Sort,Limits", titles(page));
+
+        ((AbstractButton) find((Container) page.getComponent(), AbstractButton.class, "SortPanel.activateCB")).doClick();
+        page.editApply(new EditEvent(this));
+        assertEquals(1L, ((Number) view.getMainTable().getValueAt(0, 0)).longValue());
+    }
+
+    @Test
+    void gaugePagesFollowTheGaugeKind()
+    {
+        GaugeAdapter.registerAdapterType();
+        GaugeAdapter gauge = new GaugeAdapter();
+        gauge.getState().putProperty("-4201", Integer.valueOf(GaugeAdapter.LINEAR));
+        assertEquals("Scale,Ticks,Needle,Ranges", titles(page(gauge)));
+        gauge.getState().putProperty("-4201", Integer.valueOf(GaugeAdapter.CIRCULAR));
+        assertEquals("Scale,Center,Ticks,Needle,Ranges", titles(page(gauge)));
+    }
+
+    @Test
+    void chartPartClickedOnTheImageMapShowsItsPage()
+    {
+        JCLineChartAdapter.registerAdapterType();
+        JCLineChartAdapter chart = new JCLineChartAdapter();
+        chart.getState().putProperty("-4201", Integer.valueOf(4));
+        chart.getState().putProperty("-4202", Boolean.FALSE);
+        StylePanel page = page(chart);
+        JTabbedPane parts = (JTabbedPane) find((Container) page.getComponent(), JTabbedPane.class, null);
+        assertEquals("Header", parts.getTitleAt(parts.getSelectedIndex()));
+        ((ImageMapPanel) find((Container) page.getComponent(), ImageMapPanel.class, null)).selectImageRegion("Plot");
+        assertEquals("Plot", parts.getTitleAt(parts.getSelectedIndex()));
+    }
+}
