@@ -127,7 +127,7 @@ public class GraphAdapter extends PresentationAdapter
             if (!order.contains(node))
                 order.add(node);
             int c = column.get(node).intValue();
-            for (Enumeration e = graph.childNodes(node); e.hasMoreElements(); )
+            for (Enumeration e = graph.childNodes(node); e != null && e.hasMoreElements(); )
             {
                 Object child = e.nextElement();
                 arrows.add(new Object[] {node, child});
