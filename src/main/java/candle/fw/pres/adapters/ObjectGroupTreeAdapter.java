@@ -1,8 +1,16 @@
 package candle.fw.pres.adapters;
 
+import candle.fw.model.ObjectGroup;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
+import candle.fw.pres.ActionAdapter;
+import candle.fw.pres.ActionAdapterEvent;
+import candle.fw.pres.ActionDispatcher;
+import candle.fw.pres.AdapterInputEvent;
+import candle.fw.pres.MenuDefinition;
 import candle.fw.pres.dialogs.ObjectGroupDialog;
+import candle.fw.resources.KfwBundle;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
@@ -27,6 +35,9 @@ public class ObjectGroupTreeAdapter extends TreeAdapter
         unit = new Unit("ObjectGroupTreeAdapter", "candle.fw.pres.adapters", "1.0");
     }
 
+    /** Ids of the group actions of the popup menu: a new group, a copy of one, removing them. */
+    private static final int CREATE_GROUP = 1, CREATE_ANOTHER_GROUP = 2, REMOVE_GROUP = 3;
+
     private final ObjectGroupDialog dialog;
 
     public ObjectGroupTreeAdapter(TreeCellRenderer renderer, ObjectGroupDialog dialog)
@@ -34,6 +45,52 @@ public class ObjectGroupTreeAdapter extends TreeAdapter
         super();
         this.dialog = dialog;
         setRenderer(renderer);
+        registerComponentListeners();
+    }
+
+    /**
+     * The group actions on the node chosen, where its group type permits modifying: a new group
+     * (on a group type or a group), another group made from a group, and removing the groups.
+     */
+    protected void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent event)
+    {
+        Object node = getCursoredObject();
+        if (!(node instanceof PBasedModel) || ((PBasedModel) node).getProperty("OBJECT_GROUP_TYPE") == null)
+            return;
+        boolean modify = dialog.getGroupValue("MODIFY_PERMISSION", (PBasedModel) node);
+        boolean group = node instanceof ObjectGroup;
+        addAction(menu, dispatcher, CREATE_GROUP, "KFWogn001", modify);
+        addAction(menu, dispatcher, CREATE_ANOTHER_GROUP, "KFWogn002", modify && group);
+        addAction(menu, dispatcher, REMOVE_GROUP, "OBJECT_GROUP_REMOVE", modify && group);
+    }
+
+    private void addAction(MenuDefinition menu, ActionDispatcher dispatcher, int id, String text, boolean enabled)
+    {
+        ActionAdapter action = new ActionAdapter(dispatcher, id, KfwBundle.getBundle().getString(text));
+        action.setEnabled(enabled);
+        dispatcher.addAction(id, action);
+        menu.addAction(id);
+    }
+
+    /** Runs a group action of the popup menu on the node chosen (removing: the groups chosen). */
+    public void actionPerformed(ActionAdapterEvent event)
+    {
+        Function f = unit.entry(entryOf.Public, "actionPerformed(ActionAdapterEvent)");
+        PBasedModel node = (PBasedModel) getCursoredObject();
+        if (event.getAction() == CREATE_GROUP || event.getAction() == CREATE_ANOTHER_GROUP)
+            dialog.createGroup(node, event.getAction() == CREATE_ANOTHER_GROUP);
+        else if (event.getAction() == REMOVE_GROUP)
+        {
+            Array groups = new Array();
+            PBasedModel[] chosen = getSelections(null);
+            for (int i = 0; i < chosen.length; i++)
+                if (chosen[i] instanceof ObjectGroup)
+                    groups.add(chosen[i]);
+            dialog.removeGroup(groups.toArray(new Object[groups.size()]), true);
+        }
+        else
+            super.actionPerformed(event);
+        f.exit();
     }
 
     /** A group type not loaded yet ("-1048" -1) keeps its expand handle: its groups load on expand. */
