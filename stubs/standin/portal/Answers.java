@@ -138,6 +138,7 @@ final class Answers
             }
             record.removeProperty("-12000");
             p.put("USER/USER/" + c.id(), record);
+            keepMembership(p, c.id(), record);
             return c.operation == 10 ? userRecord(p, c.id(), false) : null;
         case 2:
             p.remove("USER/USER/" + c.id());
@@ -170,6 +171,7 @@ final class Answers
         if (detail) {
             user.addProperties(record);
             user.removeProperty("-12100");
+            user.putProperty("-12108", memberGraph(p, id, record));
             // Without permissions of its own, a user or group has those new users start from.
             PBased profile = (PBased) p.get("USER/USER/_ USER _");
             for (String key : new String[] {"-2012", "-2012a"}) {
@@ -187,6 +189,62 @@ final class Answers
         user.putProperty("-12000", Portal.protect(id));
         user.putProperty("-12002", record.getProperty("-12002", id));
         return user;
+    }
+
+    /**
+     * The member graph (-12108) of a user or group: its node, its members as its children and
+     * the groups it is in as its parents, from its own lists and the others' (-12109 members,
+     * -12110 groups).
+     */
+    private static PBasedGraph memberGraph(Portal p, String id, PBased record)
+    {
+        PBasedGraph graph = new PBasedGraph();
+        PBasedModel node = new PBasedModel(id, "USER", id);
+        graph.addNode(node);
+        for (String other : p.ids("USER/USER/")) {
+            PBased r = (PBased) p.get("USER/USER/" + other);
+            PBasedModel o = new PBasedModel(other, "USER", other);
+            if (ids(r.getProperty("-12109")).contains(id) || ids(record.getProperty("-12110")).contains(other)) {
+                graph.addEdge(o, node, null);
+            }
+            if (ids(r.getProperty("-12110")).contains(id) || ids(record.getProperty("-12109")).contains(other)) {
+                graph.addEdge(node, o, null);
+            }
+        }
+        return graph;
+    }
+
+    /**
+     * Membership is one relation seen from both ends: a record saved with its members (-12109)
+     * or groups (-12110) puts its id in, or takes it out of, the other end's list of the others.
+     */
+    private static void keepMembership(Portal p, String id, PBased record)
+    {
+        for (String[] end : new String[][] {{"-12109", "-12110"}, {"-12110", "-12109"}}) {
+            if (!record.containsProperty(end[0])) {
+                continue;
+            }
+            List<Object> named = ids(record.getProperty(end[0]));
+            for (String other : p.ids("USER/USER/")) {
+                PropertySet r = (PropertySet) p.get("USER/USER/" + other);
+                List<Object> list = ids(r.getProperty(end[1]));
+                boolean had = list.remove(id);
+                if (!other.equals(id) && named.contains(other)) {
+                    list.add(id);
+                }
+                else if (!had) {
+                    continue;
+                }
+                r.putProperty(end[1], list.toArray(new String[list.size()]));
+                p.put("USER/USER/" + other, r);
+            }
+        }
+    }
+
+    /** A stored list of user ids (a String[] or a sequence) as a list. */
+    private static List<Object> ids(Object list)
+    {
+        return list instanceof Object[] ? new java.util.ArrayList<Object>(java.util.Arrays.asList((Object[]) list)) : listOf(list);
     }
 
     /** FILE/0/FILE: where the client finds its resources, on this server's HTTP side at host. */

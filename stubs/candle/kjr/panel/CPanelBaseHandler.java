@@ -10,13 +10,24 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.text.ParseException;
 
+import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JToggleButton;
+import javax.swing.text.JTextComponent;
 
 /**
  * Base of the project's panel handlers: keeps the panel ({@link #tPanel()}), the builder and
  * the data; its steps are meant to be called first by the overriding ones (super calls).
+ * <p>
+ * When the data is a {@link PanelDataPool}, the panel's named fields are bound to the pool's
+ * entries of the same name (the name a layout gives, e.g. {@code JTextField Name}):
+ * {@link #setData} shows each entry's initial value that is set in the field, and
+ * {@link #getData} writes each field's value as the entry's current value (a handler's own
+ * writes after its super call take precedence). Fields and values: a text component
+ * (String, its text), a toggle button such as a check box (Boolean, selected) and a combo box
+ * (its selected item).
  */
 public class CPanelBaseHandler implements CPanelHandler, FocusListener
 {
@@ -55,10 +66,13 @@ public class CPanelBaseHandler implements CPanelHandler, FocusListener
         return tPanel;
     }
 
-    /** Keeps the data to show. */
+    /** Keeps the data to show; a pool's initial values are shown in the fields of their name. */
     public void setData(Object data)
     {
         this.data = data;
+        if (data instanceof PanelDataPool && tPanel != null) {
+            bind(tPanel, (PanelDataPool) data, false);
+        }
     }
 
     /** Lays the panel out again now its data is shown. */
@@ -78,6 +92,51 @@ public class CPanelBaseHandler implements CPanelHandler, FocusListener
     {
         if (tPanel != null) {
             commitEdits(tPanel);
+            if (data instanceof PanelDataPool) {
+                bind(tPanel, (PanelDataPool) data, true);
+            }
+        }
+    }
+
+    /**
+     * Shows the pool's initial values in the panel's named fields below c, or (toPool) writes
+     * their values as the pool's current values.
+     */
+    private void bind(Component c, PanelDataPool pool, boolean toPool)
+    {
+        String name = c.getName();
+        if (name != null && tPanel.getComponent(name) == c) {
+            Object v = toPool ? null : pool.getInitialValue(name);
+            if (c instanceof JTextComponent) {
+                if (toPool) {
+                    pool.setCurrentValue(name, ((JTextComponent) c).getText());
+                }
+                else if (v instanceof String) {
+                    ((JTextComponent) c).setText((String) v);
+                }
+            }
+            else if (c instanceof JToggleButton) {
+                if (toPool) {
+                    pool.setCurrentValue(name, Boolean.valueOf(((JToggleButton) c).isSelected()));
+                }
+                else if (v instanceof Boolean) {
+                    ((JToggleButton) c).setSelected(((Boolean) v).booleanValue());
+                }
+            }
+            else if (c instanceof JComboBox) {
+                if (toPool) {
+                    pool.setCurrentValue(name, ((JComboBox) c).getSelectedItem());
+                }
+                else if (v != null) {
+                    ((JComboBox) c).setSelectedItem(v);
+                }
+            }
+        }
+        if (c instanceof Container && !(c instanceof JComboBox) && !(c instanceof JSpinner)) {
+            Component[] children = ((Container) c).getComponents();
+            for (int i = 0; i < children.length; i++) {
+                bind(children[i], pool, toPool);
+            }
         }
     }
 

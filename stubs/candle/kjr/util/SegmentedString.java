@@ -10,7 +10,10 @@ import java.util.LinkedList;
 /**
  * A path of segments (e.g. "-13021.ADAPTER_ID.-1022"), split at a delimiter ('.' unless given),
  * taken off and added at either end. Its text joins the segments with the delimiter; two are
- * equal when their segments are.
+ * equal when their segments are. A delimiter or backslash inside a segment is written with a
+ * backslash before it, so the text of a string whose segments are texts of other segmented
+ * strings reads back into the same segments (a navigator item's symbols: a list of name/value
+ * pairs).
  */
 public class SegmentedString
 {
@@ -39,11 +42,19 @@ public class SegmentedString
         if (text == null) {
             return;
         }
-        int start = 0;
+        StringBuffer segment = new StringBuffer();
         for (int i = 0; i <= text.length(); i++) {
-            if (i == text.length() || text.charAt(i) == delimiter) {
-                segments.add(text.substring(start, i));
-                start = i + 1;
+            char c = (i < text.length()) ? text.charAt(i) : delimiter;
+            if (c == '\\' && i + 1 < text.length()
+                && (text.charAt(i + 1) == delimiter || text.charAt(i + 1) == '\\')) {
+                segment.append(text.charAt(++i));
+            }
+            else if (c == delimiter) {
+                segments.add(segment.toString());
+                segment.setLength(0);
+            }
+            else {
+                segment.append(c);
             }
         }
     }
@@ -92,7 +103,14 @@ public class SegmentedString
             if (i > 0) {
                 s.append(delimiter);
             }
-            s.append(segments.get(i));
+            String segment = (String) segments.get(i);
+            for (int k = 0; k < segment.length(); k++) {
+                char c = segment.charAt(k);
+                if (c == delimiter || c == '\\') {
+                    s.append('\\');
+                }
+                s.append(c);
+            }
         }
         return s.toString();
     }

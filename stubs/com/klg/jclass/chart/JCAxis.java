@@ -5,6 +5,10 @@
 package com.klg.jclass.chart;
 
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -37,6 +41,12 @@ public class JCAxis
     private int m_placement = 0;
     private double m_origin = 0;
     private long m_timeBase = 0;
+    private boolean m_visible = true;
+    private boolean m_gridVisible = true;
+    private Font m_font;
+    String m_title;
+    Font m_titleFont;
+    boolean m_titleVertical;
 
     JCAxis(JCChart chart, boolean vertical)
     {
@@ -129,6 +139,61 @@ public class JCAxis
     public Date valueToDate(double value)
     {
         return new Date(m_timeBase + Math.round(value * 1000.0));
+    }
+
+    /** With false neither the axis line nor its labels are drawn. */
+    public void setVisible(boolean visible)
+    {
+        m_visible = visible;
+        m_chart.repaint();
+    }
+
+    public boolean isVisible()
+    {
+        return m_visible;
+    }
+
+    /** With false no grid lines are drawn at this axis' ticks. */
+    public void setGridVisible(boolean visible)
+    {
+        m_gridVisible = visible;
+        m_chart.repaint();
+    }
+
+    public boolean isGridVisible()
+    {
+        return m_gridVisible;
+    }
+
+    /** The font of the axis' labels; null: the chart's. */
+    public void setFont(Font font)
+    {
+        m_font = font;
+        m_chart.repaint();
+    }
+
+    Font font(Font chartFont)
+    {
+        return m_font != null ? m_font : chartFont;
+    }
+
+    /** The title drawn beside the axis (none when null or empty), turned a quarter when vertical. */
+    public void setTitle(String text, Font font, boolean vertical)
+    {
+        m_title = text;
+        m_titleFont = font;
+        m_titleVertical = vertical;
+        m_chart.repaint();
+    }
+
+    /** The room the title takes. */
+    Dimension titleSize(Graphics g)
+    {
+        if (m_title == null || m_title.length() == 0)
+            return new Dimension();
+        FontMetrics fm = g.getFontMetrics(m_titleFont);
+        int w = fm.stringWidth(m_title) + 4, h = fm.getHeight() + 2;
+        return m_titleVertical ? new Dimension(h, w) : new Dimension(w, h);
     }
 
     /** The style of the grid lines drawn at this axis' ticks. */

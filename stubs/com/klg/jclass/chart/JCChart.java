@@ -170,15 +170,20 @@ public class JCChart extends JComponent
         Rectangle area = new Rectangle(in.left + 6, in.top + 6,
             getWidth() - in.left - in.right - 12, getHeight() - in.top - in.bottom - 12);
         java.awt.Dimension legend = m_legend.layout(g);
-        if (legend.width > 0)
-            area.width -= legend.width + 10;
+        java.awt.Point legendAt = legend.width > 0 ? m_legend.place(area, legend) : null;
+        java.awt.Dimension xTitle = m_xAxis.titleSize(g), yTitle = m_yAxis.titleSize(g);
+        area.x += yTitle.width;
+        area.width -= yTitle.width;
+        area.height -= xTitle.height;
+        FontMetrics fx = g.getFontMetrics(m_xAxis.font(getFont()));
+        fm = g.getFontMetrics(m_yAxis.font(getFont()));
 
         double[] x = {m_xAxis.getMin(), m_xAxis.getMax()};
         double[] y = {m_yAxis.getMin(), m_yAxis.getMax()};
         double yStep = niceStep(y[1] - y[0]);
         List<double[]> yTicks = ticks(y, yStep);
         int labelWidth = 0;
-        for (double[] t : yTicks)
+        for (double[] t : m_yAxis.isVisible() ? yTicks : new ArrayList<double[]>())
             labelWidth = Math.max(labelWidth, fm.stringWidth(valueLabel(t[0], yStep)));
         boolean overlay = m_views.size() > 1;
         double[] y2 = {m_y2Axis.getMin(), m_y2Axis.getMax()};
@@ -188,7 +193,8 @@ public class JCChart extends JComponent
         for (double[] t : y2Ticks)
             label2Width = Math.max(label2Width, fm.stringWidth(valueLabel(t[0], y2Step)) + 6);
         m_plot = new Rectangle(area.x + labelWidth + 6, area.y + fm.getAscent() / 2,
-            area.width - labelWidth - 6 - label2Width, area.height - fm.getHeight() - 6 - fm.getAscent() / 2);
+            area.width - labelWidth - 6 - label2Width,
+            area.height - (m_xAxis.isVisible() ? fx.getHeight() : 0) - 6 - fm.getAscent() / 2);
         if (m_plot.width < 10 || m_plot.height < 10)
         {
             g.dispose();
@@ -200,16 +206,26 @@ public class JCChart extends JComponent
         {
             int py = py(t[0], y);
             g.setColor(m_yAxis.getGridStyle().getLineColor());
-            g.drawLine(m_plot.x, py, m_plot.x + m_plot.width, py);
+            if (m_yAxis.isGridVisible())
+                g.drawLine(m_plot.x, py, m_plot.x + m_plot.width, py);
             g.setColor(getForeground());
+            g.setFont(fm.getFont());
             String s = valueLabel(t[0], yStep);
-            g.drawString(s, m_plot.x - 4 - fm.stringWidth(s), py + fm.getAscent() / 2 - 1);
+            if (m_yAxis.isVisible())
+                g.drawString(s, m_plot.x - 4 - fm.stringWidth(s), py + fm.getAscent() / 2 - 1);
         }
         for (double[] t : y2Ticks)
         {
             g.drawString(valueLabel(t[0], y2Step), m_plot.x + m_plot.width + 4, py(t[0], y2) + fm.getAscent() / 2 - 1);
         }
-        drawXLabels(g, fm, x);
+        if (m_xAxis.isVisible())
+        {
+            g.setFont(fx.getFont());
+            drawXLabels(g, fx, x);
+        }
+        g.setFont(getFont());
+        drawTitle(g, m_xAxis, m_plot.x + m_plot.width / 2, area.y + area.height + xTitle.height / 2);
+        drawTitle(g, m_yAxis, area.x - yTitle.width / 2, m_plot.y + m_plot.height / 2);
 
         Graphics2D clip = (Graphics2D)g.create();
         clip.clipRect(m_plot.x, m_plot.y, m_plot.width + 1, m_plot.height + 1);
@@ -226,12 +242,14 @@ public class JCChart extends JComponent
         g.setColor(getForeground());
         int axisY = m_xAxis.atOrigin() ? py(Math.max(y[0], Math.min(y[1], m_xAxis.origin())), y)
             : m_plot.y + m_plot.height;
-        g.drawLine(m_plot.x, axisY, m_plot.x + m_plot.width, axisY);
-        g.drawLine(m_plot.x, m_plot.y, m_plot.x, m_plot.y + m_plot.height);
+        if (m_xAxis.isVisible())
+            g.drawLine(m_plot.x, axisY, m_plot.x + m_plot.width, axisY);
+        if (m_yAxis.isVisible())
+            g.drawLine(m_plot.x, m_plot.y, m_plot.x, m_plot.y + m_plot.height);
         if (overlay)
             g.drawLine(m_plot.x + m_plot.width, m_plot.y, m_plot.x + m_plot.width, m_plot.y + m_plot.height);
-        if (legend.width > 0)
-            m_legend.draw(g, area.x + area.width + 10, area.y + (area.height - legend.height) / 2);
+        if (legendAt != null)
+            m_legend.draw(g, legendAt.x, legendAt.y);
         if (m_zoom != null)
         {
             g.setColor(Color.gray);
@@ -239,6 +257,22 @@ public class JCChart extends JComponent
                 Math.abs(m_zoom.width), Math.abs(m_zoom.height));
         }
         g.dispose();
+    }
+
+    /** Draws an axis' title centred at (cx, cy). */
+    private void drawTitle(Graphics2D g, JCAxis axis, int cx, int cy)
+    {
+        if (axis.m_title == null || axis.m_title.length() == 0)
+            return;
+        Graphics2D t = (Graphics2D)g.create();
+        t.setFont(axis.m_titleFont);
+        t.setColor(getForeground());
+        FontMetrics fm = t.getFontMetrics();
+        t.translate(cx, cy);
+        if (axis.m_titleVertical)
+            t.rotate(-Math.PI / 2);
+        t.drawString(axis.m_title, -fm.stringWidth(axis.m_title) / 2, (fm.getAscent() - fm.getDescent()) / 2);
+        t.dispose();
     }
 
     private List<double[]> ticks(double[] range, double step)
@@ -280,7 +314,8 @@ public class JCChart extends JComponent
         {
             int px = px(t[0], x);
             g.setColor(m_xAxis.getGridStyle().getLineColor());
-            g.drawLine(px, m_plot.y, px, m_plot.y + m_plot.height);
+            if (m_xAxis.isGridVisible())
+                g.drawLine(px, m_plot.y, px, m_plot.y + m_plot.height);
             g.setColor(getForeground());
             right = xLabel(g, fm, time ? format.format(m_xAxis.valueToDate(t[0])) : valueLabel(t[0], step),
                 px, base, right);

@@ -5,9 +5,11 @@
 package com.klg.jclass.chart;
 
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,10 +24,21 @@ public class JCLegend
 {
     private static final int SYMBOL = 10;
 
+    /** Where the legend stands beside the plot. */
+    public static final int EAST = 0;
+    public static final int SOUTH = 1;
+    public static final int WEST = 2;
+    public static final int NORTH = 3;
+
     private final JCChart m_chart;
     private JCChartLegendManager m_populator;
     private JCChartLegendManager m_renderer;
     private final List<JCLegendItem> m_items = new ArrayList<JCLegendItem>();
+    private boolean m_visible = true;
+    private boolean m_border;
+    private int m_anchor = EAST;
+    private Font m_font;
+    private Dimension m_size = new Dimension();
 
     JCLegend(JCChart chart)
     {
@@ -51,10 +64,68 @@ public class JCLegend
         return JCUtil.TRUNCATE_END;
     }
 
-    /** Places the items in a column from (0, 0); gives the size of the column. */
+    public void setVisible(boolean visible)
+    {
+        m_visible = visible;
+        m_chart.repaint();
+    }
+
+    public boolean isVisible()
+    {
+        return m_visible;
+    }
+
+    /** With true a line is drawn around the legend. */
+    public void setBorderVisible(boolean border)
+    {
+        m_border = border;
+        m_chart.repaint();
+    }
+
+    /** Puts the legend at the {@link #EAST}, {@link #SOUTH}, {@link #WEST} or {@link #NORTH} of the plot. */
+    public void setAnchor(int anchor)
+    {
+        m_anchor = anchor;
+        m_chart.repaint();
+    }
+
+    /** The font of the items; null: the chart's. */
+    public void setFont(Font font)
+    {
+        m_font = font;
+        m_chart.repaint();
+    }
+
+    /** Takes the room of a legend of a size from the area; gives where the legend goes. */
+    Point place(Rectangle area, Dimension size)
+    {
+        int w = size.width + 10, h = size.height + 10;
+        Point at = new Point(area.x + area.width - size.width, area.y + (area.height - size.height) / 2);
+        if (m_anchor == WEST)
+            at.x = area.x;
+        if (m_anchor == NORTH || m_anchor == SOUTH)
+        {
+            at.x = area.x + (area.width - size.width) / 2;
+            at.y = m_anchor == NORTH ? area.y : area.y + area.height - size.height;
+            area.height -= h;
+            if (m_anchor == NORTH)
+                area.y += h;
+        }
+        else
+        {
+            area.width -= w;
+            if (m_anchor == WEST)
+                area.x += w;
+        }
+        return at;
+    }
+
+    /** Places the items in a column from (0, 0); gives the size of the column (none when hidden). */
     Dimension layout(Graphics g)
     {
-        FontMetrics fm = g.getFontMetrics();
+        if (!m_visible)
+            return new Dimension();
+        FontMetrics fm = g.getFontMetrics(m_font != null ? m_font : g.getFont());
         m_items.clear();
         List<?> views = m_populator.getLegendItems(fm);
         int rowHeight = Math.max(fm.getHeight(), SYMBOL + 2);
@@ -75,13 +146,22 @@ public class JCLegend
                 m_items.add(item);
             }
         }
+        m_size = size;
         return size;
     }
 
     /** Draws the items placed by {@link #layout} with their column at (x, y). */
-    void draw(Graphics g, int x, int y)
+    void draw(Graphics g0, int x, int y)
     {
+        Graphics g = g0.create();
+        if (m_font != null)
+            g.setFont(m_font);
         FontMetrics fm = g.getFontMetrics();
+        if (m_border)
+        {
+            g.setColor(m_chart.getForeground());
+            g.drawRect(x - 4, y - 4, m_size.width + 8, m_size.height + 8);
+        }
         int rowHeight = Math.max(fm.getHeight(), SYMBOL + 2);
         int row = 0;
         for (JCLegendItem item : m_items)
@@ -99,5 +179,6 @@ public class JCLegend
             m_renderer.drawLegendItem(g, g.getFont(), item);
             row++;
         }
+        g.dispose();
     }
 }

@@ -16,6 +16,7 @@ import candle.fw.pres.MenuDefinition;
 import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.Workspace;
+import candle.fw.util.NamedAttributeHelper;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
@@ -26,11 +27,13 @@ import com.klg.jclass.chart.ChartDataModel;
 import com.klg.jclass.chart.ChartDataView;
 import com.klg.jclass.chart.JCAxis;
 import com.klg.jclass.chart.JCChart;
+import com.klg.jclass.chart.JCLegend;
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -415,6 +418,49 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
     {
         setChartTypeFromState();
         set3DEffectFromState(effect3D[0], effect3D[1], effect3D[2]);
+        setLegendAndAxesFromState();
+    }
+
+    /**
+     * Shows the legend ("-4214" shown, "-4215" border, "-4216" position, "-4217".."-4219" font)
+     * and the axes (shown, title shown, title font and orientation, tick label font, "-4243"
+     * grid lines) as the state keeps them; a setting the state lacks leaves the chart's own.
+     */
+    public void setLegendAndAxesFromState()
+    {
+        MutablePBased s = getState();
+        if (s == null)
+            return;
+        JCLegend legend = chart.getLegend();
+        legend.setVisible(!Boolean.FALSE.equals(s.getProperty("-4214")));
+        legend.setBorderVisible(Boolean.TRUE.equals(s.getProperty("-4215")));
+        Object at = s.getProperty("-4216");
+        legend.setAnchor((at instanceof Number) ? ((Number)at).intValue() : JCLegend.EAST);
+        legend.setFont(font(s, "-4217", "-4218", "-4219"));
+        String[][] keys = {{"-4221", "-4223", "-4225", "-4226", "-4227", "-4228", "-4229", "-4230", "-4231"},
+                           {"-4222", "-4233", "-4235", "-4236", "-4237", "-4238", "-4239", "-4240", "-4241"}};
+        JCAxis[] axes = {chart.getDataView(0).getXAxis(), chart.getDataView(0).getYAxis()};
+        for (int i = 0; i < axes.length; i++)
+        {
+            if (axes[i] == null)
+                continue;
+            String title = (i == 0) ? NamedAttributeHelper.getXAXIS_TITLE_TEXTorOverride(s)
+                : NamedAttributeHelper.getYAXIS_TITLE_TEXTorOverride(s);
+            Font titleFont = font(s, keys[i][2], keys[i][3], keys[i][4]);
+            axes[i].setVisible(!Boolean.FALSE.equals(s.getProperty(keys[i][0])));
+            axes[i].setTitle(Boolean.TRUE.equals(s.getProperty(keys[i][1])) ? title : null,
+                (titleFont == null) ? new Font("Dialog", Font.PLAIN, 10) : titleFont, Integer.valueOf(2).equals(s.getProperty(keys[i][5])));
+            axes[i].setFont(font(s, keys[i][6], keys[i][7], keys[i][8]));
+            axes[i].setGridVisible(!Boolean.FALSE.equals(s.getProperty("-4243")));
+        }
+    }
+
+    /** The font kept under a name, a size and a style key; null when the state keeps no name. */
+    private static Font font(MutablePBased s, String name, String size, String style)
+    {
+        Object n = s.getProperty(name), z = s.getProperty(size), y = s.getProperty(style);
+        return (n instanceof String) ? new Font((String)n, (y instanceof Number) ? ((Number)y).intValue() : Font.PLAIN,
+            (z instanceof Number) ? ((Number)z).intValue() : 10) : null;
     }
 
     /** Sets up the chart's axes for its data. */
@@ -442,6 +488,7 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         if (basePane != null)
             basePane.updateComponentFromState();
         setUp();
+        setLegendAndAxesFromState();
         if (modelAdapter != null)
             setSeriesNames(modelAdapter, chart.getDataView(0));
         chart.repaint();

@@ -1,7 +1,6 @@
 package candle.fw.pres.adapters;
 
 import candle.fw.model.ObjectGroup;
-import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
 import candle.fw.pres.ActionAdapter;
@@ -86,7 +85,9 @@ public class ObjectGroupTreeAdapter extends TreeAdapter
             for (int i = 0; i < chosen.length; i++)
                 if (chosen[i] instanceof ObjectGroup)
                     groups.add(chosen[i]);
-            dialog.removeGroup(groups.toArray(new Object[groups.size()]), true);
+            Object[] removed = new Object[groups.size()];
+            groups.copyTo(removed);
+            dialog.removeGroup(removed, true);
         }
         else
             super.actionPerformed(event);
@@ -144,14 +145,13 @@ public class ObjectGroupTreeAdapter extends TreeAdapter
     }
 
     /**
-     * Brings the group actions of the tree up to date with the selection (the object given,
-     * else the tree's selection): its popup of group actions is offered only on a group.
+     * Brings the group actions of the tree up to date: its popup offers them while the tree can
+     * be used (each action is enabled for the node it is asked on, see buildPopup).
      */
     public void enableToolBarActionsRequested(Object hint)
     {
         Function f = unit.entry(entryOf.Public, "enableToolBarActionsRequested(Object)");
-        Object selected = (hint instanceof PBased) ? hint : getSelectedObject();
-        setPopupEnabled(selected instanceof PBased && tree().isEnabled());
+        setPopupEnabled(tree().isEnabled());
         f.exit();
     }
 

@@ -18,9 +18,9 @@ import candle.kjr.util.Threshold;
 
 import java.util.Enumeration;
 
+import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
-import javax.swing.table.TableColumn;
 
 /**
  * The grid of the thresholds page: a row for each threshold of the view, giving whether it
@@ -39,6 +39,8 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter implements Tabl
     private boolean iconBased = true;
     private EditAdapter editAdapter;
     private boolean loading;
+    /** The whole grid; the view splits it into the locked columns and the others. */
+    private PBasedTable rows;
 
     public static ThresholdTableAdapter make()
     {
@@ -115,17 +117,38 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter implements Tabl
             }
         }
         grid.addRow(emptyRow(grid.getColumnCount()));
+        rows = grid;
         setModel(grid);
         updateComponentFromModel(grid);
+        loading = false;
+    }
+
+    /**
+     * Shows the grid, its first columns locked or not: the threshold column gets its editor in
+     * the table that shows it, and the edits of both tables are written back.
+     */
+    protected void showTable(PBasedTable shown, PBasedTable unfiltered)
+    {
+        super.showTable(shown, unfiltered);
+        if (shown == null || shown != rows)
+            return;
+        int column = iconBased ? 1 : 0;
+        JTable t = (column < lockedColumns()) ? lockedTable : table;
+        column -= (t == table) ? lockedColumns() : 0;
+        if (column >= 0 && column < t.getColumnModel().getColumnCount())
+            t.getColumnModel().getColumn(column).setCellEditor(new ThresholdEditAdapter(this));
+        // the threshold editor (a combo box) is ended when the focus leaves its table
+        t.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         if (modelAdapter != null)
             modelAdapter.addTableModelListener(this);
-        int thresholdColumn = iconBased ? 1 : 0;
-        if (table.getColumnModel().getColumnCount() > thresholdColumn)
-        {
-            TableColumn tc = table.getColumnModel().getColumn(thresholdColumn);
-            tc.setCellEditor(new ThresholdEditAdapter(this));
-        }
-        loading = false;
+        if (lockedModelAdapter != null)
+            lockedModelAdapter.addTableModelListener(this);
+    }
+
+    /** The number of grid columns shown in the locked table. */
+    private int lockedColumns()
+    {
+        return (lockedModelAdapter == null) ? 0 : lockedModelAdapter.getColumnCount();
     }
 
     private static PBasedArray emptyRow(int columns)
@@ -172,10 +195,18 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter implements Tabl
      */
     public void tableChanged(TableModelEvent e)
     {
-        if (loading || editState() == null || modelAdapter == null)
+        if (loading || editState() == null || modelAdapter == null || rows == null)
             return;
         Function f = unit.entry(entryOf.Public, "tableChanged(TableModelEvent)");
-        PBasedTable grid = modelAdapter.getTable();
+        PBasedTable grid = rows;
+        if (e.getType() == TableModelEvent.UPDATE && e.getColumn() >= 0 && e.getFirstRow() >= 0
+            && e.getSource() instanceof TableModelAdapter)
+        {
+            int offset = (e.getSource() == modelAdapter) ? lockedColumns() : 0;
+            PBasedTable part = ((TableModelAdapter)e.getSource()).getTable();
+            for (int r = e.getFirstRow(); r <= e.getLastRow() && r < grid.getRowCount(); r++)
+                grid.setCell(r, e.getColumn() + offset, part.getCell(r, e.getColumn()));
+        }
         ThresholdDefinition def = new ThresholdDefinition("Thresholds");
         int thresholdColumn = iconBased ? 1 : 0;
         for (int r = 0; r < grid.getRowCount(); r++)
@@ -187,7 +218,7 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter implements Tabl
             list.setIconBased(iconBased && Boolean.TRUE.equals(grid.getCell(r, 0)));
             for (int c = firstAttributeColumn(); c < grid.getColumnCount(); c++)
             {
-                ExpressionPredicate p = predicateAt(r, c);
+                ExpressionPredicate p = predicateAt(r, c - lockedColumns());
                 if (p != null)
                     list.addPredicate(p);
             }
@@ -210,7 +241,7 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter implements Tabl
         {
             loading = true;
             grid.addRow(emptyRow(grid.getColumnCount()));
-            modelAdapter.fireTableRowsInserted(grid.getRowCount() - 1, grid.getRowCount() - 1);
+            updateComponentFromModel(grid);
             loading = false;
         }
         f.exit();

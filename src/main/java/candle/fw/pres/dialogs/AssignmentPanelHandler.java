@@ -21,10 +21,12 @@ import com.objectspace.jgl.Array;
 import com.objectspace.jgl.BinaryPredicate;
 import com.objectspace.jgl.Sequence;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -103,6 +105,15 @@ public class AssignmentPanelHandler extends AssignmentPanelBaseHandler implement
         unassign = (JButton) tPanel.getComponent("BUTTON_UNASSIGN");
         listAvailable.setModel(omAvailable);
         listAssigned.setModel(omAssigned);
+        // The objects are shown by their names (nameOf).
+        DefaultListCellRenderer names = new DefaultListCellRenderer() {
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean chosen, boolean focus)
+            {
+                return super.getListCellRendererComponent(list, nameOf(value), index, chosen, focus);
+            }
+        };
+        listAvailable.setCellRenderer(names);
+        listAssigned.setCellRenderer(names);
         assign.addActionListener(this);
         unassign.addActionListener(this);
         ListSelectionListener selection = new ListSelectionListener() {
@@ -136,7 +147,12 @@ public class AssignmentPanelHandler extends AssignmentPanelBaseHandler implement
         super.panelActivated();
         if (!populated && dataPool != null) {
             setBusy(true);
+            // The pool may hold the assignment only as its initial value yet (the editor makes
+            // the current values from the initial ones after filling its pages).
             Object assigned = dataPool.getCurrentValue(assignedKey());
+            if (assigned == null) {
+                assigned = dataPool.getInitialValue(assignedKey());
+            }
             if (assigned instanceof Sequence) {
                 for (Enumeration e = ((Sequence) assigned).elements(); e.hasMoreElements();) {
                     Object o = e.nextElement();

@@ -100,8 +100,10 @@ public class NavigatorItemAssignmentPanelHandler extends AssignmentPanelHandler 
             buttonAssignedProperties.setEnabled(false);
             // move the assigned list down a row to make room for the button
             
-            ( (GridBagLayout) panelAssigned.getLayout()).getConstraints(
-                    scrollAssigned).gridy = 1;
+            GridBagConstraints listAt = ( (GridBagLayout) panelAssigned.getLayout()).getConstraints(
+                    scrollAssigned);
+            listAt.gridy = 1;
+            ( (GridBagLayout) panelAssigned.getLayout()).setConstraints(scrollAssigned, listAt);
        
                GridBagConstraints gridBagConstraints = new GridBagConstraints();
                gridBagConstraints.gridx = 0;

@@ -1,5 +1,6 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.model.MutablePBased;
 import candle.fw.model.PropertySet;
 import candle.fw.pres.DialogAdapter;
 import candle.fw.pres.AdapterType;
@@ -141,7 +142,12 @@ public class WorkspacePropertiesDialog extends DialogAdapter
         workspace.setDescription((String) def.getProperty("-1023"));
         for (Enumeration e = def.propertyNames(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
-            if (!key.equals("-1022") && !key.equals("-1023")) {
+            if (key.equals("-10101")) {
+                // The save sends the default flag of the request definition and keeps that of the item's definition.
+                ((MutablePBased) workspace.getRequestDef()).putProperty(key, def.getProperty(key));
+                ((MutablePBased) workspace.getNavigator().getCurrentWorkspaceDef()).putProperty(key, def.getProperty(key));
+            }
+            else if (!key.equals("-1022") && !key.equals("-1023")) {
                 workspace.putProperty(key, def.getProperty(key));
             }
         }

@@ -130,7 +130,9 @@ public class WorkspaceSaveDialog extends DialogAdapter
             ((JTextComponent) panel.getComponent("WS_DESCRIPTION")).setText(ws.getDescription() == null ? "" : ws.getDescription());
             for (int i = 0; i < OPTIONS.length; i++) {
                 JCheckBox box = (JCheckBox) panel.getComponent(OPTIONS[i][0]);
-                Object value = i == 1 ? Boolean.valueOf(ws.isHomeWorkspace()) : ws.getProperty(OPTIONS[i][1]);
+                // The default flag is kept on the navigator item's workspace definition, not on the workspace.
+                Object value = i == 1 ? Boolean.valueOf(ws.isHomeWorkspace())
+                    : i == 0 ? ws.getNavigator().getCurrentWorkspaceDef().getProperty(OPTIONS[i][1]) : ws.getProperty(OPTIONS[i][1]);
                 if (box != null && box.getParent() != null) {
                     box.setSelected(Boolean.TRUE.equals(value));
                 }

@@ -1,0 +1,51 @@
+package candle.fw.pres.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import candle.fw.pres.EditEvent;
+import candle.fw.pres.adapters.JCBarChartAdapter;
+
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+/** The bar chart's legend and axis pages of the style page. */
+class ChartLegendAxisPagesTest
+{
+    static
+    {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    @Test
+    void legendAndAxisSettingsAppliedReachTheChart() throws Exception
+    {
+        JCBarChartAdapter.registerAdapterType();
+        JCBarChartAdapter chart = new JCBarChartAdapter();
+        chart.getState().putProperty("-4201", Integer.valueOf(0));
+        StylePanel page = StylePanelTest.page(chart);
+        Container c = (Container) page.getComponent();
+        ((AbstractButton) StylePanelTest.find(c, AbstractButton.class, "ChartLegendPanel.chkShowLegend")).setSelected(false);
+        ((AbstractButton) StylePanelTest.find(c, AbstractButton.class, "ChartLegendPanel.rbtnPosition1")).setSelected(true);
+        ((AbstractButton) StylePanelTest.find(c, AbstractButton.class, "ChartAxisPanel.chkShowTitle")).setSelected(true);
+        ((JTextField) StylePanelTest.find(c, JTextField.class, "ChartAxisPanel.txtTitle")).setText("Hosts");
+        page.editApply(new EditEvent(this));
+        chart.setLegendAndAxesFromState();
+
+        assertEquals(Integer.valueOf(1), chart.getState().getProperty("-4216"));
+        assertEquals(false, chart.getChart().getLegend().isVisible());
+        assertEquals(Boolean.TRUE, chart.getState().getProperty("-4223"));
+        assertEquals("Hosts", chart.getState().getProperty("-4224"));
+    }
+
+    @Test
+    void pagesRefuseAMissingDefinition()
+    {
+        assertThrows(NullPointerException.class, () -> new ChartLegendPanel().init(null, "Legend"));
+        assertThrows(NullPointerException.class, () -> new ChartAxisPanel().init(null, "ValueAxis", null));
+    }
+}
