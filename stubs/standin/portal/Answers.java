@@ -417,11 +417,12 @@ final class Answers
         if (c.operation == 10 || c.operation == 1) {
             PropertySet group = new PropertySet();
             PBased old = (PBased) p.get(prefix + c.id());
-            if (old != null) {
-                group.addProperties(old);
-            }
+            // A union keeps the values it has first: the update's, then the old ones it leaves.
             if (c.object != null) {
                 group.addProperties(c.object);
+            }
+            if (old != null) {
+                group.addProperties(old);
             }
             group.putProperty("-1020", c.id());
             group.putProperty("-1040", Portal.now());
@@ -642,6 +643,23 @@ final class Answers
      */
     private static Object workspace(Portal p, Portal.Call c)
     {
+        if (c.operation == 1 && c.object instanceof MutablePBased) {
+            // A save that assigns the default takes it from the item's other workspaces; a save
+            // without it keeps the flag the workspace had.
+            Object item = c.object.getProperty("-2063");
+            boolean assign = Boolean.TRUE.equals(c.object.getProperty("-10101"));
+            for (String key : p.ids("WORKSPACE/")) {
+                Object other = p.get("WORKSPACE/" + key);
+                if (other instanceof MutablePBased && item != null && item.equals(((PBased) other).getProperty("-2063"))) {
+                    if (assign) {
+                        ((MutablePBased) other).putProperty("-10101", Boolean.FALSE);
+                    }
+                    else if (Portal.key(c.requestType, c.objectType, c.id()).equals("WORKSPACE/" + key)) {
+                        ((MutablePBased) c.object).putProperty("-10101", ((PBased) other).getProperty("-10101", Boolean.FALSE));
+                    }
+                }
+            }
+        }
         Object stored = p.stored(c);
         if (c.operation != 0 || !(stored instanceof PBased)) {
             return stored;

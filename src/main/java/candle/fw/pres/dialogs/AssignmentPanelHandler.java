@@ -241,11 +241,17 @@ public class AssignmentPanelHandler extends AssignmentPanelBaseHandler implement
         }
     }
 
-    /** The assignment changed: the pool holds it now (the dialogs react in their subclasses). */
+    /**
+     * The assignment changed: the pool holds it now; the object group editor brings its buttons
+     * up to date (the other dialogs react in their subclasses).
+     */
     protected void modelModified(boolean changed)
     {
         if (changed && dataPool != null) {
             dataPool.putProperty("MODIFIED", Boolean.TRUE);
+        }
+        if (dialog instanceof ObjectGroupDialog) {
+            ((ObjectGroupDialog) dialog).modelModified();
         }
     }
 

@@ -1,0 +1,56 @@
+package candle.fw.pres.dialogs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import candle.fw.model.PBasedPanelDataPool;
+import candle.fw.resources.KfwBundle;
+import candle.kjr.panel.CPanel;
+
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+/** A navigator item's symbols: the symbol dialog's fields and the list kept in the item's pool. */
+class NavigatorSymbolsTest
+{
+    static
+    {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    @Test
+    void symbolDialogShowsAndWritesBackNameAndValue()
+    {
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/NavigatorSymbolsDialogPanel.ser", false);
+        PBasedPanelDataPool pool = new PBasedPanelDataPool();
+        pool.setInitialValue("Name", "hostA");
+        pool.setInitialValue("Value", null);
+        panel.setData(pool);
+        assertEquals("hostA", ((JTextComponent) panel.getComponent("Name")).getText());
+        ((JTextComponent) panel.getComponent("Value")).setText("hostA:HM");
+        panel.getData();
+        assertEquals("hostA", pool.getCurrentValue("Name"));
+        assertEquals("hostA:HM", pool.getCurrentValue("Value"));
+    }
+
+    @Test
+    void symbolsWithDotsAreReadBackFromTheItem()
+    {
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/NavigatorSymbolsPanel.ser", false);
+        PBasedPanelDataPool pool = new PBasedPanelDataPool();
+        panel.setData(pool);
+        ((NavigatorPropertiesSymbolsPanelHandler) panel.getClassHandler()).addToSymbolsList("host", "hostA.x");
+        panel.getData();
+
+        CPanel reopened = KfwBundle.getBundle().getPanel("panels/NavigatorSymbolsPanel.ser", false);
+        PBasedPanelDataPool item = new PBasedPanelDataPool();
+        item.setInitialValue("-5015", pool.getCurrentValue("-5015"));
+        item.setCurrentValuesFromInitial();
+        reopened.setData(item);
+        JTable list = (JTable) reopened.getComponent("SymbolList");
+        assertEquals(1, list.getRowCount());
+        assertEquals("host", list.getValueAt(0, 0));
+        assertEquals("hostA.x", list.getValueAt(0, 1));
+    }
+}
