@@ -92,6 +92,9 @@ public class WorkspacePropertiesDialog extends DialogAdapter
         tabs.addTab(bundle.getString("KFWy0006"), workspacePanel);
         getClientPane().add(tabs, BorderLayout.CENTER);
         getWindow().pack();
+        // the pages ask for the room of all their rows: the dialog keeps within the screen
+        java.awt.Rectangle screen = getWindow().getGraphicsConfiguration().getBounds();
+        getWindow().setSize(Math.min(getWindow().getWidth(), screen.width), Math.min(getWindow().getHeight(), screen.height * 9 / 10));
         centerOnScreen(null, null);
         f.exit();
     }
