@@ -22,7 +22,7 @@ import javax.swing.text.JTextComponent;
  * the data; its steps are meant to be called first by the overriding ones (super calls).
  * <p>
  * When the data is a {@link PanelDataPool}, the panel's named fields are bound to the pool's
- * entries of the same name (the name a layout gives, e.g. {@code JTextField Name}):
+ * entries of the same name (the name a layout gives, e.g. {@code JTextField Name}) that the pool holds:
  * {@link #setData} shows each entry's initial value that is set in the field, and
  * {@link #getData} writes each field's value as the entry's current value (a handler's own
  * writes after its super call take precedence). Fields and values: a text component
@@ -105,7 +105,7 @@ public class CPanelBaseHandler implements CPanelHandler, FocusListener
     private void bind(Component c, PanelDataPool pool, boolean toPool)
     {
         String name = c.getName();
-        if (name != null && tPanel.getComponent(name) == c) {
+        if (name != null && tPanel.getComponent(name) == c && pool.containsProperty(name)) {
             Object v = toPool ? null : pool.getInitialValue(name);
             if (c instanceof JTextComponent) {
                 if (toPool) {

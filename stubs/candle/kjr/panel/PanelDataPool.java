@@ -24,4 +24,7 @@ public interface PanelDataPool
 
     /** Sets the value the panel starts from for the name. */
     void setInitialValue(String name, Object value);
+
+    /** Tells whether the pool has an entry for the name. */
+    boolean containsProperty(String name);
 }

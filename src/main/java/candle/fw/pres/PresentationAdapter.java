@@ -678,12 +678,12 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
     public boolean isAnyLinkAvailable(boolean includeDisabled)
     {
         Workspace w = getWorkspace();
-        if (w == null || w.getProperty("-10103") == null)
+        if (w == null || w.getLinks() == null)
             return false;
         PropertyContextPool pool = w.getModelContext();
-        for (Enumeration e = ((PBasedSequence) w.getProperty("-10103")).elements(); e.hasMoreElements();)
+        for (Enumeration e = w.getLinks().elements(); e.hasMoreElements();)
         {
-            Object candidate = e.nextElement();
+            Object candidate = ((PBased) e.nextElement()).getProperty("-2081");
             if (!(candidate instanceof Link))
                 continue;
             Link link = (Link) candidate;

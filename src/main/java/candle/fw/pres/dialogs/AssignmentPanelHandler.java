@@ -277,10 +277,16 @@ public class AssignmentPanelHandler extends AssignmentPanelBaseHandler implement
         }
     }
 
-    /** Shows the page busy. */
+    /**
+     * Shows the page busy; in the object group editor the editor is busy (its tree locked) from
+     * choosing a group until its page is filled, so the page ends the editor's busy state.
+     */
     public void setBusy(boolean busy)
     {
-        if (tPanel != null) {
+        if (dialog instanceof ObjectGroupDialog) {
+            ((ObjectGroupDialog) dialog).setBusy(busy);
+        }
+        else if (tPanel != null) {
             UIFeedbackMgr.setForegroundBusy(tPanel, busy);
         }
     }
