@@ -81,7 +81,8 @@ public abstract class CommonEventActionHandler extends ActionHandlerAdapter
             for (Enumeration names = row.propertyNames(); names.hasMoreElements();) {
                 String name = (String) names.nextElement();
                 Object value = row.getProperty(name);
-                if (value != null) {
+                // the event's values only: the structures its table holds stay behind
+                if (value instanceof String || value instanceof Number || value instanceof Boolean) {
                     event.putProperty(name, value);
                 }
             }
