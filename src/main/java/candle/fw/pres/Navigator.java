@@ -623,7 +623,7 @@ public class Navigator implements AppContextBindable
         if (f.isTracing(classOf.Detail))
             f.print("Selecting workspace " + def.getProperty("-1020") + " for node " + node.getProperty("-1020"));
         if (currentWorkspace != null)
-            currentWorkspace.openWorkspace(def);
+            currentWorkspace.switchWorkspace(def, true);
         f.exit();
     }
 

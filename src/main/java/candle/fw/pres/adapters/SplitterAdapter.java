@@ -195,9 +195,10 @@ public class SplitterAdapter extends PresentationAdapter implements AdapterLayou
             pane.add(component, BorderLayout.CENTER);
             Adapter child = slots[slot];
             titleBars[slot].setTitle((child == null) ? null : NamedAttributeHelper.getNAME(child));
-            // The view's own tool bar (find) sits at the right of its title bar.
+            // The view's own tool bar (find, or the browser's location) sits at the right of its title bar.
             ToolBarAdapter bar = (child instanceof TableAdapter) ? ((TableAdapter) child).buildToolBar()
-                : (child instanceof TextAreaAdapter) ? ((TextAreaAdapter) child).buildToolBar() : null;
+                : (child instanceof TextAreaAdapter) ? ((TextAreaAdapter) child).buildToolBar()
+                : (child instanceof BrowserAdapter) ? ((BrowserAdapter) child).buildToolBar() : null;
             titleBars[slot].setToolBar(bar);
             pane.add(titleBars[slot], BorderLayout.NORTH);
             titleBars[slot].setVisible(isTitleBarShown());
