@@ -1,6 +1,7 @@
 package candle.fw.pres.adapters;
 
 import candle.fw.model.PBasedRequest;
+import candle.fw.model.PropertySet;
 import candle.fw.pres.Adapter;
 import candle.fw.pres.Context;
 import candle.fw.util.ExpressionDefinition;
@@ -134,6 +135,12 @@ public class RequestHelper
         {
             ExpressionPredicate p = (ExpressionPredicate)item;
             return "TIMESPAN".equals(p.function()) ? p.rawValue() : null;
+        }
+        if (item instanceof PropertySet)
+        {
+            // The predicates of an expression set made by ExpressionHelper are property sets.
+            PropertySet p = (PropertySet)item;
+            return "TIMESPAN".equals(p.getProperty("-17016")) ? (String)p.getProperty("-17019") : null;
         }
         Enumeration e = null;
         if (item instanceof Sequence)
