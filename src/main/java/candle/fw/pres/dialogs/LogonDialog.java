@@ -104,31 +104,10 @@ public class LogonDialog extends DialogAdapter implements StatusReporter
         c.insets = new Insets(4, 4, 4, 4);
         c.anchor = GridBagConstraints.WEST;
 
-        JLabel userLabel = new JLabel(KfwBundle.getBundle().getString("-12002"));
         userField = new JTextField(user != null ? user : "", 20);
-        userLabel.setLabelFor(userField);
-        c.gridx = 0;
-        c.gridy = 0;
-        c.fill = GridBagConstraints.NONE;
-        c.weightx = 0;
-        form.add(userLabel, c);
-        c.gridx = 1;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.weightx = 1;
-        form.add(userField, c);
-
-        JLabel passwordLabel = new JLabel(KfwBundle.getBundle().getString("-12100"));
+        addRow(form, c, 0, "-12002", userField);
         passwordField = new JPasswordField(password != null ? password : "", 20);
-        passwordLabel.setLabelFor(passwordField);
-        c.gridx = 0;
-        c.gridy = 1;
-        c.fill = GridBagConstraints.NONE;
-        c.weightx = 0;
-        form.add(passwordLabel, c);
-        c.gridx = 1;
-        c.fill = GridBagConstraints.HORIZONTAL;
-        c.weightx = 1;
-        form.add(passwordField, c);
+        addRow(form, c, 1, "-12100", passwordField);
 
         statusLabel = new JLabel(" ");
         c.gridx = 0;
@@ -404,5 +383,21 @@ public class LogonDialog extends DialogAdapter implements StatusReporter
         {
             return key;
         }
+    }
+
+    /** Adds a row of the form: the label of the bundle key and its field. */
+    private static void addRow(JPanel form, GridBagConstraints c, int row, String labelKey, JTextField field)
+    {
+        JLabel label = new JLabel(KfwBundle.getBundle().getString(labelKey));
+        label.setLabelFor(field);
+        c.gridx = 0;
+        c.gridy = row;
+        c.fill = GridBagConstraints.NONE;
+        c.weightx = 0;
+        form.add(label, c);
+        c.gridx = 1;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 1;
+        form.add(field, c);
     }
 }
