@@ -975,21 +975,25 @@ public static final String copyright =
 
   /**
    * Returns the data type of a column from its -16005 property (2 = number,
-   * a long one if -16006 is 8; 4 = string; 8 = date), or null if unknown.
+   * a long one if -16006 is 8; 16 = decimal number; 4 = string; 8 = date), or null if unknown.
    */
   public Class getType(PBased column) throws IdentifierNotFoundException {
     Function z = unit.entry(entryOf.Public,"getType(PBased)");
     if (column instanceof PBased) {
       Number dataType = (Number)column.getProperty("-16005");
       if (dataType != null) {
-        // Type codes are 2 for numbers, 4 for strings and 8 for dates. A number whose -16006
-        // length is 8 becomes Long, so that the long comparators are used.
+        // Type codes are 2 for numbers, 16 for decimal numbers, 4 for strings and 8 for dates. A
+        // number whose -16006 length is 8 becomes Long, so that the long comparators are used.
         if (dataType.longValue() == 2L) {
           Number length = (Number)column.getProperty("-16006");
           if (length != null && length.intValue() == 8) {
             z.exitFunction(Long.class);
             return Long.class;
           }
+          z.exitFunction(Number.class);
+          return Number.class;
+        }
+        if (dataType.longValue() == 16L) {
           z.exitFunction(Number.class);
           return Number.class;
         }

@@ -98,6 +98,27 @@ class TableAdapterTest
     }
 
     @Test
+    void decimalColumnSortsAsNumbers() throws Exception
+    {
+        Array columns = new Array();
+        columns.add(column("C", 16));
+        columns.add(column("B", 4));
+        PBasedTable table = new PBasedTable(columns);
+        table.add(new Array(new Object[] { 2.5, "mid" }));
+        table.add(new Array(new Object[] { 10.25, "high" }));
+        table.add(new Array(new Object[] { 0.75, "low" }));
+        PropertySet definitions = new PropertySet();
+        definitions.putProperty("-4058", sequence(Boolean.TRUE, "C", Boolean.FALSE));
+        TableAdapter view = new TableAdapter();
+        view.getState().putProperty("-4050", definitions);
+        view.updateComponentFromModel(table);
+        JTable shown = view.getTableComponent();
+
+        assertEquals("high", shown.getValueAt(0, 1));
+        assertEquals("low", shown.getValueAt(2, 1));
+    }
+
+    @Test
     void headerClicksSortAscendingThenDescending() throws Exception
     {
         TableAdapter view = view(new PropertySet());
