@@ -189,25 +189,24 @@ public class AdapterExtender extends SettingsPanel
                     {
                         useCSS = ((PresentationAdapter)adapter).cssSupported();
                     }
-                    // USE_CSS defaults to true when the model does not define it, so CSS wins
+                    // USE_CSS defaults to true when the model does not define it, so CSS is used
                     // whenever the adapter supports it.
                     boolean useCSSOverride = ((Boolean)model.getProperty("USE_CSS", Boolean.TRUE)).booleanValue();
 
-                    // If enabled, CSS values override the attribute values.
+                    // If enabled, CSS values fill in the attribute values the model leaves unset.
 
                     if(useCSS && useCSSOverride)
                     {
                         WS_Pres presInfo = new WS_Pres("table.header", null);
-                        fontName = presInfo.getStringValue("font", fontName);
-                        // A missing size property reads as the default size of 16 points.
-                        int fontsize = presInfo.getIntValue("font-size", fontSize == null ? 16 : fontSize.intValue());
-                        
-                        fontSize = new Integer(fontsize);
+                        if(fontName == null)
+                            fontName = presInfo.getStringValue("font", null);
+                        // A size in neither the model nor the stylesheet reads as 16 points.
+                        if(fontSize == null)
+                            fontSize = new Integer(presInfo.getIntValue("font-size", 16));
                         String fontstyle = presInfo.getStringValue("font-style", null);
-                        if(fontstyle != null)
+                        if(fontstyle != null && fontStyle == null)
                         {
-                            // A font-style entry replaces the attribute style only when the
-                            // stylesheet defines one.
+                            // A font-style entry gives the style only when the model has none.
                             fontStyle = new Integer(WS_Pres.getFontStyle(fontstyle));
                         }
                     }
@@ -366,17 +365,17 @@ public class AdapterExtender extends SettingsPanel
                   }
                   boolean useCSSOverride = ((Boolean)model.getProperty("USE_CSS", Boolean.TRUE)).booleanValue();
 
-                  // If enabled, CSS values override the attribute values.
+                  // If enabled, CSS values fill in the attribute values the model leaves unset.
 
                   if(useCSS && useCSSOverride)
                   {
                       WS_Pres presInfo = new WS_Pres("table.footer", null);
-                      fontName = presInfo.getStringValue("font", fontName);
-                      int fontsize = presInfo.getIntValue("font-size", fontSize == null ? 16 : fontSize.intValue());
-
-                      fontSize = new Integer(fontsize);
+                      if(fontName == null)
+                          fontName = presInfo.getStringValue("font", null);
+                      if(fontSize == null)
+                          fontSize = new Integer(presInfo.getIntValue("font-size", 16));
                       String fontstyle = presInfo.getStringValue("font-style", null);
-                      if(fontstyle != null)
+                      if(fontstyle != null && fontStyle == null)
                       {
                           fontStyle = new Integer(WS_Pres.getFontStyle(fontstyle));
                       }

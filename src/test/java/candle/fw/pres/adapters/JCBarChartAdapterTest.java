@@ -7,11 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.pres.CSSMgr;
+import candle.fw.util.CNPGlobalHeadlessAppContext;
 
 import com.klg.jclass.chart.ChartDataModel;
 import com.klg.jclass.chart.JCChart;
 import com.klg.jclass.chart.LabelledChartDataModel;
 import com.objectspace.jgl.Array;
+
+import java.awt.Font;
+import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
@@ -81,6 +86,23 @@ class JCBarChartAdapterTest
         assertEquals(1, view.getChart().getDataView(0).getDataSource().getNumSeries());
         assertNotNull(view.getOverlayModel());
         assertEquals(2, view.getOverlayModel().getColumnCount());
+    }
+
+    @Test
+    void headerFontSetOnThePageBeatsTheStyleSheet() throws Exception
+    {
+        CNPGlobalHeadlessAppContext.putProperty("-10506", new File("target").toURI().toString());
+        CSSMgr.addStyleSheet("kfw", new String[] { "classes/candle/fw/resources/styles/kfw.css" });
+        JCBarChartAdapter view = new JCBarChartAdapter();
+        view.initialize(null);
+        view.getState().putProperty("-4203a", Boolean.TRUE);
+        view.getState().putProperty("-4205", "Busy");
+        view.getState().putProperty("-4207", Integer.valueOf(24));
+        view.getState().putProperty("-4208", Integer.valueOf(Font.ITALIC));
+        view.updateStyle();
+        Font font = ((AdapterExtender)view.getLayoutComponent()).header.getFont();
+
+        assertEquals(new Font("Dialog", Font.ITALIC, 24), font);
     }
 
     @Test
