@@ -80,6 +80,9 @@ public interface ChartConstants
     public static final String DEF_GAUGE_NEEDLE_COLOR_STR = "red";
     public static final String DEF_621_GAUGE_NEEDLE_COLOR_STR = "black";
     public static final Font DEF_GAUGE_NEEDLE_SLIDER_FONT = new Font("Dialog", Font.PLAIN, 10);
+    /** Gauge needle length (a part of the radius) and width while the needle page sets none. */
+    public static final double DEF_GAUGE_NEEDLE_LENGTH = 0.65;
+    public static final int DEF_GAUGE_NEEDLE_WIDTH = 12;
 
     /** Defaults of threshold and marker items. */
     public static final String DEFAULT_ASSOCIATED_WITH_AXIS = VALUE_AXIS_STR;

@@ -325,15 +325,14 @@ public class GaugeAdapter extends PresentationAdapter implements ChartConstants
             gauge.getScale().getTicks().add(ticks);
         }
         // The needle page's style ("-4406"), length ("-4407", a part of the radius), width
-        // ("-4408") and colour ("-4409").
+        // ("-4408") and colour ("-4409"); one the page has not set is the page's default.
         JCNeedle needle = (JCNeedle)gauge.getNeedles().elementAt(0);
         int style = Arrays.asList(GaugeNeedlePanelHandler.needleStyles).indexOf(stateText("-4406"));
-        if (style >= 0)
-            needle.setStyle(style);
-        if (state != null && state.getProperty("-4407") instanceof Number)
-            needle.setLength(((Number)state.getProperty("-4407")).doubleValue());
-        if (state != null && state.getProperty("-4408") instanceof Number)
-            needle.setWidth(((Number)state.getProperty("-4408")).intValue());
+        needle.setStyle(Math.max(style, 0));
+        needle.setLength((state != null && state.getProperty("-4407") instanceof Number)
+            ? ((Number)state.getProperty("-4407")).doubleValue() : DEF_GAUGE_NEEDLE_LENGTH);
+        needle.setWidth((state != null && state.getProperty("-4408") instanceof Number)
+            ? ((Number)state.getProperty("-4408")).intValue() : DEF_GAUGE_NEEDLE_WIDTH);
         Color color = Colors.parseColor(stateText("-4409") != null ? stateText("-4409")
             : (current ? DEF_GAUGE_NEEDLE_COLOR_STR : DEF_621_GAUGE_NEEDLE_COLOR_STR));
         if (color != null)

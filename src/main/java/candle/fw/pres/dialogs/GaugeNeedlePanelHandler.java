@@ -330,7 +330,7 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 		double needleLength = (double)0.0;
 		if (value == null) {
 			// Default length 0.65 becomes slider position 65.
-			needleLength = 0.65;
+			needleLength = ChartConstants.DEF_GAUGE_NEEDLE_LENGTH;
 			if (func.isTracing(classOf.Detail)) func.print("default needle length used: " + needleLength);
 		} else {
 			needleLength = (double)value.doubleValue();
@@ -362,7 +362,7 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 
 		if (value == null) {
 			// Default width 12 lies within the 0..20 slider range.
-			needleWidth = 12;
+			needleWidth = ChartConstants.DEF_GAUGE_NEEDLE_WIDTH;
 			if (func.isTracing(classOf.Detail)) func.print("default needle width used: " + needleWidth);
 		} else {
 			needleWidth = (int)value.intValue();

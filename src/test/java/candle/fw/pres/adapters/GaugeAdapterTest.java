@@ -1,11 +1,18 @@
 package candle.fw.pres.adapters;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.pres.dialogs.GaugeNeedlePanelHandler;
+import candle.fw.resources.KfwBundle;
 
 import com.objectspace.jgl.Array;
+
+import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +44,37 @@ class GaugeAdapterTest
         assertEquals(200, first.getMaximum());
         assertEquals(130, first.getValue());
         assertEquals(40, view.getGauges().elementAt(1).getValue());
+    }
+
+    /** The pixels of the first gauge of a view showing 40 on a 0..100 scale. */
+    static int[] drawnGauge(GaugeAdapter view) throws Exception
+    {
+        Array columns = new Array();
+        columns.add(TableAdapterTest.column("C", 2));
+        PBasedTable table = new PBasedTable(columns);
+        table.add(new Array(new Object[] { 40L }));
+        view.getState().putProperty("-4413", "T.C");
+        view.updateComponentFromModel(table);
+        Component c = view.getGauges().elementAt(0).getComponent();
+        c.setSize(200, 200);
+        c.doLayout();
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        c.paint(g);
+        g.dispose();
+        return image.getRGB(0, 0, 200, 200, null, 0, 200);
+    }
+
+    @Test
+    void needleIsTheSameBeforeAndAfterTheNeedlePageIsShown() throws Exception
+    {
+        GaugeAdapter edited = new GaugeAdapter();
+        GaugeNeedlePanelHandler page = (GaugeNeedlePanelHandler)KfwBundle.getBundle()
+            .getPanel("panels/GaugeNeedlePanel.ser", false).getClassHandler();
+        page.setState(edited.getState());
+        page.updateComponentFromState();
+
+        assertArrayEquals(drawnGauge(new GaugeAdapter()), drawnGauge(edited));
     }
 
     @Test
