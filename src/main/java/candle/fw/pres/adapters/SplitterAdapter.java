@@ -230,7 +230,7 @@ public class SplitterAdapter extends PresentationAdapter implements AdapterLayou
 
     /**
      * Lays the children out again: each slot shows its child's layout
-     * component.
+     * component, and its title bar the child's name.
      */
     public void layout(boolean validate)
     {
@@ -243,6 +243,7 @@ public class SplitterAdapter extends PresentationAdapter implements AdapterLayou
             Object c = child.getLayoutComponent();
             if (c instanceof Component && ((Component) c).getParent() != panes[i])
                 addComponent((Component) c, i);
+            titleBars[i].setTitle(NamedAttributeHelper.getNAME(child));
             if (child instanceof PresentationAdapter)
                 ((PresentationAdapter) child).layout(false);
         }

@@ -163,6 +163,8 @@ class TopologyAdapterTest
     {
         TopologyAdapter ad = view("topo.title", "A", "Alpha", "");
         ad.putProperty("-1022", "Managed System Topology");
+        SplitterAdapter pane = new SplitterAdapter();
+        pane.addAdapter(ad, Integer.valueOf(0));
         TopologyPropertiesPanel page = new TopologyPropertiesPanel();
         page.setClientAdapter(ad);
         page.activate();
@@ -172,5 +174,7 @@ class TopologyAdapterTest
         find(ui, FixedLengthTextField.class, 0).setText("Topo2");
         page.editApply(new EditEvent(page));
         assertEquals("Topo2", ad.getProperty("-1022"));
+        Component bar = find((Component) pane.getComponent(), SplitterAdapter.TitleBarComponent.class, 0);
+        assertEquals("Topo2", find(bar, javax.swing.JLabel.class, 0).getText());
     }
 }
