@@ -574,9 +574,10 @@ final class Answers
      * POLICY/0/code: 16900 the policies (kept as POLICY/16901/id), 16909 and 16910 save one (the
      * object, else the constraints; its id -1020 or the request's), 16911 removes one; 16908e keeps
      * the protected text it carries in the server's form {STANDIN:text}, and 16908d hands that
-     * text back protected, as the client unprotects it.
+     * text back protected, as the client unprotects it. 16912 and 16913 start and stop one on
+     * the managed systems CMSList names: the policy keeps those it runs on as its CMSList.
      */
-    private static Object policies(Portal p, Portal.Call c)
+    private static Object policies(Portal p, Portal.Call c) throws Portal.Refusal
     {
         PBased policy = c.object != null ? c.object : c.constraints;
         String id = (String) policy.getProperty("-1020", c.id());
@@ -602,6 +603,25 @@ final class Answers
         case "16911":
             p.remove("POLICY/16901/" + id);
             return null;
+        case "16912":
+        case "16913":
+            MutablePBased running = (MutablePBased) p.get("POLICY/16901/" + id);
+            if (running == null) {
+                throw new Portal.Refusal(-1, "No policy " + id, "POLICY");
+            }
+            Array on = new Array();
+            for (Object s : listOf(running.getProperty("CMSList"))) {
+                on.add(s);
+            }
+            for (Object s : listOf(c.constraint("CMSList"))) {
+                on.remove(s);
+                if (c.objectType.equals("16912")) {
+                    on.add(s);
+                }
+            }
+            running.putProperty("CMSList", on);
+            p.put("POLICY/16901/" + id, running);
+            return running;
         default:
             return p.stored(c);
         }

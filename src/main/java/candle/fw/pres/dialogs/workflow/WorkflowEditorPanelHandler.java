@@ -231,6 +231,24 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
                 deletePolicy();
             }
         });
+        JButton start = (JButton) panel.getComponent("START_POLICY");
+        JButton stop = (JButton) panel.getComponent("STOP_POLICY");
+        start.setEnabled(WorkflowEditorDialog.USER_CAN_START);
+        stop.setEnabled(WorkflowEditorDialog.USER_CAN_START);
+        start.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                startStopPolicy(true);
+            }
+        });
+        stop.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                startStopPolicy(false);
+            }
+        });
         f.exit();
     }
 
@@ -464,6 +482,50 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
             }
             return f.exitFunction(false);
         }
+    }
+
+    /**
+     * Starts or stops the selected policy on the managed systems chosen among those it goes to
+     * (POLICY_START or POLICY_STOP, with the policy's name and the systems, CMSList); the policy
+     * the server answers with is kept as its own.
+     */
+    private void startStopPolicy(boolean start)
+    {
+        Function f = unit.entry(entryOf.Public, "startStopPolicy(boolean)");
+        int row = table.getSelectedRow();
+        if (row < 0) {
+            f.exit();
+            return;
+        }
+        try {
+            PolicyDistributor distributor = (PolicyDistributor) model.getValueAt(row, model.getDistIndex());
+            Array assigned = distributor.getDistList();
+            if (assigned == null) {
+                assigned = assignedNodes(row);
+            }
+            PBasedPanelDataPool pool = new PBasedPanelDataPool();
+            pool.setInitialValue(WorkflowEditorDialog.POLICY_START, Boolean.valueOf(start));
+            pool.setInitialValue(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST, new Array(assigned));
+            WorkflowEditorStartStopPolicyDialog d = new WorkflowEditorStartStopPolicyDialog(getDialogComponent(), null, pool);
+            d.setVisible(true);
+            boolean ok = d.okPressed();
+            d.cleanup();
+            if (ok) {
+                PropertySet c = new PropertySet();
+                c.putProperty("-1020", nameOf(row));
+                c.putProperty(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST,
+                    pool.getCurrentValue(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST));
+                Object now = WorkflowEditor.makeRequest(WorkflowEditorDialog.POLICY, 0,
+                    start ? WorkflowEditorDialog.POLICY_START : WorkflowEditorDialog.POLICY_STOP, c);
+                if (now instanceof PropertySet) {
+                    policies.set(row, now);
+                }
+            }
+        }
+        catch (Exception e) {
+            tell(false, nameOf(row) + ": " + e);
+        }
+        f.exit();
     }
 
     /** The managed systems (and lists) a policy goes to, as the server has them. */
