@@ -839,6 +839,9 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                      action.setEnabled(!hiNavMode);
             }
         }
+
+        // Save and Save As follow the mode too
+        updateAuthorModeOptions();
         f.exit();
     }
 
