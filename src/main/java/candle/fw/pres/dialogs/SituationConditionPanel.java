@@ -164,6 +164,7 @@ public class SituationConditionPanel extends SituationTab
                 records.add(e.nextElement());
         PBasedPanelDataPool pool = new PBasedPanelDataPool();
         pool.setInitialValue("-1022", sit.getProperty("-1022"));
+        pool.setInitialValue("-1032", sit.getProperty("-1032"));
         pool.setInitialValue("-17003", state);
         pool.setInitialValue("-10600", records);
         pool.setCurrentValue("-10600", records);
