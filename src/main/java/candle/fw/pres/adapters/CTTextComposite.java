@@ -488,9 +488,7 @@ public class CTTextComposite extends JComponent {
     {
         try
         {
-            // removeAll removes child components, not combo items, so the new choices are appended
-            // after the existing items.
-            op1.removeAll();
+            op1.removeAllItems();
             Enumeration e = choices.elements();
             while (e.hasMoreElements())
             {

@@ -1077,12 +1077,25 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
 
       /**
        * Every editor component handed out receives the currently registered change listeners.
+       * A cell standing for a predicate of the reference expression offers only that predicate's
+       * operator, since an override substitutes the threshold value alone.
        */
       public Component getTableCellEditorComponent(JTable t, Object o, boolean s, int r, int c) {
          Component rComponent = super.getTableCellEditorComponent(t, o, s, r, c);
          if((rComponent instanceof PredicateCellComposite) && (cellEditorListeners != null)) {
             for(PredicateCellComposite.ComponentChangeListener listener : cellEditorListeners) {
                ((PredicateCellComposite)rComponent).addComponentChangeListener(listener);
+            }
+         }
+         int m = t.convertColumnIndexToModel(c);
+         Object refIX = tableModel.getRowData(r).getProperty("-15020");
+         if((rComponent instanceof PredicateCellComposite) && (m < tableModel.defaultColumnCount) && (refIX instanceof Integer)
+            && (tableModel.refArray != null) && (((Integer)refIX).intValue() < tableModel.refArray.size())) {
+            Object ref = ((Array)tableModel.refArray.at(((Integer)refIX).intValue())).at(m);
+            if(ref instanceof ExpressionPredicate) {
+               Vector ops = new Vector(1);
+               ops.addElement(((ExpressionPredicate)ref).oper());
+               ((PredicateCellComposite)rComponent).setOperatorChoices(ops);
             }
          }
          return rComponent;

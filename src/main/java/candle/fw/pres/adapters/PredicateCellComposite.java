@@ -94,6 +94,12 @@ public class PredicateCellComposite extends JPanel
         }
     }
 
+    /** Offers only the operators given. */
+    public void setOperatorChoices(Vector choices)
+    {
+        text.setOperatorChoices(choices);
+    }
+
     /** True when the operator and value can make a predicate. */
     public boolean validateEntry()
     {
