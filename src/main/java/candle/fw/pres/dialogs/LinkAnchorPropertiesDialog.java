@@ -8,6 +8,7 @@ import candle.fw.model.PropertyContextPool;
 import candle.fw.pres.DialogAdapter;
 import candle.fw.pres.EditEvent;
 import candle.fw.pres.Workspace;
+import candle.fw.pres.adapters.NavigatorGraphAdapter;
 import candle.fw.resources.KfwBundle;
 import candle.fw.util.NamedAttributeHelper;
 import candle.kjr.help.HelpManager;
@@ -29,7 +30,8 @@ import javax.swing.table.DefaultTableModel;
 /**
  * The links of a link anchor (the object chosen in a view): each link of the workspace whose
  * context is available for the anchor, with its description and target. OK makes the link chosen
- * the anchor's link (its -2081 and name -2078), the one launching the anchor follows.
+ * the anchor's link (its -2081 and name -2078), the one launching the anchor follows; the graphic
+ * navigator view keeps the choice in its saved state.
  */
 public class LinkAnchorPropertiesDialog extends DialogAdapter
 {
@@ -42,6 +44,7 @@ public class LinkAnchorPropertiesDialog extends DialogAdapter
     private static final Bundle bundle = KfwBundle.getBundle();
 
     private final Object anchor;
+    private final Object view;
     private final Vector<PBased> records = new Vector<PBased>();
     private JTable table;
 
@@ -56,6 +59,7 @@ public class LinkAnchorPropertiesDialog extends DialogAdapter
         super(parent, title, true, EditButtonPanel.OK_HELP, true, null);
         Function f = unit.entry(entryOf.Public, "LinkAnchorPropertiesDialog(Frame,String,Hashtable,Object)");
         this.anchor = anchor;
+        this.view = properties.get("-4301");
         DefaultTableModel rows = new DefaultTableModel(new Object[] { bundle.getString("KFWla001"), bundle.getString("KFWla002"),
             bundle.getString("KFWla003") }, 0) {
             public boolean isCellEditable(int row, int column)
@@ -102,6 +106,9 @@ public class LinkAnchorPropertiesDialog extends DialogAdapter
         if (row >= 0 && anchor instanceof MutablePBased) {
             ((MutablePBased) anchor).putProperty("-2081", records.get(row).getProperty("-2081"));
             ((MutablePBased) anchor).putProperty("-2078", records.get(row).getProperty("-2078", ""));
+            if (view instanceof NavigatorGraphAdapter) {
+                ((NavigatorGraphAdapter) view).keepAnchorLink((PBased) anchor, records.get(row));
+            }
         }
         editCancel(e);
     }
