@@ -20,7 +20,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Serves each connection on its own thread: a greeting and a prompt, then one answer a line:
  * SYSTEMS (the managed systems and their status), EVENTS (the open situation events), TIME,
- * HELP, and LOGOFF, which ends the session.
+ * OFFLINE and ONLINE system (takes it offline or brings it back), REMOVE and ADD system (takes its
+ * items out of the navigator or puts them back), HELP, and LOGOFF, which ends the session.
  */
 final class Console implements Runnable
 {
@@ -69,7 +70,8 @@ final class Console implements Runnable
                     out.flush();
                     return;
                 }
-                out.print(answer(command) + "> ");
+                String[] words = line.trim().split("\\s+", 2);
+                out.print((words.length == 2 ? system(words[0].toUpperCase(), words[1]) : answer(command)) + "> ");
                 out.flush();
             }
         } catch (IOException e) {
@@ -100,12 +102,30 @@ final class Console implements Runnable
             break;
         case "HELP":
             b.append("SYSTEMS  the managed systems\r\nEVENTS   the open situation events\r\n")
-             .append("TIME     the time of the portal\r\nLOGOFF   end the session\r\n");
+             .append("TIME     the time of the portal\r\nOFFLINE system, ONLINE system   take it offline, bring it back\r\n")
+             .append("REMOVE system, ADD system   take it out of the navigator, put it back\r\n")
+             .append("LOGOFF   end the session\r\n");
             break;
         default:
             b.append("Unknown command: ").append(command).append("\r\n");
             break;
         }
         return b.toString();
+    }
+
+    /** A command on a managed system (OFFLINE, ONLINE, REMOVE, ADD). */
+    private String system(String command, String system)
+    {
+        switch (command) {
+        case "OFFLINE":
+        case "ONLINE":
+            return Systems.setOnline(portal, system, command.equals("ONLINE")) + "\r\n";
+        case "REMOVE":
+            return Systems.remove(portal, system) + "\r\n";
+        case "ADD":
+            return Systems.add(portal, system) + "\r\n";
+        default:
+            return "Unknown command: " + command + "\r\n";
+        }
     }
 }

@@ -22,7 +22,8 @@ import java.util.Enumeration;
  * answers the tree below the node the request names (NODE), or the path from the root down to the
  * nodes -1053 names; -2031 = 10 asks for the channel an event type (-2040) of the tree comes on.
  * A page size (-2106) above 0 pages each node's children (see below).
- * A node's MANAGEDSYSTEMS lists the managed systems it stands for.
+ * A node's MANAGEDSYSTEMS lists the managed systems it stands for. The trees answered carry the
+ * view's index (-5008), which the client's availability handling compares with a row's context.
  */
 final class Navigators
 {
@@ -55,8 +56,36 @@ final class Navigators
         }
         Object top = c.constraint("NODE") == null ? null : node(tree, String.valueOf(c.constraint("NODE")));
         Object size = c.constraint("-2106");
-        return top == null ? tree : below(tree, top, new PBasedTree(), null,
+        if (top != null && tree.getParentNode(top) != null && c.constraint("-2009") == null
+                && c.constraint("-1051") == null && Integer.valueOf(1).equals(c.constraint("-1049"))) {
+            return added(tree, top);
+        }
+        return top == null ? tree : below(tree, top, view(tree), null,
                 size instanceof Number ? ((Number) size).intValue() : 0, c.constraint("-2107"));
+    }
+
+    /** An empty tree carrying the view's index (-5008) the stored tree holds. */
+    private static PBasedTree view(PBasedTree tree)
+    {
+        PBasedTree out = new PBasedTree();
+        if (tree.getProperty("-5008") != null) {
+            out.putProperty("-5008", tree.getProperty("-5008"));
+        }
+        return out;
+    }
+
+    /**
+     * The read a topology change's added branch makes (one level, with its event state and
+     * without -1051): the node under its parent, the form the client takes an added branch in.
+     */
+    private static PBasedTree added(PBasedTree tree, Object node)
+    {
+        Object parent = tree.getParentNode(node);
+        PBasedTree out = view(tree);
+        out.addNode(parent);
+        out.addNode(node);
+        out.addEdge(parent, node, null);
+        return out;
     }
 
     /** The node with the id, or null. */
@@ -110,7 +139,7 @@ final class Navigators
     /** The chain of nodes from the root down to node. */
     private static PBasedTree path(PBasedTree tree, Object node)
     {
-        PBasedTree out = new PBasedTree();
+        PBasedTree out = view(tree);
         Object child = null;
         for (Object n = node; n != null; n = tree.getParentNode(n)) {
             out.addNode(n);
