@@ -9,6 +9,7 @@ package standin.portal;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedTable;
 import candle.fw.model.PBasedTree;
 
 import com.objectspace.jgl.Array;
@@ -46,8 +47,8 @@ final class Systems
     }
 
     /**
-     * Takes the system offline or brings it back (its -1034), and sends a row for each item that
-     * stands for it: offline once none of the item's systems is online.
+     * Takes the system offline or brings it back (its -1034 and its managed system status row), and
+     * sends a row for each item that stands for it: offline once none of the item's systems is online.
      */
     static synchronized String setOnline(Portal p, String name, boolean online)
     {
@@ -56,6 +57,19 @@ final class Systems
             return "Unknown system: " + name;
         }
         ((MutablePBased) p.get("MANAGEDSYSTEMS/-16602/" + system)).putProperty("-1034", online ? "*ONLINE" : "*OFFLINE");
+        // the managed system status rows (KD8MANSYS) say it too
+        PBasedTable status = (PBasedTable) p.get("DATA/KD8MANSYS/");
+        for (int r = 0; status != null && r < status.getRowCount(); r++) {
+            boolean mine = false;
+            for (int col = 0; col < status.getColumnCount(); col++) {
+                mine |= Reports.columnName(status, col).equals("ORIGINNODE") && system.equals(status.getCell(r, col));
+            }
+            for (int col = 0; mine && col < status.getColumnCount(); col++) {
+                if (Reports.columnName(status, col).equals("AVAILABLE")) {
+                    status.setCell(r, col, online ? "*ONLINE" : "*OFFLINE");
+                }
+            }
+        }
         MappedEvent e = event("AVAILEVENT", system);
         for (Object v : p.all("NAVIGATOR/VIEW/")) {
             PBased view = (PBased) v;
