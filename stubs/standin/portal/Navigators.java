@@ -60,6 +60,9 @@ final class Navigators
                 && c.constraint("-1051") == null && Integer.valueOf(1).equals(c.constraint("-1049"))) {
             return added(tree, top);
         }
+        if (top != null && c.constraint("-2009") == null && c.constraint("-1051") != null) {
+            Systems.resend(p, top);
+        }
         return top == null ? tree : below(tree, top, view(tree), null,
                 size instanceof Number ? ((Number) size).intValue() : 0, c.constraint("-2107"));
     }

@@ -138,6 +138,39 @@ final class Systems
         return system + " added to the navigator";
     }
 
+    /**
+     * The client reads an added branch's items (-1051, asking for their event state): the kept
+     * situation and availability events of the item's systems are sent again a moment later,
+     * once the client holds the items, so the branch shows them.
+     */
+    static void resend(final Portal p, Object item)
+    {
+        final List<Object> systems = Answers.listOf(((PBased) item).getProperty("MANAGEDSYSTEMS"));
+        Thread later = new Thread("portal resend") {
+            @Override
+            public void run()
+            {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                // (as the situations open and close their events)
+                synchronized (Situations.class) {
+                    for (String channel : new String[] {"STATEEVENT", "AVAILEVENT"}) {
+                        for (Object e : p.all(Portal.key("EVENT", channel, ""))) {
+                            if (systems.contains(((MappedEvent) e).supplierId)) {
+                                p.publish(channel, (MappedEvent) e);
+                            }
+                        }
+                    }
+                }
+            }
+        };
+        later.setDaemon(true);
+        later.start();
+    }
+
     /** The items standing for the system alone whose parent stands for more. */
     private static List<Object> alone(PBasedTree tree, String system)
     {
