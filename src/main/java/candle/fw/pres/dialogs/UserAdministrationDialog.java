@@ -341,7 +341,7 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
                 user.setMembersOf(UserManager.getUser(from.getUserId(), true, true).getMembersOf());
             }
             setBusy(true);
-            boolean saved = create ? UserManager.addUser(user) : UserManager.putUser(user) != null;
+            boolean saved = create ? UserManager.addUser(user) : UserManager.putUser(user) == null;
             setBusy(false);
             if (!saved) {
                 JOptionPane.showMessageDialog(panel, bundle.getString("KFWua012", id), bundle.getString("KFWa0001"),
@@ -427,7 +427,7 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         boolean ok = true;
         setBusy(true);
         for (int i = 0; i < changed.size(); i++) {
-            ok &= UserManager.putUser((User) changed.get(i)) != null;
+            ok &= UserManager.putUser((User) changed.get(i)) == null;
         }
         setBusy(false);
         changed.clear();
