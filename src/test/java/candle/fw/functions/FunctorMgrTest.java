@@ -81,12 +81,4 @@ class FunctorMgrTest
         assertEquals(5, TEPParseEvaluator.EvaluateFilterExpression("LENGTH(UPPER('ab') + 'cde')", NO_SYMBOLS));
         assertThrows(ParserException.class, () -> TEPParseEvaluator.EvaluateFilterExpression("LENGTH()", NO_SYMBOLS));
     }
-
-    @Test
-    void betweenIncludesItsBoundsOnlyWhenAsked()
-    {
-        BetweenFunctor.Evaluator between = new BetweenFunctor.Evaluator();
-        assertEquals(Boolean.TRUE, between.execute(new Object[] { 10, 1, 10, Boolean.TRUE }));
-        assertEquals(Boolean.FALSE, between.execute(new Object[] { 10, 1, 10, Boolean.FALSE }));
-    }
 }

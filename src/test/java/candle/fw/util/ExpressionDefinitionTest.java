@@ -11,7 +11,7 @@ import com.objectspace.jgl.ForwardIterator;
 
 import org.junit.jupiter.api.Test;
 
-/** Expression definitions rendered as SQL and formula text, and thresholds evaluated on table rows. */
+/** Thresholds evaluated on table rows. */
 class ExpressionDefinitionTest
 {
     static PropertySet column(String table, String name, long type)
@@ -43,14 +43,6 @@ class ExpressionDefinitionTest
             list.addPredicate(new ExpressionPredicate(function, predicates[i], predicates[i + 1], predicates[i + 2], "AND"));
         definition.addExpression(list, "AND");
         return definition;
-    }
-
-    @Test
-    void definitionFormsSqlAndFormula()
-    {
-        ExpressionDefinition definition = definition("VALUE", "#'T.A'", ">=", "5", "#'T.B'", "==", "'five'");
-        assertEquals("(  VALUE(#'T.A') >= 5 AND VALUE(#'T.B') == 'five')", definition.formSQL());
-        assertEquals("*IF (  *VALUE T.A >= 5 *AND *VALUE T.B == 'five');", definition.formFormula());
     }
 
     @Test

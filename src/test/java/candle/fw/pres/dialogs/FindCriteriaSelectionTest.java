@@ -4,28 +4,74 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import candle.fw.FW_Utility;
 import candle.fw.model.Attribute;
+import candle.fw.model.PBased;
 import candle.fw.model.PBasedArray;
+import candle.fw.model.PBasedList;
+import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
+import candle.fw.pres.adapters.PredicateCellComposite;
 import candle.fw.pres.adapters.TableAdapter;
-import candle.fw.util.ExpressionPredicate;
+import candle.fw.pres.adapters.TableModelAdapter;
+import candle.fw.resources.KfwBundle;
+import candle.kjr.panel.CPanel;
 
 import com.objectspace.jgl.Array;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Method;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The find dialog of a table view: a criterion on a column, as the criteria table makes it (a
- * VALUE predicate on a string column, its value quoted and written as the VALUE functor's
- * formatter says), selects the rows whose column it names.
+ * The find dialog of a table view: a criterion typed on a column of the find page's criteria
+ * table (a string equality matching as a prefix) selects the rows whose column it names.
  */
 class FindCriteriaSelectionTest
 {
     static
     {
         System.setProperty("java.awt.headless", "true");
+    }
+
+    /** Answers FUNCTOR requests with the VALUE functor as the server defines it. */
+    static class Functors implements RequestExemplar
+    {
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return "FUNCTOR".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
+        {
+            return makeRequest(type, op, objectType, id, group);
+        }
+
+        public void executeRequest(PBasedRequest request, PBased target)
+        {
+            PropertySet value = new PropertySet();
+            value.putProperty("-1020", "VALUE");
+            value.putProperty("-1021", "candle.fw.functions.ValueFunctor");
+            value.putProperty("-17509", "{1} {2} {3}");
+            PBasedList all = new PBasedList();
+            all.add(value);
+            request.setResult(all);
+        }
+
+        public void requestDestroyed(PBasedRequest request) { }
+
+        public void requestCopied(PBasedRequest request) { }
+    }
+
+    @BeforeAll
+    static void serveFunctors()
+    {
+        RequestFactory.registerExemplar(new Functors());
     }
 
     static Attribute column(String name, long type) throws Exception
@@ -35,6 +81,8 @@ class FindCriteriaSelectionTest
         column.putProperty("-16003", name);
         column.putProperty("-16005", type);
         column.putProperty("-1022", name);
+        column.putProperty("-16009", name);
+        column.putProperty("-1020", "T." + name);
         return new Attribute(column);
     }
 
@@ -54,14 +102,35 @@ class FindCriteriaSelectionTest
         return view;
     }
 
-    /** The find expression of one criterion: a string equality matches as a prefix. */
-    static PBasedArray criteria(String column, String value)
+    /**
+     * The find expression the find page builds from one criterion typed in its criteria table,
+     * whose columns are the view's (as the page's setData sets them up).
+     */
+    static PBasedArray criteria(String column, String typed) throws Exception
     {
-        ExpressionPredicate p = new ExpressionPredicate("VALUE", "#'T." + column + "'", "==",
-            FW_Utility.quoteIfNeeded(value, true), "AND");
-        p.setFormatter("{1} {2} {3}");
-        String sql = p.formSQL();
-        return expression("(" + sql.substring(0, sql.length() - 1) + "*')");
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/FindTablePanel.ser", false);
+        FindCriteriaTable table = criteriaTable(panel);
+        Attribute node = column("NODE", 4), product = column("PRODUCT", 4);
+        table.setupColumns(new Array(new Object[] { node, product }), true);
+        // what the value cell's editor gives back for the text typed
+        PredicateCellComposite value = new PredicateCellComposite("NODE".equals(column) ? node : product, true);
+        value.setPredicate(typed);
+        table.setValueAt(value.getPredicate(), "NODE".equals(column) ? 0 : 1, 1);
+        assertTrue(table.validateValueColumn());
+        Method build = FindTablePanelHandler.class.getDeclaredMethod("buildTargetExpressions", TableModelAdapter.class);
+        build.setAccessible(true);
+        return (PBasedArray) build.invoke(panel.getClassHandler(), (Object) null);
+    }
+
+    static FindCriteriaTable criteriaTable(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            FindCriteriaTable found = child instanceof FindCriteriaTable ? (FindCriteriaTable) child
+                : child instanceof Container ? criteriaTable((Container) child) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     static PBasedArray expression(String main)
@@ -77,13 +146,13 @@ class FindCriteriaSelectionTest
     {
         TableAdapter view = view();
 
-        assertTrue(view.findObject(criteria("NODE", "hostB"), false, null, false, false, true));
+        assertTrue(view.findObject(criteria("NODE", "== hostB"), false, null, false, false, true));
         assertEquals(1, view.getTableComponent().getSelectedRow());
 
-        assertTrue(view.findObject(criteria("PRODUCT", "dm"), false, null, false, false, true));
+        assertTrue(view.findObject(criteria("PRODUCT", "== dm"), false, null, false, false, true));
         assertEquals(2, view.getTableComponent().getSelectedRow());
         // Find next wraps round to the only row named.
-        assertTrue(view.findObject(criteria("PRODUCT", "dm"), true, view.getCursor(), false, false, true));
+        assertTrue(view.findObject(criteria("PRODUCT", "== dm"), true, view.getCursor(), false, false, true));
         assertEquals(2, view.getTableComponent().getSelectedRow());
     }
 
@@ -91,9 +160,9 @@ class FindCriteriaSelectionTest
     void criteriaNamingNoRowOrUnreadableFindNothing() throws Exception
     {
         TableAdapter view = view();
-        view.findObject(criteria("NODE", "hostA"), false, null, false, false, true);
+        view.findObject(criteria("NODE", "== hostA"), false, null, false, false, true);
 
-        assertFalse(view.findObject(criteria("NODE", "hostZ"), false, null, false, false, true));
+        assertFalse(view.findObject(criteria("NODE", "== hostZ"), false, null, false, false, true));
         assertFalse(view.findObject(expression("(#'T.NODE' == )"), false, null, false, false, true));
         assertEquals(0, view.getTableComponent().getSelectedRow());
     }

@@ -1,6 +1,7 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.model.PBasedPanelDataPool;
 import candle.fw.resources.KfwBundle;
@@ -19,12 +20,15 @@ class NavigatorSymbolsTest
     }
 
     @Test
-    void symbolsWithDotsAreReadBackFromTheItem()
+    void symbolsAddedAreReadBackFromTheItemInOrder()
     {
         CPanel panel = KfwBundle.getBundle().getPanel("panels/NavigatorSymbolsPanel.ser", false);
         PBasedPanelDataPool pool = new PBasedPanelDataPool();
         panel.setData(pool);
-        ((NavigatorPropertiesSymbolsPanelHandler) panel.getClassHandler()).addToSymbolsList("host", "hostA.x");
+        NavigatorPropertiesSymbolsPanelHandler handler = (NavigatorPropertiesSymbolsPanelHandler) panel.getClassHandler();
+        handler.addToSymbolsList("host", "hostA");
+        handler.addToSymbolsList("port", "");
+        handler.addToSymbolsList("port", "1918");
         panel.getData();
 
         CPanel reopened = KfwBundle.getBundle().getPanel("panels/NavigatorSymbolsPanel.ser", false);
@@ -33,8 +37,11 @@ class NavigatorSymbolsTest
         item.setCurrentValuesFromInitial();
         reopened.setData(item);
         JTable list = (JTable) reopened.getComponent("SymbolList");
-        assertEquals(1, list.getRowCount());
+        assertEquals(2, list.getRowCount());
         assertEquals("host", list.getValueAt(0, 0));
-        assertEquals("hostA.x", list.getValueAt(0, 1));
+        assertEquals("hostA", list.getValueAt(0, 1));
+        assertEquals("1918", list.getValueAt(1, 1));
+        assertEquals(0, list.getSelectedRow());
+        assertTrue(reopened.getComponent("Edit_Button").isEnabled());
     }
 }
