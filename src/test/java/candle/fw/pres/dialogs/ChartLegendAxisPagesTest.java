@@ -2,8 +2,13 @@ package candle.fw.pres.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import candle.fw.model.Attribute;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
 import candle.fw.pres.EditEvent;
 import candle.fw.pres.adapters.JCBarChartAdapter;
+
+import com.objectspace.jgl.Array;
 
 import java.awt.Container;
 
@@ -26,6 +31,12 @@ class ChartLegendAxisPagesTest
         JCBarChartAdapter.registerAdapterType();
         JCBarChartAdapter chart = new JCBarChartAdapter();
         chart.getState().putProperty("-4201", Integer.valueOf(0));
+        PropertySet a = new PropertySet();
+        a.putProperty("-16002", "T");
+        a.putProperty("-16003", "A");
+        a.putProperty("-16005", 2L);
+        chart.setModel(new PBasedTable(new Array(new Object[] { new Attribute(a) })));
+        ((PBasedTable) chart.getModel()).add(new Array(new Object[] { 60L }));
         StylePanel page = StylePanelTest.page(chart);
         Container c = (Container) page.getComponent();
         ((AbstractButton) StylePanelTest.find(c, AbstractButton.class, "ChartLegendPanel.chkShowLegend")).setSelected(false);
@@ -33,7 +44,6 @@ class ChartLegendAxisPagesTest
         ((AbstractButton) StylePanelTest.find(c, AbstractButton.class, "ChartAxisPanel.chkShowTitle")).setSelected(true);
         ((JTextField) StylePanelTest.find(c, JTextField.class, "ChartAxisPanel.txtTitle")).setText("Hosts");
         page.editApply(new EditEvent(this));
-        chart.setLegendAndAxesFromState();
 
         assertEquals(Integer.valueOf(1), chart.getState().getProperty("-4216"));
         assertEquals(false, chart.getChart().getLegend().isVisible());
