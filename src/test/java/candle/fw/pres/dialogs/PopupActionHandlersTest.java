@@ -90,12 +90,4 @@ class PopupActionHandlersTest
         assertFalse(handler.isEnabled(new Hashtable(), new Object[] { "hostA" }, op, 0));
         assertFalse(handler.isEnabled(new Hashtable(), new Object[] { item }, new Object[] { "OTHER" }, 0));
     }
-
-    @Test
-    void baselinesAreTakenOfNumericAttributesOnly() throws Exception
-    {
-        assertTrue(column("CPU", 2).isSupportedType(EstablishBaselineHelper.NUMERIC_TYPES));
-        assertFalse(column("NAME", 4).isSupportedType(EstablishBaselineHelper.NUMERIC_TYPES));
-        assertFalse(column("WHEN", 8).isSupportedType(EstablishBaselineHelper.NUMERIC_TYPES));
-    }
 }

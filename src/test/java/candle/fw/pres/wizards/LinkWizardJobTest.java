@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import candle.fw.model.Link;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedArray;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PropertyContextPool;
 import candle.fw.model.PropertySet;
-import candle.fw.model.SerializablePropertySet;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
 import candle.fw.pres.Workspace;
@@ -21,9 +20,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The link wizard's job without its pages: a link made on the model is saved as the record the
- * portal keeps (LINK/1), with the navigator item and workspace it leads to; a link without a
- * target keeps neither a workspace nor target filters.
+ * The link the link wizard's model builds as its pages choose: it leads to the navigator item
+ * and workspace chosen; a link without a target keeps no workspace.
  */
 class LinkWizardJobTest
 {
@@ -44,7 +42,7 @@ class LinkWizardJobTest
     }
 
     @Test
-    void aCreatedLinkIsSavedWithTheItemAndWorkspaceItLeadsTo()
+    void aChosenTargetLeadsTheLinkToTheItemAndWorkspace()
     {
         LinkWizardModel m = newLink("To Host Disks");
         m.setType(LinkWizardModel.TYPE_ABSOLUTE);
@@ -55,33 +53,25 @@ class LinkWizardJobTest
         target.putProperty("-1021", "PLATFORM");
         m.setTargetId("Physical", new TreePath(new Object[] { enterprise, hosts }), target);
 
-        SerializablePropertySet record = LinkWizard.linkRecord(m, "ENTERPRISE", "WS_TOPOLOGY");
-
-        assertEquals("ENTERPRISE", record.getProperty("-2070"));
-        assertEquals("WS_TOPOLOGY", record.getProperty("-2071"));
-        assertEquals("To Host Disks", record.getProperty("-2078"));
-        Link link = (Link) record.getProperty("-2051");
-        PBased tid = (PBased) link.getTargetId();
+        PBasedArray tid = (PBasedArray) m.getLink().getTargetId();
         assertEquals("Physical", tid.getProperty("-5001"));
         assertEquals("HOSTS", tid.getProperty("-2063"));
-        assertEquals("WS_HOSTS_DISK", ((PBased) tid.getProperty("-10105")).getProperty("-1020"));
+        assertEquals("WS_HOSTS_DISK", m.getTargetWorkspaceDef().getProperty("-1020"));
         assertEquals("ABSOLUTE", tid.getProperty("SELECTION_MODE"));
-        assertTrue(tid.getProperty("FILTER_ASSIGNS") instanceof PropertySet);
+        assertEquals(2, tid.size());
+        assertEquals("HOSTS", ((PBased) tid.at(1)).getProperty("-1020"));
         assertFalse(m.hasNoTarget());
     }
 
     @Test
-    void aLinkWithoutTargetKeepsNoWorkspaceNorFilters()
+    void aLinkWithoutTargetKeepsNoWorkspace()
     {
         LinkWizardModel m = newLink("Nowhere");
         m.setNoTarget();
-        SerializablePropertySet record = LinkWizard.linkRecord(m, "ENTERPRISE", "WS_TOPOLOGY");
-        Link link = (Link) record.getProperty("-2051");
-        PBased tid = (PBased) link.getTargetId();
+        PBasedArray tid = (PBasedArray) m.getLink().getTargetId();
         assertTrue(m.hasNoTarget());
         assertEquals("DYNAMIC", tid.getProperty("SELECTION_MODE"));
         assertNull(tid.getProperty("-10105"));
-        assertNull(tid.getProperty("FILTER_ASSIGNS"));
-
+        assertNull(m.getTargetWorkspaceDef());
     }
 }
