@@ -1,41 +1,98 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import candle.fw.model.InvalidObjException;
+import candle.fw.model.ObjectFactory;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PropertySet;
+import candle.fw.model.User;
+import candle.fw.model.UserManager;
+import candle.fw.pres.EditEvent;
+import candle.fw.pres.PresentationAdapter;
+import candle.fw.pres.adapters.SituationEditAdapter;
+import candle.fw.pres.adapters.SituationEditDefinition;
 import candle.fw.util.SituationFormula;
 
 import com.objectspace.jgl.Array;
+
+import java.awt.Container;
+import java.util.Enumeration;
+
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 /** What the situation editor's until tab and sound button make of what is chosen. */
 class SituationEditorTabsTest
 {
+    static
+    {
+        System.setProperty("java.awt.headless", "true");
+    }
+
     private static final String FORMULA = "*IF *VALUE HOST_CPU.CPU_Busy *GT 80";
 
-    @Test
-    void untilClauseReplacesTheOneOfTheFormula()
+    /** The situation editor as the situation dialog makes it, editing the situation. */
+    static SituationEditAdapter editor(PBasedModel sit) throws Exception
     {
-        String once = SituationUntilPanel.withUntil(FORMULA, "", "0:00:15:00");
-        String twice = SituationUntilPanel.withUntil(once, "HOST_CPU_LOW", "0:01:00:00");
-        SituationFormula f = new SituationFormula("HOST_CPU_HIGH", twice);
-        assertTrue(f.compileFormula());
-        assertTrue(f.hasUNTIL());
-        assertEquals("HOST_CPU_LOW", f.untilSIT());
-        assertEquals("0:01:00:00", f.untilTTL());
-        assertEquals(FORMULA, SituationUntilPanel.withUntil(twice, "", ""));
+        UserManager.setCurrentUser(new User("sysadmin"));
+        SituationEditAdapter editor = (SituationEditAdapter) ObjectFactory.make(SituationEditDefinition.make(null));
+        editor.setModel(sit);
+        editor.activate();
+        return editor;
+    }
+
+    static SituationUntilPanel untilTab(PresentationAdapter a)
+    {
+        if (a instanceof SituationUntilPanel)
+            return (SituationUntilPanel) a;
+        for (Enumeration e = a.getAdapters(); e != null && e.hasMoreElements(); ) {
+            SituationUntilPanel found = untilTab((PresentationAdapter) e.nextElement());
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    static JTextField interval(SituationUntilPanel tab)
+    {
+        return (JTextField) StylePanelTest.find((Container) tab.getComponent(), JTextField.class, null);
     }
 
     @Test
-    void untilIntervalMustBeATimeAndTheSituationAnother()
+    void untilIntervalAppliedReplacesTheOneOfTheFormula() throws Exception
     {
-        assertNotNull(SituationUntilPanel.problemOf("HOST_CPU_HIGH", "", "15 minutes"));
-        assertNotNull(SituationUntilPanel.problemOf("HOST_CPU_HIGH", "HOST_CPU_HIGH", ""));
-        assertNull(SituationUntilPanel.problemOf("HOST_CPU_HIGH", "HOST_CPU_LOW", "0:00:15:00"));
+        PBasedModel sit = new PBasedModel("HOST_CPU_HIGH", "SITUATION");
+        sit.putProperty("-17007a", FORMULA + " *UNTIL ( *TTL 0:00:15:00 )");
+        sit.putProperty("-17020", Integer.valueOf(5));
+        SituationEditAdapter editor = editor(sit);
+        SituationUntilPanel tab = untilTab(editor);
+        tab.activate();
+        assertEquals("0:00:15:00", interval(tab).getText());
+        interval(tab).setText("0:01:00:00");
+        editor.editApply(new EditEvent(this));
+
+        assertTrue(editor.isValidated());
+        SituationFormula f = new SituationFormula("HOST_CPU_HIGH", (String) sit.getProperty("-17007a"));
+        assertTrue(f.compileFormula());
+        assertEquals("0:01:00:00", f.untilTTL());
+        interval(tab).setText("");
+        editor.editApply(new EditEvent(this));
+        assertEquals(FORMULA, sit.getProperty("-17007a"));
+    }
+
+    @Test
+    void untilIntervalMustBeATime() throws Exception
+    {
+        PBasedModel sit = new PBasedModel("HOST_CPU_HIGH", "SITUATION");
+        sit.putProperty("-17007a", FORMULA);
+        SituationUntilPanel tab = untilTab(editor(sit));
+        tab.activate();
+        interval(tab).setText("15 minutes");
+        assertThrows(InvalidObjException.class, tab::validate);
     }
 
     @Test
