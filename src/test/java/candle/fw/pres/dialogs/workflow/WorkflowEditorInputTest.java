@@ -1,13 +1,24 @@
 package candle.fw.pres.dialogs.workflow;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.HeadlessException;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 /** The workflow editor's check of a policy name typed in its table. */
 class WorkflowEditorInputTest
 {
+    static
+    {
+        System.setProperty("java.awt.headless", "true");
+    }
+
     @Test
     void policyNameTakenByAnotherRowInAnyCaseIsRefused()
     {
@@ -17,8 +28,17 @@ class WorkflowEditorInputTest
         PolicyDetailsTableModel model = new PolicyDetailsTableModel(null, columns);
         model.addRow(new Object[] { new PolicyNameString("restart_db") });
         model.addRow(new Object[] { new PolicyNameString("") });
-        assertFalse(WorkflowEditorPanelHandler.nameIsUnique(model, "Restart_DB", 1));
-        assertTrue(WorkflowEditorPanelHandler.nameIsUnique(model, "restart_db", 0));
-        assertTrue(WorkflowEditorPanelHandler.nameIsUnique(model, "notify_ops", 1));
+        JTable table = new JTable(model);
+        StringCellEditor editor = new StringCellEditor();
+
+        // the name typed in the new row: a taken one is refused with a message (which a
+        // headless run can't show), another one is taken
+        ((JTextField) editor.getTableCellEditorComponent(table, model.getValueAt(1, 0), true, 1, 0)).setText("Restart_DB");
+        assertThrows(HeadlessException.class, editor::stopCellEditing);
+        ((JTextField) editor.getTableCellEditorComponent(table, model.getValueAt(1, 0), true, 1, 0)).setText("notify_ops");
+        assertTrue(editor.stopCellEditing());
+        assertEquals("notify_ops", editor.getCellEditorValue().toString());
+        ((JTextField) editor.getTableCellEditorComponent(table, model.getValueAt(0, 0), true, 0, 0)).setText("restart_db");
+        assertTrue(editor.stopCellEditing());
     }
 }

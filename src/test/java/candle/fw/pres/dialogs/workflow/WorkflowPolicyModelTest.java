@@ -3,14 +3,21 @@ package candle.fw.pres.dialogs.workflow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Enumeration;
 
 import org.junit.jupiter.api.BeforeAll;
+
+import sun.misc.Unsafe;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -19,21 +26,49 @@ import org.junit.jupiter.api.Test;
  */
 class WorkflowPolicyModelTest
 {
+    /** Answers the editor's request for the activity rules (POLICY/0) as the server does. */
+    static class Rules implements RequestExemplar
+    {
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return WorkflowEditorDialog.POLICY.equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
+        {
+            return makeRequest(type, op, objectType, id, group);
+        }
+
+        public void executeRequest(PBasedRequest request, PBased target)
+        {
+            PropertySet evaluate = new PropertySet();
+            evaluate.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "EvaluateSituation");
+            PropertySet choice = new PropertySet();
+            choice.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "UserChoice");
+            PropertySet rules = new PropertySet();
+            rules.putProperty("Evaluate_a_Situation", evaluate);
+            rules.putProperty("Suspend_Execution", choice);
+            request.setResult(WorkflowEditorDialog.POLICY_WORKFLOW_RULES.equals(request.getObjectType()) ? rules : null);
+        }
+
+        public void requestDestroyed(PBasedRequest request) { }
+
+        public void requestCopied(PBasedRequest request) { }
+    }
+
     @BeforeAll
     static void rules() throws Exception
     {
         UserManager.setCurrentUser(new User("sysadmin"));
-        // the activity rules the editor downloads from the server when it opens
-        PropertySet evaluate = new PropertySet();
-        evaluate.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "EvaluateSituation");
-        PropertySet rules = new PropertySet();
-        rules.putProperty("Evaluate_a_Situation", evaluate);
-        PropertySet choice = new PropertySet();
-        choice.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "UserChoice");
-        rules.putProperty("Suspend_Execution", choice);
-        Field f = WorkflowEditorDialog.class.getDeclaredField("_rules");
+        RequestFactory.registerExemplar(new Rules());
+        // The editor downloads the rules while it opens, after its window is made, which a
+        // headless run can't make: its download runs here on an editor not otherwise built.
+        Field f = Unsafe.class.getDeclaredField("theUnsafe");
         f.setAccessible(true);
-        f.set(null, rules);
+        Object editor = ((Unsafe) f.get(null)).allocateInstance(WorkflowEditorDialog.class);
+        Method download = WorkflowEditorDialog.class.getDeclaredMethod("_downloadWorkflowRules");
+        download.setAccessible(true);
+        download.invoke(editor);
     }
 
     private static PropertySet activity(String id, String predecessors, String situation)
