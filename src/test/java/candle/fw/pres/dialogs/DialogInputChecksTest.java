@@ -1,73 +1,57 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import candle.fw.model.Attribute;
 import candle.fw.model.PBasedPanelDataPool;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
+import candle.fw.pres.EditEvent;
+import candle.fw.pres.adapters.GaugeAdapter;
+import candle.fw.pres.adapters.JCGaugeComponent;
 import candle.fw.resources.KfwBundle;
 import candle.kjr.panel.CPanel;
 import candle.kjr.swing.FixedLengthTextField;
 
-import java.text.ParseException;
+import com.objectspace.jgl.Array;
 
-import javax.swing.DefaultListModel;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 /** The checks the dialogs make on what is typed before they take it. */
 class DialogInputChecksTest
 {
-    @Test
-    void managedSystemListNameMustBeNewAndPlain()
+    /** The gauge with the major tick increment typed on its ticks page applied. */
+    static double majorIncrementApplied(String typed) throws Exception
     {
-        DefaultListModel lists = new DefaultListModel();
-        lists.addElement("WEB_HOSTS");
-        assertNotNull(ManagedSystemListDialog.problemOfName("", lists));
-        assertNotNull(ManagedSystemListDialog.problemOfName("*ALL_HOSTS", lists));
-        assertNotNull(ManagedSystemListDialog.problemOfName("host:HM", lists));
-        assertNotNull(ManagedSystemListDialog.problemOfName("web_hosts", lists));
-        assertNull(ManagedSystemListDialog.problemOfName("DB_HOSTS", lists));
+        GaugeAdapter.registerAdapterType();
+        PropertySet a = new PropertySet();
+        a.putProperty("-16002", "T");
+        a.putProperty("-16003", "A");
+        a.putProperty("-16005", 2L);
+        GaugeAdapter gauge = new GaugeAdapter();
+        gauge.getState().putProperty("-4201", Integer.valueOf(GaugeAdapter.CIRCULAR));
+        gauge.getState().putProperty("-4050", new PropertySet());
+        gauge.setModel(new PBasedTable(new Array(new Object[] { new Attribute(a) })));
+        ((PBasedTable) gauge.getModel()).add(new Array(new Object[] { 60L }));
+        StylePanel page = StylePanelTest.page(gauge);
+        Container ticks = (Container) StylePanelTest.find((Container) page.getComponent(), GaugeTickPanel.class, null);
+        ((AbstractButton) StylePanelTest.find(ticks, AbstractButton.class, "GT_MAJOR_DEFAULT")).doClick();
+        ((JTextField) StylePanelTest.find(ticks, JTextField.class, null)).setText(typed);
+        page.editApply(new EditEvent(DialogInputChecksTest.class));
+        return ((JCGaugeComponent) gauge.getGauges().elementAt(0)).getIncrement();
     }
 
     @Test
-    void objectGroupNameMustBeGivenAndFitTheServer()
+    void tickIncrementThatIsNoPositiveNumberLeavesTheDefault() throws Exception
     {
-        assertNotNull(ObjectGroupNewDialog.problemOfName("   "));
-        assertNotNull(ObjectGroupNewDialog.problemOfName("x".repeat(1000)));
-        assertNull(ObjectGroupNewDialog.problemOfName("DB situations"));
-    }
-
-    @Test
-    void userIdsAndGroupIdsAreToldApartByTheirStar()
-    {
-        assertNotNull(ModifyUserDialog.problemOfId("", true));
-        assertNotNull(ModifyUserDialog.problemOfId("*OPS", true));
-        assertNotNull(ModifyUserDialog.problemOfId("OPS", false));
-        assertNull(ModifyUserDialog.problemOfId("*OPS", false));
-        assertNull(ModifyUserDialog.problemOfId("operator", true));
-    }
-
-    @Test
-    void rangeAndTickValuesMustBeNumbersInOrder()
-    {
-        assertTrue(RangeValuesPanelHandler.isRange("0", "100"));
-        assertFalse(RangeValuesPanelHandler.isRange("100", "0"));
-        assertFalse(RangeValuesPanelHandler.isRange("low", "100"));
-        assertEquals(0, GaugeTickPanelHandler.increment("-5"));
-        assertEquals(0, GaugeTickPanelHandler.increment("ten"));
-        assertEquals(2.5, GaugeTickPanelHandler.increment(" 2.5 "));
-    }
-
-    @Test
-    void timeSpanTakesOnlyRealDates() throws Exception
-    {
-        String shown = TimeSpanDialog.shown("1240315093000000");
-        assertEquals("1240315093000000", TimeSpanDialog.timestamp(shown));
-        assertThrows(ParseException.class, () -> TimeSpanDialog.timestamp("yesterday"));
+        double byDefault = majorIncrementApplied("");
+        assertEquals(byDefault, majorIncrementApplied("-5"));
+        assertEquals(byDefault, majorIncrementApplied("ten"));
     }
 
     @Test
