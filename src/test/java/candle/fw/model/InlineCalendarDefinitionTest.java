@@ -1,31 +1,53 @@
 package candle.fw.model;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.util.Calendar;
+import candle.fw.pres.dialogs.CalendarActionHelper;
+
+import com.objectspace.jgl.HashMap;
+
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** An inline calendar holds a daily range of time. */
+/**
+ * An inline calendar (a daily range of time) changed in the situation's calendar list: it takes
+ * the old one's place and the override expressions using it get its times.
+ */
 class InlineCalendarDefinitionTest
 {
-    private static Calendar at(int hour, int minute)
+    private static InlineCalendarDefinition inline(String start, String stop)
     {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
+        InlineCalendarDefinition calendar = new InlineCalendarDefinition(start, stop);
+        calendar.setName(start + "-" + stop);
         return calendar;
     }
 
     @Test
-    void rangeHoldsTheTimesOfDayBetweenStartAndStop()
+    void changedRangeReachesTheExpressionsUsingIt()
     {
-        InlineCalendarDefinition office = new InlineCalendarDefinition("08:00", "1730");
-        assertTrue(office.isInCalendarRange(at(9, 15)));
-        assertFalse(office.isInCalendarRange(at(18, 0)));
-        assertFalse(office.isInCalendarRange(at(7, 59)));
-        assertThrows(IllegalArgumentException.class, () -> new InlineCalendarDefinition("25:00", "08:00"));
+        InlineCalendarDefinition office = inline("08:00", "1730");
+        InlineCalendarDefinition night = inline("22:00", "0600");
+        Vector cache = new Vector();
+        cache.add(office);
+        cache.add(night);
+        PBasedModel expression = new PBasedModel();
+        HashMap users = new HashMap(true);
+        users.add(office.getName(), expression);
+        PBasedModel pool = new PBasedModel();
+        pool.putProperty(CalendarActionHelper.INLINE_CALENDARS_CACHE_KEY, cache);
+        pool.putProperty(CalendarActionHelper.OVERRIDE_EXPRESSIONS_MAP_KEY, users);
+
+        InlineCalendarDefinition later = inline("09:00", "1800");
+        assertNull(CalendarActionHelper.update(office, later, pool, CalendarActionHelper.Action.MODIFYCAL));
+
+        assertEquals(later, cache.elementAt(0));
+        assertEquals("09:00", expression.getProperty("-17048b"));
+        assertEquals("1800", expression.getProperty("-17048c"));
+        assertEquals(expression, users.get(later.getName()));
+        assertFalse(users.values(office.getName()).hasMoreElements());
+        assertEquals(Boolean.TRUE, pool.getProperty("-11000"));
     }
 }
