@@ -16,9 +16,9 @@ import java.lang.reflect.Method;
 import java.util.Enumeration;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 
 import sun.misc.Unsafe;
-import org.junit.jupiter.api.Test;
 
 /**
  * A policy's workflow as the editor saves and reads it: the definitions a diagram is recorded
