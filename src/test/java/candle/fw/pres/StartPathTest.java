@@ -117,7 +117,7 @@ class StartPathTest
         return c;
     }
 
-    private static Object read(String requestType, String objectType, Object id, PropertySet constraints) throws Exception
+    static Object read(String requestType, String objectType, Object id, PropertySet constraints) throws Exception
     {
         PBasedRequest r = RequestFactory.makeRequest(requestType, 0, objectType, id);
         if (constraints != null) {
@@ -128,7 +128,7 @@ class StartPathTest
     }
 
     /** Logs on, loads the workplace and the home workspace as the client starts. */
-    private static void start()
+    static void start()
     {
         Workplace workplace = new Workplace(null);
         User user = assertDoesNotThrowUser(workplace);
