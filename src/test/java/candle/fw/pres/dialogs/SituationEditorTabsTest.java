@@ -1,13 +1,18 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.model.InvalidObjException;
 import candle.fw.model.ObjectFactory;
+import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
 import candle.fw.pres.EditEvent;
@@ -19,8 +24,10 @@ import candle.fw.util.SituationFormula;
 import com.objectspace.jgl.Array;
 
 import java.awt.Container;
+import java.awt.HeadlessException;
 import java.util.Enumeration;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -93,6 +100,58 @@ class SituationEditorTabsTest
         tab.activate();
         interval(tab).setText("15 minutes");
         assertThrows(InvalidObjException.class, tab::validate);
+    }
+
+    /** Answers the situation list the until tab reads (SITUATION/0, no id) as the portal does. */
+    static class SituationList implements RequestExemplar
+    {
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return "SITUATION".equals(type) && op == 0 && "".equals(id) ? new PBasedRequest(type, op, objectType, id, this) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
+        {
+            return makeRequest(type, op, objectType, id, group);
+        }
+
+        public void executeRequest(PBasedRequest request, PBased target)
+        {
+            request.setResult(new Array(new Object[] { new PBasedModel("HOST_CPU_HIGH", "SITUATION"),
+                new PBasedModel("HOST_CPU_LOW", "SITUATION") }));
+        }
+
+        public void requestDestroyed(PBasedRequest request) { }
+
+        public void requestCopied(PBasedRequest request) { }
+    }
+
+    @Test
+    void untilSituationMustBeAnotherThanTheSituation() throws Exception
+    {
+        PBasedModel sit = new PBasedModel("HOST_CPU_HIGH", "SITUATION");
+        sit.putProperty("-17007a", FORMULA);
+        sit.putProperty("-17020", Integer.valueOf(5));
+        SituationList served = new SituationList();
+        RequestFactory.registerExemplar(served);
+        try {
+            SituationEditAdapter editor = editor(sit);
+            SituationUntilPanel tab = untilTab(editor);
+            tab.activate();
+            JComboBox until = (JComboBox) StylePanelTest.find((Container) tab.getComponent(), JComboBox.class, null);
+            until.setSelectedItem("HOST_CPU_LOW");
+            editor.editApply(new EditEvent(this));
+            assertTrue(editor.isValidated());
+
+            until.setSelectedItem("HOST_CPU_HIGH");
+            // The refusal's warning box can't open headless; the situation dialog saves only
+            // what the editor validated.
+            assertThrows(HeadlessException.class, () -> editor.editApply(new EditEvent(this)));
+            assertFalse(editor.isValidated());
+        }
+        finally {
+            RequestFactory.deregisterExemplar(served);
+        }
     }
 
     @Test
