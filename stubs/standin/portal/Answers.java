@@ -85,14 +85,23 @@ final class Answers
             String pattern = c.id().replace("*", "");
             for (String id : p.ids("OBJECTTYPE/PACKAGE/")) {
                 if (id.startsWith(pattern) || pattern.startsWith(id + ".")) {
-                    packages.add(p.get("OBJECTTYPE/PACKAGE/" + id));
+                    packages.add(serialized(p.get("OBJECTTYPE/PACKAGE/" + id)));
                 }
             }
             return packages;
         case "FUNCTOR":
+            Object functors = list(p, c, true);
+            if (!(functors instanceof PBasedList)) {
+                return serialized(functors);
+            }
+            PBasedList definitions = new PBasedList();
+            for (Object f : listOf(functors)) {
+                definitions.add(serialized(f));
+            }
+            return definitions;
         case "WSGALLERYITEM":
         case "QUERY":
-            return list(p, c, c.requestType.equals("FUNCTOR"));
+            return list(p, c, false);
         default:
             return p.stored(c);
         }
@@ -885,6 +894,21 @@ final class Answers
             }
             o.putProperty(key, list);
         }
+    }
+
+    /**
+     * A definition the client reads whole, its type lists as arrays (a functor's parameter types,
+     * a package's value formats): it travels serialized, since the client's IIOP decoding makes a
+     * string array a sequence.
+     */
+    private static Object serialized(Object definition)
+    {
+        if (!(definition instanceof PBased)) {
+            return definition;
+        }
+        SerializablePropertySet whole = new SerializablePropertySet();
+        whole.addProperties((PBased) definition);
+        return whole;
     }
 
     /** Copies the properties of from (if any) into to. */

@@ -242,7 +242,7 @@ final class Portal
             Object[] out = new Object[s.size() + 1];
             out[0] = codec.any(head);
             for (int i = 0; i < s.size(); i++) {
-                out[i + 1] = codec.any(s.at(i));
+                out[i + 1] = s.at(i) instanceof SerializablePBased ? codec.blob(s.at(i)) : codec.any(s.at(i));
             }
             return out;
         }

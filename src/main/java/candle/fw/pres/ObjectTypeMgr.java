@@ -381,7 +381,8 @@ public class ObjectTypeMgr
         {
             try
             {
-                a = (Accessor) ObjectFactory.make(className);
+                // The accessors of candle.fw.util are singletons made by their static make().
+                a = (Accessor) Class.forName(className).getMethod("make").invoke(null);
             }
             catch (Exception e)
             {
@@ -390,6 +391,63 @@ public class ObjectTypeMgr
             accessors.put(className, a);
         }
         return a;
+    }
+
+    /**
+     * Returns a property of an object of a type, as the accessor of the
+     * type's descriptor of the property gives it, else the type's own value.
+     * @param objectType The object type.
+     * @param key        The property.
+     * @param object     The object, or null.
+     */
+    public static Object getProperty(PropertySet objectType, String key, Object object)
+    {
+        Function f = unit.entry(entryOf.Public, "getProperty(PropertySet,String,Object)");
+        Object value = null;
+        Pair info = getAccessorInfo(objectType, key);
+        if (info != null)
+            value = getAccessor((PBased) info.first).getValue((PBased) info.first, key, object);
+        if (value == null && objectType != null && key != null)
+            value = objectType.getProperty(key);
+        return f.exitFunction(value);
+    }
+
+    /**
+     * Formats a value by a semantic type: the display value the accessor of
+     * the type's descriptor of the property makes.
+     * @param typeName The object type naming the semantic type (an attribute's "-16016A" "TYPE").
+     * @param key      The property holding the value ("-15040").
+     * @param value    The value: a "-1027" typed object holding the Pair of
+     *                 raw value and text under the key.
+     * @return The formatted text, or null when the type does not describe the property.
+     */
+    public static String getFormattedProperty(String typeName, String key, Object value)
+    {
+        Function f = unit.entry(entryOf.Public, "getFormattedProperty(String,String,Object)");
+        String text = null;
+        Pair info = getAccessorInfo(getObjectType(typeName), key);
+        if (info != null)
+            text = getAccessor((PBased) info.first).getDisplayValue((PBased) info.first, key, value);
+        return (String) f.exitFunction(text);
+    }
+
+    /**
+     * Reads back a value typed in the form getFormattedProperty shows: the
+     * internal value the accessor of the type's descriptor of the property makes.
+     * @param typeName The object type naming the semantic type.
+     * @param key      The property holding the value ("-15040").
+     * @param value    The current value, or a "-1027" typed object.
+     * @param text     The text typed.
+     * @return The internal value, or null when the type does not describe the property.
+     */
+    public static Object toUnformattedProperty(String typeName, String key, Object value, String text)
+    {
+        Function f = unit.entry(entryOf.Public, "toUnformattedProperty(String,String,Object,String)");
+        Object internal = null;
+        Pair info = getAccessorInfo(getObjectType(typeName), key);
+        if (info != null)
+            internal = getAccessor((PBased) info.first).toInternalValue((PBased) info.first, key, value, text);
+        return f.exitFunction(internal);
     }
 
     /**

@@ -1017,7 +1017,10 @@ public class TableAdapter extends PresentationAdapter
             {
                 try
                 {
-                    shown = ((Attribute)col).format(value, false);
+                    // A value of a semantic type is formatted through a "-1027" holder of its value.
+                    PropertySet holder = new PropertySet();
+                    holder.putProperty("-1021A", "-1027");
+                    shown = ((Attribute)col).format(value, false, holder);
                 }
                 catch (Exception e)
                 {

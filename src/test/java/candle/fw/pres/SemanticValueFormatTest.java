@@ -1,0 +1,121 @@
+package candle.fw.pres;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import candle.fw.model.Attribute;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedList;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
+
+import com.objectspace.jgl.Array;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Values of attributes naming a semantic type, shown and read back through the type's accessor. */
+class SemanticValueFormatTest
+{
+    /** Answers OBJECTTYPE requests with a package of the time counter, age and timestamp types. */
+    static class Types implements RequestExemplar
+    {
+        static PropertySet type(String name, String accessor, String spec)
+        {
+            PropertySet value = new PropertySet();
+            value.putProperty("-1020", "-15040");
+            value.putProperty("ACCESSOR", "candle.fw.util." + accessor);
+            if (spec != null)
+                value.putProperty("-2020", new String[] { spec });
+            PropertySet properties = new PropertySet();
+            properties.putProperty("-15040", value);
+            PropertySet type = new PropertySet();
+            type.putProperty("-1020", name);
+            type.putProperty("PROPERTIES", properties);
+            return type;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return "OBJECTTYPE".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
+        {
+            return makeRequest(type, op, objectType, id, group);
+        }
+
+        public void executeRequest(PBasedRequest request, PBased target)
+        {
+            Array types = new Array();
+            types.add(type("kfw.TimeCounter", "TimeCounterAccessor", null));
+            types.add(type("kfw.Age", "AgeAccessor", null));
+            types.add(type("kfw.Timestamp", "TimestampAccessor", "yyyy-MM-dd HH:mm:ss"));
+            PropertySet pkg = new PropertySet();
+            pkg.putProperty("-1020", "kfw.values");
+            pkg.putProperty("OBJECT_TYPES", types);
+            PBasedList packages = new PBasedList();
+            packages.add(pkg);
+            request.setResult(packages);
+        }
+
+        public void requestDestroyed(PBasedRequest request) { }
+
+        public void requestCopied(PBasedRequest request) { }
+    }
+
+    @BeforeAll
+    static void loadTypes()
+    {
+        RequestFactory.registerExemplar(new Types());
+        ObjectTypeMgr.getObjectTypePackages(new String[] { "kfw." });
+    }
+
+    static Attribute attribute(String name, long type, String semanticType) throws Exception
+    {
+        PropertySet column = new PropertySet();
+        column.putProperty("-16002", "HOST_PROCESS");
+        column.putProperty("-16003", name);
+        column.putProperty("-16005", type);
+        if (semanticType != null)
+        {
+            PropertySet options = new PropertySet();
+            options.putProperty("TYPE", semanticType);
+            column.putProperty("-16016A", options);
+        }
+        return new Attribute(column);
+    }
+
+    /** The "-1027" holder the table and the situation editor hand to Attribute. */
+    static PropertySet holder()
+    {
+        PropertySet holder = new PropertySet();
+        holder.putProperty("-1021A", "-1027");
+        return holder;
+    }
+
+    @Test
+    void valuesShowInTheirTypesFormAndTypedTextIsReadBack() throws Exception
+    {
+        Attribute counter = attribute("CPU_Time", 2, "kfw.TimeCounter");
+        assertEquals("01:02:05", counter.format(3725, false, holder()));
+        assertEquals("3725.0", counter.unFormat("01:02:05", holder()));
+
+        Attribute age = attribute("Process_Age", 2, "kfw.Age");
+        assertEquals("1 day, 2 hours, 5 minutes", age.format(1565, false, holder()));
+        assertEquals(1565, age.unFormat("1 day, 2 hours, 5 minutes", holder()));
+
+        Attribute time = attribute("Timestamp", 8, "kfw.Timestamp");
+        assertEquals("2025-06-01 12:00:00", time.format("1250601120000000", false, holder()));
+        assertEquals("1250601120000000", time.unFormat("2025-06-01 12:00:00", holder()));
+    }
+
+    @Test
+    void aTypeThatDoesNotDescribeTheValueLeavesItAsIs() throws Exception
+    {
+        assertNull(ObjectTypeMgr.getFormattedProperty("kfw.Unknown", "-15040", holder()));
+        assertEquals("3725", attribute("CPU_Time", 2, "kfw.Unknown").format(3725, false, holder()));
+    }
+}
