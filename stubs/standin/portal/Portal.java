@@ -201,8 +201,9 @@ final class Portal
     /**
      * A result as the elements the client pulls: a container (table, list) as an empty one of its
      * kind with its properties, then its rows or elements, as the client puts a pulled container
-     * together; an object the client serializes whole (a thumbnail), or a sequence of them, as
-     * such; anything else (a record serializing only its -2051) as itself.
+     * together (an element the client serializes whole travelling serialized); an object the
+     * client serializes whole (a thumbnail), or a sequence of them, as such; anything else (a
+     * record serializing only its -2051) as itself.
      */
     static Object[] elements(Object result, Codec codec)
     {
