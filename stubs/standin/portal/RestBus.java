@@ -188,7 +188,14 @@ final class RestBus implements HttpHandler
                 Query q = session.queries.remove(first(params, "refId", ""));
                 if (q != null) {
                     close(q);
-                    session.waiting.values().remove(q);
+                    // a pull waiting on the removed query is answered: no more data
+                    for (Iterator<Map.Entry<String, Query>> i = session.waiting.entrySet().iterator(); i.hasNext(); ) {
+                        Map.Entry<String, Query> w = i.next();
+                        if (w.getValue() == q) {
+                            reply.put(w.getKey(), pull(session, w.getKey(), "", 0, 0));
+                            i.remove();
+                        }
+                    }
                 }
                 JSONObject done = new JSONObject();
                 done.put("KFWEXTTYPE", Integer.valueOf(25));

@@ -873,6 +873,7 @@ private class EventDispatcher extends Thread {
 			// the server becomes unavailable or shutdown begins.
 
 			while (	eventRequest.getQuery() != null
+					&& consumerAdapter.eventConsumer.isConnected()
 					&& SystemStateMgr.isServerAvailable()
 					&& !SystemStateMgr.isShutdownInProgress()
 				  )
@@ -940,8 +941,10 @@ private class EventDispatcher extends Thread {
 
 				// The query is put back before the next pass, because a cycle can leave it changed
 				// or cleared. A client ends the loop by setting the query to null, and the loop
-				// condition and the synchronized check above see that.
-				eventRequest.setQuery(channelQuery);
+				// condition and the synchronized check above see that. A consumer disconnected
+				// meanwhile had its query removed, so it is not put back and the loop ends.
+				if (consumerAdapter.eventConsumer.isConnected())
+					eventRequest.setQuery(channelQuery);
 			}
 
 		} catch (Exception e) {
@@ -968,9 +971,11 @@ private class EventDispatcher extends Thread {
 		// Close request and remove state associated with this request
 		try {
 			// Cleanup runs on every exit path of the loop, whether normal, failed or from an
-			// unexpected exception. An exception thrown here is swallowed so the local references
-			// are still released.
-			eventRequest.cleanup();
+			// unexpected exception, unless the consumer was disconnected already: whoever did so
+			// closed the request, which may since feed a new consumer. An exception thrown here is
+			// swallowed so the local references are still released.
+			if (consumerAdapter.eventConsumer.isConnected())
+				eventRequest.cleanup();
 		} catch (Exception e) {
 			// ignored
 		}

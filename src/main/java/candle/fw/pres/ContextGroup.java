@@ -386,7 +386,8 @@ public class ContextGroup implements PBasedModel.Listener
     }
 
     /**
-     * Restores the model of one context: its request is made (or reset), the
+     * Restores the model of one context: its request is made (or reset, but
+     * for an event request, whose feed its context opens and keeps), the
      * symbols of its constraints are replaced by their values in the pool and
      * it is executed.
      */
@@ -408,7 +409,7 @@ public class ContextGroup implements PBasedModel.Listener
                 request = context.createModelRequest();
                 context.setModelRequest(request);
             }
-            else
+            else if (!"EVENT".equals(request.getRequestType()))
                 request.reset();
             if (request == null)
             {

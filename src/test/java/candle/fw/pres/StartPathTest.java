@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.corba.CTDataBus.DataBus;
+import candle.fw.model.EventConsumer;
 import candle.fw.model.EventModelMgr;
+import candle.fw.model.EventObserver;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
+import candle.fw.model.PropertyContextPool;
 import candle.fw.model.PropertySet;
 import candle.fw.model.QueryModelMgr;
 import candle.fw.model.RequestFactory;
@@ -204,14 +207,21 @@ class StartPathTest
     }
 
     @Test
-    void messageConsoleContextHasItsFeedRequestOnceMade() throws Exception
+    void messageConsoleFeedOpensFromItsRequestOnceMadeAndStaysOpenThroughTheRestore() throws Exception
     {
         System.setProperty("tep.connection.protocol", "IIOP");
         start();
         PBased ws = (PBased) read("WORKSPACE", "ENTERPRISE", "WS_MESSAGES", null);
         ContextGroup group = new ContextGroup(null, null);
         group.createContexts((Sequence) ((PBased) ws.getProperty("-2051")).getProperty("-13010"));
-        // its view activates before the group restores the models, and starts the feed from this request
-        assertNotNull(group.getContext("umc").getModelRequest());
+        UMCContext umc = (UMCContext) group.getContext("umc");
+        PBasedRequest request = umc.getModelRequest();
+        // its view activates before the group restores the models, and starts the feed from this
+        // request (its events held until the restore, which finds no model yet)
+        umc.startEventFeed(true);
+        EventConsumer feed = ((EventObserver) request.getOperationObserver()).getConsumer();
+        group.restoreModel(umc, new PropertyContextPool(), 0);
+        assertTrue(feed.isConnected(), "the feed opened on activation is still open after the restore");
+        request.reset();
     }
 }
