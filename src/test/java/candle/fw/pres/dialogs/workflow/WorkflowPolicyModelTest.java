@@ -1,19 +1,32 @@
 package candle.fw.pres.dialogs.workflow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedPanelDataPool;
 import candle.fw.model.PBasedRequest;
+import candle.fw.model.PropertyElement;
 import candle.fw.model.PropertySet;
 import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
+import candle.fw.resources.KfwBundle;
+import candle.kjr.panel.CPanel;
+import candle.kjr.swing.DurationSpinner;
+
+import com.objectspace.jgl.Array;
+
+import ilog.views.sdm.model.IlvDefaultSDMLink;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.swing.JList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -22,7 +35,9 @@ import sun.misc.Unsafe;
 
 /**
  * A policy's workflow as the editor saves and reads it: the definitions a diagram is recorded
- * into make the same diagram again; a definition the editor can't read is left out.
+ * into make the same diagram again; a definition the editor can't read is left out. The system
+ * command and wait activities the palette makes read back from the saved policy, and a policy is
+ * started or stopped on the systems chosen.
  */
 class WorkflowPolicyModelTest
 {
@@ -48,6 +63,12 @@ class WorkflowPolicyModelTest
             PropertySet rules = new PropertySet();
             rules.putProperty("Evaluate_a_Situation", evaluate);
             rules.putProperty("Suspend_Execution", choice);
+            PropertySet command = new PropertySet();
+            command.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "SystemCommand");
+            rules.putProperty("System_Command", command);
+            PropertySet wait = new PropertySet();
+            wait.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "Wait");
+            rules.putProperty("Wait", wait);
             request.setResult(WorkflowEditorDialog.POLICY_WORKFLOW_RULES.equals(request.getObjectType()) ? rules : null);
         }
 
@@ -61,8 +82,8 @@ class WorkflowPolicyModelTest
     {
         UserManager.setCurrentUser(new User("sysadmin"));
         RequestFactory.registerExemplar(new Rules());
-        // The editor downloads the rules while it opens, after its window is made, which a
-        // headless run can't make: its download runs here on an editor not otherwise built.
+        // The editor downloads the rules only while it opens, after making its window, which a
+        // headless run can't: its download runs here on an editor allocated without its constructor.
         Field f = Unsafe.class.getDeclaredField("theUnsafe");
         f.setAccessible(true);
         Object editor = ((Unsafe) f.get(null)).allocateInstance(WorkflowEditorDialog.class);
@@ -106,6 +127,40 @@ class WorkflowPolicyModelTest
         return activities + " " + links;
     }
 
+    /** The activity the palette makes from the downloaded rule of that name, added to the model. */
+    private static ActivityNodeBase drop(WorkflowPolicyModel model, String rule, String id) throws Exception
+    {
+        PropertyElement rules = WorkflowEditorDialog.getRulesForActivity(rule);
+        ActivityNodeBase node = (ActivityNodeBase) WorkflowPolicyModel.makeNewObjectForClass(
+            (String) ((PropertySet) rules.getValue()).getProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS), null, rules);
+        node.setID(id);
+        model.addObject(node, null, null);
+        return node;
+    }
+
+    private static void link(WorkflowPolicyModel model, ActivityNodeBase from, ActivityNodeBase to, String condition)
+    {
+        IlvDefaultSDMLink link = (IlvDefaultSDMLink) model.createLink("link");
+        link.setFrom(from);
+        link.setTo(to);
+        link.setProperty("condition", condition);
+        model.addObject(link, null, null);
+    }
+
+    /** The activities by id of the policy the model is saved into, as the editor reads it again. */
+    private static Hashtable saveAndReopen(WorkflowPolicyModel model)
+    {
+        assertTrue(model.recordModelChanges(null));
+        Hashtable read = new Hashtable();
+        for (Enumeration e = load(new UpdatedWorkflowDefinitions(model.getDefinitions())).getObjects(); e.hasMoreElements();) {
+            Object o = e.nextElement();
+            if (o instanceof ActivityNodeBase) {
+                read.put(((ActivityNodeBase) o).getID(), o);
+            }
+        }
+        return read;
+    }
+
     @Test
     void recordedWorkflowReadsBackAsTheSameDiagram()
     {
@@ -145,5 +200,70 @@ class WorkflowPolicyModelTest
 
         assertTrue(model.recordModelChanges(null));
         assertEquals(asked, ((PropertySet) defs.at(1)).getProperty("16950"));
+    }
+
+    @Test
+    void systemCommandFromThePaletteReadsBackFromTheSavedPolicy() throws Exception
+    {
+        WorkflowPolicyModel model = new WorkflowPolicyModel(
+            new UpdatedWorkflowDefinitions("p1", new VersionHandler("06.23.00")), true, new String[] { "p1" });
+        ActivityNodeBase node = drop(model, "System_Command", "C1");
+        model.setObjectProperty(node, "Command", "echo hello");
+        model.setObjectProperty(node, "Destination", WorkflowEditorActionPanelHandler.AT_SERVER);
+
+        SystemCommandActivityNode read = (SystemCommandActivityNode) saveAndReopen(model).get("C1");
+        assertEquals("echo hello", read.getCommand());
+        assertEquals(WorkflowEditorActionPanelHandler.AT_SERVER, read.getProperty("Destination"));
+    }
+
+    @Test
+    void waitBetweenTwoCommandsKeepsItsDelayAndLinks() throws Exception
+    {
+        WorkflowPolicyModel model = new WorkflowPolicyModel(
+            new UpdatedWorkflowDefinitions("p1", new VersionHandler("06.23.00")), true, new String[] { "p1" });
+        ActivityNodeBase first = drop(model, "System_Command", "C1");
+        ActivityNodeBase wait = drop(model, "Wait", "W1");
+        ActivityNodeBase last = drop(model, "System_Command", "C2");
+        model.setObjectProperty(first, "Command", "echo one");
+        model.setObjectProperty(last, "Command", "echo two");
+        // the wait's layout shows its delay, 7 minutes set
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/workflow/WorkflowEditorWaitPanel.ser", false);
+        PBasedPanelDataPool pool = new PBasedPanelDataPool();
+        pool.setInitialValue(WorkflowEditorWaitDialog.DELAYKEY, ((WaitActivityNode) wait).getDelay());
+        panel.setData(pool);
+        DurationSpinner spinner = (DurationSpinner) panel.getComponent("DelaySpinner");
+        assertEquals(WorkflowEditorWaitPanelHandler.DFLT_DELAY, spinner.getDuration());
+        spinner.setDuration(420);
+        panel.getData();
+        model.setObjectProperty(wait, WorkflowEditorWaitDialog.DELAYKEY, pool.getCurrentValue(WorkflowEditorWaitDialog.DELAYKEY));
+        String success = KfwBundle.getBundle().getString("WORKFLOW_COND_SUCCESS");
+        link(model, first, wait, success);
+        link(model, wait, last, success);
+
+        Hashtable reopened = saveAndReopen(model);
+        assertEquals(Integer.valueOf(420), ((WaitActivityNode) reopened.get("W1")).getDelay());
+        assertEquals("C1 *SUCCESS", ((ActivityNodeBase) reopened.get("W1")).getPredSpec());
+        assertEquals("W1 *SUCCESS", ((ActivityNodeBase) reopened.get("C2")).getPredSpec());
+    }
+
+    @Test
+    void startOrStopTakesTheChosenSystemsAndRefusesNone()
+    {
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/workflow/WorkflowEditorStartStopPolicyPanel.ser", false);
+        Array systems = new Array();
+        systems.add("hostA:HM");
+        systems.add("hostB:HM");
+        systems.add("hostC:HM");
+        PBasedPanelDataPool pool = new PBasedPanelDataPool();
+        pool.setInitialValue(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST, systems);
+        panel.setData(pool);
+        JList list = (JList) panel.getComponent(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST);
+
+        list.clearSelection();
+        assertThrows(IllegalStateException.class, () -> panel.getData());
+        list.setSelectedIndices(new int[] { 0, 1 });
+        panel.getData();
+        assertEquals("Array( hostA:HM, hostB:HM )",
+            pool.getCurrentValue(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST).toString());
     }
 }
