@@ -6,14 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import candle.fw.model.Link;
 import candle.fw.model.ObjectCloneHelper;
 import candle.fw.model.ObjectFactory;
+import candle.fw.model.PBased;
 import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
+import candle.fw.model.User;
+import candle.fw.model.UserManager;
 import candle.fw.pres.Context;
+import candle.fw.pres.Navigator;
 import candle.fw.pres.Workspace;
+import candle.fw.util.AffinityHelper;
 
-import java.lang.reflect.Field;
+import com.objectspace.jgl.Array;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +31,40 @@ import org.junit.jupiter.api.Test;
  */
 class NavigatorGraphAnchorTest
 {
+    private static final Link LINK = new Link();
+
+    /** Answers the reads of the affinity data (none) and of a workspace's links as the stand-in does. */
+    static class Links implements RequestExemplar
+    {
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return new PBasedRequest(type, op, objectType, id, this);
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
+        {
+            return makeRequest(type, op, objectType, id, group);
+        }
+
+        public void executeRequest(PBasedRequest request, PBased target)
+        {
+            PropertySet record = new PropertySet();
+            record.putProperty("-2079", "LINK1");
+            record.putProperty("-2078", "To Events");
+            record.putProperty("-2081", LINK);
+            PBasedList links = new PBasedList();
+            links.add(record);
+            PropertySet result = new PropertySet();
+            result.putProperty("-10103", links);
+            result.putProperty("-21500", new Array());
+            request.setResult(result);
+        }
+
+        public void requestDestroyed(PBasedRequest request) { }
+
+        public void requestCopied(PBasedRequest request) { }
+    }
+
     private static PBasedModel item(String id)
     {
         PBasedModel node = new PBasedModel();
@@ -33,17 +75,18 @@ class NavigatorGraphAnchorTest
     @Test
     void aChosenLinkOutlivesTheSaveAndRestoreOfTheView() throws Exception
     {
-        Link link = new Link();
-        PropertySet record = new PropertySet();
-        record.putProperty("-2079", "LINK1");
-        record.putProperty("-2078", "To Events");
-        record.putProperty("-2081", link);
-        PBasedList links = new PBasedList();
-        links.add(record);
+        UserManager.setCurrentUser(new User("sysadmin"));
+        RequestFactory.registerExemplar(new Links());
+        AffinityHelper.loadAffinityData();
+        // the workspace reads the links of the workspace its navigator shows
         Workspace ws = new Workspace();
-        Field f = Workspace.class.getDeclaredField("links");
-        f.setAccessible(true);
-        f.set(ws, links);
+        ws.setNavigator(new Navigator(null, null));
+        PropertySet wsDef = new PropertySet();
+        wsDef.putProperty("-1020", "WS_EVENTS");
+        wsDef.putProperty("-1021", "ENTERPRISE");
+        ws.getNavigator().setCurrentWorkspaceDef(wsDef);
+        ws.reloadLinks();
+        PBased record = (PBased) ws.getLinks().at(0);
 
         PropertySet def = new PropertySet();
         def.putProperty("-1020", "navgraph");
@@ -66,7 +109,7 @@ class NavigatorGraphAnchorTest
         tree.addNode(hostB);
         again.setModel(tree);
 
-        assertSame(link, hostA.getProperty("-2081"));
+        assertSame(LINK, hostA.getProperty("-2081"));
         assertEquals("To Events", hostA.getProperty("-2078"));
         assertEquals(null, hostB.getProperty("-2081"));
     }
