@@ -229,7 +229,6 @@ public class Navigator implements AppContextBindable
                 appContext.bindObject(context);
             if (old != null)
             {
-                old.removeAdapter(treeAdapter);
                 old.cleanup();
             }
             context.addAdapter(treeAdapter);

@@ -28,6 +28,9 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -201,6 +204,21 @@ class StartPathTest
                 () -> new Workplace(null).authorize(credentials("not-the-password"), null, true));
         assertTrue(refused.getMessage().contains("Login validation failed"), refused.getMessage());
         assertNull(UserManager.getCurrentUser());
+    }
+
+    /** After the navigator switches views, expanding an item of the new view reaches only its own context. */
+    @Test
+    void navigatorSwitchedToLogicalExpandsItsItems()
+    {
+        System.setProperty("tep.connection.protocol", "IIOP");
+        start();
+        Navigator navigator = new Navigator(null, null);
+        navigator.switchNavigator("Logical", false);
+        JTree tree = (JTree) navigator.getComponent();
+        Object root = tree.getModel().getRoot();
+        TreePath tier = new TreePath(new Object[] {root, tree.getModel().getChild(root, 0)});
+        tree.expandPath(tier);
+        assertTrue(tree.isExpanded(tier));
     }
 
     @Test
