@@ -4,12 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import candle.fw.model.Attribute;
+import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedList;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertySet;
 import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
+import candle.fw.model.User;
+import candle.fw.model.UserManager;
+import candle.fw.pres.adapters.SituationEditAdapter;
+import candle.fw.pres.adapters.SituationEditDefinition;
 
 import com.objectspace.jgl.Array;
 
@@ -110,6 +116,28 @@ class SemanticValueFormatTest
         Attribute time = attribute("Timestamp", 8, "kfw.Timestamp");
         assertEquals("2025-06-01 12:00:00", time.format("1250601120000000", false, holder()));
         assertEquals("1250601120000000", time.unFormat("2025-06-01 12:00:00", holder()));
+    }
+
+    @Test
+    void aSituationValueTypedInItsTypesFormIsSavedAsTheValue() throws Exception
+    {
+        System.setProperty("java.awt.headless", "true");
+        PropertySet counter = new PropertySet();
+        counter.putProperty("-16000", "HOST_PROCESS");
+        counter.putProperty("-16002", "HOST_PROCESS");
+        counter.putProperty("-16003", "CPU_Time");
+        counter.putProperty("-16005", 2L);
+        counter.putProperty("-16016A", attribute("CPU_Time", 2, "kfw.TimeCounter").getProperty("-16016A"));
+        Attribute.make(counter);
+        PBasedModel sit = new PBasedModel("LONG_CPU", "SITUATION");
+        sit.putProperty("-17007a", "*IF *VALUE HOST_PROCESS.CPU_Time *GT 01:00:00");
+        sit.putProperty("-17020", Integer.valueOf(5));
+        UserManager.setCurrentUser(new User("sysadmin"));
+        SituationEditAdapter editor = (SituationEditAdapter) ObjectFactory.make(SituationEditDefinition.make(null));
+        editor.setModel(sit);
+        editor.activate();
+        editor.editApply(new EditEvent(this));
+        assertEquals("*IF *VALUE HOST_PROCESS.CPU_Time *GT 3600", sit.getProperty("-17007a"));
     }
 
     @Test

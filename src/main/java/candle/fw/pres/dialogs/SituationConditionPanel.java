@@ -126,14 +126,19 @@ public class SituationConditionPanel extends SituationTab
         }
     }
 
-    /** Writes the formula and severity back; the compiled formula kept with it is dropped. */
+    /**
+     * Writes the formula and severity back; the formula as its compiled form writes it (a value
+     * typed in its attribute's semantic form, as 01:00:00 of a time counter, becomes the value it
+     * stands for), and the compiled formula kept with it is dropped.
+     */
     public void updateModelFromComponent()
     {
         Function f = unit.entry(entryOf.Public, "updateModelFromComponent()");
         PBasedModel sit = getEditModel();
         if (sit != null)
         {
-            sit.putProperty("-17007a", formula.getText().trim());
+            SituationFormula typed = new SituationFormula((String) sit.getProperty("-1020"), formula.getText().trim());
+            sit.putProperty("-17007a", typed.compileFormula() ? typed.formula() : formula.getText().trim());
             sit.removeProperty("-17007b");
             if (severity() >= 0)
                 sit.putProperty("-17020", Integer.valueOf(severity()));

@@ -88,7 +88,7 @@ class SituationEditorTabsTest
         assertEquals("0:01:00:00", f.untilTTL());
         interval(tab).setText("");
         editor.editApply(new EditEvent(this));
-        assertEquals(FORMULA, sit.getProperty("-17007a"));
+        assertFalse(SituationUntilPanel.formulaOf(sit).hasUNTIL());
     }
 
     @Test
