@@ -27,10 +27,11 @@ import java.util.ArrayList;
  *             | #name | #'name' | $name$ | name | name ( [ expression { , expression } ] )
  *             | ( expression )
  * </pre>
- * Keywords are recognized in any case; "*IN" is the same as IN. A minus sign
- * before a number is part of the number. Each unary operation (and the
- * operand of NOT) and each function argument is put between parentheses so
- * the evaluator applies it as a whole.
+ * A $name$ runs to the next '$', so it may hold any other character (as
+ * "$kfw.LinkSymbolsGroup:when$" does). Keywords are recognized in any case;
+ * "*IN" is the same as IN. A minus sign before a number is part of the
+ * number. Each unary operation (and the operand of NOT) and each function
+ * argument is put between parentheses so the evaluator applies it as a whole.
  */
 public class FilterParser implements ParserProvider, ParserToken.tTypes
 {
@@ -219,6 +220,12 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 						i++;
 				if (i == start + 1)
 					throw error("Variable name expected", start);
+				add(L_VARIABLE, OPERAND, s.substring(start, i), start);
+				continue;
+			}
+			if (c == '$' && s.indexOf('$', i + 1) > i)
+			{
+				i = s.indexOf('$', i + 1) + 1;
 				add(L_VARIABLE, OPERAND, s.substring(start, i), start);
 				continue;
 			}
