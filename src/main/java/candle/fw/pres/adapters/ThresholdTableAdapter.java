@@ -124,8 +124,8 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter implements Tabl
     }
 
     /**
-     * Shows the grid, its first columns locked or not: the threshold column gets its editor in
-     * the table that shows it, and the edits of both tables are written back.
+     * Shows the grid, its first columns locked or not: the threshold column and the icons column
+     * get their editors in the table that shows them, and the edits of both tables are written back.
      */
     protected void showTable(PBasedTable shown, PBasedTable unfiltered)
     {
@@ -137,6 +137,9 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter implements Tabl
         column -= (t == table) ? lockedColumns() : 0;
         if (column >= 0 && column < t.getColumnModel().getColumnCount())
             t.getColumnModel().getColumn(column).setCellEditor(new ThresholdEditAdapter(this));
+        // a tick in the icons column is a Boolean, which makes the threshold editor offer the icons
+        if (iconBased && column > 0 && column < t.getColumnModel().getColumnCount())
+            t.getColumnModel().getColumn(column - 1).setCellEditor(t.getDefaultEditor(Boolean.class));
         // the threshold editor (a combo box) is ended when the focus leaves its table
         t.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         if (modelAdapter != null)

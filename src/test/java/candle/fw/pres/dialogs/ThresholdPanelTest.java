@@ -1,6 +1,7 @@
 package candle.fw.pres.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import candle.fw.model.PBasedTable;
 import candle.fw.pres.EditEvent;
@@ -12,6 +13,7 @@ import com.objectspace.jgl.Array;
 
 import java.awt.Color;
 
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
@@ -90,5 +92,21 @@ class ThresholdPanelTest
         again.activate();
         JTable grid = (JTable) again.getEditGrid().getComponent();
         assertEquals("GT 4", ((JLabel) grid.prepareRenderer(grid.getCellRenderer(0, 0), 0, 0)).getText());
+    }
+
+    /** A click ticks the icons column (a Boolean), and the row's severity editor then offers the icons. */
+    @Test
+    void tickedIconsColumnOffersIcons() throws Exception
+    {
+        ThresholdPanel page = page(new TableAdapter(), "GT 4", 0);
+        JTable locked = page.getEditGrid().getLockedTable();
+        locked.editCellAt(1, 1);
+        Object colours = locked.getEditorComponent();
+        locked.getCellEditor().cancelCellEditing();
+        locked.editCellAt(0, 0);
+        ((JCheckBox) locked.getEditorComponent()).doClick();
+        assertEquals(Boolean.TRUE, locked.getValueAt(0, 0));
+        locked.editCellAt(0, 1);
+        assertNotSame(colours, locked.getEditorComponent());
     }
 }
