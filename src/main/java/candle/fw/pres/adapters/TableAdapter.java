@@ -1001,9 +1001,9 @@ public class TableAdapter extends PresentationAdapter
      *==================================================================*/
 
     /**
-     * Shows a cell formatted by its column's attribute, in the colours of the threshold its row
-     * meets for the cell's column, or for any column when the row's results name none of the
-     * table's columns.
+     * Shows a cell formatted by its column's attribute, in the colours (or with the icon, when
+     * icon based) of the threshold its row meets for the cell's column, or for any column when the
+     * row's results name none of the table's columns.
      */
     protected class CellRenderer extends DefaultTableCellRenderer
     {
@@ -1033,7 +1033,10 @@ public class TableAdapter extends PresentationAdapter
             setHorizontalAlignment(value instanceof Number ? SwingConstants.RIGHT : SwingConstants.LEFT);
             setFont(t.getFont());
             Threshold th = (m == null) ? null : thresholdOf(m, row, col);
-            if (th != null && !isSelected)
+            // an icon based threshold shows its icon in the cell, the others their colours
+            boolean icon = th != null && th.image() != null && iconBased(m, row, th);
+            setIcon(icon ? new ImageIcon(th.image()) : null);
+            if (th != null && !icon && !isSelected)
             {
                 setBackground(th.backgroundColor());
                 setForeground(th.foregroundColor());
@@ -1087,6 +1090,21 @@ public class TableAdapter extends PresentationAdapter
                 named = true;
         }
         return named ? best : anyBest;
+    }
+
+    /** Whether a row's results ("-1030") give the threshold as icon based. */
+    static boolean iconBased(TableModelAdapter m, int row, Threshold th)
+    {
+        Enumeration e = ((Sequence)((PBased)m.getTable().getRow(row)).getProperty("-1030")).elements();
+        while (e.hasMoreElements())
+        {
+            Object o = e.nextElement();
+            Object result = (o instanceof Pair) ? ((Pair)o).second : null;
+            if (result instanceof Pair && th.severityLevel().equals(((Pair)result).first)
+                && ((Pair)result).second instanceof Pair && Boolean.TRUE.equals(((Pair)((Pair)result).second).second))
+                return true;
+        }
+        return false;
     }
 
     /** A predicate id names a column by its id, with or without the table part. */
