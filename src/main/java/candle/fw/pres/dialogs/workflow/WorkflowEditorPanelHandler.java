@@ -406,7 +406,10 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
         }
     }
 
-    /** Adds a row for a new policy and starts editing its name. */
+    /**
+     * Adds a row for a new policy and selects it in the table, which takes the focus; a click on
+     * the name edits it (the table's editors start on a click only).
+     */
     private void newPolicy()
     {
         if (table.isEditing() && !table.getCellEditor().stopCellEditing()) {
@@ -424,7 +427,7 @@ public class WorkflowEditorPanelHandler extends CPanelBaseHandler
         int row = model.getRowCount() - 1;
         table.getSelectionModel().setSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
-        table.editCellAt(row, table.convertColumnIndexToView(model.getNameIndex()));
+        table.requestFocusInWindow();
     }
 
     /** Deletes the selected policy (from the server on the next save) after asking. */
