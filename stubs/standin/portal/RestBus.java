@@ -46,7 +46,8 @@ import java.util.UUID;
  * Serves the HTTP requests. A data bus call carries its CALLTYPE in the query string (0 poll,
  * 1 execute, 2 pull, 3 remove, 4 session, 5 logoff); its reply maps call ids to answers, "" being
  * the answer to the call itself. A pull of an event channel with no event waiting is answered later,
- * under its call id, in the reply to a following call of the same session (the client polls).
+ * under its call id, in the reply to a following call of the same session (the client polls) but a
+ * session call, whose reply the client reads for the session only.
  */
 final class RestBus implements HttpHandler
 {
@@ -205,7 +206,9 @@ final class RestBus implements HttpHandler
             default:
                 break;
             }
-            deliver(session, reply);
+            if (callType != 4) {
+                deliver(session, reply);
+            }
         }
         reply(x, 200, "application/json; charset=UTF-8", reply.serialize().getBytes(StandardCharsets.UTF_8), cookie);
     }
