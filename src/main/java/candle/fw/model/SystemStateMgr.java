@@ -75,15 +75,18 @@ public class SystemStateMgr extends PBasedModel
 	}
 
 	/**
-	 * Drops all listeners and the state; the next use starts afresh.
+	 * Drops all listeners and the state; the next use starts afresh, but with a shutdown in
+	 * progress still flagged, as the ending client's event threads check it.
 	 */
 	public static synchronized void terminate()
 	{
 		if (manager != null)
 		{
+			boolean shutdown = isShutdownInProgress();
 			manager.stateListeners.removeAllListeners();
 			manager.removePBasedListener(manager.stateListeners);
 			manager = null;
+			setShutdownInProgress(shutdown);
 		}
 	}
 
