@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import candle.fw.model.InvalidObjException;
 import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
@@ -96,10 +95,14 @@ class SituationEditorTabsTest
     {
         PBasedModel sit = new PBasedModel("HOST_CPU_HIGH", "SITUATION");
         sit.putProperty("-17007a", FORMULA);
-        SituationUntilPanel tab = untilTab(editor(sit));
+        sit.putProperty("-17020", Integer.valueOf(5));
+        SituationEditAdapter editor = editor(sit);
+        SituationUntilPanel tab = untilTab(editor);
         tab.activate();
         interval(tab).setText("15 minutes");
-        assertThrows(InvalidObjException.class, tab::validate);
+        // the refusal's warning box can't open headless
+        assertThrows(HeadlessException.class, () -> editor.editApply(new EditEvent(this)));
+        assertFalse(editor.isValidated());
     }
 
     /** Answers the situation list the until tab reads (SITUATION/0, no id) as the portal does. */
