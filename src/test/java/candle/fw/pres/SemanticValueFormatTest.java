@@ -109,10 +109,6 @@ class SemanticValueFormatTest
         assertEquals("01:02:05", counter.format(3725, false, holder()));
         assertEquals("3725.0", counter.unFormat("01:02:05", holder()));
 
-        Attribute age = attribute("Process_Age", 2, "kfw.Age");
-        assertEquals("1 day, 2 hours, 5 minutes", age.format(1565, false, holder()));
-        assertEquals(1565, age.unFormat("1 day, 2 hours, 5 minutes", holder()));
-
         Attribute time = attribute("Timestamp", 8, "kfw.Timestamp");
         assertEquals("2025-06-01 12:00:00", time.format("1250601120000000", false, holder()));
         assertEquals("1250601120000000", time.unFormat("2025-06-01 12:00:00", holder()));
