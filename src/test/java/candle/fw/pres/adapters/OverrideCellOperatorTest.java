@@ -61,7 +61,6 @@ class OverrideCellOperatorTest
     void anOverrideCellKeepsTheSituationsOperator() throws Exception
     {
         candle.fw.resources.KfwImageBundle.getBundle();
-        RequestFactory.registerExemplar(new Systems());
         UserManager.setCurrentUser(new User("sysadmin"));
         PropertySet busy = new PropertySet();
         busy.putProperty("-16000", "HOST_CPU");
@@ -85,7 +84,15 @@ class OverrideCellOperatorTest
         bindings.put("SITUATION", "HOST_CPU_HIGH");
         bindings.put("NODE", "");
         bindings.put("MANAGED_SYSTEM", Boolean.FALSE);
-        JTable table = new ExpressionEditorDualTableAdapter(bindings).getSubstitutionTable().getTableComponent();
+        Systems served = new Systems();
+        RequestFactory.registerExemplar(served);
+        JTable table;
+        try {
+            table = new ExpressionEditorDualTableAdapter(bindings).getSubstitutionTable().getTableComponent();
+        }
+        finally {
+            RequestFactory.deregisterExemplar(served);
+        }
         ((ExpressionEditorDualTableAdapter.ExpressionEditorTableModel) table.getModel()).addGroup();
 
         PredicateCellComposite cell = (PredicateCellComposite) table.getCellEditor(0, 0)
