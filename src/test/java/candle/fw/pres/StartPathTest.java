@@ -32,6 +32,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
@@ -211,7 +212,7 @@ class StartPathTest
 
     /** After the navigator switches views, expanding an item of the new view reaches only its own context. */
     @Test
-    void navigatorSwitchedToLogicalExpandsItsItems()
+    void navigatorSwitchedToLogicalExpandsItsItems() throws Exception
     {
         System.setProperty("tep.connection.protocol", "IIOP");
         start();
@@ -220,8 +221,10 @@ class StartPathTest
         JTree tree = (JTree) navigator.getComponent();
         Object root = tree.getModel().getRoot();
         TreePath tier = new TreePath(new Object[] {root, tree.getModel().getChild(root, 0)});
-        tree.expandPath(tier);
-        assertTrue(tree.isExpanded(tier));
+        // on the event thread, as a click expands it
+        boolean[] expanded = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> { tree.expandPath(tier); expanded[0] = tree.isExpanded(tier); });
+        assertTrue(expanded[0]);
     }
 
     @Test
