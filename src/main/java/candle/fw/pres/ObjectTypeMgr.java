@@ -196,7 +196,8 @@ public class ObjectTypeMgr
 
     /**
      * Returns a property of an object: its own value, else the value its
-     * object type defines. An icon ("-3000") named by its resource id is
+     * object type defines, else for a name "PREFIX.rest" the value the
+     * accessor of the type's descriptor PREFIX reads. An icon ("-3000") named by its resource id is
      * returned as the image.
      */
     public static Object getProperty(Typed object, String key)
@@ -211,6 +212,14 @@ public class ObjectTypeMgr
             PropertySet type = getObjectType(object);
             if (type != null)
                 value = type.getProperty(key);
+        }
+        if (value == null && key.indexOf('.') > 0)
+        {
+            // A name "PREFIX.rest" (a link symbol "PBASED.name") is read by the accessor of the
+            // type's descriptor named by its prefix.
+            Pair info = getAccessorInfo(getObjectType(object), key.substring(0, key.indexOf('.')));
+            if (info != null)
+                value = getAccessor((PBased) info.first).getValue((PBased) info.first, key, object);
         }
         if ("-3000".equals(key) && value instanceof String)
         {

@@ -1,0 +1,93 @@
+package candle.fw.pres;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import candle.fw.model.Link;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedList;
+import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTree;
+import candle.fw.model.PropertyContextPool;
+import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
+import candle.fw.resources.KfwBundle;
+import candle.fw.resources.KfwImageBundle;
+
+import com.objectspace.jgl.Array;
+
+import org.junit.jupiter.api.Test;
+
+/** A link symbol the symbol chooser offers evaluates to the link's value. */
+class LinkSymbolChooserTest
+{
+    /** Answers OBJECTTYPE requests with the link symbols group, its symbols read by LinkContextAccessor. */
+    static class Types implements RequestExemplar
+    {
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return "OBJECTTYPE".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
+        {
+            return makeRequest(type, op, objectType, id, group);
+        }
+
+        public void executeRequest(PBasedRequest request, PBased target)
+        {
+            PropertySet desc = new PropertySet();
+            desc.putProperty("-1020", "PBASED");
+            desc.putProperty("-1022", "KFWla001");
+            desc.putProperty("-3000", "TREECLOSED");
+            desc.putProperty("ACCESSOR", "candle.fw.pres.LinkContextAccessor");
+            desc.putProperty("hidden", "false");
+            desc.putProperty("mutable", "false");
+            PropertySet properties = new PropertySet();
+            properties.putProperty("PBASED", desc);
+            PropertySet type = new PropertySet();
+            type.putProperty("-1020", "kfw.LinkSymbolsGroup");
+            type.putProperty("PROPERTIES", properties);
+            Array types = new Array();
+            types.add(type);
+            PropertySet pkg = new PropertySet();
+            pkg.putProperty("-1020", "kfw.symbols");
+            pkg.putProperty("OBJECT_TYPES", types);
+            PBasedList packages = new PBasedList();
+            packages.add(pkg);
+            request.setResult(packages);
+        }
+
+        public void requestDestroyed(PBasedRequest request) { }
+
+        public void requestCopied(PBasedRequest request) { }
+    }
+
+    @Test
+    void aChosenLinkSymbolEvaluatesToTheLinksValue()
+    {
+        KfwBundle.getBundle();
+        KfwImageBundle.getBundle();
+        RequestFactory.registerExemplar(new Types());
+        ObjectTypeMgr.getObjectTypePackages(new String[] { "kfw." });
+        PropertyContextPool pool = new PropertyContextPool();
+        new Link().pushLinkContext(pool, false);
+
+        // the symbols as VariableChooser gathers them
+        PBasedTree tree = new PBasedTree();
+        PBasedModel values = new PBasedModel();
+        tree.addNode(values);
+        pool.getProperties(tree, values, null, null);
+        String id = null;
+        for (java.util.Enumeration e = tree.elements(); e.hasMoreElements();)
+        {
+            Object node = e.nextElement();
+            if (node instanceof PBased && "kfw.LinkSymbol".equals(((PBased) node).getProperty("-1021A"))
+                && "linkIsEnabled".equals(((PBased) node).getProperty("-1022")))
+                id = (String) ((PBased) node).getProperty("-1020");
+        }
+        assertEquals("kfw.LinkSymbolsGroup:PBASED.linkIsEnabled", id);
+        assertEquals("true", pool.getProperty(id));
+    }
+}
