@@ -6,16 +6,17 @@ import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 
 /**
- * Registers the program as an application of the diagram library (the
- * graphic library behind the topology views) once per process, before any
- * diagram is made. The registration only names the application; it carries no
- * licence key and checks none.
+ * Called before any diagram of the diagram library (the graphic library
+ * behind the topology views) is made. It only notes, once per process, that
+ * the call was made, and with detail tracing on writes a trace line naming the
+ * application; it hands nothing to the diagram library, carries no licence
+ * key and checks none.
  */
 public final class JViewsLicenseManager
 {
     static Unit unit = new Unit("JViewsLicenseManager", "candle.fw.iloglicensing", "1.0");
 
-    /** The name the application registers under. */
+    /** The name the trace line gives the application. */
     private static final String APPLICATION_NAME = "candle.fw";
 
     private static boolean registered = false;
@@ -24,7 +25,7 @@ public final class JViewsLicenseManager
     {
     }
 
-    /** Registers the application with the diagram library; later calls do nothing. */
+    /** Notes the first call and traces it (detail tracing); later calls do nothing. */
     public static synchronized void RegisterApplication()
     {
         Function f = unit.entry(entryOf.Public, "RegisterApplication()");
