@@ -3,6 +3,7 @@ package candle.fw.pres;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import candle.fw.model.EventConsumer;
 import candle.fw.model.EventModelMgr;
 import candle.fw.model.EventObserver;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertyContextPool;
@@ -43,9 +45,9 @@ import org.junit.jupiter.api.Test;
 /**
  * The client's start path against the stand-in portal server (stubs/standin/portal), over each
  * transport: the workplace logs the user on (making the data bus with QueryModelMgr.make() and
- * sending the logon request), loads the user's workplace with its navigator views, and the first
- * workspace is loaded as the navigator loads it (the view's tree, the landing item's workspace
- * group, its default workspace). A wrong password is refused.
+ * sending the logon request), loads the user's workplace with its navigator views, and the
+ * first window's navigator loads the first view's tree and opens the home workspace (the default of
+ * the landing item's workspace group), which is read. A wrong password is refused.
  */
 class StartPathTest
 {
@@ -134,8 +136,8 @@ class StartPathTest
         return r.getResult();
     }
 
-    /** Logs on, loads the workplace and the home workspace as the client starts. */
-    static void start()
+    /** Logs on, loads the workplace and the home workspace as the client starts; the navigator. */
+    static Navigator start()
     {
         Workplace workplace = new Workplace(null);
         User user = assertDoesNotThrowUser(workplace);
@@ -145,31 +147,22 @@ class StartPathTest
 
         try {
             workplace.loadWorkplace(user.getUserId(), null);
-            PBased view = Navigator.locateNavigatorViewDef("Physical");
-            assertNotNull(view, "navigator view of the workplace");
+            // the first window's navigator shows the first view's tree; the home workspace opens on its landing item
+            Navigator navigator = new Navigator(null, null);
+            workplace.openHomeWorkspace(navigator);
+            PBasedModel landing = navigator.getSelectedModel();
+            assertSame(((PBasedTree) navigator.getCurrentContext().getModel()).getRootNode(), landing);
+            assertEquals(Navigator.locateNavigatorViewDef("Physical").getProperty("-5004"), landing.getProperty("-1020"));
+            PBased home = navigator.getCurrentWorkspaceDef();
+            assertEquals("WS_ENTERPRISE", home.getProperty("-1020"), "default workspace of the landing item");
 
-            PropertySet treeConstraints = new PropertySet();
-            treeConstraints.putProperty("-1049", Integer.valueOf(2));
-            treeConstraints.putProperty("-2009", Integer.valueOf(1));
-            treeConstraints.putProperty("NODE", view.getProperty("-5004"));
-            PBasedTree tree = (PBasedTree) read("TOPOLOGY", (String) view.getProperty("-5003"), "Physical", treeConstraints);
-            PBased landing = (PBased) tree.getRootNode();
-            assertEquals(view.getProperty("-5004"), landing.getProperty("-1020"));
-
-            Sequence group = (Sequence) read("WSGROUP", (String) landing.getProperty("-1021"), landing.getProperty("-1020"), null);
-            PBased home = null;
-            for (int i = 0; i < group.size(); i++) {
-                if (Boolean.TRUE.equals(((PBased) group.at(i)).getProperty("-10101"))) {
-                    home = (PBased) group.at(i);
-                }
-            }
-            assertNotNull(home, "default workspace of the landing item");
-
+            // the workspace loads it in its window, which is not made without a screen: its read
             PBased ws = (PBased) read("WORKSPACE", (String) home.getProperty("-2002"), home.getProperty("-1020"), null);
             assertEquals(1, ((Number) ws.getProperty("-2069")).intValue());
             PBased def = (PBased) ws.getProperty("-2051");
             assertTrue(((Sequence) def.getProperty("-13010")).size() > 0, "contexts of the workspace");
             assertTrue(def.getProperty("-4001") instanceof PBasedTree, "layout of the workspace");
+            return navigator;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -215,8 +208,7 @@ class StartPathTest
     void navigatorSwitchedToLogicalExpandsItsItems() throws Exception
     {
         System.setProperty("tep.connection.protocol", "IIOP");
-        start();
-        Navigator navigator = new Navigator(null, null);
+        Navigator navigator = start();
         navigator.switchNavigator("Logical", false);
         JTree tree = (JTree) navigator.getComponent();
         Object root = tree.getModel().getRoot();
