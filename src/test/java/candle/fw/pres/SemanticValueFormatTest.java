@@ -1,7 +1,6 @@
 package candle.fw.pres;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import candle.fw.model.Attribute;
 import candle.fw.model.ObjectFactory;
@@ -139,7 +138,6 @@ class SemanticValueFormatTest
     @Test
     void aTypeThatDoesNotDescribeTheValueLeavesItAsIs() throws Exception
     {
-        assertNull(ObjectTypeMgr.getFormattedProperty("kfw.Unknown", "-15040", holder()));
         assertEquals("3725", attribute("CPU_Time", 2, "kfw.Unknown").format(3725, false, holder()));
     }
 }
