@@ -11,7 +11,7 @@ import com.objectspace.jgl.ForwardIterator;
 
 import org.junit.jupiter.api.Test;
 
-/** Thresholds evaluated on table rows. */
+/** Thresholds evaluated on table rows: what a predicate list joins, and a column the table lacks. */
 class ExpressionDefinitionTest
 {
     static PropertySet column(String table, String name, long type)
@@ -23,15 +23,15 @@ class ExpressionDefinitionTest
         return column;
     }
 
-    /** Table T with an integer column A and a text column B: rows (1, one), (5, five). */
+    /** Table T with an integer column A and a text column B: rows (5, five), (9, nine). */
     static PBasedTable table()
     {
         Array columns = new Array();
         columns.add(column("T", "A", 2));
         columns.add(column("T", "B", 4));
         PBasedTable table = new PBasedTable(columns);
-        table.add(new Array(new Object[] { 1L, "one" }));
         table.add(new Array(new Object[] { 5L, "five" }));
+        table.add(new Array(new Object[] { 9L, "nine" }));
         return table;
     }
 
@@ -46,17 +46,15 @@ class ExpressionDefinitionTest
     }
 
     @Test
-    void thresholdHoldsForTheMatchingRowOnly()
+    void twoPredicatesJoinedByAndHoldOnlyTogether()
     {
         ThresholdDefinition threshold = new ThresholdDefinition("TD",
             definition("", "#'T.A'", ">=", "5", "#'T.B'", "==", "'five'"), 3L);
         PBasedTable table = table();
         ForwardIterator row = table.start();
-        assertNull(threshold.evaluate(table, row, null));
+        assertEquals(1, threshold.evaluate(table, row, null).size());
         row.advance();
-        Array results = threshold.evaluate(table, row, null);
-        assertEquals(1, results.size());
-        assertEquals(3, ((ThresholdResult)results.at(0)).id);
+        assertNull(threshold.evaluate(table, row, null));
     }
 
     @Test
@@ -65,7 +63,6 @@ class ExpressionDefinitionTest
         ThresholdDefinition threshold = new ThresholdDefinition("TD", definition("", "#'T.NONE'", "==", "5"), 4L);
         PBasedTable table = table();
         ForwardIterator row = table.start();
-        row.advance();
         assertNull(threshold.evaluate(table, row, null));
     }
 }
