@@ -100,8 +100,8 @@ class StylePanelTest
         assertEquals("Scale,Center,Ticks,Needle,Ranges", titles(page(gauge)));
     }
 
-    @Test
-    void gaugeTicksSetOnTheirPageRedrawTheGauge() throws Exception
+    /** The major tick increment of the gauge after the one typed on its ticks page is applied. */
+    static double majorIncrementApplied(String typed) throws Exception
     {
         GaugeAdapter.registerAdapterType();
         PropertySet a = new PropertySet();
@@ -116,9 +116,23 @@ class StylePanelTest
         StylePanel page = page(gauge);
         Container ticks = (Container) find((Container) page.getComponent(), GaugeTickPanel.class, null);
         ((AbstractButton) find(ticks, AbstractButton.class, "GT_MAJOR_DEFAULT")).doClick();
-        ((JTextField) find(ticks, JTextField.class, null)).setText("25");
-        page.editApply(new EditEvent(this));
-        assertEquals(25, ((JCGaugeComponent) gauge.getGauges().elementAt(0)).getIncrement());
+        ((JTextField) find(ticks, JTextField.class, null)).setText(typed);
+        page.editApply(new EditEvent(StylePanelTest.class));
+        return ((JCGaugeComponent) gauge.getGauges().elementAt(0)).getIncrement();
+    }
+
+    @Test
+    void gaugeTicksSetOnTheirPageRedrawTheGauge() throws Exception
+    {
+        assertEquals(25, majorIncrementApplied("25"));
+    }
+
+    @Test
+    void tickIncrementThatIsNoPositiveNumberLeavesTheDefault() throws Exception
+    {
+        double byDefault = majorIncrementApplied("");
+        assertEquals(byDefault, majorIncrementApplied("-5"));
+        assertEquals(byDefault, majorIncrementApplied("ten"));
     }
 
     @Test
