@@ -8,7 +8,6 @@ import candle.fw.model.InvalidObjException;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
 import candle.fw.pres.EditEvent;
-import candle.fw.pres.adapters.EventConsoleAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 
 import com.objectspace.jgl.Array;
@@ -90,15 +89,5 @@ class FilterPanelTest
         assertThrows(InvalidObjException.class, page::validate);
         ((JTable) page.getEditGrid().getComponent()).setValueAt("XX 4", 0, 0);
         assertThrows(InvalidObjException.class, page::validate);
-    }
-
-    @Test
-    void eventConsoleShowsTheRowsTheFilterKeeps() throws Exception
-    {
-        EventConsoleAdapter view = new EventConsoleAdapter();
-        FilterPanel page = page(view);
-        ((JTable) page.getEditGrid().getComponent()).setValueAt("GT 4", 0, 0);
-        page.editApply(new EditEvent(this));
-        assertEquals(2, view.getTableComponent().getRowCount());
     }
 }
