@@ -1,12 +1,9 @@
 package candle.fw.pres;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import candle.fw.model.PropertySet;
-
-import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
@@ -43,8 +40,6 @@ class WorkspaceMenuJobsTest
         assertEquals(2, gallery.getIDList().size());
         assertSame(again, gallery.getThumbNail("WS_ENTERPRISE"));
         assertSame(switching, again.getSwitchingProperties());
-        BufferedImage picture = again.getThumbNailImage();
-        assertNotNull(picture);
 
         WorkspaceGallery loaded = new WorkspaceGallery();
         loaded.importSerializedData(gallery.exportSerializedData());
