@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedRequest;
-import candle.fw.model.PropertySet;
 import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.util.EvaluatorSymbolAdapter;
@@ -16,25 +15,14 @@ import candle.fw.util.TEPParseEvaluator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.portal.PortalData;
+
 /** Expression functions defined as the stand-in's data defines them, called from a link's expression. */
 class ExpressionFunctionsTest
 {
-    /** Answers FUNCTOR requests with UPPER, FORMAT and TIMEFORMAT, their optional arguments ending in VarParm. */
+    /** Answers FUNCTOR requests with the functor definitions of the stand-in's data. */
     static class Definitions implements RequestExemplar
     {
-        static PropertySet definition(String id, String type, String[] parameters)
-        {
-            PropertySet functor = new PropertySet();
-            functor.putProperty("-1020", id);
-            functor.putProperty("-1021", "candle.fw.functions." + type + "Functor");
-            functor.putProperty("-1022", "FUNCTOR_" + id);
-            functor.putProperty("-17501", parameters);
-            functor.putProperty("-17502", "java.lang.String");
-            functor.putProperty("-17504", "candle.fw.functions." + type + "Functor$Evaluator");
-            functor.putProperty("-17511", "FUNCTOR_" + id + "_EXPR");
-            return functor;
-        }
-
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
         {
             return "FUNCTOR".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
@@ -47,11 +35,7 @@ class ExpressionFunctionsTest
 
         public void executeRequest(PBasedRequest request, PBased target)
         {
-            PBasedList all = new PBasedList();
-            all.add(definition("UPPER", "ToUpper", new String[] { "candle.fw.util.VarParm" }));
-            all.add(definition("FORMAT", "Format", new String[] { "java.lang.String", "candle.fw.util.VarParm" }));
-            all.add(definition("TIMEFORMAT", "TimeFormat", new String[] { "java.lang.Object", "java.lang.String", "java.lang.String" }));
-            request.setResult(all);
+            request.setResult(PortalData.all("FUNCTOR/FUNCTOR/", new PBasedList()));
         }
 
         public void requestDestroyed(PBasedRequest request) { }
@@ -77,6 +61,7 @@ class ExpressionFunctionsTest
         assertEquals("DUE 06/02/25 12:00:00", TEPParseEvaluator.EvaluateFilterExpression(
             "UPPER(FORMAT('due {0}', TIMEFORMAT('1250601120000000', '-', '1D')))", NO_SYMBOLS));
         assertEquals("ab", TEPParseEvaluator.EvaluateFilterExpression("FORMAT('{0}{1}', 'a', 'b')", NO_SYMBOLS));
+        assertEquals(5, TEPParseEvaluator.EvaluateFilterExpression("LENGTH(UPPER('ab') + 'cde')", NO_SYMBOLS));
         assertThrows(ParserException.class, () -> TEPParseEvaluator.EvaluateFilterExpression("FORMAT('x')", NO_SYMBOLS));
     }
 }
