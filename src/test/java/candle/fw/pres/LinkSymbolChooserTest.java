@@ -9,20 +9,19 @@ import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertyContextPool;
-import candle.fw.model.PropertySet;
 import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.resources.KfwBundle;
 import candle.fw.resources.KfwImageBundle;
 
-import com.objectspace.jgl.Array;
-
 import org.junit.jupiter.api.Test;
 
-/** A link symbol the symbol chooser offers evaluates to the link's value. */
+import standin.portal.PortalData;
+
+/** A link symbol the symbol chooser offers, inserted as the expression editor inserts it, evaluates to the link's value. */
 class LinkSymbolChooserTest
 {
-    /** Answers OBJECTTYPE requests with the link symbols group, its symbols read by LinkContextAccessor. */
+    /** Answers OBJECTTYPE requests with the stand-in's symbols package: the link symbols group, its symbols read by LinkContextAccessor. */
     static class Types implements RequestExemplar
     {
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
@@ -37,26 +36,7 @@ class LinkSymbolChooserTest
 
         public void executeRequest(PBasedRequest request, PBased target)
         {
-            PropertySet desc = new PropertySet();
-            desc.putProperty("-1020", "PBASED");
-            desc.putProperty("-1022", "KFWla001");
-            desc.putProperty("-3000", "TREECLOSED");
-            desc.putProperty("ACCESSOR", "candle.fw.pres.LinkContextAccessor");
-            desc.putProperty("hidden", "false");
-            desc.putProperty("mutable", "false");
-            PropertySet properties = new PropertySet();
-            properties.putProperty("PBASED", desc);
-            PropertySet type = new PropertySet();
-            type.putProperty("-1020", "kfw.LinkSymbolsGroup");
-            type.putProperty("PROPERTIES", properties);
-            Array types = new Array();
-            types.add(type);
-            PropertySet pkg = new PropertySet();
-            pkg.putProperty("-1020", "kfw.symbols");
-            pkg.putProperty("OBJECT_TYPES", types);
-            PBasedList packages = new PBasedList();
-            packages.add(pkg);
-            request.setResult(packages);
+            request.setResult(PortalData.all("OBJECTTYPE/PACKAGE/kfw.symbols", new PBasedList()));
         }
 
         public void requestDestroyed(PBasedRequest request) { }
@@ -65,7 +45,7 @@ class LinkSymbolChooserTest
     }
 
     @Test
-    void aChosenLinkSymbolEvaluatesToTheLinksValue()
+    void aChosenLinkSymbolEvaluatesToTheLinksValue() throws Exception
     {
         KfwBundle.getBundle();
         KfwImageBundle.getBundle();
@@ -88,6 +68,7 @@ class LinkSymbolChooserTest
                 id = (String) ((PBased) node).getProperty("-1020");
         }
         assertEquals("kfw.LinkSymbolsGroup:PBASED.linkIsEnabled", id);
-        assertEquals("true", pool.getProperty(id));
+        // as the expression editor inserts it ($id$) and its Evaluate evaluates it
+        assertEquals("true", String.valueOf(pool.evaluate("$" + id + "$")));
     }
 }
