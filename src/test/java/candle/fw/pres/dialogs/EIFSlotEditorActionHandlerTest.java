@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import candle.fw.model.EIFSlotEntry;
+import candle.fw.model.PBasedPanelDataPool;
+import candle.fw.resources.KfwBundle;
+import candle.kjr.panel.CPanel;
+
+import com.objectspace.jgl.Array;
+
 import java.util.Hashtable;
-import java.util.Vector;
 
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,35 +25,25 @@ class EIFSlotEditorActionHandlerTest
         System.setProperty("java.awt.headless", "true");
     }
 
-    /** A slot editor over slots a and b; inserts allowed as given. */
-    static EIFSlotEditorBasePanelHandler editor(JTable table, final boolean inserts)
+    /** The slot editor's panel as its dialog gives it slots a and b, editable as given: its handler. */
+    static EIFSlotEditorPanelHandler editor(boolean editable)
     {
-        EIFSlotEditorBasePanelHandler editor = new EIFSlotEditorBasePanelHandler() {
-            Vector getBlankRow(JTable t)
-            {
-                Vector row = new Vector();
-                row.add("");
-                return row;
-            }
-
-            boolean rowInsertsAreValid(int rowToInsertBefore)
-            {
-                return inserts;
-            }
-
-            void actionTaken(String actionLabel, int rowInvolved)
-            {
-            }
-        };
-        editor.setMouseListener(table);
-        return editor;
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/EIFSlotEditorPanel.ser", false);
+        Array slots = new Array();
+        slots.add(new EIFSlotEntry("a", ""));
+        slots.add(new EIFSlotEntry("b", ""));
+        PBasedPanelDataPool pool = new PBasedPanelDataPool();
+        pool.setInitialValue(EIFSlotEditorDialog.EDITABLE, Boolean.valueOf(editable));
+        pool.setInitialValue(EIFSlotEditorDialog.SLOT_LIST, slots);
+        panel.setData(pool);
+        return (EIFSlotEditorPanelHandler) panel.getClassHandler();
     }
 
     @Test
     void insertAboveAndBelowTheRowPicked()
     {
-        JTable table = new JTable(new DefaultTableModel(new Object[][] { { "a" }, { "b" } }, new Object[] { "Slot" }));
-        Hashtable context = editor(table, true).getActionContext(1);
+        Hashtable context = editor(true).getActionContext(1);
+        JTable table = (JTable) context.get("PBasedTable");
         EIFSlotEditorActionHandler handler = new EIFSlotEditorActionHandler();
         EIFSlotEditorRow picked = new EIFSlotEditorRow("b", 1);
 
@@ -64,8 +59,7 @@ class EIFSlotEditorActionHandlerTest
     @Test
     void noInsertsWhereTheEditorRefusesThem()
     {
-        JTable table = new JTable(new DefaultTableModel(new Object[][] { { "a" } }, new Object[] { "Slot" }));
-        Hashtable context = editor(table, false).getActionContext(0);
+        Hashtable context = editor(false).getActionContext(0);
 
         assertFalse(new EIFSlotEditorActionHandler().isEnabled(context, new EIFSlotEditorRow("a", 0), new Object[] { "ABOVE" }));
     }
