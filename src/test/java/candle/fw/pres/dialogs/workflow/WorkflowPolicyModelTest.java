@@ -31,6 +31,8 @@ import javax.swing.JList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.portal.PortalData;
+
 import sun.misc.Unsafe;
 
 /**
@@ -41,7 +43,7 @@ import sun.misc.Unsafe;
  */
 class WorkflowPolicyModelTest
 {
-    /** Answers the editor's request for the activity rules (POLICY/0) as the server does. */
+    /** Answers the editor's request for the activity rules (POLICY/0) with the stand-in's. */
     static class Rules implements RequestExemplar
     {
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
@@ -56,20 +58,8 @@ class WorkflowPolicyModelTest
 
         public void executeRequest(PBasedRequest request, PBased target)
         {
-            PropertySet evaluate = new PropertySet();
-            evaluate.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "EvaluateSituation");
-            PropertySet choice = new PropertySet();
-            choice.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "UserChoice");
-            PropertySet rules = new PropertySet();
-            rules.putProperty("Evaluate_a_Situation", evaluate);
-            rules.putProperty("Suspend_Execution", choice);
-            PropertySet command = new PropertySet();
-            command.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "SystemCommand");
-            rules.putProperty("System_Command", command);
-            PropertySet wait = new PropertySet();
-            wait.putProperty(WorkflowEditorDialog.RULES_ACTIVITY_NODE_CLASS, "Wait");
-            rules.putProperty("Wait", wait);
-            request.setResult(WorkflowEditorDialog.POLICY_WORKFLOW_RULES.equals(request.getObjectType()) ? rules : null);
+            request.setResult(WorkflowEditorDialog.POLICY_WORKFLOW_RULES.equals(request.getObjectType())
+                ? PortalData.all("POLICY/" + WorkflowEditorDialog.POLICY_WORKFLOW_RULES + "/", new Array()).at(0) : null);
         }
 
         public void requestDestroyed(PBasedRequest request) { }
@@ -203,20 +193,6 @@ class WorkflowPolicyModelTest
     }
 
     @Test
-    void systemCommandFromThePaletteReadsBackFromTheSavedPolicy() throws Exception
-    {
-        WorkflowPolicyModel model = new WorkflowPolicyModel(
-            new UpdatedWorkflowDefinitions("p1", new VersionHandler("06.23.00")), true, new String[] { "p1" });
-        ActivityNodeBase node = drop(model, "System_Command", "C1");
-        model.setObjectProperty(node, "Command", "echo hello");
-        model.setObjectProperty(node, "Destination", WorkflowEditorActionPanelHandler.AT_SERVER);
-
-        SystemCommandActivityNode read = (SystemCommandActivityNode) saveAndReopen(model).get("C1");
-        assertEquals("echo hello", read.getCommand());
-        assertEquals(WorkflowEditorActionPanelHandler.AT_SERVER, read.getProperty("Destination"));
-    }
-
-    @Test
     void waitBetweenTwoCommandsKeepsItsDelayAndLinks() throws Exception
     {
         WorkflowPolicyModel model = new WorkflowPolicyModel(
@@ -225,6 +201,7 @@ class WorkflowPolicyModelTest
         ActivityNodeBase wait = drop(model, "Wait", "W1");
         ActivityNodeBase last = drop(model, "System_Command", "C2");
         model.setObjectProperty(first, "Command", "echo one");
+        model.setObjectProperty(first, "Destination", WorkflowEditorActionPanelHandler.AT_SERVER);
         model.setObjectProperty(last, "Command", "echo two");
         // the wait's layout shows its delay, 7 minutes set
         CPanel panel = KfwBundle.getBundle().getPanel("panels/workflow/WorkflowEditorWaitPanel.ser", false);
@@ -241,6 +218,8 @@ class WorkflowPolicyModelTest
         link(model, wait, last, success);
 
         Hashtable reopened = saveAndReopen(model);
+        assertEquals("echo one", ((SystemCommandActivityNode) reopened.get("C1")).getCommand());
+        assertEquals(WorkflowEditorActionPanelHandler.AT_SERVER, ((ActivityNodeBase) reopened.get("C1")).getProperty("Destination"));
         assertEquals(Integer.valueOf(420), ((WaitActivityNode) reopened.get("W1")).getDelay());
         assertEquals("C1 *SUCCESS", ((ActivityNodeBase) reopened.get("W1")).getPredSpec());
         assertEquals("W1 *SUCCESS", ((ActivityNodeBase) reopened.get("C2")).getPredSpec());
