@@ -17,32 +17,17 @@ import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.SituationEditAdapter;
 import candle.fw.pres.adapters.SituationEditDefinition;
 
-import com.objectspace.jgl.Array;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import standin.portal.PortalData;
 
 /** Values of attributes naming a semantic type, shown and read back through the type's accessor. */
 class SemanticValueFormatTest
 {
-    /** Answers OBJECTTYPE requests with a package of the time counter, age and timestamp types. */
+    /** Answers OBJECTTYPE requests with the stand-in's package of the time counter, age and timestamp types. */
     static class Types implements RequestExemplar
     {
-        static PropertySet type(String name, String accessor, String spec)
-        {
-            PropertySet value = new PropertySet();
-            value.putProperty("-1020", "-15040");
-            value.putProperty("ACCESSOR", "candle.fw.util." + accessor);
-            if (spec != null)
-                value.putProperty("-2020", new String[] { spec });
-            PropertySet properties = new PropertySet();
-            properties.putProperty("-15040", value);
-            PropertySet type = new PropertySet();
-            type.putProperty("-1020", name);
-            type.putProperty("PROPERTIES", properties);
-            return type;
-        }
-
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
         {
             return "OBJECTTYPE".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
@@ -55,16 +40,7 @@ class SemanticValueFormatTest
 
         public void executeRequest(PBasedRequest request, PBased target)
         {
-            Array types = new Array();
-            types.add(type("kfw.TimeCounter", "TimeCounterAccessor", null));
-            types.add(type("kfw.Age", "AgeAccessor", null));
-            types.add(type("kfw.Timestamp", "TimestampAccessor", "yyyy-MM-dd HH:mm:ss"));
-            PropertySet pkg = new PropertySet();
-            pkg.putProperty("-1020", "kfw.values");
-            pkg.putProperty("OBJECT_TYPES", types);
-            PBasedList packages = new PBasedList();
-            packages.add(pkg);
-            request.setResult(packages);
+            request.setResult(PortalData.all("OBJECTTYPE/PACKAGE/kfw.values", new PBasedList()));
         }
 
         public void requestDestroyed(PBasedRequest request) { }

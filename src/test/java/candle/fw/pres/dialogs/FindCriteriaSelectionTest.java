@@ -28,6 +28,8 @@ import java.lang.reflect.Method;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.portal.PortalData;
+
 /**
  * The find dialog of a table view: a criterion typed on a column of the find page's criteria
  * table (a string equality matching as a prefix) selects the rows whose column it names.
@@ -39,7 +41,7 @@ class FindCriteriaSelectionTest
         System.setProperty("java.awt.headless", "true");
     }
 
-    /** Answers FUNCTOR requests with the VALUE functor as the server defines it. */
+    /** Answers FUNCTOR requests with the functor definitions of the stand-in's data (the find page's VALUE among them). */
     static class Functors implements RequestExemplar
     {
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
@@ -54,13 +56,7 @@ class FindCriteriaSelectionTest
 
         public void executeRequest(PBasedRequest request, PBased target)
         {
-            PropertySet value = new PropertySet();
-            value.putProperty("-1020", "VALUE");
-            value.putProperty("-1021", "candle.fw.functions.ValueFunctor");
-            value.putProperty("-17509", "{1} {2} {3}");
-            PBasedList all = new PBasedList();
-            all.add(value);
-            request.setResult(all);
+            request.setResult(PortalData.all("FUNCTOR/FUNCTOR/", new PBasedList()));
         }
 
         public void requestDestroyed(PBasedRequest request) { }

@@ -31,6 +31,8 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
+import standin.portal.PortalData;
+
 /** What the situation editor's until tab and sound button make of what is chosen. */
 class SituationEditorTabsTest
 {
@@ -105,7 +107,7 @@ class SituationEditorTabsTest
         assertFalse(editor.isValidated());
     }
 
-    /** Answers the situation list the until tab reads (SITUATION/0, no id) as the portal does. */
+    /** Answers the situation list the until tab reads (SITUATION/0, no id) with the stand-in's situations. */
     static class SituationList implements RequestExemplar
     {
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
@@ -120,13 +122,18 @@ class SituationEditorTabsTest
 
         public void executeRequest(PBasedRequest request, PBased target)
         {
-            request.setResult(new Array(new Object[] { new PBasedModel("HOST_CPU_HIGH", "SITUATION"),
-                new PBasedModel("HOST_CPU_LOW", "SITUATION") }));
+            request.setResult(PortalData.all("SITUATION//", new Array()));
         }
 
         public void requestDestroyed(PBasedRequest request) { }
 
         public void requestCopied(PBasedRequest request) { }
+
+        /** The name the until tab shows for the stand-in's situation of the id. */
+        static Object name(String id)
+        {
+            return ((PBased) PortalData.all("SITUATION//" + id, new Array()).at(0)).getProperty("-1022");
+        }
     }
 
     @Test
@@ -142,11 +149,11 @@ class SituationEditorTabsTest
             SituationUntilPanel tab = untilTab(editor);
             tab.activate();
             JComboBox until = (JComboBox) StylePanelTest.find((Container) tab.getComponent(), JComboBox.class, null);
-            until.setSelectedItem("HOST_CPU_LOW");
+            until.setSelectedItem(SituationList.name("HOST_DISK_FULL"));
             editor.editApply(new EditEvent(this));
             assertTrue(editor.isValidated());
 
-            until.setSelectedItem("HOST_CPU_HIGH");
+            until.setSelectedItem(SituationList.name("HOST_CPU_HIGH"));
             // The refusal's warning box can't open headless; the situation dialog saves only
             // what the editor validated.
             assertThrows(HeadlessException.class, () -> editor.editApply(new EditEvent(this)));
