@@ -13,6 +13,7 @@ import candle.fw.model.User;
 import candle.fw.model.UserManager;
 
 import com.objectspace.jgl.Array;
+import standin.portal.PortalData;
 
 import java.util.Hashtable;
 
@@ -68,11 +69,7 @@ class OverrideCellOperatorTest
         busy.putProperty("-16003", "CPU_Busy");
         busy.putProperty("-16005", 2L);
         Attribute.make(busy);
-        PBasedModel sit = new PBasedModel();
-        sit.putProperty("-1020", "HOST_CPU_HIGH");
-        sit.putProperty("-17002", "HOST_CPU_HIGH");
-        sit.putProperty("-1032", "");
-        sit.putProperty("-17007a", "*IF *VALUE HOST_CPU.CPU_Busy *GT 80");
+        PBasedModel sit = (PBasedModel) PortalData.all("SITUATION//HOST_CPU_HIGH", new Array()).at(0);
         PredicateTableAdapter conditions = new PredicateTableAdapter();
         conditions.setModel(sit);
         conditions.getModel().putProperty("-1001", sit);
