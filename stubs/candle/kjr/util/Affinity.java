@@ -18,10 +18,10 @@ import java.util.TreeSet;
  * The set of applications (agent types) something belongs to, with their versions and
  * features.
  * <p>
- * Form of a static affinity string: 36 characters, each carrying 6 bits (most significant
+ * Form of a static affinity string: 43 characters, each carrying 6 bits (most significant
  * first) in the alphabet {@value #DIGITS}: characters 0-31 are the systems field (192
  * application bits, field 0), 32-33 the versions field (12 bits, field 1; version n is bit
- * n-1) and 34-35 the features field (12 bits, field 2). A shorter string has its missing
+ * n-1) and 34-42 the features field (54 bits, field 2). A shorter string has its missing
  * characters clear ("0"). A dynamic affinity is an id that starts with '%' (a dynamic
  * affinity) or '&amp;' (a dynamic class), e.g. "%IBM.STATIC134". An affinity may combine a
  * static part and dynamic ids; its string form then joins the parts with ';'.
@@ -41,11 +41,11 @@ public class Affinity implements Cloneable
     public static final String UnknownApp = "unknown";
 
     private static final int SYSTEM_CHARS = 32;
-    private static final int LENGTH = 36;
+    private static final int LENGTH = 43;
     private static final int[] FIELD_START = { 0, 192, 204 };
-    private static final int[] FIELD_END = { 192, 204, 216 };
+    private static final int[] FIELD_END = { 192, 204, 258 };
 
-    private BitSet bits = new BitSet(216);
+    private BitSet bits = new BitSet(258);
     private TreeSet dynamic = new TreeSet();
 
     /** An empty affinity. */
