@@ -27,10 +27,10 @@ import java.util.TreeSet;
  * static part and dynamic ids; its string form then joins the parts with ';'.
  * <p>
  * The key of a static string is its systems field (32 characters), of a dynamic id its first
- * 24 characters, trimmed. The CMS (server) is system bit 0; the global affinity has every
- * system bit set. Application ids and names come from the affinity data the program loaded
- * (its class candle.fw.util.AffinityHelper, looked up at run time so this library doesn't
- * depend on the program).
+ * 24 characters, trimmed. The CMS (server) is system bit 50 ("000000008"); the global
+ * affinity has every system bit set. Application ids and names come from the affinity data
+ * the program loaded (its class candle.fw.util.AffinityHelper, looked up at run time so this
+ * library doesn't depend on the program).
  */
 public class Affinity implements Cloneable
 {
@@ -434,11 +434,11 @@ public class Affinity implements Cloneable
         return SYSTEM_CHARS;
     }
 
-    /** The affinity of the CMS (server): system bit 0. */
+    /** The affinity of the CMS (server): system bit 50. */
     public static Affinity getCMSAffinity()
     {
         Affinity a = new Affinity();
-        a.bits.set(0);
+        a.bits.set(50);
         return a;
     }
 
