@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedPanelDataPool;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertyElement;
@@ -25,7 +26,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -209,11 +212,29 @@ class WorkflowPolicyModelTest
             new UpdatedWorkflowDefinitions("p1", new VersionHandler("06.23.00")), true, new String[] { "p1" });
         ActivityNodeBase node = drop(model, "System_Command", "C1");
         model.setObjectProperty(node, "Command", "echo hello");
-        model.setObjectProperty(node, "Destination", WorkflowEditorActionPanelHandler.AT_SERVER);
+        // the action panel offers the hub monitoring server, not an agent, as where to run
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/workflow/WorkflowEditorActionPanel.ser", false);
+        PropertySet agent = new PropertySet();
+        agent.putProperty("-1020", "hostA:HM");
+        agent.putProperty("-1032", "0W000000000000000000000000000000W000");
+        PBasedModel destinations = new PBasedModel();
+        destinations.putProperty("-1043", new Array(new Object[] { agent }));
+        PBasedPanelDataPool pool = new PBasedPanelDataPool();
+        for (String parm : new String[] { "Command", "AutosOpt", "ContOnFailure", "IterationActivity", "ExecuteAt" }) {
+            pool.setInitialValue(parm, node.getProperty(parm));
+        }
+        pool.setInitialValue("Destination", "*HUB");
+        pool.setInitialValue("DestinationList", destinations);
+        pool.setInitialValue("ActivityList", new Vector());
+        panel.setData(pool);
+        JComboBox offered = (JComboBox) panel.getComponent("AtDestComboBox");
+        assertEquals(1, offered.getItemCount());
+        panel.getData();
+        model.setObjectProperty(node, "Destination", pool.getCurrentValue("Destination"));
 
         SystemCommandActivityNode read = (SystemCommandActivityNode) saveAndReopen(model).get("C1");
         assertEquals("echo hello", read.getCommand());
-        assertEquals(WorkflowEditorActionPanelHandler.AT_SERVER, read.getProperty("Destination"));
+        assertEquals("*HUB", read.getProperty("Destination"));
     }
 
     @Test
