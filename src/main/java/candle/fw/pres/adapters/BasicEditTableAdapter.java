@@ -319,13 +319,15 @@ public class BasicEditTableAdapter extends TableAdapter
      *==================================================================*/
 
     /**
-     * Ends an edit in progress and checks every cell: true when each non empty cell holds a
-     * valid predicate for its attribute.
+     * Ends an edit in progress (then one in the locked columns) and checks every cell: true when each
+     * non empty cell holds a valid predicate for its attribute.
      */
     public boolean validate()
     {
         Function f = unit.entry(entryOf.Public, "validate()");
         if (table.isEditing() && !table.getCellEditor().stopCellEditing())
+            return f.exitFunction(false);
+        if (lockedTable != null && lockedTable.isEditing() && !lockedTable.getCellEditor().stopCellEditing())
             return f.exitFunction(false);
         boolean valid = true;
         for (int r = 0; r < cells().getRowCount() && valid; r++)

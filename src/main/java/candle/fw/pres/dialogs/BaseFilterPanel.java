@@ -1,5 +1,6 @@
 package candle.fw.pres.dialogs;
 
+import candle.fw.model.InvalidObjException;
 import candle.fw.model.PBasedModel;
 import candle.fw.pres.EditAdapter;
 import candle.fw.pres.adapters.BasicEditTableAdapter;
@@ -87,6 +88,13 @@ public abstract class BaseFilterPanel extends EditAdapter
             dataTable.setModel(model);
             dataTable.updateComponentFromModel();
         }
+    }
+
+    /** Ends an edit in progress in the grid, so that Apply and OK take its value. */
+    public void validate() throws InvalidObjException
+    {
+        if (getEditGrid() != null)
+            getEditGrid().validate();
     }
 
     /** Keeps the data table's column widths those of the edit grid. */

@@ -14,8 +14,10 @@ import com.objectspace.jgl.Array;
 import java.awt.Color;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,7 +31,7 @@ class ThresholdPanelTest
 
     /**
      * The page of a view of T (A, B) whose attributes the conditions may use, activated, with a
-     * severity and a condition on a column in its first row.
+     * severity and a condition on a column in its first row, applied while both are being edited.
      */
     static ThresholdPanel page(TableAdapter view, String condition, int column) throws Exception
     {
@@ -44,9 +46,13 @@ class ThresholdPanelTest
         ThresholdPanel page = new ThresholdPanel();
         page.setClientAdapter(view);
         page.activate();
+        // both edits are left in progress, as when OK is pressed in the last cell edited
         JTable severity = page.getEditGrid().getLockedTable();
-        severity.setValueAt(ThresholdMap.getThreshold(90), 0, severity.getColumnCount() - 1);
-        ((JTable) page.getEditGrid().getComponent()).setValueAt(condition, 0, column);
+        severity.editCellAt(0, severity.getColumnCount() - 1);
+        ((JComboBox) severity.getEditorComponent()).setSelectedItem(ThresholdMap.getThreshold(90));
+        JTable grid = (JTable) page.getEditGrid().getComponent();
+        grid.editCellAt(0, column);
+        ((JTextField) grid.getEditorComponent()).setText(condition);
         page.editApply(new EditEvent(ThresholdPanelTest.class));
         view.updateComponentFromModel(view.getModel());
         return page;
