@@ -177,13 +177,12 @@ public abstract class EditAdapter extends PresentationAdapter implements EditLis
             client.putProperty("-1029", copyState(editState));
             // a page may rename the view on the dialog's copy (the topology's title)
             if (editDef != null && editDef != client && editDef.getProperty("-1022") != null)
-            {
                 client.putProperty("-1022", editDef.getProperty("-1022"));
-                // the view's pane lays it out again, its title bar with the new name
-                if (client.getParent() instanceof PresentationAdapter)
-                    ((PresentationAdapter) client.getParent()).layout(true);
-            }
             client.updateComponentFromState();
+            // the view's pane lays it out again, its title bar with the new name (the page's, or
+            // one the view takes from its state: the chart's header text)
+            if (client.getParent() instanceof PresentationAdapter)
+                ((PresentationAdapter) client.getParent()).layout(true);
             client.refreshFromModel();
         }
         f.exit();

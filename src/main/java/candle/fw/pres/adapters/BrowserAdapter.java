@@ -2132,6 +2132,11 @@ public class BrowserAdapter extends PresentationAdapter implements ActionAdapter
 			}
 						
 			putProperty("-1022", newTitle);
+			// the view's pane shows the new title on its title bar
+			if (getParent() instanceof PresentationAdapter)
+			{
+				((PresentationAdapter)getParent()).layout(true);
+			}
 			this.onURLChange (event);
 
 		}

@@ -10,6 +10,7 @@ import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.adapters.GaugeAdapter;
 import candle.fw.pres.adapters.JCGaugeComponent;
 import candle.fw.pres.adapters.JCLineChartAdapter;
+import candle.fw.pres.adapters.SplitterAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 
 import com.objectspace.jgl.Array;
@@ -18,6 +19,7 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -122,18 +124,23 @@ class StylePanelTest
     }
 
     @Test
-    void headerSetOnItsPageReadsBack()
+    void headerSetOnItsPageNamesTheViewAndReadsBack()
     {
         JCLineChartAdapter.registerAdapterType();
         JCLineChartAdapter chart = new JCLineChartAdapter();
         chart.putProperty("-1022", "CPU");
         chart.getState().putProperty("-4201", Integer.valueOf(4));
+        SplitterAdapter pane = new SplitterAdapter();
+        pane.addAdapter(chart, Integer.valueOf(0));
         StylePanel page = page(chart);
         JTextField text = (JTextField) find((Container) find((Container) page.getComponent(),
             ChartTitlePanel.class, null), JTextField.class, null);
         assertEquals("CPU", text.getText());
         text.setText("Load");
         page.editApply(new EditEvent(this));
+        // the view's title bar shows the header at once
+        Container bar = (Container) find((Container) pane.getComponent(), SplitterAdapter.TitleBarComponent.class, null);
+        assertEquals("Load", ((JLabel) find(bar, JLabel.class, null)).getText());
         assertEquals("Load", ((JTextField) find((Container) find((Container) page(chart).getComponent(),
             ChartTitlePanel.class, null), JTextField.class, null)).getText());
     }
