@@ -258,6 +258,7 @@ public class JCLineChartAdapter extends JCChartAdapter
         state.putProperty("-4202", Boolean.FALSE);
         state.putProperty("-4247", Integer.valueOf(DEFAULT_DURATION));
         state.putProperty("-4250A", Boolean.TRUE);
+        state.putProperty("-4209", Boolean.FALSE);
         PropertySet defs = new PropertySet();
         defs.putProperty("-17500", new String[] {"java.lang.Number"});
         state.putProperty("-4050", defs);

@@ -3,8 +3,12 @@ package candle.fw.pres.dialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import candle.fw.model.Attribute;
+import candle.fw.model.MutablePBased;
+import candle.fw.model.ObjectCloneHelper;
+import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.pres.AdapterTypeTable;
 import candle.fw.pres.EditEvent;
 import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.adapters.GaugeAdapter;
@@ -143,6 +147,22 @@ class StylePanelTest
         assertEquals("Load", ((JLabel) find(bar, JLabel.class, null)).getText());
         assertEquals("Load", ((JTextField) find((Container) find((Container) page(chart).getComponent(),
             ChartTitlePanel.class, null), JTextField.class, null)).getText());
+    }
+
+    /** A new line chart's footer, shown with a text on its page, is drawn under the chart. */
+    @Test
+    void footerShownOnItsPageIsDrawnUnderTheChart() throws Exception
+    {
+        JCLineChartAdapter.registerAdapterType();
+        JCLineChartAdapter chart = (JCLineChartAdapter) ObjectFactory.make((MutablePBased) ObjectCloneHelper.cloneDeep(
+            AdapterTypeTable.getAdapterType(JCLineChartAdapter.class.getName()).getAdapterDefaultDef()));
+        StylePanel page = page(chart);
+        JTabbedPane parts = (JTabbedPane) find((Container) page.getComponent(), JTabbedPane.class, null);
+        Container footer = (Container) parts.getComponentAt(parts.indexOfTab("Footer"));
+        ((AbstractButton) find(footer, AbstractButton.class, "ChartTitlePanel.chkShowTitle")).doClick();
+        ((JTextField) find(footer, JTextField.class, "ChartTitlePanel.txtText")).setText("V12 Footer");
+        page.editApply(new EditEvent(this));
+        assertEquals("V12 Footer", ((JLabel) find((Container) chart.getLayoutComponent(), JLabel.class, null)).getText());
     }
 
     @Test
