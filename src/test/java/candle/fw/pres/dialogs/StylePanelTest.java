@@ -3,13 +3,18 @@ package candle.fw.pres.dialogs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import candle.fw.model.Attribute;
+import candle.fw.model.MutablePBased;
+import candle.fw.model.ObjectCloneHelper;
+import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.pres.AdapterTypeTable;
 import candle.fw.pres.EditEvent;
 import candle.fw.pres.PresentationAdapter;
 import candle.fw.pres.adapters.GaugeAdapter;
 import candle.fw.pres.adapters.JCGaugeComponent;
 import candle.fw.pres.adapters.JCLineChartAdapter;
+import candle.fw.pres.adapters.SplitterAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 
 import com.objectspace.jgl.Array;
@@ -18,6 +23,7 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -136,20 +142,41 @@ class StylePanelTest
     }
 
     @Test
-    void headerSetOnItsPageReadsBack()
+    void headerSetOnItsPageNamesTheViewAndReadsBack()
     {
         JCLineChartAdapter.registerAdapterType();
         JCLineChartAdapter chart = new JCLineChartAdapter();
         chart.putProperty("-1022", "CPU");
         chart.getState().putProperty("-4201", Integer.valueOf(4));
+        SplitterAdapter pane = new SplitterAdapter();
+        pane.addAdapter(chart, Integer.valueOf(0));
         StylePanel page = page(chart);
         JTextField text = (JTextField) find((Container) find((Container) page.getComponent(),
             ChartTitlePanel.class, null), JTextField.class, null);
         assertEquals("CPU", text.getText());
         text.setText("Load");
         page.editApply(new EditEvent(this));
+        // the view's title bar shows the header at once
+        Container bar = (Container) find((Container) pane.getComponent(), SplitterAdapter.TitleBarComponent.class, null);
+        assertEquals("Load", ((JLabel) find(bar, JLabel.class, null)).getText());
         assertEquals("Load", ((JTextField) find((Container) find((Container) page(chart).getComponent(),
             ChartTitlePanel.class, null), JTextField.class, null)).getText());
+    }
+
+    /** A new line chart's footer, shown with a text on its page, is drawn under the chart. */
+    @Test
+    void footerShownOnItsPageIsDrawnUnderTheChart() throws Exception
+    {
+        JCLineChartAdapter.registerAdapterType();
+        JCLineChartAdapter chart = (JCLineChartAdapter) ObjectFactory.make((MutablePBased) ObjectCloneHelper.cloneDeep(
+            AdapterTypeTable.getAdapterType(JCLineChartAdapter.class.getName()).getAdapterDefaultDef()));
+        StylePanel page = page(chart);
+        JTabbedPane parts = (JTabbedPane) find((Container) page.getComponent(), JTabbedPane.class, null);
+        Container footer = (Container) parts.getComponentAt(parts.indexOfTab("Footer"));
+        ((AbstractButton) find(footer, AbstractButton.class, "ChartTitlePanel.chkShowTitle")).doClick();
+        ((JTextField) find(footer, JTextField.class, "ChartTitlePanel.txtText")).setText("V12 Footer");
+        page.editApply(new EditEvent(this));
+        assertEquals("V12 Footer", ((JLabel) find((Container) chart.getLayoutComponent(), JLabel.class, null)).getText());
     }
 
     @Test
