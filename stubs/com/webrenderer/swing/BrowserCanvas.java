@@ -364,11 +364,12 @@ class BrowserCanvas implements IMozillaBrowserCanvas
                 int failure = e instanceof UnknownHostException ? 1 : e instanceof SocketTimeoutException ? 4 : 2;
                 fireNetworkError(address, failure);
                 // as a browser does, the load ends on a page naming the failure
-                String why = (failure == 1 ? "Host not found: " : failure == 4 ? "Connection timed out: " : "Connection failed: ")
-                    + String.valueOf(e.getMessage()).replace("&", "&amp;").replace("<", "&lt;");
+                String kind = failure == 1 ? "Host not found" : failure == 4 ? "Connection timed out" : "Connection failed";
+                String why = kind + ": " + String.valueOf(e.getMessage()).replace("&", "&amp;").replace("<", "&lt;");
                 onEventThread(() -> {
                     if (m_loader == null)
-                        show(address, "text/html", "<html><body><h3>" + why + "</h3></body></html>", null, record);
+                        show(address, "text/html", "<html><head><title>" + kind + "</title></head><body><h3>" + why
+                            + "</h3></body></html>", null, record);
                 });
             }
         }
