@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
@@ -62,7 +63,10 @@ public abstract class BasePropertiesDialog extends DialogAdapter implements Mode
         showStatusBar(true);
     }
 
-    /** The navigator tree of the objects edited (slot 0); its selection calls modelSelected. */
+    /**
+     * The navigator tree of the objects edited (slot 0); its selection calls modelSelected once
+     * the work that selected it (a click, or the subclass selecting a node) is done.
+     */
     public void setNavigatorAdapter(TreeAdapter adapter)
     {
         Function f = unit.entry(entryOf.Public, "setNavigatorAdapter(TreeAdapter)");
@@ -72,9 +76,14 @@ public abstract class BasePropertiesDialog extends DialogAdapter implements Mode
         selection = new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent e)
             {
-                Object chosen = navigator.getSelectedObject();
+                final Object chosen = navigator.getSelectedObject();
                 if (chosen != null) {
-                    modelSelected(new ModelEvent(BasePropertiesDialog.this, chosen));
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run()
+                        {
+                            modelSelected(new ModelEvent(BasePropertiesDialog.this, chosen));
+                        }
+                    });
                 }
             }
         };
@@ -82,10 +91,16 @@ public abstract class BasePropertiesDialog extends DialogAdapter implements Mode
         f.exit();
     }
 
-    /** Shows the tree of the objects edited. */
+    /**
+     * Shows the tree of the objects edited. The tree keeps its selection on the new model;
+     * that is no new choice, so modelSelected is not called for it.
+     */
     public void setNavigatorModel(PBasedTree model)
     {
+        JTree tree = (JTree) navigator.getComponent();
+        tree.removeTreeSelectionListener(selection);
         navigator.setModel(model, true);
+        tree.addTreeSelectionListener(selection);
     }
 
     /** The adapter of the slot (0 the navigator, 1 the page), or null. */
