@@ -471,10 +471,10 @@ public class ContextGroup implements PBasedModel.Listener
         return true;
     }
 
-    /** @return true when the models may be refreshed now. */
+    /** @return true when the models may be refreshed now (not while the client shuts down). */
     public boolean isRefreshAllowed()
     {
-        return !refreshPaused && SystemStateMgr.isServerAvailable();
+        return !refreshPaused && SystemStateMgr.isServerAvailable() && !SystemStateMgr.isShutdownInProgress();
     }
 
     /** Cancels the running model requests. */

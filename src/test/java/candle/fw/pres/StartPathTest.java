@@ -1,6 +1,7 @@
 package candle.fw.pres;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -17,6 +18,7 @@ import candle.fw.model.PropertyContextPool;
 import candle.fw.model.PropertySet;
 import candle.fw.model.QueryModelMgr;
 import candle.fw.model.RequestFactory;
+import candle.fw.model.SystemStateMgr;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
 import candle.fw.util.CNPGlobalAppContext;
@@ -244,5 +246,19 @@ class StartPathTest
         group.restoreModel(umc, new PropertyContextPool(), 0);
         assertTrue(feed.isConnected(), "the feed opened on activation is still open after the restore");
         request.reset();
+    }
+
+    /** Once File > Exit has begun, a workspace's refresh (its auto refresh timer's tick) is refused. */
+    @Test
+    void noRefreshOnceExitHasBegun()
+    {
+        ContextGroup group = new ContextGroup(null, null);
+        assertTrue(group.isRefreshAllowed());
+        SystemStateMgr.setShutdownInProgress(true);
+        try {
+            assertFalse(group.isRefreshAllowed(), "the data bus is let go while the client exits");
+        } finally {
+            SystemStateMgr.setShutdownInProgress(false);
+        }
     }
 }
