@@ -85,9 +85,12 @@ final class Navigators
     {
         Object parent = tree.getParentNode(node);
         PBasedTree out = view(tree);
+        // a copy naming the property its branch is sorted by (-1600), the name, so it takes its place
+        PBasedModel item = (PBasedModel) ((PBasedModel) node).clone();
+        item.putProperty("-1600", "-1022");
         out.addNode(parent);
-        out.addNode(node);
-        out.addEdge(parent, node, null);
+        out.addNode(item);
+        out.addEdge(parent, item, null);
         return out;
     }
 

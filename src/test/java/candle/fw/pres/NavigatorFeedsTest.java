@@ -7,15 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import candle.fw.model.AvailabilityEventObserver;
 import candle.fw.model.EventObserver;
 import candle.fw.model.MappedEvent;
+import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertySet;
+import candle.fw.model.RequestExemplar;
+import candle.fw.model.RequestFactory;
 import candle.fw.model.TopologyChangeEventObserver;
 import candle.fw.pres.adapters.TreeAdapter;
 
 import com.objectspace.jgl.Array;
+
+import java.util.Enumeration;
 
 import org.junit.jupiter.api.Test;
 
@@ -114,5 +119,62 @@ class NavigatorFeedsTest
         observer.accumulateEvents(false);
         assertFalse(((PBasedTree) context.getModel()).containsNode(hostA));
         assertEquals(0, ((PBasedTree) context.getModel()).childNodeCount(hosts));
+    }
+
+    /** Answers TOPOLOGY requests with hostB below its parent, as the portal sends an added item. */
+    static class Branch implements RequestExemplar
+    {
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return "TOPOLOGY".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
+        {
+            return makeRequest(type, op, objectType, id, group);
+        }
+
+        public void executeRequest(PBasedRequest request, PBased target)
+        {
+            PBasedModel hostB = new PBasedModel("hostB", "HOST");
+            hostB.putProperty("-1022", "hostB");
+            hostB.putProperty("-1600", "-1022");
+            PBasedModel parent = new PBasedModel("HOSTS", "PLATFORM");
+            PBasedTree branch = new PBasedTree();
+            branch.addNode(parent);
+            branch.addNode(hostB);
+            branch.addEdge(parent, hostB, null);
+            request.setResult(branch);
+        }
+
+        public void requestDestroyed(PBasedRequest request) { }
+
+        public void requestCopied(PBasedRequest request) { }
+    }
+
+    /** An item added back takes its place among its branch's items, by the key the branch sorts by. */
+    @Test
+    void topologyAdditionPlacesTheItemInItsBranch()
+    {
+        RequestFactory.registerExemplar(new Branch());
+        SGraphContext context = navigator();
+        PBasedTree tree = (PBasedTree) context.getModel();
+        PBasedModel hostC = new PBasedModel("hostC", "HOST");
+        hostA.putProperty("-1022", "hostA");
+        hostC.putProperty("-1022", "hostC");
+        tree.addNode(hostC);
+        tree.addEdge(hosts, hostC, null);
+        TopologyChangeEventHandler handler = new TopologyChangeEventHandler();
+        handler.setContext(context);
+        PropertySet def = new PropertySet();
+        def.putProperty("-2000", context.getModelRequest());
+        EventObserver observer = new TopologyChangeEventObserver();
+        observer.initialize(def);
+        observer.setHandler(handler);
+        observer.dispatchEvents(event("TOPOCHANGEEVENT", "Physical", "STATEFUL", "hostB", "HOST", "HOSTS", "PLATFORM", Integer.valueOf(1)));
+        StringBuffer order = new StringBuffer();
+        for (Enumeration e = tree.childNodes(hosts); e.hasMoreElements();)
+            order.append(((PBased) e.nextElement()).getProperty("-1022")).append(' ');
+        assertEquals("hostA hostB hostC ", order.toString());
     }
 }
