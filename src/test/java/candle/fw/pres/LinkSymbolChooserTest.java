@@ -19,7 +19,7 @@ import com.objectspace.jgl.Array;
 
 import org.junit.jupiter.api.Test;
 
-/** A link symbol the symbol chooser offers evaluates to the link's value. */
+/** A link symbol the symbol chooser offers evaluates to the link's value; its source context rows read their types' names. */
 class LinkSymbolChooserTest
 {
     /** Answers OBJECTTYPE requests with the link symbols group, its symbols read by LinkContextAccessor. */
@@ -51,6 +51,10 @@ class LinkSymbolChooserTest
             type.putProperty("PROPERTIES", properties);
             Array types = new Array();
             types.add(type);
+            PropertySet host = new PropertySet();
+            host.putProperty("-1020", "HOST");
+            host.putProperty("-1022", "kfw:OBJTYPE_HOST");
+            types.add(host);
             PropertySet pkg = new PropertySet();
             pkg.putProperty("-1020", "kfw.symbols");
             pkg.putProperty("OBJECT_TYPES", types);
@@ -72,7 +76,13 @@ class LinkSymbolChooserTest
         RequestFactory.registerExemplar(new Types());
         ObjectTypeMgr.getObjectTypePackages(new String[] { "kfw." });
         PropertyContextPool pool = new PropertyContextPool();
-        new Link().pushLinkContext(pool, false);
+        Link link = new Link();
+        PropertySet source = new PropertySet();
+        source.putProperty("-1021A", "HOST");
+        PBasedList sources = new PBasedList();
+        sources.add(source);
+        link.putProperty("SOURCE_CONTEXT", sources);
+        link.pushLinkContext(pool, false);
 
         // the symbols as VariableChooser gathers them
         PBasedTree tree = new PBasedTree();
@@ -80,14 +90,19 @@ class LinkSymbolChooserTest
         tree.addNode(values);
         pool.getProperties(tree, values, null, null);
         String id = null;
+        String sourceName = null;
         for (java.util.Enumeration e = tree.elements(); e.hasMoreElements();)
         {
             Object node = e.nextElement();
+            if (node instanceof PBased && "kfw.LinkSourceContext".equals(((PBased) node).getProperty("-1021A")))
+                sourceName = (String) ((PBased) node).getProperty("-1022");
             if (node instanceof PBased && "kfw.LinkSymbol".equals(((PBased) node).getProperty("-1021A"))
                 && "linkIsEnabled".equals(((PBased) node).getProperty("-1022")))
                 id = (String) ((PBased) node).getProperty("-1020");
         }
         assertEquals("kfw.LinkSymbolsGroup:PBASED.linkIsEnabled", id);
         assertEquals("true", pool.getProperty(id));
+        // a source context row reads its type's name
+        assertEquals("Host", sourceName);
     }
 }
