@@ -9,6 +9,7 @@ import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertyContextPool;
+import candle.fw.model.PropertySet;
 import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.resources.KfwBundle;
@@ -18,10 +19,13 @@ import org.junit.jupiter.api.Test;
 
 import standin.portal.PortalData;
 
-/** A link symbol the symbol chooser offers, inserted as the expression editor inserts it, evaluates to the link's value. */
+/**
+ * A link symbol the symbol chooser offers, inserted as the expression editor inserts it, evaluates to the link's value;
+ * its source context rows read their types' names.
+ */
 class LinkSymbolChooserTest
 {
-    /** Answers OBJECTTYPE requests with the stand-in's symbols package: the link symbols group, its symbols read by LinkContextAccessor. */
+    /** Answers OBJECTTYPE requests with the stand-in's kfw packages: types, the link symbols group and its symbols. */
     static class Types implements RequestExemplar
     {
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
@@ -36,7 +40,7 @@ class LinkSymbolChooserTest
 
         public void executeRequest(PBasedRequest request, PBased target)
         {
-            request.setResult(PortalData.all("OBJECTTYPE/PACKAGE/kfw.symbols", new PBasedList()));
+            request.setResult(PortalData.all("OBJECTTYPE/PACKAGE/kfw.", new PBasedList()));
         }
 
         public void requestDestroyed(PBasedRequest request) { }
@@ -52,7 +56,13 @@ class LinkSymbolChooserTest
         RequestFactory.registerExemplar(new Types());
         ObjectTypeMgr.getObjectTypePackages(new String[] { "kfw." });
         PropertyContextPool pool = new PropertyContextPool();
-        new Link().pushLinkContext(pool, false);
+        Link link = new Link();
+        PropertySet source = new PropertySet();
+        source.putProperty("-1021A", "HOST");
+        PBasedList sources = new PBasedList();
+        sources.add(source);
+        link.putProperty("SOURCE_CONTEXT", sources);
+        link.pushLinkContext(pool, false);
 
         // the symbols as VariableChooser gathers them
         PBasedTree tree = new PBasedTree();
@@ -60,9 +70,12 @@ class LinkSymbolChooserTest
         tree.addNode(values);
         pool.getProperties(tree, values, null, null);
         String id = null;
+        String sourceName = null;
         for (java.util.Enumeration e = tree.elements(); e.hasMoreElements();)
         {
             Object node = e.nextElement();
+            if (node instanceof PBased && "kfw.LinkSourceContext".equals(((PBased) node).getProperty("-1021A")))
+                sourceName = (String) ((PBased) node).getProperty("-1022");
             if (node instanceof PBased && "kfw.LinkSymbol".equals(((PBased) node).getProperty("-1021A"))
                 && "linkIsEnabled".equals(((PBased) node).getProperty("-1022")))
                 id = (String) ((PBased) node).getProperty("-1020");
@@ -70,5 +83,7 @@ class LinkSymbolChooserTest
         assertEquals("kfw.LinkSymbolsGroup:PBASED.linkIsEnabled", id);
         // as the expression editor inserts it ($id$) and its Evaluate evaluates it
         assertEquals("true", String.valueOf(pool.evaluate("$" + id + "$")));
+        // a source context row reads its type's name
+        assertEquals("Host", sourceName);
     }
 }
