@@ -483,7 +483,9 @@ final class Answers
     /**
      * SITUATION/0//name: the situation (a PBasedModel); name "": all of them, their -2007
      * properties; -2031 = 4 asks whether a name is taken (-17061). 1, 10 and 2 save, create and
-     * remove one (-2004); 7 and 8 start and stop it.
+     * remove one (-2004); 7 and 8 start and stop it. A generic sound record (-10600, name "*") a
+     * saved situation carries is kept apart (SOUND//affinity|state) and served in the -10600 of
+     * every situation of its affinity ("*": all); the client picks the one of a state.
      */
     private static Object situations(Portal p, Portal.Call c)
     {
@@ -502,11 +504,38 @@ final class Answers
             if (c.id().length() == 0) {
                 return project(p.all("SITUATION//"), c.constraint("-2007"));
             }
-            return p.get(key);
+            PBased found = (PBased) p.get(key);
+            if (found == null) {
+                return null;
+            }
+            PBasedModel served = new PBasedModel();
+            copy(found, served);
+            Array sounds = new Array();
+            for (Object r : listOf(found.getProperty("-10600"))) {
+                sounds.add(r);
+            }
+            for (Object r : p.all("SOUND//")) {
+                Object affinity = ((PBased) r).getProperty("-1032");
+                if ("*".equals(affinity) || affinity.equals(found.getProperty("-1032"))) {
+                    sounds.add(r);
+                }
+            }
+            served.putProperty("-10600", sounds);
+            return served;
         case 1:
         case 10:
             PBasedModel s = new PBasedModel();
             copy(c.object, s);
+            Array own = new Array();
+            for (Object r : listOf(s.getProperty("-10600"))) {
+                PBased sound = (PBased) r;
+                if ("*".equals(sound.getProperty("-1022"))) {
+                    p.put(Portal.key("SOUND", "", sound.getProperty("-1032") + "|" + sound.getProperty("-17003")), sound);
+                } else {
+                    own.add(sound);
+                }
+            }
+            s.putProperty("-10600", own);
             s.putProperty("-1020", c.id());
             if (s.getProperty("-17002") == null) {
                 s.putProperty("-17002", c.id());

@@ -150,7 +150,8 @@ public class SituationConditionPanel extends SituationTab
      * Opens the sound options of the situation's state, showing the record that fits it best
      * ({@link SoundRecordHelper#getBestFitSoundRecord}); what is chosen becomes the situation's
      * own sound record (name "-1022", affinity "-1032", state "-17003", file "-10601", enabled
-     * "-10602", protected "-10603").
+     * "-10602", protected "-10603"), kept with the records the dialog's global options left in the
+     * pool (a generic one, name "*").
      */
     private void editSound()
     {
@@ -181,6 +182,7 @@ public class SituationConditionPanel extends SituationTab
             pool.setInitialValue("Protect", shown.getProperty("-10603"));
         }
         new SoundOptionsDialog(WindowAdapter.getFrame(panel), pool).run();
+        records = (Array) pool.getCurrentValue("-10600");
         if (pool.getCurrentValue("Name") != null)
         {
             String id = (String) sit.getProperty("-1020");
