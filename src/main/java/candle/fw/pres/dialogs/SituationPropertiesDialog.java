@@ -135,8 +135,10 @@ public class SituationPropertiesDialog extends BasePropertiesDialog
             tree.addEdge(root, new PBasedModel(id, "SITUATION", s.getProperty("-1022", id)), null, null, PBasedGraph.TO_NODE, "-1022");
         }
         setNavigatorModel(tree);
+        // sized before it is rendered: a window packed first (made displayable) sometimes shows at
+        // the packed size
+        getWindow().setSize(Math.max(getWindow().getPreferredSize().width, 900), Math.max(getWindow().getPreferredSize().height, 560));
         renderComponent();
-        getWindow().setSize(Math.max(getWindow().getWidth(), 900), Math.max(getWindow().getHeight(), 560));
         centerOnScreen(null, null);
         if (situation != null && situation.getProperty("-1020") != null) {
             edit((String) situation.getProperty("-1020"));

@@ -244,10 +244,9 @@ class ExpressionEditor extends BaseDialog {
 		// Listeners do not fire for the initial setText, so the button state is set once here for
 		// the starting expression.
 		evaluateButtonsPerText();
-		pack();
-		// Adds 100 pixels of height beyond the packed size, since an empty text area packs very
-		// short.
-		setSize(getWidth(),getHeight()+100);
+		// Adds 100 pixels of height beyond the preferred size, since an empty text area packs very
+		// short; sized without a pack, as a window packed first sometimes shows at the packed size.
+		setSize(getPreferredSize().width,getPreferredSize().height+100);
 		setLocationRelativeTo(owner);
 	}
 
