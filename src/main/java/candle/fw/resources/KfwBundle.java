@@ -447,7 +447,7 @@ public class KfwBundle extends ListResourceBundle implements KfwIds, Versioned {
     {"KFWea0005", "Ownership kept."},
     {"KFWea0006", "Ownership taken."},
     {"KFWex_0001", "Expression Editor"},
-    {"KFWex_0001a", "Expression Editor - {0}"},
+    {"KFWex_0001a", "{0} - {1}"},
     {"KFWex_0002", "Symbol..."},
     {"KFWex_0003", "Operator..."},
     {"KFWex_0004", "Function..."},
