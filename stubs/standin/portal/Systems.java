@@ -109,7 +109,14 @@ final class Systems
                 Object parent = ((PBasedTree) tree).getParentNode(node);
                 Array pairs = new Array();
                 branch((PBasedTree) tree, node, pairs);
-                kept.add(new Object[] {key, parent, pairs});
+                Object next = null;
+                for (Enumeration c = ((PBasedTree) tree).childNodes(parent); c.hasMoreElements(); ) {
+                    if (c.nextElement() == node) {
+                        next = c.hasMoreElements() ? ((PBased) c.nextElement()).getProperty("-1020") : null;
+                        break;
+                    }
+                }
+                kept.add(new Object[] {key, parent, pairs, next});
                 ((PBasedTree) tree).removeNode(node, true);
                 send(p, change(key, node, parent, 2));
             }
@@ -118,7 +125,7 @@ final class Systems
         return system + " removed from the navigator";
     }
 
-    /** Puts back in the trees the items REMOVE took away for the system. */
+    /** Puts back in the trees the items REMOVE took away for the system, each where it stood. */
     static synchronized String add(Portal p, String name)
     {
         String system = system(p, name);
@@ -131,7 +138,12 @@ final class Systems
             Array pairs = (Array) k[2];
             for (int i = 0; i < pairs.size(); i += 2) {
                 tree.addNode(pairs.at(i + 1));
-                tree.addEdge(pairs.at(i) == null ? k[1] : pairs.at(i), pairs.at(i + 1), null);
+                if (pairs.at(i) == null) {
+                    // back before the item that followed it
+                    tree.addEdge(k[1], pairs.at(i + 1), null, (added, there) -> there != null && there.equals(k[3]), null, "-1020");
+                } else {
+                    tree.addEdge(pairs.at(i), pairs.at(i + 1), null);
+                }
             }
             send(p, change((String) k[0], pairs.at(1), k[1], 1));
         }
