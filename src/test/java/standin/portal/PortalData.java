@@ -1,5 +1,10 @@
 package standin.portal;
 
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedList;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.RequestExemplar;
+
 import com.ibm.json.java.JSON;
 import com.ibm.json.java.JSONObject;
 import com.objectspace.jgl.Sequence;
@@ -32,5 +37,30 @@ public final class PortalData
         catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Answers requests of the type with the objects stored under the keys starting with prefix, as a list. */
+    public static RequestExemplar serving(final String type, final String prefix)
+    {
+        return new RequestExemplar() {
+            public PBasedRequest makeRequest(String t, int op, String objectType, Object id, String group)
+            {
+                return type.equals(t) ? new PBasedRequest(t, op, objectType, id, this) : null;
+            }
+
+            public PBasedRequest makeRequest(String t, int op, String objectType, Object id, String group, PBased props)
+            {
+                return makeRequest(t, op, objectType, id, group);
+            }
+
+            public void executeRequest(PBasedRequest request, PBased target)
+            {
+                request.setResult(all(prefix, new PBasedList()));
+            }
+
+            public void requestDestroyed(PBasedRequest request) { }
+
+            public void requestCopied(PBasedRequest request) { }
+        };
     }
 }

@@ -3,10 +3,6 @@ package candle.fw.functions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import candle.fw.model.PBased;
-import candle.fw.model.PBasedList;
-import candle.fw.model.PBasedRequest;
-import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.util.EvaluatorSymbolAdapter;
 import candle.fw.util.ParserException;
@@ -20,33 +16,10 @@ import standin.portal.PortalData;
 /** Expression functions defined as the stand-in's data defines them, called from a link's expression. */
 class ExpressionFunctionsTest
 {
-    /** Answers FUNCTOR requests with the functor definitions of the stand-in's data. */
-    static class Definitions implements RequestExemplar
-    {
-        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
-        {
-            return "FUNCTOR".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
-        }
-
-        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
-        {
-            return makeRequest(type, op, objectType, id, group);
-        }
-
-        public void executeRequest(PBasedRequest request, PBased target)
-        {
-            request.setResult(PortalData.all("FUNCTOR/FUNCTOR/", new PBasedList()));
-        }
-
-        public void requestDestroyed(PBasedRequest request) { }
-
-        public void requestCopied(PBasedRequest request) { }
-    }
-
     @BeforeAll
     static void serveDefinitions()
     {
-        RequestFactory.registerExemplar(new Definitions());
+        RequestFactory.registerExemplar(PortalData.serving("FUNCTOR", "FUNCTOR/FUNCTOR/"));
     }
 
     private static final EvaluatorSymbolAdapter NO_SYMBOLS = new EvaluatorSymbolAdapter() {

@@ -6,11 +6,9 @@ import candle.fw.model.Link;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
-import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.PropertyContextPool;
 import candle.fw.model.PropertySet;
-import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.resources.KfwBundle;
 import candle.fw.resources.KfwImageBundle;
@@ -25,35 +23,12 @@ import standin.portal.PortalData;
  */
 class LinkSymbolChooserTest
 {
-    /** Answers OBJECTTYPE requests with the stand-in's kfw packages: types, the link symbols group and its symbols. */
-    static class Types implements RequestExemplar
-    {
-        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
-        {
-            return "OBJECTTYPE".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
-        }
-
-        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
-        {
-            return makeRequest(type, op, objectType, id, group);
-        }
-
-        public void executeRequest(PBasedRequest request, PBased target)
-        {
-            request.setResult(PortalData.all("OBJECTTYPE/PACKAGE/kfw.", new PBasedList()));
-        }
-
-        public void requestDestroyed(PBasedRequest request) { }
-
-        public void requestCopied(PBasedRequest request) { }
-    }
-
     @Test
     void aChosenLinkSymbolEvaluatesToTheLinksValue() throws Exception
     {
         KfwBundle.getBundle();
         KfwImageBundle.getBundle();
-        RequestFactory.registerExemplar(new Types());
+        RequestFactory.registerExemplar(PortalData.serving("OBJECTTYPE", "OBJECTTYPE/PACKAGE/kfw."));
         ObjectTypeMgr.getObjectTypePackages(new String[] { "kfw." });
         PropertyContextPool pool = new PropertyContextPool();
         Link link = new Link();

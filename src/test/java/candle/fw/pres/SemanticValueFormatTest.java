@@ -4,12 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import candle.fw.model.Attribute;
 import candle.fw.model.ObjectFactory;
-import candle.fw.model.PBased;
-import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
-import candle.fw.model.PBasedRequest;
 import candle.fw.model.PropertySet;
-import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
@@ -24,33 +20,10 @@ import standin.portal.PortalData;
 /** Values of attributes naming a semantic type, shown and read back through the type's accessor. */
 class SemanticValueFormatTest
 {
-    /** Answers OBJECTTYPE requests with the stand-in's package of the time counter, age and timestamp types. */
-    static class Types implements RequestExemplar
-    {
-        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
-        {
-            return "OBJECTTYPE".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
-        }
-
-        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
-        {
-            return makeRequest(type, op, objectType, id, group);
-        }
-
-        public void executeRequest(PBasedRequest request, PBased target)
-        {
-            request.setResult(PortalData.all("OBJECTTYPE/PACKAGE/kfw.values", new PBasedList()));
-        }
-
-        public void requestDestroyed(PBasedRequest request) { }
-
-        public void requestCopied(PBasedRequest request) { }
-    }
-
     @BeforeAll
     static void loadTypes()
     {
-        RequestFactory.registerExemplar(new Types());
+        RequestFactory.registerExemplar(PortalData.serving("OBJECTTYPE", "OBJECTTYPE/PACKAGE/kfw.values"));
         ObjectTypeMgr.getObjectTypePackages(new String[] { "kfw." });
     }
 

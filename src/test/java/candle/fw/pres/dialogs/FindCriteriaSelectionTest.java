@@ -5,13 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.model.Attribute;
-import candle.fw.model.PBased;
 import candle.fw.model.PBasedArray;
-import candle.fw.model.PBasedList;
-import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
-import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.pres.adapters.PredicateCellComposite;
 import candle.fw.pres.adapters.TableAdapter;
@@ -41,33 +37,10 @@ class FindCriteriaSelectionTest
         System.setProperty("java.awt.headless", "true");
     }
 
-    /** Answers FUNCTOR requests with the functor definitions of the stand-in's data (the find page's VALUE among them). */
-    static class Functors implements RequestExemplar
-    {
-        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
-        {
-            return "FUNCTOR".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
-        }
-
-        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
-        {
-            return makeRequest(type, op, objectType, id, group);
-        }
-
-        public void executeRequest(PBasedRequest request, PBased target)
-        {
-            request.setResult(PortalData.all("FUNCTOR/FUNCTOR/", new PBasedList()));
-        }
-
-        public void requestDestroyed(PBasedRequest request) { }
-
-        public void requestCopied(PBasedRequest request) { }
-    }
-
     @BeforeAll
     static void serveFunctors()
     {
-        RequestFactory.registerExemplar(new Functors());
+        RequestFactory.registerExemplar(PortalData.serving("FUNCTOR", "FUNCTOR/FUNCTOR/"));
     }
 
     static Attribute column(String name, long type) throws Exception
