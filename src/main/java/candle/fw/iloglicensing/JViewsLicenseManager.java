@@ -33,7 +33,7 @@ public final class JViewsLicenseManager
         {
             registered = true;
             if (f.isTracing(classOf.Detail))
-                f.print("Application " + APPLICATION_NAME + " registered with the diagram library");
+                f.print("Application " + APPLICATION_NAME + ": first call noted; nothing handed to the diagram library");
         }
         f.exit();
     }

@@ -9,13 +9,12 @@ import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
-/** The workspace window's menu jobs that run without a screen. */
-class WorkspaceMenuJobsTest
+/**
+ * The workspace gallery: a thumbnail taken again for a workspace replaces its picture, keeps its
+ * place and switching properties, and the list of workspaces survives the gallery's save.
+ */
+class WorkspaceGalleryTest
 {
-    /**
-     * Workspace gallery: a thumbnail taken again for a workspace replaces its picture, keeps its
-     * place and switching properties, and the list of workspaces survives the gallery's save.
-     */
     @Test
     void galleryKeepsOnePlacePerWorkspace() throws Exception
     {
