@@ -55,6 +55,11 @@ public class GaugeAdapter extends PresentationAdapter implements ChartConstants
         unit = new Unit("GaugeAdapter", "candle.fw.pres.adapters", "1.0");
     }
 
+    /** The linear gauge view: a class of its own, as each view type has ("-4000"). */
+    public static class Linear extends GaugeAdapter
+    {
+    }
+
     /** Most gauges shown. */
     static final int MAX_GAUGES = 12;
 
@@ -393,8 +398,9 @@ public class GaugeAdapter extends PresentationAdapter implements ChartConstants
     private static void register(String id, int type, String text)
     {
         Function f = unit.entry(entryOf.Public, "register(String,int,String)");
+        String view = (type == LINEAR) ? Linear.class.getName() : GaugeAdapter.class.getName();
         PBasedModel adapterType = new PBasedModel(id, "candle.fw.pres.AdapterType", id);
-        adapterType.putProperty("-4000", "candle.fw.pres.adapters.GaugeAdapter");
+        adapterType.putProperty("-4000", view);
         adapterType.putProperty("-1021A", "kfw.GaugeAdapter");
         adapterType.putProperty("-1010", "PBasedTable");
         adapterType.putProperty("-4011", Boolean.TRUE);
@@ -413,7 +419,7 @@ public class GaugeAdapter extends PresentationAdapter implements ChartConstants
         panels.putProperty("Ranges", "RangePanel");
         adapterType.putProperty("-4245", panels);
         adapterType.putProperty("-4246", "Scale");
-        PBasedModel def = new PBasedModel("candle.fw.pres.adapters.GaugeAdapter");
+        PBasedModel def = new PBasedModel(view);
         def.putProperty("-1022", NamedAttributeHelper.resolveText(text));
         def.putProperty("-1021A", "kfw.GaugeAdapter");
         PBasedModel state = new PBasedModel();

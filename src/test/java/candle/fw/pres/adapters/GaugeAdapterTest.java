@@ -2,9 +2,17 @@ package candle.fw.pres.adapters;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
+import candle.fw.model.MutablePBased;
+import candle.fw.model.ObjectFactory;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.pres.Adapter;
+import candle.fw.pres.AdapterType;
+import candle.fw.pres.AdapterTypeTable;
+import candle.fw.pres.Context;
 import candle.fw.pres.dialogs.GaugeNeedlePanelHandler;
 import candle.fw.resources.KfwBundle;
 
@@ -13,6 +21,7 @@ import com.objectspace.jgl.Array;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.Enumeration;
 
 import org.junit.jupiter.api.Test;
 
@@ -87,5 +96,31 @@ class GaugeAdapterTest
         GaugeAdapter view = new GaugeAdapter();
         view.updateComponentFromModel(table);
         assertEquals(0, view.getGauges().size());
+    }
+
+    /** A gauge type placed over a view copies a gauge of the view's context only if of its own type. */
+    @Test
+    void eachGaugeTypeCopiesOnlyItsOwnGauge() throws Exception
+    {
+        GaugeAdapter.registerAdapterType();
+        AdapterType[] types = { type("GAUGE"), type("LINEAR_GAUGE") };
+        for (int i = 0; i < 2; i++)
+        {
+            Context context = new Context();
+            Adapter view = (Adapter)ObjectFactory.make((MutablePBased)types[i].getAdapterDefaultDef());
+            context.addAdapter(view);
+            assertSame(view, context.findDefaultAdapter(types[i].getAdapterType()));
+            assertNull(context.findDefaultAdapter(types[1 - i].getAdapterType()));
+        }
+    }
+
+    static AdapterType type(String id)
+    {
+        for (Enumeration e = AdapterTypeTable.elements(); ; )
+        {
+            AdapterType type = (AdapterType)e.nextElement();
+            if (id.equals(type.getProperty("-1020")))
+                return type;
+        }
     }
 }

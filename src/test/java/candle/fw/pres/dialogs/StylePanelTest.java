@@ -99,9 +99,10 @@ class StylePanelTest
     void gaugePagesFollowTheGaugeKind()
     {
         GaugeAdapter.registerAdapterType();
-        GaugeAdapter gauge = new GaugeAdapter();
+        GaugeAdapter gauge = new GaugeAdapter.Linear();
         gauge.getState().putProperty("-4201", Integer.valueOf(GaugeAdapter.LINEAR));
         assertEquals("Scale,Ticks,Needle,Ranges", titles(page(gauge)));
+        gauge = new GaugeAdapter();
         gauge.getState().putProperty("-4201", Integer.valueOf(GaugeAdapter.CIRCULAR));
         assertEquals("Scale,Center,Ticks,Needle,Ranges", titles(page(gauge)));
     }
