@@ -247,7 +247,11 @@ public class ThresholdTableAdapter extends BasicEditTableAdapter implements Tabl
         {
             loading = true;
             grid.addRow(emptyRow(grid.getColumnCount()));
+            // the cell chosen by the click that ended the edit stays chosen, so that typing edits it
+            int row = table.getSelectedRow(), column = table.getSelectedColumn();
             updateComponentFromModel(grid);
+            if (row >= 0 && column >= 0)
+                table.changeSelection(row, column, false, false);
             loading = false;
         }
         f.exit();

@@ -115,4 +115,19 @@ class ThresholdPanelTest
         locked.editCellAt(0, 1);
         assertNotSame(colours, locked.getEditorComponent());
     }
+
+    /** A value cell clicked as the last row's severity editor ends stays chosen, so typing edits it. */
+    @Test
+    void cellClickedAsSeverityEndsStaysChosen() throws Exception
+    {
+        ThresholdPanel page = page(new TableAdapter(), "GT 4", 0);
+        JTable locked = page.getEditGrid().getLockedTable();
+        locked.editCellAt(1, locked.getColumnCount() - 1);
+        ((JComboBox) locked.getEditorComponent()).setSelectedItem(ThresholdMap.getThreshold(90));
+        JTable grid = (JTable) page.getEditGrid().getComponent();
+        grid.changeSelection(1, 1, false, false);
+        locked.getCellEditor().stopCellEditing();
+        assertEquals(3, grid.getRowCount());
+        assertEquals(1, grid.getSelectedColumn());
+    }
 }
