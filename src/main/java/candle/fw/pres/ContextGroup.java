@@ -60,8 +60,6 @@ public class ContextGroup implements PBasedModel.Listener
     private transient boolean groupVoted = false;
     /** Whether a refresh is counted as a switch, with votes. */
     private transient boolean requiredVoteCountForRefresh = false;
-    /** Whether all refresh is paused. */
-    private transient boolean refreshPaused = false;
     /** The auto refresh timer, or 0. */
     private transient long autoRefreshTimer = 0;
 
@@ -474,7 +472,7 @@ public class ContextGroup implements PBasedModel.Listener
     /** @return true when the models may be refreshed now (not while the client shuts down). */
     public boolean isRefreshAllowed()
     {
-        return !refreshPaused && SystemStateMgr.isServerAvailable() && !SystemStateMgr.isShutdownInProgress();
+        return SystemStateMgr.isServerAvailable() && !SystemStateMgr.isShutdownInProgress();
     }
 
     /** Cancels the running model requests. */
@@ -516,16 +514,17 @@ public class ContextGroup implements PBasedModel.Listener
      * refresh
      *=======================================================================*/
 
-    /** Pauses all refresh, the automatic one included. */
+    /**
+     * Pauses the automatic refresh while the workspace refreshes the models; the workspace
+     * resumes it after the refresh only when the user has not paused it.
+     */
     public void pauseAllRefresh()
     {
-        refreshPaused = true;
         pauseAutoRefresh();
     }
 
     public void resumeAllRefresh()
     {
-        refreshPaused = false;
         resumeAutoRefresh();
     }
 
@@ -559,7 +558,7 @@ public class ContextGroup implements PBasedModel.Listener
 
     public void resumeAutoRefresh()
     {
-        if (autoRefreshTimer != 0 && !refreshPaused)
+        if (autoRefreshTimer != 0)
             Timer.resumeTimer(autoRefreshTimer);
     }
 

@@ -32,6 +32,8 @@ import com.objectspace.jgl.Sequence;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
@@ -238,6 +240,54 @@ class StartPathTest
         group.restoreModel(umc, new PropertyContextPool(), 0);
         assertTrue(feed.isConnected(), "the feed opened on activation is still open after the restore");
         request.reset();
+    }
+
+    /**
+     * Refresh while the workspace's auto refresh is paused: the refresh runs, and so does the next;
+     * Resume lets the timer refresh again.
+     */
+    @Test
+    void refreshesWhileAutoRefreshIsPausedAndAfterResume() throws Exception
+    {
+        System.setProperty("tep.connection.protocol", "IIOP");
+        start();
+        PBased def = (PBased) ((PBased) read("WORKSPACE", "ENTERPRISE", "WS_ENTERPRISE", null)).getProperty("-2051");
+        Workspace ws = new Workspace();
+        ContextGroup group = new ContextGroup(null, ws);
+        group.createContexts((Sequence) def.getProperty("-13010"));
+        // what the workspace's window makes: its context group and its actions
+        Field ctxGroup = Workspace.class.getDeclaredField("ctxGroup");
+        ctxGroup.setAccessible(true);
+        ctxGroup.set(ws, group);
+        Method initActions = Workspace.class.getDeclaredMethod("initActions");
+        initActions.setAccessible(true);
+        initActions.invoke(ws);
+        Context c = (Context) group.getContexts().nextElement();
+        try {
+            ws.startAutoRefresh(30);
+            group.startAutoRefresh(1, ws); // the same timer, ticking every second
+            ws.pauseAutoRefresh();
+            for (int i = 1; i <= 2; i++) {
+                PBasedModel before = c.getModel();
+                ws.refreshModels(1); // View > Refresh
+                assertTrue(changes(c, before), "Refresh " + i + " while paused");
+            }
+            PBasedModel before = c.getModel();
+            assertFalse(changes(c, before), "paused");
+            ws.resumeAutoRefresh();
+            assertTrue(changes(c, before), "the timer refreshes after Resume");
+        } finally {
+            group.cleanup();
+        }
+    }
+
+    /** @return whether the context's model is replaced within 3 seconds. */
+    private static boolean changes(Context c, PBasedModel before) throws InterruptedException
+    {
+        for (int i = 0; i < 30 && (c.getModel() == before || c.isRequestInProgress()); i++) {
+            Thread.sleep(100);
+        }
+        return c.getModel() != before;
     }
 
     /** Once File > Exit has begun, a workspace's refresh (its auto refresh timer's tick) is refused. */
