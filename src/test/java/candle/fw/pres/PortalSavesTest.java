@@ -14,6 +14,7 @@ import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
+import candle.fw.model.UserMemberItem;
 
 import com.objectspace.jgl.Array;
 
@@ -24,7 +25,7 @@ import org.junit.jupiter.api.Test;
 /**
  * What the editors hand the portal after their windows close, through the helpers they call,
  * over IIOP to the stand-in portal server: a new managed system list, a new object group, a
- * user's changed name, and a baseline computed over the stored history.
+ * user's changed name and groups, and a baseline computed over the stored history.
  */
 class PortalSavesTest
 {
@@ -74,14 +75,25 @@ class PortalSavesTest
     }
 
     @Test
-    void modifiedUserKeepsTheNewName() throws Exception
+    void modifiedUserKeepsTheNewNameAndItsGroups() throws Exception
     {
-        // As the user administration saves a user changed in its modify user dialog.
+        // As the user administration saves a user changed in its modify user dialog, then the
+        // groups assigned to the user read again.
         User operator = UserManager.getUser("operator", true, true);
         operator.setName("Night operator");
         assertNull(UserManager.putUser(operator));
+        operator = UserManager.getUser("operator", true, true);
+        Array groups = operator.getMembersOf();
+        groups.add(new UserMemberItem("*ADMINS", "Administrators", ""));
+        for (int i = 0; i < groups.size(); i++) {
+            ((UserMemberItem) groups.at(i)).putProperty("DISPLAY_NAME", ((UserMemberItem) groups.at(i)).getName());
+        }
+        operator.setMembersOf(groups);
+        assertNull(UserManager.putUser(operator));
 
-        assertEquals("Night operator", ((PBased) StartPathTest.read("USER", "USER", "operator", null)).getProperty("-1022"));
+        User read = UserManager.getUser("operator", true, true);
+        assertEquals("Night operator", read.getName());
+        assertEquals(2, read.getMembersOfList().length);
     }
 
     @Test

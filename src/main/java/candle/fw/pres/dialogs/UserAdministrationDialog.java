@@ -275,7 +275,9 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         else {
             chosen.setMembersOf(items);
         }
-        if (chosen.isDirty() && !changed.contains(chosen)) {
+        if (chosen.isDirty()) {
+            // A user read again replaces the read kept before: users are equal by their id.
+            changed.remove(chosen);
             changed.add(chosen);
             getButtonPanel().setEnabled(EditButtonPanel.APPLY, true);
         }
@@ -329,7 +331,8 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         editor.run();
         if (editor.okPressed()) {
             String id = (String) pool.getCurrentValue("USER_ID");
-            User user = create ? new User(null, from == null ? null : from.getUserId()) : UserManager.getUser(id, true, true);
+            // A user changed is the one chosen, so the memberships kept for it carry the change.
+            User user = create ? new User(null, from == null ? null : from.getUserId()) : chosen;
             if (create) {
                 // The user keeps its id protected: it is set through setUserId.
                 user.setUserId(id);
