@@ -136,6 +136,15 @@ public class AssignmentPanelHandler extends AssignmentPanelBaseHandler implement
     {
         super.setData(data);
         if (data instanceof PBasedPanelDataPool) {
+            // Another pool (the object group editor loads the group chosen last into the page
+            // after the one it reloaded) fills the lists anew.
+            if (populated && data != dataPool) {
+                populated = false;
+                omAssigned = new OrderedModel(new ObjectPredicate(), true);
+                omAvailable = new OrderedModel(new ObjectPredicate(), true);
+                listAssigned.setModel(omAssigned);
+                listAvailable.setModel(omAvailable);
+            }
             dataPool = (PBasedPanelDataPool) data;
         }
     }
