@@ -28,8 +28,11 @@ import java.util.Map;
  */
 final class Systems
 {
-    /** The branches removed from the trees, by system: tree key, parent, then parent and child pairs. */
+    /** The branches removed from the trees, by system: tree key, parent, parent and child pairs, the parent's order. */
     private static final Map<String, List<Object[]>> removed = new HashMap<String, List<Object[]>>();
+
+    /** The ids of each parent's items as they stood before the first of them was removed. */
+    private static final Map<Object, List<Object>> order = new HashMap<Object, List<Object>>();
 
     private Systems()
     {
@@ -109,14 +112,14 @@ final class Systems
                 Object parent = ((PBasedTree) tree).getParentNode(node);
                 Array pairs = new Array();
                 branch((PBasedTree) tree, node, pairs);
-                Object next = null;
-                for (Enumeration c = ((PBasedTree) tree).childNodes(parent); c.hasMoreElements(); ) {
-                    if (c.nextElement() == node) {
-                        next = c.hasMoreElements() ? ((PBased) c.nextElement()).getProperty("-1020") : null;
-                        break;
+                if (!order.containsKey(parent)) {
+                    List<Object> ids = new ArrayList<Object>();
+                    for (Enumeration c = ((PBasedTree) tree).childNodes(parent); c.hasMoreElements(); ) {
+                        ids.add(((PBased) c.nextElement()).getProperty("-1020"));
                     }
+                    order.put(parent, ids);
                 }
-                kept.add(new Object[] {key, parent, pairs, next});
+                kept.add(new Object[] {key, parent, pairs, order.get(parent)});
                 ((PBasedTree) tree).removeNode(node, true);
                 send(p, change(key, node, parent, 2));
             }
@@ -139,8 +142,9 @@ final class Systems
             for (int i = 0; i < pairs.size(); i += 2) {
                 tree.addNode(pairs.at(i + 1));
                 if (pairs.at(i) == null) {
-                    // back before the item that followed it
-                    tree.addEdge(k[1], pairs.at(i + 1), null, (added, there) -> there != null && there.equals(k[3]), null, "-1020");
+                    // back before the first item that followed it before any was removed
+                    List<Object> ids = (List<Object>) k[3];
+                    tree.addEdge(k[1], pairs.at(i + 1), null, (added, there) -> ids.indexOf(there) > ids.indexOf(added), null, "-1020");
                 } else {
                     tree.addEdge(pairs.at(i), pairs.at(i + 1), null);
                 }
