@@ -485,7 +485,8 @@ final class Answers
      * properties; -2031 = 4 asks whether a name is taken (-17061). 1, 10 and 2 save, create and
      * remove one (-2004); 7 and 8 start and stop it. A generic sound record (-10600, name "*") a
      * saved situation carries is kept apart (SOUND//affinity|state) and served in the -10600 of
-     * every situation of its affinity ("*": all); the client picks the one of a state.
+     * every situation of its affinity ("*": all); the client picks the one of a state. A new or
+     * changed one drops the own records of its scope that aren't protected (-10603).
      */
     private static Object situations(Portal p, Portal.Call c)
     {
@@ -527,10 +528,16 @@ final class Answers
             PBasedModel s = new PBasedModel();
             copy(c.object, s);
             Array own = new Array();
+            List<Object> replacing = new java.util.ArrayList<Object>();
             for (Object r : listOf(s.getProperty("-10600"))) {
                 PBased sound = (PBased) r;
                 if ("*".equals(sound.getProperty("-1022"))) {
-                    p.put(Portal.key("SOUND", "", sound.getProperty("-1032") + "|" + sound.getProperty("-17003")), sound);
+                    String scope = Portal.key("SOUND", "", sound.getProperty("-1032") + "|" + sound.getProperty("-17003"));
+                    PBased was = (PBased) p.get(scope);
+                    if (was == null || !sound.getProperty("-10601").equals(was.getProperty("-10601")) || !sound.getProperty("-10602").equals(was.getProperty("-10602"))) {
+                        replacing.add(sound);
+                    }
+                    p.put(scope, sound);
                 } else {
                     own.add(sound);
                 }
@@ -541,6 +548,15 @@ final class Answers
                 s.putProperty("-17002", c.id());
             }
             p.put(key, s);
+            for (Object sit : p.all("SITUATION//")) {
+                Array kept = new Array();
+                for (Object r : listOf(((PBased) sit).getProperty("-10600"))) {
+                    if (!replaced(replacing, (PBased) r)) {
+                        kept.add(r);
+                    }
+                }
+                ((MutablePBased) sit).putProperty("-10600", kept);
+            }
             return c.operation == 10 ? s : null;
         case 2:
             p.remove(key);
@@ -552,6 +568,20 @@ final class Answers
         default:
             return p.stored(c);
         }
+    }
+
+    /** True when the own sound record isn't protected and is in the affinity and state of a generic one ("*": all). */
+    private static boolean replaced(List<Object> generic, PBased own)
+    {
+        for (Object g : generic) {
+            Object affinity = ((PBased) g).getProperty("-1032");
+            Object state = ((PBased) g).getProperty("-17003");
+            if (("*".equals(affinity) || affinity.equals(own.getProperty("-1032"))) && ("*".equals(state) || state.equals(own.getProperty("-17003")))
+                && !Boolean.TRUE.equals(own.getProperty("-10603"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
