@@ -12,11 +12,13 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.event.MouseEvent;
 import java.text.DecimalFormat;
 import java.util.Vector;
 
 import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * A gauge: a scale with coloured ranges and ticks, and needles pointing at values, between
@@ -39,6 +41,14 @@ public abstract class JCGauge extends JComponent
         add(m_labels);
         m_labels.setVisible(false);
         setPreferredSize(new Dimension(200, 200));
+    }
+
+    /** A mouse event goes on to the component holding the gauge: the needle's tool tip keeps none. */
+    protected void processMouseEvent(MouseEvent e)
+    {
+        super.processMouseEvent(e);
+        if (getParent() != null)
+            getParent().dispatchEvent(SwingUtilities.convertMouseEvent(this, e, getParent()));
     }
 
     public JCScale getScale()

@@ -228,6 +228,10 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         doTemporaryMembership();
         Object selected = currentList().getSelectedValue();
         chosen = selected == null ? null : UserManager.getUser(((User) selected).getUserId(), true, true);
+        // A user changed and not saved yet is shown as it was changed (users are equal by their id).
+        if (changed.contains(chosen)) {
+            chosen = (User) changed.get(changed.indexOf(chosen));
+        }
         PBasedPanelDataPool pool = new PBasedPanelDataPool();
         pool.setInitialValue("-1036", Boolean.valueOf(mayModify && chosen != null));
         pool.setInitialValue("SELECTED_USERID", chosen == null ? "" : chosen.getUserId());
@@ -275,9 +279,7 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         else {
             chosen.setMembersOf(items);
         }
-        if (chosen.isDirty()) {
-            // A user read again replaces the read kept before: users are equal by their id.
-            changed.remove(chosen);
+        if (chosen.isDirty() && !changed.contains(chosen)) {
             changed.add(chosen);
             getButtonPanel().setEnabled(EditButtonPanel.APPLY, true);
         }
