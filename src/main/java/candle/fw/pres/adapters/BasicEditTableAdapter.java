@@ -126,7 +126,7 @@ public class BasicEditTableAdapter extends TableAdapter
      * The predicate of a cell: the predicate it holds, or one made from an "op value" text on
      * the column's attribute (a threshold's value typed without an operator is taken as
      * "== value"); null for an empty cell. A string (type 4) value is quoted, as the evaluator
-     * reads it.
+     * reads it, one starting with '*' too (the evaluator reads no '*' keyword).
      */
     protected ExpressionPredicate predicateAt(int row, int modelColumn)
     {
@@ -146,7 +146,7 @@ public class BasicEditTableAdapter extends TableAdapter
         String value = s.substring(blank + 1).trim();
         Object type = a.getProperty("-16005");
         if (type instanceof Number && ((Number)type).longValue() == 4L)
-            value = FW_Utility.quoteIfNeeded(value, true);
+            value = value.startsWith("*") ? "'" + value + "'" : FW_Utility.quoteIfNeeded(value, true);
         return new ExpressionPredicate("VALUE", "#'" + a.getProperty("-1020") + "'", s.substring(0, blank), value, "AND");
     }
 

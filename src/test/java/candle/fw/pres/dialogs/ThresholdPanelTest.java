@@ -87,6 +87,15 @@ class ThresholdPanelTest
         onlySecondRowColoured(view, 1);
     }
 
+    /** A string value starting with '*' (as *OFFLINE) is compared as a string, not read as a keyword. */
+    @Test
+    void starValueIsComparedAsString() throws Exception
+    {
+        TableAdapter view = new TableAdapter();
+        page(view, "*nine", 1);
+        onlySecondRowColoured(view, 1);
+    }
+
     /** A saved condition reopens in the grid as it was typed, not as predicate text. */
     @Test
     void savedConditionReopensAsTyped() throws Exception
