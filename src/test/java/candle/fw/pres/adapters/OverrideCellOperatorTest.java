@@ -45,7 +45,7 @@ class OverrideCellOperatorTest
         {
             PropertySet node = new PropertySet();
             node.putProperty("-1020", "hostA:HM");
-            node.putProperty("-1032", "0W000000000000000000000000000000W000");
+            node.putProperty("-1032", "0W000000000000000000000000000000W0000000000");
             Array nodes = new Array();
             nodes.add(node);
             PropertySet result = new PropertySet();

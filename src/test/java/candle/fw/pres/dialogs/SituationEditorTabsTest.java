@@ -178,7 +178,7 @@ class SituationEditorTabsTest
     {
         PropertySet record = new PropertySet();
         record.putProperty("-1022", name);
-        record.putProperty("-1032", "0W000000000000000000000000000000W000");
+        record.putProperty("-1032", "0W000000000000000000000000000000W0000000000");
         record.putProperty("-17003", state);
         record.putProperty("-10601", file);
         record.putProperty("-10602", Boolean.TRUE);

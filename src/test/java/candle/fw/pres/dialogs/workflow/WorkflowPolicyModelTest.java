@@ -206,7 +206,7 @@ class WorkflowPolicyModelTest
         CPanel panel = KfwBundle.getBundle().getPanel("panels/workflow/WorkflowEditorActionPanel.ser", false);
         PropertySet agent = new PropertySet();
         agent.putProperty("-1020", "hostA:HM");
-        agent.putProperty("-1032", "0W000000000000000000000000000000W000");
+        agent.putProperty("-1032", "0W000000000000000000000000000000W0000000000");
         PBasedModel destinations = new PBasedModel();
         destinations.putProperty("-1043", new Array(new Object[] { agent }));
         PBasedPanelDataPool pool = new PBasedPanelDataPool();
