@@ -112,7 +112,8 @@ final class Answers
     /**
      * USER/0/USER/id with a password (-12100) is the logon: both come protected, and the answer is
      * the user the client takes as its current user. USER/0/USER/* lists users and groups,
-     * USER/0/USER/id reads one, USER/0/-1081 the environment; 1, 10 and 2 save, create and remove.
+     * USER/0/USER/id reads one, USER/0/-1081 the environment; 1, 10 and 2 save, create (refused for
+     * an id that exists) and remove.
      */
     private static Object user(Portal p, Portal.Call c) throws Portal.Refusal
     {
@@ -137,6 +138,9 @@ final class Answers
             PropertySet record = new PropertySet();
             record.addProperties((PBased) c.constraint("USER"));
             PropertySet old = (PropertySet) p.get("USER/USER/" + c.id());
+            if (c.operation == 10 && old != null) {
+                throw new Portal.Refusal(-1, "User " + c.id() + " exists", "USER");
+            }
             if (old != null && old.containsProperty("-12100")) {
                 record.putProperty("-12100", old.getProperty("-12100"));
             }

@@ -1,6 +1,7 @@
 package candle.fw.pres;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,7 +26,8 @@ import org.junit.jupiter.api.Test;
 /**
  * What the editors hand the portal after their windows close, through the helpers they call,
  * over IIOP to the stand-in portal server: a new managed system list, a new object group, a
- * user's changed name and groups, and a baseline computed over the stored history.
+ * user's changed name and groups, a new user over an existing id (refused), and a baseline computed
+ * over the stored history.
  */
 class PortalSavesTest
 {
@@ -94,6 +96,19 @@ class PortalSavesTest
         User read = UserManager.getUser("operator", true, true);
         assertEquals("Night operator", read.getName());
         assertEquals(2, read.getMembersOfList().length);
+    }
+
+    @Test
+    void newUserOverAnExistingIdIsRefusedAndTheUserKept() throws Exception
+    {
+        // As the user administration creates a user with Create New, given the id of one stored.
+        String name = UserManager.getUser("operator", true, true).getName();
+        User user = new User(null, null);
+        user.setUserId("operator");
+        user.setName("Another operator");
+        assertFalse(UserManager.addUser(user));
+
+        assertEquals(name, UserManager.getUser("operator", true, true).getName());
     }
 
     @Test
