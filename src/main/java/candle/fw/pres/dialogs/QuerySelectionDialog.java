@@ -228,7 +228,7 @@ public class QuerySelectionDialog extends DialogAdapter implements ActionListene
                 return c;
             }
         }
-        PBasedModel c = new PBasedModel(name, type, name);
+        PBasedModel c = new PBasedModel(parent.getProperty("-1020") + "/" + name, type, name);
         model.addEdge(parent, c, null, null, PBasedGraph.TO_NODE, "-1022");
         return c;
     }
