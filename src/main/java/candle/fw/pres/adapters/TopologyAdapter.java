@@ -125,6 +125,8 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
     private transient boolean shown_ = false;
     private transient boolean viaToolbarDrop_ = false;
     private transient boolean restored_ = false;
+    /** The copy of this view its properties dialog opened last; its pages list this view's columns. */
+    private transient TopologyAdapter preview_;
 
     public TopologyAdapter()
     {
@@ -141,6 +143,10 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
         super.initialize(def);
         MutablePBased state = getState();
         restored_ = state.getProperty(STATE_VIEWER_PROPERTIES) != null;
+        if (isPropertiesPreview())
+        {
+            ((TopologyAdapter) getProperty("-4066")).preview_ = this;
+        }
         Object tag = state.getProperty("-5604");
         product_ = (tag == null) ? null : TopologyManager.getSingleton().findProduct(tag.toString());
         if (product_ == null)
@@ -443,7 +449,8 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
     /**
      * The product has put the content into the viewer: what the user had (selection, find text,
      * status filters, navigation) is put back, the first content is fitted or centred, the status
-     * line brought up to date and the model listeners told.
+     * line brought up to date and the model listeners told; a properties dialog's copy of the view
+     * takes a new model of the view (a query chosen in the dialog) and tells its model listeners.
      */
     public void populationComplete(TopologyPopulater populater)
     {
@@ -457,12 +464,22 @@ public class TopologyAdapter extends PresentationAdapter implements ITvViewerCal
             product_.uiInitialDisplay(this, restored_ ? 2 : 0, 0);
         }
         updateStatusLine();
+        tellModelListeners();
+        if (preview_ != null && preview_.getModel() != getModel())
+        {
+            preview_.setModel(getModel());
+            preview_.tellModelListeners();
+        }
+        f.exit();
+    }
+
+    private void tellModelListeners()
+    {
         AdapterEvent event = new AdapterEvent(this);
         for (Enumeration e = ((Vector) modelListeners_.clone()).elements(); e.hasMoreElements();)
         {
             ((AdapterModelListener) e.nextElement()).adapterModelChanged(event);
         }
-        f.exit();
     }
 
     /**

@@ -26,6 +26,7 @@ import com.ibm.ps.tv.api.cmd.TvAnySetVCL;
 import com.ibm.ps.tv.api.cmd.TvCmdSequence;
 import com.ibm.ps.tv.api.cmd.TvCmdUtil;
 import com.ibm.tivoli.tep.topology.Package;
+import com.ibm.tivoli.tep.topology.TopologyPropertiesHelper;
 import com.objectspace.jgl.Array;
 
 import java.awt.Component;
@@ -33,6 +34,7 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.Hashtable;
 
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -176,5 +178,27 @@ class TopologyAdapterTest
         assertEquals("Topo2", ad.getProperty("-1022"));
         Component bar = find((Component) pane.getComponent(), SplitterAdapter.TitleBarComponent.class, 0);
         assertEquals("Topo2", find(bar, javax.swing.JLabel.class, 0).getText());
+    }
+
+    @Test
+    void theStylePageListsTheColumnsOfTheQueryTheDialogChose() throws Exception
+    {
+        TopologyAdapter ad = view("topo.query", "A", "Alpha", "");
+        TopologyPropertiesPanel page = new TopologyPropertiesPanel();
+        page.setClientAdapter(ad);
+        page.activate();
+        JComboBox idColumn = find((Component) page.getLayoutComponent(), JComboBox.class, 0);
+        assertEquals("ID", ((TopologyPropertiesHelper.Value) idColumn.getItemAt(0)).getValue());
+
+        // Apply runs the query chosen: the view's context gives the view the new result
+        Array columns = new Array();
+        columns.add(column("NODE"));
+        columns.add(column("HUB"));
+        PBasedTable table = new PBasedTable(columns);
+        table.add(new Array(new Object[] { "n1", "h1" }));
+        ad.setModel(table);
+        ad.updateComponentFromModel(table);
+        assertEquals("NODE", ((TopologyPropertiesHelper.Value) idColumn.getItemAt(0)).getValue());
+        assertEquals(2, idColumn.getItemCount());
     }
 }
