@@ -94,11 +94,13 @@ class CreateQueryHandlerTest
             query.putProperty("-1032", affinity);
             add.invoke(editor, root, query, null);
         }
-        for (Enumeration apps = tree.childNodes(root); apps.hasMoreElements();) {
+        int folders = 0;
+        for (Enumeration apps = tree.childNodes(root); apps.hasMoreElements(); folders++) {
             Object app = apps.nextElement();
             Enumeration queries = tree.childNodes(tree.childNodes(app).nextElement());
             assertEquals("Q" + ((PBased) app).getProperty("-1022"), ((PBased) queries.nextElement()).getProperty("-1022"));
             assertFalse(queries.hasMoreElements());
         }
+        assertEquals(2, folders);
     }
 }
