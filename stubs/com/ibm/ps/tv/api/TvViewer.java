@@ -145,6 +145,7 @@ public class TvViewer extends JPanel implements ITvViewer
     table.setAutoCreateRowSorter(true);
     table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     table.setFillsViewportHeight(true);
+    table.setDefaultRenderer(Double.class, table.getDefaultRenderer(Number.class));
     MouseAdapter mouse = new MouseAdapter()
     {
       public void mousePressed(MouseEvent e) { popup(e); }

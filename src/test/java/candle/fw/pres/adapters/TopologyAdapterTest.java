@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import candle.fw.model.Attribute;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
@@ -12,6 +13,7 @@ import candle.fw.pres.Context;
 import candle.fw.pres.EditEvent;
 import candle.fw.pres.dialogs.TopologyPropertiesPanel;
 import candle.fw.pres.adapters.topo.TopologyManager;
+import candle.fw.pres.adapters.topo.action.ActionFactory;
 import candle.fw.pres.adapters.topo.action.HideActionHandler;
 import candle.kjr.swing.FixedLengthTextField;
 
@@ -200,5 +202,34 @@ class TopologyAdapterTest
         ad.updateComponentFromModel(table);
         assertEquals("NODE", ((TopologyPropertiesHelper.Value) idColumn.getItemAt(0)).getValue());
         assertEquals(2, idColumn.getItemCount());
+    }
+
+    @Test
+    void theTableViewShowsTheTextOfADecimalColumn() throws Exception
+    {
+        PropertySet pct = new PropertySet();
+        pct.putProperty("-16002", "DB_STATUS");
+        pct.putProperty("-16003", "Cache_Hit_Pct");
+        pct.putProperty("-16005", 16L);
+        Attribute.make(pct);
+        TopologyAdapter ad = view("topo.decimal", "A", "Alpha", "");
+        Array columns = new Array();
+        columns.add(column("ID"));
+        columns.add(column("NAME"));
+        columns.add(column("PARENT"));
+        PropertySet decimal = column("Cache_Hit_Pct");
+        decimal.putProperty("-1020", "DB_STATUS.Cache_Hit_Pct");
+        decimal.putProperty("-16005", 16L);
+        columns.add(decimal);
+        PBasedTable table = new PBasedTable(columns);
+        table.add(new Array(new Object[] { "A", "Alpha", "", "97.5" }));
+        ad.setModel(table);
+        ad.updateComponentFromModel(table);
+
+        ActionFactory.makeViewAsTable(ad).getTvActionAdapterListener().actionPerformed(null);
+        javax.swing.JTable shown = find(ad.getViewer().getGuiComponent(), javax.swing.JTable.class, 0);
+        java.awt.Component cell = shown.prepareRenderer(shown.getCellRenderer(0, 3), 0, 3);
+        // the attribute's text of 97.5: no decimals without a scale
+        assertEquals("98", ((javax.swing.JLabel) cell).getText());
     }
 }
