@@ -26,8 +26,8 @@ import org.junit.jupiter.api.Test;
 /**
  * What the editors hand the portal after their windows close, through the helpers they call,
  * over IIOP to the stand-in portal server: a new managed system list, a new object group, a
- * user's changed name and groups, a new user over an existing id (refused), and a baseline computed
- * over the stored history.
+ * user's changed name and groups, a new user over an existing id (refused), a user created like
+ * another with its groups, and a baseline computed over the stored history.
  */
 class PortalSavesTest
 {
@@ -109,6 +109,25 @@ class PortalSavesTest
         assertFalse(UserManager.addUser(user));
 
         assertEquals(name, UserManager.getUser("operator", true, true).getName());
+    }
+
+    @Test
+    void userCreatedLikeAnotherIsKeptWithItsGroups() throws Exception
+    {
+        // As the user administration creates a user with Create Another..., given the groups of
+        // the user it is made from.
+        User user = new User(null, "operator");
+        user.setUserId("copy1");
+        user.setName("Copied operator");
+        Array groups = UserManager.getUser("operator", true, true).getMembersOf();
+        for (int i = 0; i < groups.size(); i++) {
+            ((UserMemberItem) groups.at(i)).putProperty("DISPLAY_NAME", ((UserMemberItem) groups.at(i)).getName());
+        }
+        user.setMembersOf(groups);
+        assertTrue(UserManager.addUser(user));
+
+        assertEquals(java.util.Arrays.asList(UserManager.getUser("operator", true, true).getMembersOfList()),
+            java.util.Arrays.asList(UserManager.getUser("copy1", true, true).getMembersOfList()));
     }
 
     @Test

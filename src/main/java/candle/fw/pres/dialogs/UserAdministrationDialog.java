@@ -343,7 +343,13 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
             user.setUniqueId((String) pool.getCurrentValue("USER_DNAME"));
             user.setDescription((String) pool.getCurrentValue("USER_DESCRIPTION"));
             if (create && from != null) {
-                user.setMembersOf(UserManager.getUser(from.getUserId(), true, true).getMembersOf());
+                Array items = UserManager.getUser(from.getUserId(), true, true).getMembersOf();
+                for (int i = 0; i < items.size(); i++) {
+                    // The user's member sets are ordered by DISPLAY_NAME.
+                    UserMemberItem item = (UserMemberItem) items.at(i);
+                    item.putProperty("DISPLAY_NAME", item.getProperty("-1022"));
+                }
+                user.setMembersOf(items);
             }
             setBusy(true);
             boolean saved = create ? UserManager.addUser(user) : UserManager.putUser(user) == null;
