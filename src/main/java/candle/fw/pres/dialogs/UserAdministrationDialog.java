@@ -375,6 +375,8 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         setBusy(true);
         for (int i = 0; i < selected.length; i++) {
             UserManager.removeUser(((User) selected[i]).getUserId());
+            // A user removed is not saved again on OK.
+            changed.remove(selected[i]);
         }
         setBusy(false);
         chosen = null;
