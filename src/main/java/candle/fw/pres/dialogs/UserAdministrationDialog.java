@@ -374,9 +374,15 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         }
         setBusy(true);
         for (int i = 0; i < selected.length; i++) {
-            UserManager.removeUser(((User) selected[i]).getUserId());
-            // A user removed is not saved again on OK.
-            changed.remove(selected[i]);
+            String id = ((User) selected[i]).getUserId();
+            UserManager.removeUser(id);
+            // A user removed is not saved again on OK (the list's users carry no -1020, so they
+            // are not equal to the ones kept).
+            for (int j = changed.size() - 1; j >= 0; j--) {
+                if (id.equals(((User) changed.get(j)).getUserId())) {
+                    changed.remove(j);
+                }
+            }
         }
         setBusy(false);
         chosen = null;
