@@ -22,6 +22,8 @@ import com.objectspace.jgl.Array;
 
 import java.util.Enumeration;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -94,10 +96,11 @@ class NavigatorFeedsTest
     /**
      * A removal for this view waits in the queue (the feed accumulates) until the pending
      * updates are applied, then takes the item out of the navigator; one for another view is
-     * left out.
+     * left out. The queue is drained on the event thread, as the navigator's apply button does,
+     * since the navigator's tree is collapsed there.
      */
     @Test
-    void topologyRemovalIsAppliedFromTheQueue()
+    void topologyRemovalIsAppliedFromTheQueue() throws Exception
     {
         SGraphContext context = navigator();
         TopologyChangeEventHandler handler = new TopologyChangeEventHandler();
@@ -116,7 +119,7 @@ class NavigatorFeedsTest
         assertEquals(1, observer.getQueueDepth());
         assertTrue(((PBasedTree) context.getModel()).containsNode(hostA));
 
-        observer.accumulateEvents(false);
+        SwingUtilities.invokeAndWait(() -> observer.accumulateEvents(false));
         assertFalse(((PBasedTree) context.getModel()).containsNode(hostA));
         assertEquals(0, ((PBasedTree) context.getModel()).childNodeCount(hosts));
     }
