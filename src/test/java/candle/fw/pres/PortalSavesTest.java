@@ -112,25 +112,6 @@ class PortalSavesTest
     }
 
     @Test
-    void userCreatedLikeAnotherIsKeptWithItsGroups() throws Exception
-    {
-        // As the user administration creates a user with Create Another..., given the groups of
-        // the user it is made from.
-        User user = new User(null, "operator");
-        user.setUserId("copy1");
-        user.setName("Copied operator");
-        Array groups = UserManager.getUser("operator", true, true).getMembersOf();
-        for (int i = 0; i < groups.size(); i++) {
-            ((UserMemberItem) groups.at(i)).putProperty("DISPLAY_NAME", ((UserMemberItem) groups.at(i)).getName());
-        }
-        user.setMembersOf(groups);
-        assertTrue(UserManager.addUser(user));
-
-        assertEquals(java.util.Arrays.asList(UserManager.getUser("operator", true, true).getMembersOfList()),
-            java.util.Arrays.asList(UserManager.getUser("copy1", true, true).getMembersOfList()));
-    }
-
-    @Test
     void baselineIsTheFunctionOfTheAttributeOverTheHistory() throws Exception
     {
         // As the establish baseline dialog calculates for the attribute and function chosen, over

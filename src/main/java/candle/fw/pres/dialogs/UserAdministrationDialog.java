@@ -235,7 +235,21 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         PBasedPanelDataPool pool = new PBasedPanelDataPool();
         pool.setInitialValue("-1036", Boolean.valueOf(mayModify && chosen != null));
         pool.setInitialValue("SELECTED_USERID", chosen == null ? "" : chosen.getUserId());
-        pool.setInitialValue("MEMBERS_OF", chosen == null ? new Array() : isUserTab() ? chosen.getMembersOf() : chosen.getMembers());
+        Array shown = chosen == null ? new Array() : new Array(isUserTab() ? chosen.getMembersOf() : chosen.getMembers());
+        // The memberships kept after this one's at the other end show here too, as saving sets both ends.
+        for (int i = changed.indexOf(chosen) + 1; chosen != null && i < changed.size(); i++) {
+            User other = (User) changed.get(i);
+            if (other.getUserId().startsWith("*") == isUserTab()) {
+                int at = indexOf(shown, other.getUserId());
+                if (at >= 0) {
+                    shown.remove(at);
+                }
+                if (indexOf(isUserTab() ? other.getMembers() : other.getMembersOf(), chosen.getUserId()) >= 0) {
+                    shown.add(new UserMemberItem(other.getUserId(), other.getName(), other.getDescription()));
+                }
+            }
+        }
+        pool.setInitialValue("MEMBERS_OF", shown);
         Array available = new Array();
         DefaultListModel other = isUserTab() ? groups : users;
         for (int i = 0; chosen != null && i < other.size(); i++) {
@@ -264,14 +278,21 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         }
         membersHandler.getData();
         Sequence ids = (Sequence) membersHandler.dataPool.getCurrentValue("MEMBERS_OF");
+        Sequence shown = (Sequence) membersHandler.dataPool.getInitialValue("MEMBERS_OF");
+        boolean same = ids != null && ids.size() == shown.size();
         Array items = new Array();
         for (int i = 0; ids != null && i < ids.size(); i++) {
             String id = String.valueOf(ids.at(i));
+            same &= indexOf(shown, id) >= 0;
             User u = UserManager.getUser(id, false);
             UserMemberItem item = new UserMemberItem(id, u == null ? id : u.getName(), u == null ? "" : u.getDescription());
             // The user's member sets are ordered by DISPLAY_NAME.
             item.putProperty("DISPLAY_NAME", item.getProperty("-1022"));
             items.add(item);
+        }
+        // Only a membership changed on the page is kept: one just looked at is not saved.
+        if (same) {
+            return;
         }
         if (chosen.getUserId().startsWith("*")) {
             chosen.setMembers(items);
@@ -279,10 +300,23 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         else {
             chosen.setMembersOf(items);
         }
-        if (chosen.isDirty() && !changed.contains(chosen)) {
+        if (chosen.isDirty()) {
+            // The last one changed is saved last, so its memberships win over those kept before.
+            changed.remove(chosen);
             changed.add(chosen);
             getButtonPanel().setEnabled(EditButtonPanel.APPLY, true);
         }
+    }
+
+    /** Where the member (or group) is in the ones given (ids or items), or -1. */
+    private static int indexOf(Sequence members, String id)
+    {
+        for (int i = 0; i < members.size(); i++) {
+            if (id.equals(AssignmentPanelHandler.idOf(members.at(i)))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The list of the users (or groups) is not changed by its own selection while locked. */
