@@ -26,8 +26,8 @@ import org.junit.jupiter.api.Test;
 /**
  * What the editors hand the portal after their windows close, through the helpers they call,
  * over IIOP to the stand-in portal server: a new managed system list, a new object group, a
- * user's changed name and groups, a new user over an existing id (refused), a user created like
- * another with its groups, and a baseline computed over the stored history.
+ * user's changed name and groups, a new user over an existing id (refused), and a baseline computed
+ * over the stored history.
  */
 class PortalSavesTest
 {
