@@ -484,6 +484,10 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         }
         setBusy(false);
         changed.clear();
+        // The page starts again from what was saved, so a change taken back after Apply is kept.
+        if (membersHandler != null && membersHandler.populated) {
+            membersHandler.dataPool.setInitialValue("MEMBERS_OF", membersHandler.dataPool.getCurrentValue("MEMBERS_OF"));
+        }
         getButtonPanel().setEnabled(EditButtonPanel.APPLY, false);
         return ok;
     }
