@@ -169,6 +169,8 @@ final class Answers
             throw new Portal.Refusal(-12000, "Login validation failed", "AUTH102");
         }
         PropertySet user = userRecord(p, id, true);
+        // The answer shares the stored record's elements, so a saved record's own -1021 is taken out.
+        user.removeProperty("-1021");
         user.putProperty("-1021", "User");
         return user;
     }
