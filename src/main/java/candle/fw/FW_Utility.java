@@ -286,8 +286,8 @@ public class FW_Utility implements KfwIds
               Object safeApplet = getsafeapplet.invoke((Object)null,(Object[])null);
               Method getdocumentbase = JC_applet.getMethod( "getDocumentBase", (Class[]) null);
               URL myurl = (URL) getdocumentbase.invoke(safeApplet,(Object[])null);                 
-              // JN_documentbase stays null if any step fails, and buildSearchableURL then throws
-              // NullPointerException when it builds its StringBuffer.
+              // JN_documentbase stays null if any step fails, and buildSearchableURL then returns
+              // null.
               JN_documentbase = myurl.toString();
           }
           if (JC_globalappcontext != null)
@@ -582,6 +582,8 @@ public class FW_Utility implements KfwIds
         Function ras1 = unit.entry(entryOf.Public, "buildSearchableURL(String, PropertySet)");
         URL url = null;
 
+        if (JN_documentbase == null)
+            return (URL)ras1.exitFunction(url);
         StringBuffer buffer = new StringBuffer(JN_documentbase);
         buffer.reverse();
 
