@@ -106,8 +106,8 @@ public class FW_i18n {
         if ((ascii != null) && (ascii.length() > 0)) {
             try {
                 
-                // since decodeCPId = default encoding
-                return new String (ascii.getBytes("8859_1")); // 1 byte encode
+                // decode with the configured code set (decodeCPId)
+                return new String (ascii.getBytes("8859_1"), getDecodeCPId()); // 1 byte encode
                 
             } catch (UnsupportedEncodingException ex) {
                 
