@@ -77,7 +77,7 @@ private static org.omg.CORBA.ORB _orb()
     if (_type == null) {
       synchronized (org.omg.CORBA.TypeCode.class) {
         if (_type == null) {
-          org.omg.CORBA.TypeCode _ot = _orb().create_sequence_tc(0,_orb().get_primitive_tc(org.omg.CORBA.TCKind.tk_objref));
+          org.omg.CORBA.TypeCode _ot = _orb().create_sequence_tc(0,_orb().create_interface_tc("IDL:omg.org/CORBA/Object:1.0","Object"));
           _type = _orb().create_alias_tc(candle.fw.corba.CTUtility.ObjectSequenceHelper.id(),"ObjectSequence",_ot);
         }
       }
