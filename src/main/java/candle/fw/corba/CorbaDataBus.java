@@ -500,7 +500,7 @@ public final class CorbaDataBus extends DataBus {
                throw e;
             }
 
-            usedServer = this.bindToManager(context, true);
+            usedServer = this.bindToManager(context, this.heartBeatMonitor == null && !this.bypassPipeline);
             query = usedServer.executeRequest(req);
          }
 
@@ -1422,7 +1422,7 @@ public final class CorbaDataBus extends DataBus {
                   pipelineLogger.print("REquest Exception Error diagnostic: " + e.getProperty("-2105"));
                }
 
-               retStatus = severity.intValue();
+               retStatus = severity != null ? severity.intValue() : -1;
                tempPBased = e.getProperties();
                break;
             case -107:
