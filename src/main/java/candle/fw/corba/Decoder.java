@@ -1119,7 +1119,7 @@ public final class Decoder
 				oin = new ObjectInputStream(inflaterInputStream);
 				result = (PBased) oin.readObject();
 			}
-              catch (StreamCorruptedException ioce) {
+              catch (IOException ioce) {
         	 // Fall back to reading the data as uncompressed
 			try { 
 				bis = new ByteArrayInputStream(buf);

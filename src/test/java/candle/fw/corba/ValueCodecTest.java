@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.corba.CTProperty.Property;
 import candle.fw.corba.CTProperty.PropertySequenceHelper;
+import candle.fw.corba.CTUtility.JavaSerializedObjectHelper;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedModel;
@@ -15,6 +16,8 @@ import candle.fw.model.PropertySet;
 
 import com.objectspace.jgl.Array;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -107,6 +110,23 @@ class ValueCodecTest
         assertEquals(2, back.getRowCount());
         assertEquals("host1", back.getCell(0, 0));
         assertEquals(Integer.valueOf(34), back.getCell(1, 1));
+    }
+
+    @Test
+    void uncompressedSerializedSetComesBack() throws Exception
+    {
+        PropertySet set = new PropertySet();
+        set.putProperty("-1020", "plain");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(set);
+        out.close();
+        Any any = orb.create_any();
+        JavaSerializedObjectHelper.insert(any, bytes.toByteArray());
+
+        PBased back = assertInstanceOf(PBased.class, overTheWire(any));
+
+        assertEquals("plain", back.getProperty("-1020"));
     }
 
     @Test
