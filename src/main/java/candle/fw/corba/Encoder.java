@@ -256,10 +256,10 @@ public static final String copyright = "Licensed Materials-Property of Example C
 					4*1024);
 
 				dataStream = new ObjectOutputStream(deflaterStream);
-				// The cast throws ClassCastException for any object that is not a PBased; that
-				// exception is caught just below and only traced, so the blob is then built from
-				// whatever bytes were written.
-				if (((PBased)object).containsProperty("-2051")) {
+				// Only a PBased object is checked for the "-2051" property; any other object is
+				// written as it is. A write failure is caught just below and only traced, so the
+				// blob is then built from whatever bytes were written.
+				if (object instanceof PBased && ((PBased)object).containsProperty("-2051")) {
 					dataStream.writeObject(((PBased)object).getProperty("-2051"));
 				} else {
 					dataStream.writeObject(object);
@@ -687,7 +687,7 @@ public static final String copyright = "Licensed Materials-Property of Example C
 	/*
 	 * Maps each PBased element of the container to a Property[]; the result
 	 * is a Property[][], or null when the container is empty.  Non-PBased
-	 * elements leave their slot empty.
+	 * elements are skipped.
 	 */
 	private static Object mapElementsToSequence(final PBasedContainer pBased) throws BAD_TYPECODE {
 		
@@ -708,17 +708,20 @@ public static final String copyright = "Licensed Materials-Property of Example C
 				elem = e.nextElement();
 				if (elem instanceof PBased) {
 					propSeq[ct] = mapPBasedToPropertySequence((PBased)elem);
+					ct++;
 
 				} else {
-					// A non-PBased element leaves a null slot at its index, so element positions
-					// are kept but the array holds nulls.
+					// A non-PBased element is skipped, so later elements move down by one.
 					if (ta.isTracing(classOf.Error)) {
 						ta.print("PBasedContainer element not of PBased type; not being added to sequence");
 						ta.print("Non-PBased element found: "+elem.toString());
 					}
 				}
-				
-				ct++;
+			}
+			if (ct < propSeq.length) {
+				Property[][] trimmed = new Property[ct][];
+				System.arraycopy(propSeq, 0, trimmed, 0, ct);
+				propSeq = trimmed;
 			}
 		}
 
@@ -1046,9 +1049,8 @@ public static final String copyright = "Licensed Materials-Property of Example C
 			}
 		}
 		
-		// The array is sized from the source table's row count; when empty rows are skipped, its
-		// trailing slots stay null.
-		Any[] anys = new Any[table.getRowCount()+1];
+		// The array is sized from the new table's row count, which leaves out skipped empty rows.
+		Any[] anys = new Any[newTable.getRowCount()+1];
         Property[] props0 = null;
         props0 = (Property[])mapPBasedToPropertySequence(newTable);
         any1 = SharedORB.getORB().create_any();

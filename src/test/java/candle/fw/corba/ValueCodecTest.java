@@ -113,6 +113,23 @@ class ValueCodecTest
     }
 
     @Test
+    void tableWithAnEmptyRowComesBackWithItsOtherRows()
+    {
+        PBasedTable table = new PBasedTable();
+        PropertySet column = new PropertySet();
+        column.putProperty("-1020", "SERVER");
+        table.addColumn(column);
+        table.addRow(new Array(new Object[] {"host1"}));
+        table.addRow(new Array());
+        table.addRow(new Array(new Object[] {"host2"}));
+
+        PBasedTable back = assertInstanceOf(PBasedTable.class, overTheWire(Encoder.objectToAny(table)));
+
+        assertEquals(2, back.getRowCount());
+        assertEquals("host2", back.getCell(1, 0));
+    }
+
+    @Test
     void uncompressedSerializedSetComesBack() throws Exception
     {
         PropertySet set = new PropertySet();
