@@ -33,7 +33,7 @@ public final class FunctorMgr implements FunctorAccessor
     * may each build an instance.
     */
    private static FunctorMgr manager     = null;
-   private static com.objectspace.jgl.Array functorMap = null;
+   private static volatile com.objectspace.jgl.Array functorMap = null;
 
    static
    {
@@ -99,8 +99,8 @@ public final class FunctorMgr implements FunctorAccessor
          }
       }
 
-      // Iteration after the lock is released is not guarded, so a concurrent add may happen while
-      // the list is being scanned.
+      // Iteration runs after the lock is released; appends replace the list with a new copy
+      // instead of changing the one being scanned.
       ArrayIterator functorIter = functorMap.begin();
 
       while (!functorIter.atEnd())
@@ -125,7 +125,12 @@ public final class FunctorMgr implements FunctorAccessor
             // A single definition is fetched on a cache miss and appended, so later lookups of the
             // same id hit the cache.
             functor = loadFunctor(strID);
-            functorMap.add(functor);
+            synchronized (this.getClass())
+            {
+               com.objectspace.jgl.Array grown = new com.objectspace.jgl.Array(functorMap);
+               grown.add(functor);
+               functorMap = grown;
+            }
          }
          catch (FailedOperationException e)
          {
@@ -277,9 +282,9 @@ public final class FunctorMgr implements FunctorAccessor
       if (null == method)
          method = unit.entry(entryOf.Private,"loadFunctors()");
 
-      // The map is assigned before loading, so a failed load leaves it non-null but partly filled
-      // and it is never reloaded.
-      functorMap = new com.objectspace.jgl.Array();
+      // The map is assigned only after a complete load, so a failed load leaves it null and it is
+      // reloaded on the next call.
+      com.objectspace.jgl.Array loaded = new com.objectspace.jgl.Array();
 
       try
       {
@@ -297,9 +302,10 @@ public final class FunctorMgr implements FunctorAccessor
          while (vectorIter.atEnd() == false)
          {
             nextFunctor = (Functor)ObjectFactory.make((MutablePBased)vectorIter.get());
-            functorMap.add(nextFunctor);
+            loaded.add(nextFunctor);
             vectorIter.advance();
          }
+         functorMap = loaded;
       }
       catch (Exception e)
       {
