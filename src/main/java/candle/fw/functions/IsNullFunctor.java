@@ -75,9 +75,9 @@ public class IsNullFunctor extends AbstractFunctor implements FunctorEditor
          {
             Object value = ((Object[])dataIn)[0];
 
-            // Any Boolean value, true or false, counts as null here, in the same way as a Null
+            // A plain null entry counts as null here, in the same way as a Null
             // marker.
-            if (value instanceof Null || value instanceof Boolean)
+            if (value == null || value instanceof Null)
             {
                out = Boolean.TRUE;
             }
