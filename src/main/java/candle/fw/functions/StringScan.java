@@ -97,7 +97,7 @@ public String mapPredicateToSQL( AbstractFunctor a_functor,
          .append(predicate)
          .append( (argument.startsWith("'") || argument.startsWith("#") ) ? ", " : ", '" )
          .append(argument)
-         .append( (argument.endsWith("'") ) ? ", '" : "', '")
+         .append( (argument.endsWith("'") || argument.startsWith("#") ) ? ", '" : "', '")
          .append(name)
          .append("') ")
          .append(a_op)
