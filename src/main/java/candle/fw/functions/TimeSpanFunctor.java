@@ -87,7 +87,7 @@ public class TimeSpanFunctor extends AbstractFunctor
 			{
 				// Delimiters are returned as tokens, so each comma moves to the next slot. This
 				// lets an empty middle part stay empty, as in "a,,5". Parts after the third are
-				// ignored.
+				// rejected.
 				StringTokenizer tokens = new StringTokenizer( text, ",", true);
 				int i = 0;
 				while (tokens.hasMoreTokens() && i <= 2 )
@@ -99,6 +99,8 @@ public class TimeSpanFunctor extends AbstractFunctor
 						retStrings[i] = token;
 						
 				} 
+				if (tokens.hasMoreTokens())
+					throw new IllegalArgumentException("Invalid timespan arg: " + text);
 			}
 				
 			try
@@ -142,6 +144,8 @@ public class TimeSpanFunctor extends AbstractFunctor
 		public String mapPredicateToSQL(AbstractFunctor functor, String name, String operator, String value)
         {
 			String mappedValue = mapPredicateValueToArgument(functor, value).trim();
+			if (operator == null || !operator.trim().matches("[=<>!]{1,2}"))
+				throw new IllegalArgumentException("Invalid timespan operator: " + operator);
 			StringBuffer buf = new StringBuffer( "TIMESPAN(");
 			buf.append(name).append(",").append(mappedValue).append(") ").append(operator).append(" 1");
 			return buf.toString();
