@@ -965,7 +965,7 @@ public class AffinityMetadataMgr
     // ".json", matched case-insensitively and against the whole string. For
     // ".../data/attributes_kab_XYZ.json" group 1 is "XYZ", and that group is the key under which
     // the instance is cached.
-    FilePattern = Pattern.compile("\\S*attributes_k\\w\\w_(\\S+)\\.json", Pattern.CASE_INSENSITIVE);
+    FilePattern = Pattern.compile(".*attributes_k\\w\\w_(\\S+)\\.json", Pattern.CASE_INSENSITIVE);
   }
 
 
@@ -1283,7 +1283,7 @@ public class AffinityMetadataMgr
       if (fileFilter == null)
       {
         // The filter is created once and shared by every later scan. It sees only simple names,
-        // which the same FilePattern still matches because of its leading \S*.
+        // which the same FilePattern still matches because of its leading .*.
         fileFilter = new FilenameFilter()
         {
           public boolean accept(File dir, String name)
