@@ -110,8 +110,8 @@ public  class 		ApplicationSupportEvent implements AbstractEvent
 
 	/**
 	 * Equality compares the application only, so events that differ in versions or component are
-	 * equal. For affinity events the application is null, so this comparison throws
-	 * NullPointerException. hashCode is not overridden to match.
+	 * equal. For affinity events the application is null, so the affinity is compared instead.
+	 * hashCode is not overridden to match.
 	 */
 	public boolean equals( Object that )
 	{
@@ -120,7 +120,9 @@ public  class 		ApplicationSupportEvent implements AbstractEvent
 		if ( that == null || getClass() != that.getClass() )
 			return false;
 		ApplicationSupportEvent	event = (ApplicationSupportEvent) that;
-		if ( !event.application.equals( this.application ) )
+		if ( this.application == null && event.application == null )
+			return this.affinity == null ? event.affinity == null : this.affinity.equals( event.affinity );
+		if ( this.application == null || !this.application.equals( event.application ) )
 			return false;
 
 		return true;
