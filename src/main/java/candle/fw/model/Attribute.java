@@ -618,6 +618,7 @@ public class Attribute
            String applIdKey = null;
            Array attributeArray = null;
 
+           if (filteredAttributes != null)
            synchronized(Attribute.class)
            {
               attributeArray = new Array();
@@ -886,6 +887,7 @@ public class Attribute
            sb.append("F");
         }
      }
+     sb.append(isReportGroup ? "::R" : "::S");
      Array attrGroupNames;
      synchronized(Attribute.class)
      {
@@ -906,8 +908,8 @@ public class Attribute
            if (constraints != null)
               request.putConstraints(constraints);
            request.putConstraint("-2007", new Array(1, "-16002"));
-           // The report/situation choice is sent with the request but is not part of the cache
-           // key. Two calls that differ only in isReportGroup share one entry.
+           // The report/situation choice is sent with the request and is also part of the cache
+           // key, so report and situation groups are cached separately.
            if ( isReportGroup )
              request.putConstraint( "-16028", true );
            else
@@ -1151,7 +1153,14 @@ public class Attribute
 
       if (do_deep_copy)
       {
-         this._set = source._set;
+         PropertySet set = new PropertySet();
+         Enumeration names = source._set.propertyNames();
+         while (names.hasMoreElements())
+         {
+            String name = (String) names.nextElement();
+            set.putProperty(name, source._set.getProperty(name));
+         }
+         this._set = set;
       }
       else
       {
@@ -3613,7 +3622,7 @@ public class Attribute
               Number rdx = ( Number )getProperty("-16010");
 
               if ( rdx == null )
-                   rdx = ((String)value).startsWith("0x") || ((String)value).startsWith("0X") ? 16L : 10L;
+                   rdx = value.toString().startsWith("0x") || value.toString().startsWith("0X") ? 16L : 10L;
               if (rdx.intValue() == 10)
               {
                  obj = number;
@@ -4083,7 +4092,7 @@ public class Attribute
         }
 
         // if this is enumerated then we will need to trim trailing 0s and '.' if necessary.
-		if (isEnumerated())
+		if (isEnumerated() && result.indexOf('.') >= 0)
         {
            int ix;
            char c;
@@ -4101,6 +4110,7 @@ public class Attribute
               }
               else
               {  // no more zero digits to strip
+                 result = result.substring(0, ix + 1);
                  break;
               }
            }
@@ -4532,7 +4542,7 @@ public class Attribute
        {
             result = ((EnumPair)entryValue).getTranslated();
        }
-          else
+          else if (entryValue != null)
        {
             result = entryValue.toString();
        }
