@@ -152,7 +152,7 @@ public class AttributeAccessor extends AccessorAdapter {
     // check to make sure tree, parent and category are not null and the category is not hidden
     if (tree != null && parent != null && category != null && !isHidden(category)) {
       // get type for creating attribute element info
-      String type = ( (Typed) parentObject).getType();
+      String type = parentObject == null ? null : ( (Typed) parentObject).getType();
       // get hash key for creating unique id
       String hashKey = (String) category.getProperty("-1020");
       // get name for creating new model element
@@ -175,10 +175,10 @@ public class AttributeAccessor extends AccessorAdapter {
       tree.addEdge(parent, propGroup, null, theElementPredicate, null, null);
 
       // get the attribute properties
-      Enumeration attrs = ( (PBased) parentObject).propertyElements();
+      Enumeration attrs = parentObject == null ? null : ( (PBased) parentObject).propertyElements();
       // Only property elements whose names contain a dot are looked up as attributes, and a failed
       // lookup just skips that element.
-      while (attrs.hasMoreElements()) {
+      while (attrs != null && attrs.hasMoreElements()) {
         PropertyElement pElement = (PropertyElement) attrs.nextElement();
         String attrID = pElement.getName();
 
