@@ -174,10 +174,12 @@ public class CommonEventObserver
                        Array statuses = (Array)me.extra;
 
                        // Queue these statuses if necessary
+                       synchronized ( this )
+                       {
                        if ( queuedStatuses != null )
                        {
-                           // This add is not inside the lock taken by accumulateEvents, so it can
-                           // run at the same time as a flush.
+                           // This add is inside the lock taken by accumulateEvents, so it
+                           // cannot run at the same time as a flush.
                            queuedStatuses.add( statuses ) ;
 
                            if ( fn.isTracing(classOf.Detail) )
@@ -190,6 +192,7 @@ public class CommonEventObserver
                        {
                            ((CommonEventHandlerInterface)getEventHandler())
                                .processConnectorStatus( statuses ) ;
+                       }
                        }
                    }
                    // Connector-status events are consumed here and never reach
