@@ -556,9 +556,9 @@ public abstract class EventObserver implements OperationObserver,
                 			(_dispatchDelay==0? "not specified" :
                 				Integer.toString(_dispatchDelay)));
             }
-            // A batch size of zero always starts a fresh, empty queue, even if events were already
-            // queued. A positive batch size keeps an existing queue.
-            if (_dispatchCount == 0 || queuedEvents == null) {
+            // A fresh, empty queue is started only when none exists. Events already queued are
+            // kept.
+            if (queuedEvents == null) {
                 queuedEvents = new Array();
             }
 
@@ -572,7 +572,7 @@ public abstract class EventObserver implements OperationObserver,
                         int dispathcem = _dispatchCount;
                         // The loop ends when cleanup or drainAndDispatch sets the queue to null.
                         // The null check here runs outside the lock on this observer.
-                        while (queuedEvents != null) {
+                        while (queuedEvents != null && dispatchThread == this) {
                             synchronized (EventObserver.this) {
                                 if (function.isTracing(classOf.Detail) == true) {
 									function.print("Event queueing is active. Dispatchable events "
@@ -599,9 +599,9 @@ public abstract class EventObserver implements OperationObserver,
                             // operationCompleted and cleanup call notify on that same object to
                             // wake it.
                             if (queuedEvents.size() == 0) { // wait
-                                synchronized (dispatchThread) {
+                                synchronized (this) {
 									try {
-									    dispatchThread.wait();
+									    this.wait();
 									} catch (Exception ignored) {
 								}
                             }
@@ -688,6 +688,11 @@ protected void drainAndDispatch(final int _dispatchCount,
 			// Once the queue is null, operationCompleted hands each accepted table straight to
 			// dispatchEvents, and the dispatch thread's loop ends.
 			queuedEvents = null;
+			if (dispatchThread != null)
+				synchronized (dispatchThread) {
+					dispatchThread.notify();
+				}
+			dispatchThread = null;
 		}
 		if (eventHandler != null)
 		    eventHandler.eventQueueUpdated(0);
