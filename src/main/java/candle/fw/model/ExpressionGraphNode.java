@@ -451,9 +451,9 @@ public class ExpressionGraphNode extends PBasedModel {
                 if ((node.type() == IF_NODE) || (node.type() == TRUE_NODE)) {
                     return true;
                 } else {
-                    // IDs are compared by reference, not by content. Only nodes that share the
-                    // same ID string object can be equal.
-                    if (node.id() == this.id()) {
+                    // IDs are compared by content, so distinct ID string objects with the same
+                    // text match.
+                    if (node.id() == this.id() || (node.id() != null && node.id().equals(this.id()))) {
                         Object target1 = node.target();
                         Object target2 = this.target();
 
