@@ -164,6 +164,10 @@ public class FilterSequencer
          catch(Exception e)
          {
             obj = null;
+            if (f.isTracing(classOf.Error))
+            {
+               f.print("EXCEPTION: Unable to create condition selection filter");
+            }
          }
       }
       // POSITION SELECTION
@@ -225,13 +229,17 @@ public class FilterSequencer
             obj = ObjectFactory.make((String)fPb.getProperty("className"));
             if (obj != null)
             {
-               ((FactoryBased)obj).initialize((MutablePBased)pb);
+               ((FactoryBased)obj).initialize((MutablePBased)fPb);
                filterSequence.addElement(obj);
             }
          }
          catch(Exception e)
          {
       	    obj = null;
+            if (f.isTracing(classOf.Error))
+            {
+               f.print("EXCEPTION: Unable to create FactoryBased filter");
+            }
          }
       }
       return (Vector)f.exitFunction(filterSequence);
