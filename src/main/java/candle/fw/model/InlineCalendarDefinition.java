@@ -16,14 +16,13 @@ public class InlineCalendarDefinition extends CalendarDefinition
    private int stopHour = 0;
    private int stopMin = 0;
    /**
-    * These calendars are static, so every instance shares them and the most recently constructed
-    * definition sets the times all instances compare against.
+    * These calendars belong to each instance, so every definition compares against its own times.
     */
-   private static Calendar lastDayMin = null;
-   private static Calendar firstDayMin = null;
-   private static Calendar startCal = null;
-   private static Calendar stopCal = null;
-   private static Calendar cal = null;
+   private Calendar lastDayMin = null;
+   private Calendar firstDayMin = null;
+   private Calendar startCal = null;
+   private Calendar stopCal = null;
+   private Calendar cal = null;
    
    public InlineCalendarDefinition(String time1, String time2)
    {

@@ -3,11 +3,14 @@ package candle.fw.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.pres.dialogs.CalendarActionHelper;
 
 import com.objectspace.jgl.HashMap;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -49,5 +52,17 @@ class InlineCalendarDefinitionTest
         assertEquals(expression, users.get(later.getName()));
         assertFalse(users.values(office.getName()).hasMoreElements());
         assertEquals(Boolean.TRUE, pool.getProperty("-11000"));
+    }
+
+    @Test
+    void eachRangeAnswersWithItsOwnTimes()
+    {
+        InlineCalendarDefinition office = inline("08:00", "1730");
+        inline("22:00", "0600");
+        Calendar noon = new GregorianCalendar();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+
+        assertTrue(office.isInCalendarRange(noon));
     }
 }
