@@ -1077,7 +1077,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 			Link test_link = (Link) test_object;
 
 			// Compare ID's to determine if both links are effectively the same object.
-			if (getId().equals(test_link.getId()))
+			if (getId() != null ? getId().equals(test_link.getId()) : test_link == this)
 				internalResult = true;
 		}
 
