@@ -414,9 +414,9 @@ public class ManagedSystemListHelper
       affinity = (String)ps.getProperty("-1032");
       
       iType = (Integer)ps.getProperty("-16605", new Integer(-1));
-      // isMSL is true only for the node list type (-16602), so node entries skip the version test.
-      // MSL entries (-16601) are version-checked.
-      isMSL = listType.equals("-16602");
+      // isMSL is true only for the MSL list type (-16601), so MSL entries skip the version test.
+      // Node entries (-16602) are version-checked.
+      isMSL = listType.equals("-16601");
       isKPP = iType.longValue() == 3;
       // The KPP check applies only when listType is -16604. The callers in this class pass only
       // -16601 and -16602.
@@ -537,7 +537,7 @@ public class ManagedSystemListHelper
         createInitialCache();
 	  }
       
-      a = (Affinity) msTOaff.get(managedSystemNodeName);
+      a = (msTOaff == null) ? null : (Affinity) msTOaff.get(managedSystemNodeName);
     }
     return a;
   }
