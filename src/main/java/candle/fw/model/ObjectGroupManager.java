@@ -444,8 +444,8 @@ public final class ObjectGroupManager
   {
     //Working variables
     Method currentMethod = null;
-    // result starts as TRUE, so a helper whose method exists but cannot be invoked still reports
-    // success. The generic catch below does not clear it.
+    // result starts as TRUE. The generic catch below sets it false when the helper's method
+    // cannot be invoked.
     Boolean result = Boolean.TRUE;
 
     Function function = unit.entry(entryOf.Public, "removeObjectGroup(String, ObjectGroup)");
@@ -483,6 +483,7 @@ public final class ObjectGroupManager
     }
     catch (Exception e)
     {
+      result = Boolean.FALSE;
       if (function.isTracing(classOf.Detail))
       {
         function.print("Exception: " + "Could not invoke method from lookup class '" + lookupClassName + "'");
@@ -580,7 +581,8 @@ public final class ObjectGroupManager
       {
         //we need to build the object group.
         ObjectGroup tempObj = ObjectGroupManager.getObjectGroup(lookupClassName, objectGroup);
-        returnArray = (Array)tempObj.getProperty("MEMBERS");
+        if (tempObj != null)
+          returnArray = (Array)tempObj.getProperty("MEMBERS");
       }
 
     }
@@ -595,7 +597,8 @@ public final class ObjectGroupManager
       {
         //we need to build the object group.
         ObjectGroup tempObj = ObjectGroupManager.getObjectGroup(lookupClassName, objectGroup);
-        returnArray = (Array)tempObj.getProperty("MEMBERS");
+        if (tempObj != null)
+          returnArray = (Array)tempObj.getProperty("MEMBERS");
       }
     }
     catch (Exception e)

@@ -33,4 +33,11 @@ class ObjectGroupReadBackTest
         assertNull(group.getProperty("UNASKED"));
         assertNull(ObjectGroupManager.createObjectGroup(ObjectGroup.getGenericProperties(), reply).getProperty("MEMBERS"));
     }
+
+    @Test
+    void groupThatCannotBeReadBackHasNoMembers()
+    {
+        assertNull(ObjectGroupManager.getMembersForObjectGroup("candle.fw.model.ManagedSystemGroupHelper",
+            new ObjectGroup("NO_SUCH_GROUP", "MANAGED_SYSTEM")));
+    }
 }
