@@ -331,15 +331,31 @@ implements Graph,
      */
     private Object removeGraphNodeChildren(Object o)
     {
+        return removeGraphNodeChildren(o, new java.util.HashSet());
+    }
+
+    /**
+     * Remove all children of a node, skipping nodes already reached in this removal
+     * @param o Node whose children are to be removed
+     * @param visited Nodes already reached
+     * @return Root node removed, null if not found
+     */
+    private Object removeGraphNodeChildren(Object o, java.util.HashSet visited)
+    {
         Object removedO = null;
         Function fr = unit.entry(entryOf.Private, "removeGraphNodeChildren(Object)");
         Object removedNode = null;
+        visited.add(o);
         Enumeration children = childNodes(o);
         if (children != null)
         {
             while (children.hasMoreElements())
             {
-                removeGraphNodeChildren(children.nextElement());
+                Object child = children.nextElement();
+                if (visited.contains(child) == false)
+                {
+                    removeGraphNodeChildren(child, visited);
+                }
             }
         }
         // Sharing is checked again for each node on the way back up, so shared nodes keep their
@@ -442,8 +458,13 @@ implements Graph,
             {
                 oRet = oldGraphNode.node;
                 ((HashSet)getContainer()).remove(oldGraphNode, 1);
+                int leafCount = (leafNodes != null) ? leafNodes.remove(oldGraphNode, 1) : 0;
                 oldGraphNode.node = newNode;
                 getContainer().add(oldGraphNode);
+                if (leafCount > 0)
+                {
+                    leafNodes.add(oldGraphNode);
+                }
                 notifyForNodeReplace(oldNode, newNode);
             }
         }
@@ -497,8 +518,13 @@ implements Graph,
             {
                 Node oldGraphNode = (Node)e.nextElement();
                 ((HashSet)getContainer()).remove(oldGraphNode, 1);
+                int leafCount = (leafNodes != null) ? leafNodes.remove(oldGraphNode, 1) : 0;
                 oldGraphNode.node = newNode;
                 getContainer().add(oldGraphNode);
+                if (leafCount > 0)
+                {
+                    leafNodes.add(oldGraphNode);
+                }
                 notifyForNodeReplace(oldNode, newNode);
                 count++;
             }
@@ -671,15 +697,17 @@ implements Graph,
         InputIterator b = c.start();
         ForwardIterator f = c.finish();
 
-        UnaryPredicate unp = new PBasedMatchPredicate(search);
-        // The search runs a container iterator forward to the first matching Node and returns the
-        // iterator itself as the Enumeration. Enumerating from there yields every later Node, not
-        // only the matching ones.
-        while (b.equals(f) == false && unp.execute(((Node)b.get()).node) == false)
+        final UnaryPredicate unp = new PBasedMatchPredicate(search);
+        // The search filters the container's Nodes lazily, so the Enumeration yields only the
+        // Nodes whose user object matches.
+        e = new ConditionalEnumerationFix(c.elements(), new UnaryPredicate()
         {
-            b.advance();
-        }
-        return(e = (Enumeration)b);
+            public boolean execute(Object o)
+            {
+                return unp.execute(((Node)o).node);
+            }
+        });
+        return(e);
     }
 
     /**
@@ -1350,6 +1378,8 @@ implements Graph,
             Enumeration incomingEdges = graphNode.incomingEdges();
             if (incomingEdges != null)
             {
+                java.util.HashSet visited = new java.util.HashSet();
+                visited.add(graphNode);
                 // The loop stops on the first edge found to be shared.
                 while (incomingEdges.hasMoreElements() && isShared == false)
                 {
@@ -1357,9 +1387,9 @@ implements Graph,
                     if (((HashSet)getContainer()).get(gedge.fromNode) != null)
                     {
                         // A parent inside this graph makes the node shared only if that parent is
-                        // itself shared. The check recurses up through the parents, and a cycle
-                        // among parents in this graph will recurse without end.
-                        isShared = isNodeSharedByMultipleGraphs(gedge.fromNode.node);
+                        // itself shared. The check recurses up through the parents, and a parent
+                        // already checked is not checked again.
+                        isShared = isParentShared((Node)((HashSet)getContainer()).get(gedge.fromNode), visited);
                     }
                     else
                     {
@@ -1371,6 +1401,36 @@ implements Graph,
             }
         }
         return(fr.exitFunction(isShared));
+    }
+
+    /**
+     * Whether a parent node is shared, skipping nodes already checked
+     */
+    private boolean isParentShared(Node graphNode, java.util.HashSet visited)
+    {
+        if (visited.add(graphNode) == false)
+        {
+            return false;
+        }
+        boolean isShared = false;
+        Enumeration incomingEdges = graphNode.incomingEdges();
+        if (incomingEdges != null)
+        {
+            while (incomingEdges.hasMoreElements() && isShared == false)
+            {
+                Edge gedge = (Edge)incomingEdges.nextElement();
+                Node parent = (Node)((HashSet)getContainer()).get(gedge.fromNode);
+                if (parent != null)
+                {
+                    isShared = isParentShared(parent, visited);
+                }
+                else
+                {
+                    isShared = true;
+                }
+            }
+        }
+        return isShared;
     }
 
     // ------------------------------------------------------------------------
@@ -1885,6 +1945,26 @@ implements Graph,
             throw new NullPointerException();
         }
         super.copy(source, deepCopy);
+        comparator = source.comparator;
+        rootNodes = null;
+        leafNodes = null;
+        if (getContainer() != null)
+        {
+            allocateNodeCollections();
+            Enumeration nodes = getContainer().elements();
+            while (nodes.hasMoreElements())
+            {
+                Node node = (Node)nodes.nextElement();
+                if (isRootNode(node.node) == true)
+                {
+                    rootNodes.add(node);
+                }
+                if (isLeafNode(node.node) == true)
+                {
+                    leafNodes.add(node);
+                }
+            }
+        }
 
         fr.exit();
     }
@@ -1975,7 +2055,7 @@ implements Graph,
         {
             allocateNodeCollections();
 
-            Enumeration iter = pbased.elements();
+            Enumeration iter = pbased.getNodes();
             if (iter != null)
             {
                 while (iter.hasMoreElements())
@@ -1997,10 +2077,9 @@ implements Graph,
                         }
                         fr.print("Graph node added to container: " + pbDump);
                     }
-                    // Root and leaf status are checked against this graph after each add. A node
-                    // whose parent has not been copied in yet is counted as a root and never
-                    // rechecked.
-                    if (isRootNode(pbasedNode.node) == true)
+                    // Root status is taken from the source graph, since a parent may not have been
+                    // copied in yet. Leaf status is checked against this graph after each add.
+                    if (pbased.isRootNode(pbasedNode.node) == true)
                     {
                         rootNodes.add(pbasedNode);
                         if (fr.isTracing(classOf.Detail))
@@ -3888,6 +3967,8 @@ implements Graph,
                     currentNode = iter.currentNode;
                     traversalOrder = iter.traversalOrder;
                     nodesToVisit = iter.nodesToVisit;
+                    revisit = iter.revisit;
+                    hashValue = iter.hashCode();
                     condition = unp;
                     // comply with predicate as much as possible
                     if (currentNode != null && (graph.contains(currentNode.node) == false || condition.execute(currentNode.node) == false))
