@@ -4,6 +4,7 @@ import candle.fw.util.MethodNotSupportedException;
 import candle.kjr.trace.Unit;
 
 import com.objectspace.jgl.BinaryPredicate;
+import com.objectspace.jgl.RandomAccessIterator;
 import com.objectspace.jgl.Sequence;
 import com.objectspace.jgl.UnaryPredicate;
 import com.objectspace.jgl.algorithms.Sorting;
@@ -749,7 +750,12 @@ public abstract class PBasedSequence extends PBasedContainer implements Sequence
 			removedIndices.addElement(new Integer(first.index()));
 			((Sequence) getContainer()).remove(first.iter);
 
-			first.advance();
+			// An indexed sequence moves the next element into the removed position, and the end
+			// position moves back with it; a linked one leaves the iterator on the removed element.
+			if (first.iter instanceof RandomAccessIterator)
+				last.retreat();
+			else
+				first.advance();
 			n--;
 		}
 		// notify remove
