@@ -89,7 +89,7 @@ public static final String copyright =
         Row other = (Row) obj;
         // Two rows are equal when their type names and wrapped row objects are equal; the owning
         // table is not compared. A null row object causes an exception.
-        if (   other.getType().equals(this.getType())
+        if (   (other.getType() == null ? this.getType() == null : other.getType().equals(this.getType()))
             && other.getObject().equals(this.getObject())
             ) {
           isEqual = true;
@@ -608,8 +608,8 @@ public static final String copyright =
         ((Deque)row).insert(index,"");
       }
     }
-    // The position reported is the last index, not the index the column was inserted at.
-    notifyForAddColumn(column,(columns.size() - 1));
+    // The position reported is the index the column was inserted at.
+    notifyForAddColumn(column,index);
     // Inserting shifts the position of every later column, so cached column positions must be
     // discarded.
     this.columnPairs.clear();
@@ -1073,7 +1073,7 @@ public Pair locateColumn(Object identifier) {
               }
             }
             boolean tableMatched = true;
-            if ((columnName instanceof String) && (index > 0)) { 
+            if (tableAliasName != null) { 
               // qualified column name: the table name must match
               // the values of -16002 or -16000
               boolean isColAttrPartOfTable = false;
@@ -1116,9 +1116,8 @@ public Pair locateColumn(Object identifier) {
               if (isColAttrPartOfTable) {
                 // after verifying the table match, match against the column portion only
                 columnName = columnAttributeName;
-                // Resetting index to 0 stops the qualifier test from running again on later
-                // columns, because columnName now holds only the unqualified part. As a result,
-                // later columns are matched by column name alone, whatever their table.
+                // The qualifier test keys on tableAliasName, so later columns are still checked
+                // against the named table even though columnName now holds only the unqualified part.
                 index = 0;
               } else {
                 // the qualifier names another table; skip this column
