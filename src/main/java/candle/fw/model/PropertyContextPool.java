@@ -395,7 +395,7 @@ public class PropertyContextPool implements Model
       PropertyContext result = null;
 
       if (this.contextPool.size() > 0) {
-         result = (PropertyContext)this.contextPool.front();
+         result = (PropertyContext)this.contextPool.back();
       }
       return (PropertyContext)function.exitFunction(result);
    }
@@ -827,7 +827,7 @@ public class PropertyContextPool implements Model
       Function function = unit.entry(entryOf.Public,
                         "removeContext(String)");
       return (int)function.exitFunction(this.removeContext(childName,
-                                                      this.contextPool.size()));
+                                                      Math.max(1, this.contextPool.size())));
    }
 
    public int removeContext(String childName,
