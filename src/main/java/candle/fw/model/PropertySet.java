@@ -172,15 +172,15 @@ public class PropertySet implements MutablePBased, Model, NamedValue, Typed
 	{
 		Object retVal = null;
 		
-		// The overriding set gets the same default, so retVal is non-null whenever defaultValue is
-		// non-null and this set's own value is never consulted in that case.
+		// The overriding set is searched without the default, so retVal is null when it does not
+		// hold the property and this set's own value is consulted next.
 		if (doOverridden && overridingProperties != null)
 		{
-			retVal = overridingProperties.getProperty(name, defaultValue, doOverridden);
+			retVal = overridingProperties.getProperty(name, null, doOverridden);
 		}
 	
-		// This fallback only runs when overriding is off or absent, or when defaultValue is null
-		// and the overriding set has no such property.
+		// This fallback runs when overriding is off or absent, or when the overriding set has no
+		// such property.
 		if ( retVal == null )
 			retVal = getProperty(name, defaultValue);
 			
@@ -958,12 +958,13 @@ private boolean isPrivate(PropertyElement eArg)
 				if ( lp.hasAttribute(0) )
 				{
 					if (thinkPads == null) thinkPads = new Vector();
-					// This goes through removeProperty, so a source element that also carries
-					// attribute 3 throws IllegalAccessError partway through the copy.
-					set.removeProperty(lp.getName());
 					thinkPads.add(lp);
 				}
 			}
+			// This goes through removeProperty, so a source element that also carries
+			// attribute 3 throws IllegalAccessError partway through the copy.
+			for (int i = 0; thinkPads != null && i < thinkPads.size(); i++)
+				set.removeProperty(((PropertyElement)thinkPads.elementAt(i)).getName());
 		}
 
 		if (fDeepCopy)
