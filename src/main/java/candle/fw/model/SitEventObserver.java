@@ -154,8 +154,7 @@ extends					EventObserver
                     for (int i = 0; i < iRowCount; i++) {
                         PBasedArray rowArray = new PBasedArray();
 
-                        // Only nine cells are copied while ten column names are set; OWNER has a
-                        // name but no cell.
+                        // Ten cells are copied, one for each of the ten column names set above.
                         rowArray.insert(0, dataT.getCell(i, SitEventMap.DELTASTAT));
                         rowArray.insert(1, dataT.getCell(i, SitEventMap.FULLNAME));
                         rowArray.insert(2, dataT.getCell(i, SitEventMap.DISPLAY_ITEM));
@@ -165,6 +164,7 @@ extends					EventObserver
                         rowArray.insert(6, dataT.getCell(i, SitEventMap.THRUNODE));
                         rowArray.insert(7, dataT.getCell(i, SitEventMap.TYPE));
                         rowArray.insert(8, dataT.getCell(i, SitEventMap.NAME));
+                        rowArray.insert(9, dataT.getCell(i, SitEventMap.OWNER));
                         newDataT.addRow(rowArray);
                     }
 
