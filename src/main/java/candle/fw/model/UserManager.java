@@ -418,8 +418,8 @@ public final class UserManager
 				user.setDescription( (String)pSet.getProperty( "-1023", "" ) );
 				user.setLastModUser( (String)pSet.getProperty( "-1041", "" ) );
 				user.setLastModDate( (String)pSet.getProperty( "-1040", "" ) );
-				user.setPermissions( (PropertySet)pSet.getProperty( "-2012", "" ) );
-				user.setGroupPermissions( (PropertySet)pSet.getProperty( "-2012a", "" ) );
+				user.setPermissions( (PropertySet)pSet.getProperty( "-2012", new PropertySet() ) );
+				user.setGroupPermissions( (PropertySet)pSet.getProperty( "-2012a", new PropertySet() ) );
 								
 				// The member graph is attached only when the reply carries a PBasedGraph under the
 				// members key.
@@ -582,7 +582,7 @@ public final class UserManager
 				}
 				// When a decoded id came back, the requested id is kept in lastUserAddReq and the
 				// user takes the server's id, so updateArray files it under the new id.
-				if( lastUserAdded != null ){
+				if( lastUserAdded != null && lastUserAdded.length() > 0 ){
 					// Check for different Ids, store result if found
 					lastUserAddReq = user.getUserId();
 					user.setUserId( lastUserAdded );
@@ -831,7 +831,7 @@ public final class UserManager
 		Array retGroups = new Array();
 		if( userId != null ){
 			User user = getUser( userId, false, true );
-			String [] memberOf = user.getMembersOfList();
+			String [] memberOf = ( user != null ) ? user.getMembersOfList() : new String[0];
 			
 			for( int i=0; i<memberOf.length; i++ ){
 				String group = memberOf[ i ];		
@@ -862,8 +862,8 @@ public final class UserManager
 	}
 
 	/**
-	 * Walks the group hierarchy depth first. Duplicates are not added twice, but recursion still
-	 * descends into groups already seen, so a membership cycle never terminates.
+	 * Walks the group hierarchy depth first. Duplicates are not added twice, and recursion only
+	 * descends into groups not seen before, so a membership cycle terminates.
 	 */
 	private static void addMembersOfForUserGroup( String parentGroup, Array retGroups )
 	{
@@ -871,14 +871,14 @@ public final class UserManager
 		Function f = unit.entry( entryOf.Private, "addMembersOfForUserGroup(String,Array)");
 
 		User gro = getUser( parentGroup, false, true );
-		String [] mem = gro.getMembersOfList();
+		String [] mem = ( gro != null ) ? gro.getMembersOfList() : new String[0];
 		for( int i=0; i< mem.length; i++ ){
 			String memStr = mem[ i ];
 			// Add this group to list.
 			if( !retGroups.contains( memStr ) ){
 				retGroups.add( memStr );
+				addMembersOfForUserGroup( memStr, retGroups );
 			}
-			addMembersOfForUserGroup( memStr, retGroups );
 		}
 		f.exit();
 	}
