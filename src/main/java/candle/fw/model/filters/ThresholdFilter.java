@@ -297,15 +297,20 @@ StateAsPBasedHandler, CodecSerializable {
    * @param obj The other filter to compare this to
    */
   public boolean equals(Object obj) {
-    return this.thresholdDef.equals( ((ThresholdFilter)obj).thresholdDef );
+    if (this == obj)
+      return true;
+    if (!(obj instanceof ThresholdFilter))
+      return false;
+    ThresholdDefinition other = ((ThresholdFilter)obj).thresholdDef;
+    return this.thresholdDef == null ? other == null : this.thresholdDef.equals( other );
   }
 
   /**
    * Override the default implementation of Object.hashCode() :
-   * returns hashcode of superclass 
+   * returns hashcode of the threshold definition's text
    */
   public int hashCode() {
-    return super.hashCode();
+    return thresholdDef == null ? 0 : thresholdDef.toString().hashCode();
   }
 
 
