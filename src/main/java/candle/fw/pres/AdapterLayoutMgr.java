@@ -264,6 +264,12 @@ public void restoreGraph(Workspace workspace) {
                                 }
                             }
                         }
+                        else {
+                            ContextGroup contextGroup = workspace.getContextGroup();
+                            if (contextGroup != null) {
+                                contextGroup.voteContextGroupRealized(null);
+                            }
+                        }
                     }
                 }
             }
