@@ -143,6 +143,10 @@ public class ApplicationSupportEventHandler implements EventHandler
 			if (evt instanceof ApplicationSupportEvent)
 			{
 				ApplicationSupportEvent asEvent = (ApplicationSupportEvent) evt;
+				if (asEvents == null)
+				{
+					initEvents();
+				}
 
 				// On the desktop client every component except "TPW" is recorded. Otherwise "TPS"
 				// always clears the attribute cache, and only IDs ending in "Y" are recorded, so
@@ -161,7 +165,8 @@ public class ApplicationSupportEventHandler implements EventHandler
 						// same application. The old value "" never equals an Integer, so the count
 						// change always fires.
 						asEvents.put(asEvent.getApplication(), asEvent);
-						pcs.firePropertyChange(COUNTCHANGED, "", new Integer(asEvents.size()));
+						if (pcs != null)
+							pcs.firePropertyChange(COUNTCHANGED, "", new Integer(asEvents.size()));
 					}
 				}
 				else
@@ -174,7 +179,8 @@ public class ApplicationSupportEventHandler implements EventHandler
 					if (asEvent.getComponentId().endsWith("Y"))
 					{
 						asEvents.put(asEvent.getApplication(), asEvent);
-						pcs.firePropertyChange(COUNTCHANGED, "", new Integer(asEvents.size()));
+						if (pcs != null)
+							pcs.firePropertyChange(COUNTCHANGED, "", new Integer(asEvents.size()));
 					}
 					else
 					{
@@ -227,6 +233,10 @@ public class ApplicationSupportEventHandler implements EventHandler
 
 	public Array getMessages()
 	{
+		if (asEvents == null)
+		{
+			initEvents();
+		}
 		Array a = new Array();
 		Enumeration e = asEvents.elements();
 		if (e != null)
