@@ -764,9 +764,12 @@ public class CMWApplet extends JApplet
                                     (this);
                 }
 
-                Object [] args = new Object[1];
-                args[0] = (Object)this;
-                jsWindow.call("appletLoaded", args);
+                if (jsWindow != null)
+                {
+                    Object [] args = new Object[1];
+                    args[0] = (Object)this;
+                    jsWindow.call("appletLoaded", args);
+                }
             }
             
         } // synchronized(CMWApplet.class)
