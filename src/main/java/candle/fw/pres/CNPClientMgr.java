@@ -5625,7 +5625,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
     	JSObject window = appContext.getWindow();
 		if (window != null) {
 			String url = (String) window.call("getCurrentURL", new String[] {} );
-			function.print("url = '" + url + "'");
+			function.print("url = '" + ((url != null && url.indexOf('?') >= 0) ? url.substring(0, url.indexOf('?')) : url) + "'");
 			if (url != null) {
 				try {
 					String query = (new URL(url)).getQuery();
@@ -5678,7 +5678,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
 				else 
 				{
 					if (function.isTracing(classOf.Detail)) function.print("No LTPA token cookie found, attempting to retrieve via servlet...");
-					String ltpaTokens = (String) window.call("getLTPATokens", new String[] {} );
+					String ltpaTokens = (window == null) ? null : (String) window.call("getLTPATokens", new String[] {} );
 					if ( ltpaTokens == null)
 					{
 						if (function.isTracing(classOf.Detail)) 
