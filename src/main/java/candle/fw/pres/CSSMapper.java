@@ -77,7 +77,7 @@ public class CSSMapper {
 		else
 			this.urlString = frameWorkSiteLocation + "/" + cssFileNames[0];
 		// Any exception from parsing is printed and swallowed, so the constructor never throws.
-		// root may then still be null, and the lookup methods would fail on it.
+		// root may then still be null, and the lookup methods then find nothing.
 		try {
 			CSSParser openCssGlob = new CSSParser(frameWorkSiteLocation,cssFileNames);
 			root = openCssGlob.getRoot();
@@ -172,7 +172,7 @@ public class CSSMapper {
 		// The array has one more slot than names, because slot 0 holds the root and slot i+1 holds
 		// the match for names[i]. The collect loop below relies on this offset.
 		CSSNode[] nodes = new CSSNode[names.length+1];
-		boolean matched = true;
+		boolean matched = this.root!=null;
 		nodes[0] = (CSSNode) this.root;
 		int names_count = names.length;
 		// The search stops at the first name that has no matching child, leaving matched false.
@@ -256,7 +256,7 @@ public class CSSMapper {
 	 */
 	private CSSNode findClassNode (String className) {
 		CSSNode found = null;
-		int rootChildCount = this.root.getChildCount();
+		int rootChildCount = this.root==null ? 0 : this.root.getChildCount();
 		for (int i=0; found==null && i<rootChildCount; i++) {
 			CSSNode supposedClassNode = (CSSNode) root.getChildAt(i);
 			if (supposedClassNode.getName().equals("Classes")) {
@@ -277,7 +277,7 @@ public class CSSMapper {
 	 */
 	private CSSNode findIdNode (String idName) {
 		CSSNode found = null;
-		int rootChildCount = this.root.getChildCount();
+		int rootChildCount = this.root==null ? 0 : this.root.getChildCount();
 		for (int i=0; found==null && i<rootChildCount; i++) {
 			CSSNode supposedIdNode = (CSSNode) root.getChildAt(i);
 			if (supposedIdNode.getName().equals("Ids")) {
