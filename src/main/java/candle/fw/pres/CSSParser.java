@@ -155,8 +155,9 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
          }
       }
       catch (Exception e) {
-         // Other exceptions, such as a URL that cannot be read, are only traced. They are not
-         // added to problemList, so isOk() is unaffected by them.
+         // Other exceptions, such as a URL that cannot be read, are recorded in problemList as a
+         // CSSException, so isOk() returns false.
+         problemList.add(new CSSException(e));
          if(fnc.isTracing(classOf.Error)) {
             fnc.print(e,true);
          }
@@ -247,9 +248,9 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
                // node, into the Classes or Ids tree. The node returned is the one that should
                // receive the properties.
                n = mergeElementNode(n, currentBody);
-               // The deepest node of the merged result is the one that receives this rule's
-               // properties. For "p.rose" that is the class node "rose", not "p".
-               lastSelectors.add(n.getBottomChild());
+               // The merged result is the node that receives this rule's properties. For
+               // "p.rose" that is the class node "rose", not "p".
+               lastSelectors.add(n);
                break;
 
             case Selector.SAC_ELEMENT_NODE_SELECTOR:
@@ -519,9 +520,10 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
             resultingNode  = buildNodeFromCondition(c1);
             CSSNode n2 = buildNodeFromCondition(c2);
             // For a compound condition such as ".a#b", the second condition's node is hung below
-            // the deepest node of the first. This gives the chain a -> b. The first condition must
-            // produce a node for this to work.
-            resultingNode.getBottomChild().add(n2);// add condition n2 to "bottom" child node
+            // the deepest node of the first. This gives the chain a -> b. A part that produces no
+            // node is left out.
+            if(resultingNode == null) resultingNode = n2;
+            else if(n2 != null) resultingNode.getBottomChild().add(n2);// add condition n2 to "bottom" child node
             break;
 
          case Condition.SAC_CLASS_CONDITION:
@@ -610,9 +612,9 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
          parser.setDocumentHandler(this);
          parser.setErrorHandler(this);
          String urlCheck = "";
-         // Only a "http:" prefix is treated as absolute. Every other import URI is resolved
-         // relative to baseURL with a single slash, as in parse.
-         if (uri.startsWith("http:")) urlCheck = uri;
+         // A "http:" or "https:" prefix, or a null baseURL, leaves the URI as it is. Every other
+         // import URI is resolved relative to baseURL with a single slash, as in parse.
+         if (uri.startsWith("http:") || uri.startsWith("https:") || baseURL == null) urlCheck = uri;
          else if(baseURL.endsWith("/")) urlCheck = baseURL + uri;
          else urlCheck = baseURL + "/" + uri;
          parser.parseStyleSheet(urlCheck);
