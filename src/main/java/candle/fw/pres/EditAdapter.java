@@ -368,7 +368,6 @@ public abstract class EditAdapter extends PresentationAdapter implements EditLis
                 if (ed != this && !ed.isActive())
                     continue;
                 ed.updateStateFromComponent();
-                ed.updateModelFromComponent();
                 ed.validate();
             }
         }
@@ -381,6 +380,13 @@ public abstract class EditAdapter extends PresentationAdapter implements EditLis
                                           e.getMessage(), ResString.getString("CNP"), JOptionPane.WARNING_MESSAGE);
             f.exit();
             return;
+        }
+        for (int i = 0; i < editors.size(); i++)
+        {
+            EditAdapter ed = (EditAdapter) editors.elementAt(i);
+            if (ed != this && !ed.isActive())
+                continue;
+            ed.updateModelFromComponent();
         }
         updateClientAdapter();
         f.exit();
@@ -395,7 +401,10 @@ public abstract class EditAdapter extends PresentationAdapter implements EditLis
     public void editReset(EditEvent event)
     {
         if (clientAdapter != null)
+        {
             editState = null;
+            editDef = null;
+        }
         Vector editors = new Vector();
         collectEditors(this, editors);
         for (int i = 0; i < editors.size(); i++)

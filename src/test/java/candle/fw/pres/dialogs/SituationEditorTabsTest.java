@@ -107,6 +107,20 @@ class SituationEditorTabsTest
         assertFalse(editor.isValidated());
     }
 
+    @Test
+    void aRefusedApplyLeavesTheSituationAsItWas() throws Exception
+    {
+        PBasedModel sit = new PBasedModel("HOST_CPU_HIGH", "SITUATION");
+        sit.putProperty("-17007a", FORMULA + " *UNTIL ( *TTL 0:00:15:00 )");
+        sit.putProperty("-17020", Integer.valueOf(5));
+        SituationEditAdapter editor = editor(sit);
+        SituationUntilPanel tab = untilTab(editor);
+        tab.activate();
+        interval(tab).setText("1 hour");
+        assertThrows(HeadlessException.class, () -> editor.editApply(new EditEvent(this)));
+        assertEquals(FORMULA + " *UNTIL ( *TTL 0:00:15:00 )", sit.getProperty("-17007a"));
+    }
+
     /** Answers the situation list the until tab reads (SITUATION/0, no id) with the stand-in's situations. */
     static class SituationList implements RequestExemplar
     {
