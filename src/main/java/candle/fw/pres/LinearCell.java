@@ -523,13 +523,13 @@ public class LinearCell implements Serializable {
   }
   
   /**
-   * This method returns cellText.toString().
+   * This method returns cellText, or an empty string when cellText is null.
    */
 
   @Override
   public String toString() {
-    // Throws NullPointerException for a cell built without text or with null text.
-    return cellText.toString();
+    // An empty string is returned for a cell built without text or with null text.
+    return cellText == null ? "" : cellText.toString();
   }
 
   /**
