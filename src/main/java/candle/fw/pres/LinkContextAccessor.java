@@ -194,10 +194,10 @@ public class LinkContextAccessor
              !elemName.equals( "-1021A" ) )
         {
           Object elemValue = pe.getValue();
-          // SOURCE_CONTEXT entries are hung off the caller's parent, not off objectPBased, so they
-          // appear beside the object node in the tree.
+          // SOURCE_CONTEXT entries are hung off objectPBased, so they
+          // appear under the object node in the tree.
           if ( elemName.equals( "SOURCE_CONTEXT" ) )
-            getSourceContextProperties( tree, parent, typeName,
+            getSourceContextProperties( tree, objectPBased, typeName,
                     (PBasedList)elemValue, edgeAttrPredicate );
           else
           {
