@@ -684,12 +684,14 @@ public class Navigator implements AppContextBindable
             d.putProperty("-2002", type);
             def = d;
         }
+        boolean reuse = reuseBookmarkId;
         if (bookmark != null)
         {
             currentBookmarkId = bookmark;
             reuseBookmarkId = true;
         }
         selectWorkspace(viewId, node, def, true, false);
+        reuseBookmarkId = reuse;
         f.exit();
     }
 
