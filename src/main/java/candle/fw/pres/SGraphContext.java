@@ -3514,7 +3514,7 @@ public class SGraphContext
                // The event is added only if no stored copy is newer than it. For example, a stored
                // copy at 10:05 blocks an incoming copy stamped 10:00, and the add is skipped.
                if (removeEvent(stateEvent, stateMap, false))
-                  addEvent(stateEvent, new Integer(eventType), stateMap);
+                  addEvent(stateEvent, new Integer(eventSeverity), stateMap);
                if (func.isTracing(classOf.State)) {
                   dumpStateMap(pnode, stateMap, "State Map after STATE_ADDED event processed...");
                }

@@ -19,7 +19,9 @@ import candle.fw.model.TopologyChangeEventObserver;
 import candle.fw.pres.adapters.TreeAdapter;
 
 import com.objectspace.jgl.Array;
+import com.objectspace.jgl.OrderedMap;
 
+import java.util.Date;
 import java.util.Enumeration;
 
 import javax.swing.SwingUtilities;
@@ -179,5 +181,22 @@ class NavigatorFeedsTest
         for (Enumeration e = tree.childNodes(hosts); e.hasMoreElements();)
             order.append(((PBased) e.nextElement()).getProperty("-1022")).append(' ');
         assertEquals("hostA hostB hostC ", order.toString());
+    }
+
+    /** A state added to an item is filed under its severity, so the item's critical states are found by it. */
+    @Test
+    void aStateAddedIsFiledUnderItsSeverity()
+    {
+        SGraphContext context = navigator();
+        MappedEvent state = new MappedEvent();
+        state.id = "HOST_CPU_HIGH";
+        state.sourceId = "hostA";
+        state.stateName = "Critical";
+        state.severity = 5;
+        state.timeStamp = new Date();
+        state.extra = new Array(new Object[] { "hostA" });
+        context.setModelObjectState(hostA, state, 0, 1, 1, 5, 0);
+        OrderedMap states = (OrderedMap) hostA.getProperty("-1029");
+        assertTrue(states.get(Integer.valueOf(5)) != null);
     }
 }
