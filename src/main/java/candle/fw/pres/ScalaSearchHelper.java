@@ -418,7 +418,7 @@ public class ScalaSearchHelper
         String navigatorObj = null;
         String pageTitle = null;
 
-        if (SGraphContext.isEventNode(selectedModel))
+        if (SGraphContext.isEventNode(selectedModel) || SGraphContext.isReportNode(selectedModel))
             navigatorObj = (String) parentOfSelectedModel.getProperty("-1020");  // Get the parent Navigator node
         else
             navigatorObj = (String) selectedModel.getProperty("-1020");
