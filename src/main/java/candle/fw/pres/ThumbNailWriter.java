@@ -41,15 +41,20 @@ public void run() {
 
 	while( !stop ) {    
 		synchronized( thumbQueue ) { 
-			// The writer waits for addThumb's notifyAll. The size is read while the lock is still
-			// held.
-			try { thumbQueue.wait(); }
-			catch( InterruptedException ex ) { }
+			// The writer waits for addThumb's notifyAll only while the queue is empty. The size is
+			// read while the lock is still held.
+			if ( thumbQueue.size() == 0 ) {
+				try { thumbQueue.wait(); }
+				catch( InterruptedException ex ) { }
+			}
 			size = thumbQueue.size();
 		}
         while( size > 0 ) {
 			// a null entry signals shutdown
-			if ( (tn = (ThumbNail)thumbQueue.pop()) == null) {
+			synchronized( thumbQueue ) {
+				tn = (ThumbNail)thumbQueue.pop();
+			}
+			if ( tn == null) {
 				stop = true;
 				break;
 			}
