@@ -313,9 +313,23 @@ public class UMCContext extends Context
         try
         {
             clonedContext.initialize((MutablePBased) getProperties());
-            // The clone shares this context's model and cache table rather than copying rows.
+            // The clone shares this context's model and gets its own cache table holding the same
+            // rows.
             clonedContext.setModel(getModel());
-            clonedContext.setCacheModel(getCacheModel());
+            synchronized (cacheLock)
+            {
+                PBasedTable cacheCopy = null;
+                if (cacheModel != null)
+                {
+                    cacheCopy = new PBasedTable(cacheModel.getProperty("-1020"), (String) cacheModel
+                            .getProperty("-1021"), cacheModel.getColumns(), new DList());
+                    for (int i = 0; i < cacheModel.getRowCount(); i++)
+                    {
+                        cacheCopy.pushBack((MutablePBased) cacheModel.getRow(i));
+                    }
+                }
+                clonedContext.setCacheModel(cacheCopy);
+            }
             // The clone starts its feed holding events back until a later flush.
             clonedContext.startEventFeed(true);
         }
