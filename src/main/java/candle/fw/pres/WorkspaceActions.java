@@ -1132,6 +1132,7 @@ public class WorkspaceActions
 							}
 						break;
 						case Action.ADMINISTER_USERS:
+							if(user.isPermitted("KFW/USER/*/VIEW"))
 							{
 								toolBarDef.addAction(nAction);
 							}
