@@ -71,9 +71,9 @@ public class WorkspaceGallery extends PBasedArray implements CodecSerializable {
  */
    public ThumbNail getThumbNail ( String objectID ) {
       Function func = unit.entry( entryOf.Public, "getThumbNail(String)" );
-      // Throws NullPointerException if no thumbnail was ever added, because the property set is
+      // Returns null if no thumbnail was ever added, because the property set is
       // created lazily by addThumbNail.
-      return (ThumbNail)func.exitFunction( (ThumbNail)thumbs.getProperty(objectID) );
+      return (ThumbNail)func.exitFunction( thumbs == null ? null : (ThumbNail)thumbs.getProperty(objectID) );
    }
 /**
  *  Return the container of object IDs for this workspace.
