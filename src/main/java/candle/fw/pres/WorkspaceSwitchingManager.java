@@ -526,9 +526,9 @@ public class WorkspaceSwitchingManager {
 	 func.print( "ERROR: Cound not save script " + scriptName + ". " );
      }
 
-     // Only the counter is reset; entries already in the static script stay and are overwritten or
-     // kept in the next recording.
+     // The counter and the entries are reset so the next recording starts from an empty script.
      WORKSPACE_COUNT = 1;
+     script.clear();
 
      func.print( "WorkspaceSwitchingManager: Stop recording workspace switching script. " );
 
@@ -550,6 +550,10 @@ public class WorkspaceSwitchingManager {
       // Clearing the singleton lets a later make() create a new instance.
       singleton = null;
       // Timer no longer needed.
+      if ( timer != null )
+         timer.stop();
+      if ( durationTimer != null )
+         durationTimer.stop();
       timer = null;
       durationTimer = null;
 
