@@ -224,6 +224,7 @@ public class AssignmentTreeAdapter extends TreeAdapter
     }
     
     Container c = (Container)getComponent();
+    boolean wasEnabled = isEnabled();
     
     // Enabling removes the property rather than storing true, matching isEnabled's null check.
     if(enabledState)
@@ -256,7 +257,7 @@ public class AssignmentTreeAdapter extends TreeAdapter
       
       enableMouseMotionListener(true);
     }
-    else
+    else if (wasEnabled)
     {
       // Every mouse and key listener currently on the component is saved and removed, including
       // ones added by other code, and they are restored together on enable.
