@@ -690,9 +690,9 @@ public class BrowserAdapter extends PresentationAdapter implements ActionAdapter
 					String defaultURL = (String)getState().getProperty("-5310");
 					if (defaultURL != null)
 						defaultURL = HelpManager.idToURL(defaultURL);
-					// defaultURL may be null here. loadURL then logs a URL parse failure and
-					// continues.
-					loadURL(defaultURL);
+					// defaultURL may be null here, in which case nothing is loaded.
+					if (defaultURL != null)
+						loadURL(defaultURL);
 				}
 			}
 		}
