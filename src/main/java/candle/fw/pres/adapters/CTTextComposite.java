@@ -509,7 +509,7 @@ public class CTTextComposite extends JComponent {
             JComboBox box = (JComboBox) ctrl;
             try
             {
-                box.removeAll();
+                box.removeAllItems();
                 Enumeration e = choices.elements();
                 while (e.hasMoreElements())
                 {
@@ -728,10 +728,11 @@ public class CTTextComposite extends JComponent {
                 dispListName = nextName;
             }
 
-            // The final pending name is appended with its unit only when it ends a run of equal
-            // names; a differing unit here is not added.
+            // The final pending name is appended with its unit when its unit differs from ours
+            // or when it ends a run of equal names.
             String entry = startString + dispListName;
-            if ( sameNameGroup )
+            if ( sameNameGroup ||
+                 ( attr1 != null && !((String)attr1.getProperty("-16000")).equals(unitKey) ) )
             {
                 entry += "." + (String)attr1.getProperty("-16000");
             }
