@@ -654,6 +654,9 @@ public class FrameAdapter
         //  Remove the FrameAdapter from the FrameMgr
         FrameMgr.removeFrame(this);
 
+        // Stop listening for focus owner changes
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener("permanentFocusOwner", this);
+
 		if (menuBarAdapter != null)
 		{
 			menuBarAdapter.end();
