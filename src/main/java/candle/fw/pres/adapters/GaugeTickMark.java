@@ -228,6 +228,16 @@ public class GaugeTickMark implements java.io.Serializable, StateAsPBasedHandler
 	}
 
 	/**
+	 * Hash code based on the trimmed name and type, consistent with equals.
+	 */
+	public int hashCode()
+	{
+		int h = (name == null) ? 0 : name.trim().hashCode();
+		h = 31 * h + ((type == null) ? 0 : type.trim().hashCode());
+		return h;
+	}
+
+	/**
 	 * Get the name of the current GaugeTickMark
 	 */
 	public String getName()
