@@ -54,7 +54,24 @@ public class GaugeTickMarkValues implements java.io.Serializable, StateAsPBasedH
     }
 
     public boolean equals(Object Obj1) {
-        return true;
+        if (this == Obj1)
+            return true;
+        if (!(Obj1 instanceof GaugeTickMarkValues))
+            return false;
+        GaugeTickMarkValues other = (GaugeTickMarkValues) Obj1;
+        return (name == null ? other.name == null : name.equals(other.name))
+                && useDefault == other.useDefault
+                && Double.doubleToLongBits(startValue) == Double.doubleToLongBits(other.startValue)
+                && Double.doubleToLongBits(stopValue) == Double.doubleToLongBits(other.stopValue)
+                && Double.doubleToLongBits(incrementValue) == Double.doubleToLongBits(other.incrementValue)
+                && precisionValue == other.precisionValue;
+    }
+
+    public int hashCode() {
+        long bits = Double.doubleToLongBits(startValue) ^ Double.doubleToLongBits(stopValue)
+                ^ Double.doubleToLongBits(incrementValue);
+        return (name == null ? 0 : name.hashCode()) ^ (int) (bits ^ (bits >>> 32))
+                ^ precisionValue ^ (useDefault ? 1231 : 1237);
     }
 
     // Accessors
