@@ -552,7 +552,8 @@ public abstract class JCChartAdapter extends PresentationAdapter implements Char
         findColumns();
         splitOverlay();
         isHistorical = historyUnfilteredIndex >= 0 && (hasTimeSpan() || distinctTimes() > 1);
-        setTimeSpanFromModel();
+        if (setTimeSpanFromModel())
+            clearChart();
         IChartImpl impl = chartImplList[implementationIndex()];
         if (impl != null)
             impl.updateChartFromModel();
