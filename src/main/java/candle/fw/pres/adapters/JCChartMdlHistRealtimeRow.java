@@ -85,9 +85,9 @@ public class JCChartMdlHistRealtimeRow extends JCChartMdlRealtimeRow implements 
 		boolean moveIndexUndoable = false;
 		Date tstamp = new Date(timestamp);
 		double x = a.dateToValue(tstamp);
-		// int arithmetic: timespan*1000 overflows past 2,147,483 seconds; 600 gives startdate ten
+		// long arithmetic: timespan*1000L holds any int number of seconds; 600 gives startdate ten
 		// minutes before timestamp.
-		Date startdate = new Date(timestamp - timespan * 1000);
+		Date startdate = new Date(timestamp - timespan * 1000L);
 		Date firstdate = a.valueToDate(getStartTime());
 		if (a.getMax() < x)
 		{
@@ -132,7 +132,7 @@ public class JCChartMdlHistRealtimeRow extends JCChartMdlRealtimeRow implements 
 			// stays -1 and increaseTimeCapacity() is used.
 			if (refreshRate > 0 && timespan >= 0 && timespan > refreshRate)
 			{
-				Date seriesEndDate = new Date(firstdate.getTime() + timespan * 1000);
+				Date seriesEndDate = new Date(firstdate.getTime() + timespan * 1000L);
 				// Example: xDataNum 50, 120 s remaining, refreshRate 5 gives max 74.
 				max = xDataNum + (int) ((seriesEndDate.getTime() - timestamp) / (refreshRate * 1000));
 			}
