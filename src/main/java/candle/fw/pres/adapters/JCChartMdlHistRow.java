@@ -174,9 +174,8 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow
 				{
 					currTS = dateLabel;
 					histVector.addElement(dateLabel);
-					// Run lengths are compared only when a new timestamp starts, so the final run
-					// is never counted; with a single distinct timestamp tsLabelsPerSeries stays
-					// -1.
+					// Run lengths are compared when a new timestamp starts; the final run is
+					// compared after the loop.
 					if (tsLabelCount > tsLabelsPerSeries)
 					{
 						tsLabelsPerSeries = tsLabelCount;
@@ -202,6 +201,11 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow
 				fn.print("WARNING: object to be added to histVector[" + rowNum + "]: " + cell);
 			}
 
+		}
+
+		if (tsLabelCount > tsLabelsPerSeries)
+		{
+			tsLabelsPerSeries = tsLabelCount;
 		}
 
 		if (tsLabelsPerSeries > 0)
@@ -253,8 +257,8 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow
 			if (timespan > 0)
 			{
 				// The axis end is measured from the current time, not from the last sample;
-				// timespan*1000 is int arithmetic.
-				lastDate = new Date(System.currentTimeMillis() + timespan * 1000);
+				// timespan*1000 is long arithmetic.
+				lastDate = new Date(System.currentTimeMillis() + timespan * 1000L);
 				if (refreshRate > 0)
 				{
 					// Reserve one extra slot per refresh tick in the span, e.g. 3600/60 adds 60
