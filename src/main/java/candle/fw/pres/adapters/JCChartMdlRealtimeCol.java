@@ -72,21 +72,22 @@ public class JCChartMdlRealtimeCol
 			{
 				if (categoryFilteredIndex >= 0 && c == categoryFilteredIndex)
 				{
-					// Columns after the category column are never loaded, so the category column
-					// is expected to sit after every data column.
-					break; // data series end at the category column
+					// The category column carries no plotted values, so it is skipped and the
+					// columns after it are still loaded.
+					continue; // the category column is not a data series
 				}
 				columnAttribute = (Attribute) this.filteredModel.getColumn(c);
 				for (int x = 0; x < this.modelRowNum; x++)
 				{
-					// seriesNdx advances once per row as well as per column, so each row of each
-					// column gets its own series index.
-					formatAndSetRowData(columnAttribute, x, c, seriesNdx++, x);
+					// seriesNdx advances once per column, so every row of a column shares one
+					// series index.
+					formatAndSetRowData(columnAttribute, x, c, seriesNdx, x);
 				} // x-axis loop
+				seriesNdx++;
 			} // model column loop
 
-			// Initial load counts as a single time point at index zero, whatever the row count.
-			lastDataPoint = 0;
+			// Initial load fills one time point per model row, starting at index zero.
+			lastDataPoint = this.modelRowNum - 1;
 			
 		} // null check
 		else
@@ -175,11 +176,11 @@ public class JCChartMdlRealtimeCol
 						
 						if (l>0) yDataBigDecimal[i][l-1]=HOLE_VALUE_64;
 					}
-					if (pointLabelVector!=null)
-					{
-						// One label is dropped per shifted series, not once per shift.
-						pointLabelVector.remove(0);
-					}
+				}
+				if (pointLabelVector!=null)
+				{
+					// One label is dropped once per shift.
+					pointLabelVector.remove(0);
 				}
 				
 				if (histVector!=null && histVector.size()>lastDataPoint)
