@@ -341,11 +341,13 @@ public class JCLabelledChartModel implements JCIChartDataModel
             for (int s = 0; s < yData.length; s++)
             {
                 yDataBigDecimal[s] = new BigDecimal[yData[s].length];
-                java.util.Arrays.fill(yDataBigDecimal[s], HOLE_VALUE_64);
+                for (int p = 0; p < yData[s].length; p++)
+                    yDataBigDecimal[s][p] = (yData[s][p] == Double.MAX_VALUE) ? HOLE_VALUE_64 : BigDecimal.valueOf(yData[s][p]);
             }
         }
         if (yDataBigDecimal != null && series < yDataBigDecimal.length && point < yDataBigDecimal[series].length)
-            yDataBigDecimal[series][point] = (n == null) ? HOLE_VALUE_64 : new BigDecimal(n.toString());
+            yDataBigDecimal[series][point] = (n == null || ((n instanceof Double || n instanceof Float)
+                && (Double.isNaN(n.doubleValue()) || Double.isInfinite(n.doubleValue())))) ? HOLE_VALUE_64 : new BigDecimal(n.toString());
     }
 
     /** A cell as a number, with its attribute's scale; null when it is not one. */
