@@ -138,6 +138,10 @@ public class JToolBarAdapter extends JToolBar
 			            // Each listener's button is cleared so a later property change does not
 			            // reach a removed button.
 			            ActionChangedListener acl = (ActionChangedListener)acListeners.elementAt(i);
+			            if (acl.action != null) {
+			                acl.action.removePropertyChangeListener(acl);
+			                acl.action = null;
+			            }
 			            acl.setButton(null);
 			            try {
 			            	acl.finalize();
@@ -206,6 +210,8 @@ public class JToolBarAdapter extends JToolBar
 	private class ActionChangedListener implements PropertyChangeListener {
 
 		AbstractButton button = null;
+
+		Action action = null;
 
 		ActionChangedListener( AbstractButton button) {
 			super();
@@ -303,6 +309,11 @@ public class JToolBarAdapter extends JToolBar
 		
 		// add listener for property changes
 		ActionChangedListener actionChangeListener = new ActionChangedListener(button);	
+		actionChangeListener.action = actionModel;
+		if (acListeners == null) {
+			acListeners = new Vector();
+		}
+		acListeners.addElement(actionChangeListener);
 		// The action keeps a reference to this listener, so the button follows later changes to
 		// the action.
 		actionModel.addPropertyChangeListener(actionChangeListener);
