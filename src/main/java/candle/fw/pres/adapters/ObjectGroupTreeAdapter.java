@@ -20,6 +20,7 @@ import java.util.Enumeration;
 
 import javax.swing.JTree;
 import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -123,7 +124,30 @@ public class ObjectGroupTreeAdapter extends TreeAdapter
             if (p != null && p.getLastPathComponent() == node)
                 return p.getPath();
         }
+        TreeModel m = t.getModel();
+        if (m != null && m.getRoot() != null)
+        {
+            TreePath found = find(m, new TreePath(m.getRoot()), node);
+            if (found != null)
+                return found.getPath();
+        }
         return new Object[] {node};
+    }
+
+    /** The path below a given one that ends at a node, or null when there is none. */
+    private static TreePath find(TreeModel m, TreePath p, Object node)
+    {
+        Object last = p.getLastPathComponent();
+        if (last == node)
+            return p;
+        for (int i = 0; i < m.getChildCount(last); i++)
+        {
+            Object child = m.getChild(last, i);
+            TreePath found = (child == null) ? null : find(m, p.pathByAddingChild(child), node);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /** The paths (arrays of nodes) of the branches expanded, to expand again later. */
