@@ -176,7 +176,8 @@ public class SituationEditAdapter extends EditAdapter {
 
     public void editOk(EditEvent event) {
         // Goes straight to the parent's editApply without the override below, so validatedOK is
-        // not cleared on OK.
+        // cleared here first.
+        validatedOK = false;
         super.editApply(event);
     }
       /**
