@@ -221,7 +221,9 @@ public class SituationOverridesXMLImporter {
                   //creates "" place holder substitutions for the inline calendar stuff
                   int keys = children.getLength();
                   for (int j = 0; j < keys; j++) {
-                    subs.add(SituationOverridesXMLImporter.createExprPartsFromNode((Element) children.item(j)));
+                    if (children.item(j) instanceof Element) {
+                      subs.add(SituationOverridesXMLImporter.createExprPartsFromNode((Element) children.item(j)));
+                    }
                   }
                 }
                   graph.addEdge(parent, SituationOverridesXMLImporter.TRUE_NODE,  ExpressionGraphNode.createLink());   

@@ -52,4 +52,20 @@ class SituationOverridesXMLTest
         assertEquals("*IF *VALUE #'HOST_CPU.System_Name' *EQ hostB", text((PBasedGraph) override.getProperty("-17044")));
         assertEquals("*IF *VALUE #'HOST_CPU.CPU_Busy' *GT 95", text((PBasedGraph) override.getProperty("-17045")));
     }
+
+    @Test
+    void overrideWrittenOnTwoLinesImportsItsThreshold()
+    {
+        PBasedArray overrides = new PBasedArray();
+        overrides.putProperty("-17007d", graph("*IF *VALUE HOST_CPU.CPU_Busy *GT 80"));
+        overrides.putProperty("-16003A", new PBasedList());
+        PropertySet override = new PropertySet();
+        override.putProperty("-1039", "<key column=\"System_Name\" value=\"hostB\"><threshold calendar=\"Weekdays\""
+            + " column=\"CPU_Busy\" operator=\"GT\" value=\"95\"/>\n</key>");
+        overrides.add(override);
+
+        SituationOverridesXMLImporter.process(overrides);
+        assertEquals("*IF *VALUE #'HOST_CPU.System_Name' *EQ hostB", text((PBasedGraph) override.getProperty("-17044")));
+        assertEquals("*IF *VALUE #'HOST_CPU.CPU_Busy' *GT 95", text((PBasedGraph) override.getProperty("-17045")));
+    }
 }
