@@ -502,6 +502,9 @@ public class TableAdapter extends PresentationAdapter
             lockedTable = createTable();
             lockedTable.setAutoCreateColumnsFromModel(false);
             lockedTable.setSelectionModel(table.getSelectionModel());
+            lockedTable.setDefaultRenderer(Object.class, new CellRenderer());
+            lockedTable.setDefaultRenderer(Number.class, lockedTable.getDefaultRenderer(Object.class));
+            TableHelper.prepStdHeaderRenderer(lockedTable);
         }
         f.exit();
     }
