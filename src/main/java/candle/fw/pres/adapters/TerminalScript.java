@@ -27,6 +27,11 @@ public class TerminalScript implements Runnable, TerminalInterface {
     */
    Object objLock = new Object();
 
+   /**
+    * Set by stop() under objLock and cleared by record() before the recorder thread starts.
+    */
+   boolean stopRequested = false;
+
    public static final int  STATE_EMPTY     = 0;
    public static final int  STATE_RECORDING = 1;
    public static final int  STATE_PLAYING   = 2;
@@ -286,6 +291,7 @@ public class TerminalScript implements Runnable, TerminalInterface {
         // The state is set before the thread starts because run() dispatches on it. Calling this
         // during a recording or playback starts a second thread on the same object.
         this.state = STATE_RECORDING;
+        this.stopRequested = false;
         this.runThread = new Thread(this);
         this.runThread.start();
         function.exit();
@@ -341,6 +347,7 @@ public class TerminalScript implements Runnable, TerminalInterface {
         this.active = false;
         // wake the recorder waiting on objLock
         synchronized (this.objLock) {
+            this.stopRequested = true;
             objLock.notify();
         }
         function.exit();
@@ -376,10 +383,12 @@ public class TerminalScript implements Runnable, TerminalInterface {
         }
         // wait on an object, until an abort occurs
         synchronized (this.objLock) {
-            // Only one wait is made. A notify that happens before this wait begins is lost and the
-            // thread stays blocked. A spurious wakeup ends the recording early.
+            // Waits until stop() has been requested, so a stop that happens before this wait
+            // begins is not lost and a spurious wakeup does not end the recording early.
             try {
-                objLock.wait();
+                while (!this.stopRequested) {
+                    objLock.wait();
+                }
             } catch (InterruptedException e) {
                 if (function.isTracing(classOf.Error)) {
                     function.print("Object Lock Wait Exception" + e);
