@@ -1140,9 +1140,9 @@ class TerminalScriptYaccClass extends SSYacc{
 	               // flag left by an earlier statement cannot end this loop early.
 	               currStack.break_ = false;
 	               currStack.continue_ = false;
-				   // The condition must evaluate to a Float. It counts as true only when its int
+				   // The condition must evaluate to a number. It counts as true only when its int
 				   // value is above 0. For example, 0.5 and -1 are both false.
-				   while (((Float)o_cond.execute()).intValue() > 0)
+				   while (((Number)o_cond.execute()).intValue() > 0)
 				   {
 					  //--------------do body of statement-------------
 					  o_result = ((TerminalScriptNode)right).execute();
@@ -1177,7 +1177,7 @@ class TerminalScriptYaccClass extends SSYacc{
 					zInit.execute();
 	               currStack.break_ = false;
 	               currStack.continue_ = false;
-					while (((Float)zCond.execute()).intValue() > 0)
+					while (((Number)zCond.execute()).intValue() > 0)
 					{
 						//----------execute body-----------------------------------
 						z_result = ((TerminalScriptNode)right).execute();
@@ -1208,7 +1208,7 @@ class TerminalScriptYaccClass extends SSYacc{
 				   if (f.isTracing(classOf.Detail)) f.print("IF: BEGIN");  
 				   // An if condition follows the same rule as the loops: it is true only when the
 				   // int value of the result is above 0.
-				   if (((Float)((TerminalScriptNode)left).execute()).intValue() > 0)
+				   if (((Number)((TerminalScriptNode)left).execute()).intValue() > 0)
 				   {
 					  if (f.isTracing(classOf.Detail)) f.print("IF: condition true, executing if block");  
 					  o_result = ((TerminalScriptNode)right).execute();
@@ -1309,6 +1309,10 @@ class TerminalScriptYaccClass extends SSYacc{
 						z_sym.value = mathOp(54,z_sym.value,z_val);
 					else if (op == 64)
 						z_sym.value = mathOp(55,z_sym.value,z_val);
+					else if (op == 65)
+						z_sym.value = mathOp(56,z_sym.value,z_val);
+					else if (op == 66)
+						z_sym.value = mathOp(57,z_sym.value,z_val);
 					else
 						runtimeError("Invalid Operator " + m_lexClass.tokenToString(op));
 					if (f.isTracing(classOf.Detail)) f.print("Assignment: var<" + z_sym.name + "> val:" + z_sym.value);  
@@ -2206,8 +2210,8 @@ class TerminalScriptYaccClass extends SSYacc{
     	   start = ((Number)argVals[1]).intValue();
     	   // Start is 1-based. Without a length, the rest of the string is taken. For example,
     	   // ("HELLO", 2) gives pos 1 and length 5-2+1=4, so the result is "ELLO". A start below 1
-    	   // is treated as 1. A length that runs past the end throws
-    	   // StringIndexOutOfBoundsException.
+    	   // is treated as 1. A length that runs past the end is cut at the end of the
+    	   // string.
     	   len = s_value.length() - start + 1;
     	   if (argVals.length > 2 && argVals[2] instanceof Number)
     	      len = ((Number)argVals[2]).intValue();
@@ -2218,7 +2222,7 @@ class TerminalScriptYaccClass extends SSYacc{
     	       pos = start -1;
     	       if (pos < 0)
     	           pos = 0;
-    	       s_result = new String(s_value.substring(pos,pos + len));
+    	       s_result = new String(s_value.substring(pos,Math.min(pos + len, s_value.length())));
     	   }
     	}
     	else
@@ -2720,12 +2724,12 @@ class TerminalScriptYaccClass extends SSYacc{
      TerminalScriptLexTable q_table = new TerminalScriptLexTable();
      TerminalScriptYaccTable y_table = new TerminalScriptYaccTable();
      TerminalScriptLexClass lex = new TerminalScriptLexClass(q_table, q_consumer);
-     TerminalScriptYaccClass yacc = new TerminalScriptYaccClass(y_table, lex);
      // The symbol table is a static field that init() rebuilds in every constructor. Locking on
      // the class object keeps two scripts from parsing at the same time on this class. The parser
-     // itself is created before the lock is taken.
-     synchronized (yacc.getClass())
+     // itself is created inside the lock.
+     synchronized (TerminalScriptYaccClass.class)
      {
+		   TerminalScriptYaccClass yacc = new TerminalScriptYaccClass(y_table, lex);
 		   yacc.setScriptMonitor(tsm);
 		   if (tsm != null)
 		      yacc.setTerminalAdapter(tsm.getTerminalAdapter());

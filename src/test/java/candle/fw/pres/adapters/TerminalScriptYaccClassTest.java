@@ -46,6 +46,15 @@ class TerminalScriptYaccClassTest implements TerminalScriptMonitor
     }
 
     @Test
+    void multiplyAndDivideAssignmentsRun()
+    {
+        String script = "int x;\nx = 6; x *= 4; x /= 3;\nputProperty(\"x\", \"\" + x);\n";
+        TerminalScriptYaccClass.evaluate(this, script, false);
+        assertEquals("{x=8.0}", properties.toString());
+        assertEquals(0, messageBoxes);
+    }
+
+    @Test
     void syntaxErrorIsReportedAndStopsTheScript()
     {
         String script = "putProperty(\"a\", \"1\");\nx = ;\nputProperty(\"b\", \"2\");\n";
