@@ -24,7 +24,7 @@ class TerminalScriptYaccTable extends SSYaccTable
         "OptLocal :",                                                         // 9 OptLocalNull
         "OptLocal : LocalList",                                               // 10 OptLocal
         "LocalVar : Type VarList ;",                                          // 11 LocalVar
-        "LocalList : LocalVar",                                               // 12 LocalList
+        "LocalList : LocalVar OptLocal",                                      // 12 LocalList
         "VarList : IDENT",                                                    // 13 VariableListOne
         "VarList : VarList , VarList",                                        // 14 VariableList
         "Statement : SimpleStmt",                                             // 15 SimpleStmt

@@ -46,6 +46,17 @@ class TerminalScriptYaccClassTest implements TerminalScriptMonitor
     }
 
     @Test
+    void functionWithTwoLocalDeclarationsRuns()
+    {
+        String script =
+            "function int sum(int n) { int a; int b; a = n; b = 2; return a + b; }\n"
+            + "putProperty(\"sum\", \"\" + sum(3));\n";
+        TerminalScriptYaccClass.evaluate(this, script, false);
+        assertEquals("{sum=5.0}", properties.toString());
+        assertEquals(0, messageBoxes);
+    }
+
+    @Test
     void multiplyAndDivideAssignmentsRun()
     {
         String script = "int x;\nx = 6; x *= 4; x /= 3;\nputProperty(\"x\", \"\" + x);\n";
