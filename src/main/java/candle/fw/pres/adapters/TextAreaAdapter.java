@@ -199,9 +199,12 @@ TextAreaAdapter
 			try		   {str = resolveExpression(str);}
 			catch(Exception e) {}
 			if (str == null)   {str = "";}
-			// setText fires document events, so the listener writes the same text back as the
-			// description and marks the workspace changed.
+			// setText fires document events, so the document listener is detached while the
+			// displayed text is replaced.
+			Document textDoc = textBox.getDocument();
+			if (documentListener != null) {textDoc.removeDocumentListener(documentListener);}
 			textBox.setText(str);
+			if (documentListener != null) {textDoc.addDocumentListener(documentListener);}
 		}
 
 		// editable unless explicitly switched off
