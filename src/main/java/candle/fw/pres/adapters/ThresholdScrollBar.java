@@ -38,10 +38,10 @@ private boolean blockIncrementSet;
 
 public ThresholdScrollBar(JScrollBar bar, JScrollPane sp) {
 
-	// The value, minimum and maximum are copied from the given bar, and the visible amount starts
-	// at 20. The setModel call below then swaps in the given bar's own model, so both bars share
+	// The value, visible amount, minimum and maximum are copied from the given bar.
+	// The setModel call below then swaps in the given bar's own model, so both bars share
 	// one range and one position.
-	super(bar.getOrientation(), bar.getValue(), 20, 
+	super(bar.getOrientation(), bar.getValue(), bar.getVisibleAmount(), 
        bar.getMinimum(), bar.getMaximum());  
 
 	// Entry trace
@@ -103,7 +103,7 @@ public int getBlockIncrement(int direction) {
 	}
 	else {
 		return (getOrientation() == SwingConstants.VERTICAL) ?
-			vp.getExtentSize().width : vp.getExtentSize().height;
+			vp.getExtentSize().height : vp.getExtentSize().width;
 	}
 }
 
