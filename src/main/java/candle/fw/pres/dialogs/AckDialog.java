@@ -90,6 +90,12 @@ public class AckDialog extends DialogAdapter
             f.print("Closing event for command " + cmd);
         }
         UIFeedbackMgr.setForegroundBusy((Container) getComponent(), true);
+        String[] keys = { "ISITSTSH.DELTASTAT", "-16561", "-16563", "-16554" };
+        Object[] saved = new Object[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            saved[i] = events.getProperty(keys[i], null);
+        }
+        String savedNotes = (String) events.getProperty("-16550", "");
         try {
             PBasedRequest request = RequestFactory.makeRequest("EVENTRESULTI", 1, "", (String) events.getProperty("-2003", ""));
             events.putProperty("ISITSTSH.DELTASTAT", "N");
@@ -101,6 +107,14 @@ public class AckDialog extends DialogAdapter
             request.execute();
         }
         catch (Exception ex) {
+            for (int i = 0; i < keys.length; i++) {
+                if (saved[i] != null) {
+                    events.putProperty(keys[i], saved[i]);
+                } else {
+                    events.removeProperty(keys[i]);
+                }
+            }
+            events.putProperty("-16550", savedNotes);
             UIFeedbackMgr.setForegroundBusy((Container) getComponent(), false);
             if (f.isTracing(classOf.Error)) {
                 f.print("Close event failed: " + ex);
