@@ -261,7 +261,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
       numItemsSelectable = num;
       // Nothing here touches the widgets unless layout created selectAll.
       if(selectAll != null)
-         if((items != null) && (items.getSize() > num))
+         if((num >= 0) && (items != null) && (items.getSize() > num))
          {
             selectAll.setEnabled(false);
             String msg = msgBundle.getString("ATTRIBUTE_LTD_TEXT");
@@ -1378,7 +1378,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
         lst.removeSelectionInterval(0,rows-1);
     	  // After clearing, the group description of the first attribute is shown, but only for
     	  // the attribute list, whose elements carry the group text.
-    	  if ( lst == attributeItems && rows > 0 )
+    	  if ( lst == attributeItems && rows > 0 && model.getElementAt(0) instanceof AttributeListElement )
           setGroupText( ((AttributeListElement)model.getElementAt(0)).getAttribute());
       }
       else if (btnTypeAttribute != null && src == btnTypeAttribute)
