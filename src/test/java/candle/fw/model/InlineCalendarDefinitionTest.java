@@ -65,4 +65,27 @@ class InlineCalendarDefinitionTest
 
         assertTrue(office.isInCalendarRange(noon));
     }
+
+    @Test
+    void changedRangeKeepsTheExpressionsUsingItWhenTheNameStays()
+    {
+        InlineCalendarDefinition office = inline("08:00", "1730");
+        Vector cache = new Vector();
+        cache.add(office);
+        PBasedModel expression = new PBasedModel();
+        HashMap users = new HashMap(true);
+        users.add("Office", expression);
+        office.setName("Office");
+        PBasedModel pool = new PBasedModel();
+        pool.putProperty(CalendarActionHelper.INLINE_CALENDARS_CACHE_KEY, cache);
+        pool.putProperty(CalendarActionHelper.OVERRIDE_EXPRESSIONS_MAP_KEY, users);
+
+        InlineCalendarDefinition later = inline("09:00", "1800");
+        later.setName("Office");
+        assertNull(CalendarActionHelper.update(office, later, pool, CalendarActionHelper.Action.MODIFYCAL));
+
+        assertEquals("09:00", expression.getProperty("-17048b"));
+        assertEquals(expression, users.get("Office"));
+        assertEquals(1, users.count("Office"));
+    }
 }

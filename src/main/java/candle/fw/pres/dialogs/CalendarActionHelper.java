@@ -327,6 +327,7 @@ public class CalendarActionHelper {
 						String oldCalendarName = oldCalendar.getName();
 						String newCalendarName = newCalendar.getName();
 						boolean override = false;
+						boolean renamed = oldCalendarName == null ? newCalendarName != null : !oldCalendarName.equals(newCalendarName);
 						// The override map is read without a null check, so a pool that holds
 						// inline calendars must also hold this map.
 						HashMap overrideMap = (HashMap)dataPool.getProperty(
@@ -343,17 +344,21 @@ public class CalendarActionHelper {
 							expression.putProperty("-17048c",
 								((InlineCalendarDefinition)newCalendar).getStop());
 							/* Change ownership of the override expression from old calendar to new one */
-							overrideMap.add(newCalendarName, expression);
+							if (renamed) {
+								overrideMap.add(newCalendarName, expression);
+							}
 							override = true;
 							if (function.isTracing(classOf.Detail)) {
 								function.print("Modified inline calendar: " + oldCalendarName +
 									" to: " + newCalendarName);
 							}
 						}
-						// The old key is dropped only when at least one expression moved, and the
-						// pool is flagged that calendar definitions changed.
+						// The old key is dropped only when the name changed and at least one
+						// expression moved, and the pool is flagged that calendar definitions changed.
 						if (override) {
-							overrideMap.remove(oldCalendarName);
+							if (renamed) {
+								overrideMap.remove(oldCalendarName);
+							}
 							/* Record that the calendar definitions have changed */
 							dataPool.putProperty("-11000", Boolean.TRUE);
 						}
