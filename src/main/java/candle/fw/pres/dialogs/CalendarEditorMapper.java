@@ -643,6 +643,14 @@ public class CalendarEditorMapper
 			desc = desc.replaceAll("'","\\\\'");
 			name = escapeScriptChars(name);
 			desc = escapeScriptChars(desc);
+			value = value.replaceAll("\\\\","\\\\\\\\");
+			timeValue = timeValue.replaceAll("\\\\","\\\\\\\\");
+			value = value.replaceAll("\"","\\\\\\\\\"");
+			timeValue = timeValue.replaceAll("\"","\\\\\\\\\"");
+			value = value.replaceAll("'","\\\\'");
+			timeValue = timeValue.replaceAll("'","\\\\'");
+			value = escapeScriptChars(value);
+			timeValue = escapeScriptChars(timeValue);
 				
 			jsonBuf.append("{\"startdate\":\"\",");
 			jsonBuf.append("\"enddate\": \"\",");
