@@ -342,10 +342,10 @@ public class ChartLabelPanelHandler extends CPanelBaseHandler implements ChartCo
 			chartLabelText.setEnabled(b);
 			chartTextStylePanel.setEnabled(b);
 			useOffset.setEnabled(b);
-			xOffsetLbl.setEnabled(b);
-			xOffset.setEnabled(b);
-			yOffsetLbl.setEnabled(b);
-			yOffset.setEnabled(b);
+			xOffsetLbl.setEnabled(b && useOffset.isSelected());
+			xOffset.setEnabled(b && useOffset.isSelected());
+			yOffsetLbl.setEnabled(b && useOffset.isSelected());
+			yOffset.setEnabled(b && useOffset.isSelected());
 			showChartLabelLbl.setEnabled(b);
 			useOffsetLbl.setEnabled(b);
 			doChartLabel();
