@@ -306,6 +306,7 @@ public class ChartMarkerOptionsPanelHandler extends ChartAdvancedOptionsPanelHan
                             else {
                                 s1 = (String)marker.getProperty("-4659", "-MAX");
                                 startValue.setText(s1);
+                                startValue.setEnabled(true);
                             }
 
                             b = (Boolean)marker.getProperty("-4662", DEFAULT_MARKER_END_USE_DEFAULT);
@@ -317,6 +318,7 @@ public class ChartMarkerOptionsPanelHandler extends ChartAdvancedOptionsPanelHan
                             else {
                                 s1 = (String)marker.getProperty("-4660", "MAX");
                                 endValue.setText(s1);
+                                endValue.setEnabled(true);
                             }
                         }
                     } // end if selectedItem
