@@ -315,6 +315,13 @@ public class ChartMarkerPanelHandler extends ChartListPanelHandler
                 setListItemDefaults();
             }
 
+            // Remember the loaded selections so later choices are compared with this marker
+
+            selectedAxis = (String) axisList.getSelectedItem();
+            selectedLinePattern = linePattern.getSelectedIndex();
+            selectedLineWidth = lineWidth.getSelectedIndex();
+            selectedLineColor = (String) lineColor.getSelectedItem();
+
             // Reset the flag
 
             isDirty = false;
@@ -371,7 +378,7 @@ public class ChartMarkerPanelHandler extends ChartListPanelHandler
             // This property is set only on the first save, so later saves keep its first value.
             if (!chartItem.containsProperty("-4658")) chartItem.putProperty("-4658", selectedItem);
             chartItem.putProperty("-4649", showMarker.isSelected());
-            chartItem.putProperty("-4632", axisList.getSelectedItem() != null ? (String) axisList.getSelectedItem() : ChartMarkerPanelHandler.DEFAULT_ASSOCIATED_WITH_AXIS);
+            chartItem.putProperty("-4650", axisList.getSelectedItem() != null ? (String) axisList.getSelectedItem() : ChartMarkerPanelHandler.DEFAULT_ASSOCIATED_WITH_AXIS);
             // Like every value written below, it falls back to a default rather than store null or
             // a negative index.
             chartItem.putProperty("-4651", valueTextField.getText() != null ? valueTextField.getText() : "0");
@@ -814,7 +821,7 @@ public class ChartMarkerPanelHandler extends ChartListPanelHandler
                 if (chartItem != null)
                 {
                     chartItem.putProperty("-4654", lineWidth.getSelectedIndex());
-                    state.putProperty("-4653", chartIndex);
+                    state.putProperty("-4654", chartIndex);
                 }
             }
         }
@@ -850,7 +857,7 @@ public class ChartMarkerPanelHandler extends ChartListPanelHandler
                 if (chartItem != null)
                 {
                     chartItem.putProperty("-4655", (String)lineColor.getSelectedItem());
-                    state.putProperty("-4653", chartIndex);
+                    state.putProperty("-4655", chartIndex);
                 }
             }
         }
