@@ -258,6 +258,12 @@ public class ChartThresholdOptionsPanelHandler extends ChartAdvancedOptionsPanel
                     setJComboBoxColor(endLineColorBox, s_val);
                 }
             }
+            selectedStartLinePattern = startLinePatternBox.getSelectedIndex();
+            selectedStartLineWidth = startLineWidthBox.getSelectedIndex();
+            selectedStartLineColor = (String) startLineColorBox.getSelectedItem();
+            selectedEndLinePattern = endLinePatternBox.getSelectedIndex();
+            selectedEndLineWidth = endLineWidthBox.getSelectedIndex();
+            selectedEndLineColor = (String) endLineColorBox.getSelectedItem();
             registerComponentListeners();
         }
         f.exit();
