@@ -357,14 +357,16 @@ public class ChartTitlePanel extends TabbedSettingsPanel implements DocumentList
 			}
 
 			// The value title has no text of its own, so its text field is left untouched.
-			if (!title.equals(VALUE_STR)) {
+			if (!title.equals(VALUE_STR) && txtText != null) {
 				int len = text != null ? text.length() : 0;
 				// Widens the limit so that stored text longer than 72 characters is not cut off
 				// when shown.
 				if (len > txtText.maxLength()) {
 					txtText.setMaxLength(len);
 				}
+				txtText.getDocument().removeDocumentListener(this);
 				txtText.setText(text);
+				txtText.getDocument().addDocumentListener(this);
 			}
 			textStylePane.setFont(theFont);
 

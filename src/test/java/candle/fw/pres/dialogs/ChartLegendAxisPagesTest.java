@@ -50,4 +50,22 @@ class ChartLegendAxisPagesTest
         assertEquals(Boolean.TRUE, chart.getState().getProperty("-4223"));
         assertEquals("Hosts", chart.getState().getProperty("-4224"));
     }
+
+    @Test
+    void headerTextStoredAsAnIdStaysTheIdWhenThePageShowsItsText() throws Exception
+    {
+        JCBarChartAdapter.registerAdapterType();
+        JCBarChartAdapter chart = new JCBarChartAdapter();
+        chart.getState().putProperty("-4201", Integer.valueOf(0));
+        chart.putProperty("-1022", "kfw:KFWcp0103");
+        PropertySet a = new PropertySet();
+        a.putProperty("-16002", "T");
+        a.putProperty("-16003", "A");
+        a.putProperty("-16005", 2L);
+        chart.setModel(new PBasedTable(new Array(new Object[] { new Attribute(a) })));
+        StylePanel page = StylePanelTest.page(chart);
+        page.editApply(new EditEvent(this));
+
+        assertEquals("kfw:KFWcp0103", chart.getProperty("-1022"));
+    }
 }
