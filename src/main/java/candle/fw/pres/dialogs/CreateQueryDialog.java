@@ -78,9 +78,8 @@ public class CreateQueryDialog extends DialogAdapter {
 			registerComponentListeners();
 			// OK starts disabled and is turned on only by syncOK once the name is valid.
 			buttonPanel.setEnabled(1, false);
-			// The height is 200 pixels less than the packed size, so content taller than that gets
-			// clipped.
-			dialog.setSize(getWindow().getSize().width, getWindow().getSize().height - 200);
+			// The size matches the packed size, so all content stays visible.
+			dialog.setSize(getWindow().getSize().width, getWindow().getSize().height);
 			centerOnScreen(null, dialog.getSize());
 			f.exit();
 		} else {
@@ -219,13 +218,12 @@ public class CreateQueryDialog extends DialogAdapter {
 	private void syncOK(Document doc) {
 		boolean ok = false;
 		if (doc != null) {
-			// Only the first character is checked. A name that starts with a non-space character
-			// enables OK even if it has trailing spaces, and a name with a leading space keeps OK
-			// disabled.
+			// The whole name is checked. OK is enabled when the name contains at least one
+			// non-space character.
 			if (doc.getLength() > 0) {
 				try {
-					char ch = doc.getText(0, 1).charAt(0);
-					if (!Character.isWhitespace(ch)) {
+					String text = doc.getText(0, doc.getLength());
+					if (text.trim().length() > 0) {
 						ok = true;
 					}
 				} catch (Exception ex) {
