@@ -28,6 +28,7 @@ import java.util.Enumeration;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /***********************************************************************
@@ -129,8 +130,8 @@ public class EIFSlotEditorDialog
       // layout the client-pane with components
       //
       this.layoutClientPane();
-      // If the initial load does not succeed the dialog is closed right away. As written, though,
-      // updateClientFromModel always returns true.
+      // If the initial load does not succeed the dialog is closed right away. updateClientFromModel
+      // returns false when the stored mapping cannot be loaded.
       dialog.setModal(true);
         if (!this.updateClientFromModel())
           end();
@@ -198,7 +199,12 @@ public class EIFSlotEditorDialog
 	  try{
 	    EIFSlotDataHelper.putSlotDefnition(elMap);
 	  }
-	  catch (Exception se) {}
+	  catch (Exception se) {
+	    this.okPressed = false;
+	    JOptionPane.showMessageDialog(dialog, se.toString());
+	    prop.exit();
+	    return;
+	  }
 	  finally{
 	    UIFeedbackMgr.setForegroundBusy(dialog, false, true, false);
 	  }
@@ -274,13 +280,15 @@ public class EIFSlotEditorDialog
 
 	  UIFeedbackMgr.setForegroundBusy(dialog, true, true, false);
 	  try {
-	  	// If the load throws, elMap stays null and the lines after it throw NullPointerException.
+	  	// If the load throws, elMap stays null and the method returns false.
 	  	elMap = EIFSlotDataHelper.getSlotOveridesForSituation(sitID);
 	  }
       catch (Exception e) {}
       finally {
 		UIFeedbackMgr.setForegroundBusy(dialog, false, true, false);
       }
+      if (null == elMap)
+         return prop.exitFunction(false);
        	
       thePool.setInitialValue(SLOT_LIST,elMap.slotList);
 	  thePool.setInitialValue(CLASS_NAME, elMap.className);
