@@ -55,6 +55,7 @@ public class EstablishBaselineOptsPanelHandler extends CPanelBaseHandler
     public void setActionCommand(String command)
     {
         actionCommand = command;
+        colorComboBox.setActionCommand(command + ".FILL_COLOR_ACTION");
         showLabelCheckBox.setActionCommand(command + ".SHOW_LABEL_ACTION");
         visibleInLegendCheckBox.setActionCommand(command + ".LEGEND_ACTION");
     }
