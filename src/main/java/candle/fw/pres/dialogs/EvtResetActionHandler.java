@@ -331,7 +331,7 @@ public class EvtResetActionHandler extends ActionHandlerAdapter implements KfwId
                     String delta = (String)source.getProperty("STATUS", "");
                     String node = (String)source.getProperty("COMMONEVENT_ITMNODE", "");
                     String originNode = (String)source.getProperty("SOURCE", "");
-                    Number ty = (Number)source.getProperty("EVENTTYPE", "");
+                    Object ty = (Object)source.getProperty("EVENTTYPE", "");
                     String gmt = (String)source.getProperty("TIMECREATED", "");
                     String lmt = (String)source.getProperty("TIMEMODIFIED", "");
 
@@ -479,9 +479,16 @@ public class EvtResetActionHandler extends ActionHandlerAdapter implements KfwId
                                }
                            });
     
-                           PBasedRequest request = RequestFactory.makeRequest("EVENTRESULTI", 1, "", (String)_lCloneEvents.getProperty("-2003", ""));
-                           request.setObject(_lCloneEvents);
-                           request.execute();
+                           try
+                           {
+                               PBasedRequest request = RequestFactory.makeRequest("EVENTRESULTI", 1, "", (String)_lCloneEvents.getProperty("-2003", ""));
+                               request.setObject(_lCloneEvents);
+                               request.execute();
+                           }
+                           catch(Exception e)
+                           {
+                               System.out.println("Exception Performing QuickClose (reset) on events:"+e);
+                           }
     
                            SwingUtilities.invokeAndWait(new Runnable() {
                                public void run() {
