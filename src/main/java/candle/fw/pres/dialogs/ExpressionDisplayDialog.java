@@ -500,7 +500,10 @@ public class ExpressionDisplayDialog extends JDialog implements ActionListener
 
                         gForm.setFormula(graph);
                         gForm.setEndNode(((PredicateTableAdapter)ta).getSitState());
-                        gAdapter.setModel(graph);
+                        if (gAdapter != null)
+                        {
+                            gAdapter.setModel(graph);
+                        }
                         // The detail check box is hidden for correlated formulas.
                         detail.setVisible(!gForm.isCorrelated());
 
@@ -562,6 +565,7 @@ public class ExpressionDisplayDialog extends JDialog implements ActionListener
         Attribute defn;
         String attr;
         String direction;
+        String item;
         String str = null;
 
         Function func = unit.entry(entryOf.Public, "getSortByText ( PBasedModel, boolean)");
@@ -583,7 +587,7 @@ public class ExpressionDisplayDialog extends JDialog implements ActionListener
                     sortByElement = (PropertySet)fields.nextElement();
                     attr = (String)sortByElement.getProperty("-16003");
                     // Unknown attributes are shown by their raw name
-                    str = attr;
+                    item = attr;
                     direction = (String)sortByElement.getProperty("-2551");
                     // Only the exact string "YES" selects the first direction label; null or any
                     // other value selects the second.
@@ -605,13 +609,17 @@ public class ExpressionDisplayDialog extends JDialog implements ActionListener
                             // raw name with no direction.
                             if(showDetailedData)
                             {
-                                str =  "#'" + (String)defn.getProperty("-1020") + "' ( " + direction + " )";
+                                item =  "#'" + (String)defn.getProperty("-1020") + "' ( " + direction + " )";
                             }
                             else
                             {
-                                str = (String)defn.getProperty("-16009") + " ( " + direction + " )";
+                                item = (String)defn.getProperty("-16009") + " ( " + direction + " )";
                             }
                         }
+                    }
+                    if (item != null)
+                    {
+                        str = (str == null) ? item : str + ", " + item;
                     }
                 }
             }
@@ -627,6 +635,7 @@ public class ExpressionDisplayDialog extends JDialog implements ActionListener
         MutablePBased sortHolder;
         Array groupByArray;
         String attr;
+        String item;
         Attribute defn;
         String str = null;
 
@@ -648,7 +657,7 @@ public class ExpressionDisplayDialog extends JDialog implements ActionListener
                 {
                     attr = (String)fields.nextElement();
                     // Unknown attributes are shown by their raw name
-                    str = attr;
+                    item = attr;
                     if (attr != null)
                     {
                         defn = Attribute.getAttribute(attr);
@@ -656,13 +665,17 @@ public class ExpressionDisplayDialog extends JDialog implements ActionListener
                         {
                             if(showDetailedData)
                             {
-                                str =  "#'" + (String)defn.getProperty("-1020") + "'";
+                                item =  "#'" + (String)defn.getProperty("-1020") + "'";
                             }
                             else
                             {
-                                str = (String)defn.getProperty("-16009");
+                                item = (String)defn.getProperty("-16009");
                             }
                         }
+                    }
+                    if (item != null)
+                    {
+                        str = (str == null) ? item : str + ", " + item;
                     }
                 }
             }
