@@ -207,6 +207,15 @@ public class GaugeScalePanelHandler extends CPanelBaseHandler implements KfwIds,
     	cbbColor.setEnabled(!useDefault.booleanValue());
     	btnCustomColor.setEnabled(!useDefault.booleanValue());
 
+    	// A stored color that is not in the palette is added at the top so that it can be selected.
+    	boolean found=false;
+    	for (int i=0; i<cbbColor.getItemCount() && !found; i++) {
+    	  found=color.equals(cbbColor.getItemAt(i));
+    	}
+    	if (!found) {
+    	  cbbColor.insertItemAt(color, 0);
+    	}
+
     	// Listeners are already registered here, so if this selection changes the item,
     	// itemStateChanged calls doScaleColor and writes the same values back into the state.
     	cbbColor.setSelectedItem(color);
