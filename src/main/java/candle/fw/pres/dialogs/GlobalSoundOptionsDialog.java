@@ -140,9 +140,9 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
 		boolean condition = (allSit.isSelected() || allSitState.isSelected() || allSitApp.isSelected() || allSitStateApp.isSelected());
 		buttonPanel.setEnabled(1, valid && condition);
 		buttonPanel.setEnabled(4, valid && condition);
-		if (buttonPanel.getButton(1).isEnabled()) {
-			// Focus moves to button 1 whenever it is enabled, so it takes focus after each
-			// keystroke that leaves the input valid.
+		if (buttonPanel.getButton(1).isEnabled() && !name.isFocusOwner()) {
+			// Focus moves to button 1 when it is enabled, unless the user is typing in the
+			// name field.
 			buttonPanel.getButton(1).requestFocus();
 		}
 		if (valid && condition) {
