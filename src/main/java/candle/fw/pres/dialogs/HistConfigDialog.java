@@ -114,10 +114,16 @@ public class HistConfigDialog extends DialogAdapter implements ListSelectionList
         products.getData();
         PBased chosen = (PBased) pool.getCurrentValue("SELECTED_PRODUCT");
         product = chosen == null ? null : (String) chosen.getProperty("-1032");
-        showSettings(product == null ? null : read(product));
+        try {
+            showSettings(product == null ? null : read(product));
+        }
+        catch (FailedOperationException x) {
+            product = null;
+            showSettings(null);
+        }
     }
 
-    /** The product's settings the server keeps, or null. */
+    /** The product's settings the server keeps, or null; FailedOperationException when they cannot be read. */
     private static PBased read(String product)
     {
         try {
@@ -126,7 +132,8 @@ public class HistConfigDialog extends DialogAdapter implements ListSelectionList
             return request.getResult() instanceof PBased ? (PBased) request.getResult() : null;
         }
         catch (Exception e) {
-            return null;
+            JOptionPane.showMessageDialog(null, e.getMessage(), bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);
+            throw new FailedOperationException();
         }
     }
 
