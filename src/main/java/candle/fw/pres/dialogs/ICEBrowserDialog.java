@@ -86,12 +86,14 @@ public class ICEBrowserDialog extends JDialog
     Function f = null;
     f = unit.entry (entryOf.Public, "ICEBrowserDialog(String,String, boolean, boolean)");
 
-    // The closing handler dereferences browser, so it relies on the try block having created it;
-    // if construction failed, closing the window would throw.
+    // The closing handler dereferences browser only when the try block managed to create it;
+    // if construction failed, closing the window skips the browser teardown.
     addWindowListener (new WindowAdapter()
     {
       public void windowClosing (WindowEvent e)
       {
+        if (browser == null)
+          return;
         browser.deregisterComponentListeners();
         browser.end();
       }
