@@ -88,9 +88,9 @@ public void execute (Hashtable workspaceProperties, Object firstSelection, Objec
     if (pa != null)
       {
         String idProperty     = pa.getUniqueIdProperty();
-        // firstSelection is cast and dereferenced here before the null check below, so a null
-        // first selection fails at this point.
-        workspaceProperties.put("SUBSTITUTABLE_CONTEXT_ID",((PBased)firstSelection).getProperty(idProperty));
+        // The context id is only taken from a non-null first selection.
+        if (firstSelection != null)
+          workspaceProperties.put("SUBSTITUTABLE_CONTEXT_ID",((PBased)firstSelection).getProperty(idProperty));
         if (pa instanceof TreeAdapter)
           {
             // Type 1 marks a tree node launch, which takes its type value, affinities and node id
