@@ -112,6 +112,7 @@ public class LaunchApplicationDialog extends DialogAdapter
             if (f.isTracing(classOf.Error)) {
                 f.print("Launch definitions not read: " + e);
             }
+            throw new FailedOperationException();
         }
         return (PBasedList) f.exitFunction(list);
     }
