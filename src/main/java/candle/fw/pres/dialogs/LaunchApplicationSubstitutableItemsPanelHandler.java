@@ -333,7 +333,8 @@ public class LaunchApplicationSubstitutableItemsPanelHandler
             // vector, never null.
             Vector selected = new Vector(selectedpaths == null ? 0 : selectedpaths.length);
             for(int i=0;selectedpaths != null && i<selectedpaths.length;++i)
-                selected.add((LaunchApplicationSubstitutableItem) selectedpaths[i].getLastPathComponent());
+                if (selectedpaths[i].getLastPathComponent() instanceof LaunchApplicationSubstitutableItem)
+                    selected.add((LaunchApplicationSubstitutableItem) selectedpaths[i].getLastPathComponent());
             
             // The selection is written under BROWSE_ARGUMENTS, not under either key read in
             // setData, so reopening does not restore it as a selection.
