@@ -425,11 +425,10 @@ public class LimitsPanel
             if (c < '0' || c > '9' || len > 6)
             {
                 e.consume();
-                // When the refused character already shows up in the text, its first occurrence is
-                // removed. When it is new and the field is full, index 6 is removed, which drops
-                // the seventh digit.
-                int which = str.indexOf(c);
-                if (which == -1 && len > 6)
+                // A consumed key is never inserted, so no character is removed from the text and
+                // the digits already typed are kept as they are.
+                int which = -1;
+                if (which >= 0 && len > 6)
                 { // disallow 8th digit
                     which = 6;
                 }

@@ -96,6 +96,27 @@ class StylePanelTest
     }
 
     @Test
+    void eighthDigitTypedInTheRowLimitLeavesTheSevenTyped() throws Exception
+    {
+        TableAdapter.registerAdapterType();
+        PropertySet a = new PropertySet();
+        a.putProperty("-16002", "T");
+        a.putProperty("-16003", "A");
+        a.putProperty("-16005", 2L);
+        a.putProperty("-1022", "A");
+        TableAdapter view = new TableAdapter();
+        view.setModel(new PBasedTable(new Array(new Object[] { new Attribute(a) })));
+        view.updateComponentFromModel();
+        JTabbedPane parts = (JTabbedPane) find((Container) page(view).getComponent(), JTabbedPane.class, null);
+        LimitsPanel limits = (LimitsPanel) parts.getComponentAt(1);
+        JTextField rows = (JTextField) find(limits, JTextField.class, null);
+        rows.setText("1234567");
+        limits.keyTyped(new java.awt.event.KeyEvent(rows, java.awt.event.KeyEvent.KEY_TYPED, 0, 0,
+            java.awt.event.KeyEvent.VK_UNDEFINED, '8'));
+        assertEquals("1234567", rows.getText());
+    }
+
+    @Test
     void gaugePagesFollowTheGaugeKind()
     {
         GaugeAdapter.registerAdapterType();
