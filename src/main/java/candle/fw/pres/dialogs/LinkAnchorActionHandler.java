@@ -161,9 +161,11 @@ public class LinkAnchorActionHandler extends ActionHandlerAdapter
             // Otherwise clear the selection and restore the model
             else{
                 workspace.clearCurrentSelection(adapter);
-                // contextGrp is used here without the null check that guards pauseAutoRefresh and
+                // contextGrp is checked here as it is for pauseAutoRefresh and
                 // resumeAutoRefresh.
-                contextGrp.restoreModel(contextOfAnchor,context,0);
+                if (contextGrp != null) {
+                    contextGrp.restoreModel(contextOfAnchor,context,0);
+                }
             }
             
         }
