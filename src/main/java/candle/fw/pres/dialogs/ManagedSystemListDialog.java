@@ -61,6 +61,7 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
     private DefaultListModel members = new DefaultListModel();
     private String current;
     private boolean changed;
+    private String shown = "";
     private final boolean mayModify = UserManager.getCurrentUser().isPermitted("KFW/MANSYSTEM/*/MODIFY");
 
     /** An editor of the managed system lists, for the workspace's window. */
@@ -163,6 +164,7 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
                 }
             }
         }
+        shown = ((JTextField) panel.getComponent("MSL_DESCRIPTION")).getText();
         boolean editable = name != null && mayModify && !ManagedSystemListHelper.IsSystemMSL(name);
         String[] controls = { "MS_ADD", "MS_REMOVE", "MSL_DELETE", "MSL_DESCRIPTION" };
         for (int i = 0; i < controls.length; i++) {
@@ -187,8 +189,8 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
         else if ("MSL_DELETE".equals(command) && current != null) {
             if (JOptionPane.showConfirmDialog(panel, bundle.getString("KFWmsl011", current), bundle.getString("KFWmsl001"),
                 JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION && ManagedSystemListHelper.RemoveManagedSystemList(current)) {
-                lists.removeElement(current);
                 changed = false;
+                lists.removeElement(current);
                 current = null;
                 choose(null);
             }
@@ -201,7 +203,7 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
             }
             else if (name != null) {
                 Array copied = "MSL_COPY".equals(command) ? membersArray() : new Array();
-                current = null;
+                choose(null);
                 lists.addElement(name.trim());
                 list("MSL_LIST").setSelectedValue(name.trim(), true);
                 members.clear();
@@ -243,7 +245,7 @@ public class ManagedSystemListDialog extends DialogAdapter implements ActionList
     /** Saves the list shown; true when saved (or nothing to save). */
     private boolean save()
     {
-        if (current == null || !changed && ((JTextField) panel.getComponent("MSL_DESCRIPTION")).getText().length() == 0) {
+        if (current == null || !changed && ((JTextField) panel.getComponent("MSL_DESCRIPTION")).getText().equals(shown)) {
             return true;
         }
         PropertySet msl = new PropertySet();
