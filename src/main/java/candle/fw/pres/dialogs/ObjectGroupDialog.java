@@ -469,9 +469,9 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 		{
 			PropertySet podGroupable = (PropertySet)podOT.getProperty("GROUPABLE_OBJECT");
 			// These flags are stored as strings ("true"/"false"). When the property is absent, the
-			// Boolean default is cast to String and fails.
-			boolean showDescription = new Boolean((String)podGroupable.getProperty("SHOW_DESCRIPTION", Boolean.FALSE)).booleanValue();
-			boolean generateID = new Boolean((String)podGroupable.getProperty("GENERATE_ID", Boolean.FALSE)).booleanValue();
+			// string default "false" applies.
+			boolean showDescription = new Boolean((String)podGroupable.getProperty("SHOW_DESCRIPTION", "false")).booleanValue();
+			boolean generateID = new Boolean((String)podGroupable.getProperty("GENERATE_ID", "false")).booleanValue();
 	
 			dataPool = new PBasedPanelDataPool(type);	// setup 'current' collection
 			ObjectGroupNewDialog nDialog = new ObjectGroupNewDialog(getWindow(), false, dataPool, showDescription);
@@ -685,7 +685,8 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 								{
 									ObjectGroup addedGroup = addNewGroup(newGroup);
 									setBusy(false);
-									selectNewGroup(addedGroup, selection, parentId, expandedObjects, pool);
+									if (addedGroup != null)
+										selectNewGroup(addedGroup, selection, parentId, expandedObjects, pool);
 								}
 							});
 						}
@@ -716,7 +717,8 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 	            dataPoolToCreate.setInitialValuesFromCurrent();
 	            updateGroupFromModel(newGroup, dataPoolToCreate);
 	            ObjectGroup nGroup = addNewGroup(newGroup);
-	            selectNewGroup(nGroup, modelToCreate, parentId, expandedObjects, dataPoolToCreate);
+	            if (nGroup != null)
+	            	selectNewGroup(nGroup, modelToCreate, parentId, expandedObjects, dataPoolToCreate);
 			}
         }
         else
@@ -1064,7 +1066,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
     				if (trace.isTracing( classOf.Detail))
                         trace.print( "Save group, successful=<" + success + ">");
     
-                    if (success)
+                    if (success && dataPool != null)
     					dataPool.setInitialValuesFromCurrent();
 				
 					// Update the change indicator
@@ -1381,12 +1383,12 @@ public class ObjectGroupDialog extends BasePropertiesDialog
       result2 = true;
 	}
       
-	if (result2)	// If save was successful then assume everything else is OK
+	if (result2 && nodeSelected != null)	// If save was successful then assume everything else is OK
 	{
       nodeSelected.removeProperty("IS_NEW");
       
       // Keep the name and displayName updated for selection purposes.
-      if (dataPool.isModified("-1022"))
+      if (dataPool != null && dataPool.isModified("-1022"))
       {
         nodeSelected.putProperty("-1022", dataPool.getCurrentValue("-1022"));
         nodeSelected.putProperty("DISPLAY_NAME", NamedAttributeHelper.resolveText((String)dataPool.getCurrentValue("-1022")));
@@ -1454,6 +1456,8 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 		
 		ObjectGroup ogEnter = new ObjectGroup( id, groupType);
 		ObjectGroup ogUpdate = ObjectGroupManager.getObjectGroup( getModelHelper(groupType), ogEnter);
+		if (ogUpdate == null)
+			return (ObjectGroup) trace.exitFunction(ogUpdate);
 		
 		// Load the group bean with the available type prop and value
 		updateModelFromInContextSelections(ogUpdate, contextPair);
@@ -2249,6 +2253,13 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 				return;
 			}
 		
+    if (_theGroup == null)
+    {
+      setBusy(false);
+      trace.exit();
+      return;
+    }
+
     if (trace.isTracing( classOf.Detail))
       trace.print( "Updating client for: id=<" + _theGroup.getId() + ">, type=<" + _theGroup.getGroupType() + ">");
 
