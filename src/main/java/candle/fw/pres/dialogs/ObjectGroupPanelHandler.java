@@ -173,8 +173,8 @@ public class ObjectGroupPanelHandler extends CPanelBaseHandler implements KfwIds
           }
         }
         // modifiedDate comes straight from the pool, so a missing "-1040" value with
-        // showLastModDate set makes this throw.
-        textLastModifiedOn.setText(modifiedDate.toString());
+        // showLastModDate set leaves the label empty.
+        textLastModifiedOn.setText(modifiedDate);
       }
     }
 
