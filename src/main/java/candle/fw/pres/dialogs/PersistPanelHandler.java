@@ -187,7 +187,7 @@ public class PersistPanelHandler extends CPanelBaseHandler implements KfwIds {
         		   String argInt = this.getText(0,offset)+str;
         		   
         		   if(offset < this.getLength())
-        			   argInt+=this.getText(offset, this.getLength());
+        			   argInt+=this.getText(offset, this.getLength() - offset);
         		   
         		   // MAX_PERSIST_LEN is 3 for 999, so a fourth digit beeps and is dropped; inputs
         		   // that fail parsing, such as letters, or that come with a minus sign, also beep
