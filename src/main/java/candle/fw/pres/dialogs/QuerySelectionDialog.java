@@ -253,7 +253,8 @@ public class QuerySelectionDialog extends DialogAdapter implements ActionListene
         text("QUERY_NAME").setEditable(editable);
         text("QUERY_DESCRIPTION").setEditable(editable);
         Object where = chosen == null ? null : chosen.getProperty("-17007");
-        text("QUERY_SUMMARY").setText(where instanceof Sequence ? String.valueOf(extractFirstLastFunction((Sequence) where)) : "");
+        String summary = where instanceof Sequence ? extractFirstLastFunction((Sequence) where) : null;
+        text("QUERY_SUMMARY").setText(summary == null ? "" : summary);
         panel.getComponent("COPY_BUTTON").setEnabled(chosen != null && isAllowedForCopying(chosen));
         panel.getComponent("DELETE_BUTTON").setEnabled(chosen != null && isAllowedForDeletion(chosen));
         panel.getComponent("CREATE_BUTTON").setEnabled(mayModify);
