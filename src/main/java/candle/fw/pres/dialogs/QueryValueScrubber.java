@@ -258,10 +258,12 @@ public class QueryValueScrubber implements ExpressionHelper.ExpressionScrubber {
 					if (runit.isTracing(classOf.Error)) {
 						runit.print("Raw data: " + theString + " has too few digits for scaling by factor: "+scaleFactor);
 					}
-					// With too few digits, the point goes before the last digit and zeros are
-					// padded. For example, "5" with scale 3 becomes ".500".
-					pos = theString.length() - 1;
-					nZeros = scaleFactor -1;
+					// With too few digits, leading zeros are padded and the point goes first.
+					// For example, "5" with scale 3 becomes ".005".
+					for(int i=pos; i<0; i++ ) {
+						theString = "0" + theString;
+					}
+					pos = 0;
 				}
 				StringBuffer sb = new StringBuffer(theString.substring(0, pos));
 				sb.append('.').append(theString.substring(pos));

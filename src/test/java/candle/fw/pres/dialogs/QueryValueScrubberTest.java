@@ -30,4 +30,12 @@ class QueryValueScrubberTest
         assertEquals("12.34", scrubber.scrubValue(column(2, 2), "1234", Long.class));
         assertEquals("$LIMIT$", scrubber.scrubValue(column(2, 2), "$LIMIT$", Long.class));
     }
+
+    @Test
+    void scaledNumberWithFewerDigitsThanTheScaleGetsLeadingZeros() throws Exception
+    {
+        QueryValueScrubber scrubber = new QueryValueScrubber();
+        scrubber.doScale(true);
+        assertEquals(".005", scrubber.scrubValue(column(2, 3), "5", Long.class));
+    }
 }
