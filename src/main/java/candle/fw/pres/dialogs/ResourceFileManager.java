@@ -90,8 +90,8 @@ public class ResourceFileManager
     static boolean matches(String name, String[] patterns)
     {
         for (int i = 0; i < patterns.length; i++) {
-            String regex = "\\Q" + patterns[i].replace("*", "\\E.*\\Q") + "\\E";
-            if (name.toLowerCase().matches(regex.toLowerCase())) {
+            String regex = "\\Q" + patterns[i].toLowerCase().replace("*", "\\E.*\\Q") + "\\E";
+            if (name.toLowerCase().matches(regex)) {
                 return true;
             }
         }
