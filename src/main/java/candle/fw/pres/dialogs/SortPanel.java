@@ -204,8 +204,8 @@ public class SortPanel extends SettingsPanel implements ActionListener
 		// ascending]. updateComponentFromState reads it back by these positions.
 		Array sort = new Array ();
 		sort.add (new Boolean (isActivate));
-		// new String(null) throws, so a selected list item must exist here.
-		sort.add (new String (sortAttrName));
+		// An empty name is stored when no list item is selected.
+		sort.add (new String (sortAttrName != null ? sortAttrName : ""));
 		sort.add (new Boolean (isAscending));
 
 		if (func.isTracing (classOf.Detail))
