@@ -79,10 +79,9 @@ public class SoundRecordHelper
                         // Check if the name matches but the affinity doesn't, if so
                         // check if the state matches.
                         //
-                        if (((String)tmp.getProperty("-1022")).equals(soundName) && ((String)tmp.getProperty("-17003")).equals(state))
+                        if (soundRecord == null && ((String)tmp.getProperty("-1022")).equals(soundName) && ((String)tmp.getProperty("-17003")).equals(state))
                         {
                             soundRecord = tmp;
-                            break;
                         }
                     }
                 }
