@@ -27,6 +27,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Iterator;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -393,7 +394,7 @@ public class TopologyPropertiesPanel
 
 			this.styleContext_ = sc;
 			this.resolver_ = directResolver;
-			this.sortKey_ = Integer.toString(key);
+			this.sortKey_ = String.format(Locale.ROOT, "%010d", key); //$NON-NLS-1$
 		}
 
 		public final String getBaseID()
@@ -407,8 +408,8 @@ public class TopologyPropertiesPanel
 		}
 
 		/**
-		 * The sort key is a string, so ordering may follow text rather than number, e.g. "10"
-		 * before "9". The ranges below keep keys of similar width.
+		 * The sort key is a string, zero-padded to a fixed width so that text ordering follows
+		 * numeric ordering for non-negative keys.
 		 */
 		public final String getSortString()
 		{

@@ -189,7 +189,13 @@ class TopologyAdapterTest
         TopologyPropertiesPanel page = new TopologyPropertiesPanel();
         page.setClientAdapter(ad);
         page.activate();
-        JComboBox idColumn = find((Component) page.getLayoutComponent(), JComboBox.class, 0);
+        Component ui = (Component) page.getLayoutComponent();
+        // The mapping topic of the view's product (sort key 10000) comes after the built-in topics
+        int mapping = 0;
+        while (!"KFWtvC03".equals(find(ui, javax.swing.JToggleButton.class, mapping).getName()))
+            mapping++;
+        find(ui, javax.swing.JToggleButton.class, mapping).doClick();
+        JComboBox idColumn = find(ui, JComboBox.class, 0);
         assertEquals("ID", ((TopologyPropertiesHelper.Value) idColumn.getItemAt(0)).getValue());
 
         // Apply runs the query chosen: the view's context gives the view the new result
