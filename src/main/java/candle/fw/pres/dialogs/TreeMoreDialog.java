@@ -139,6 +139,7 @@ public class TreeMoreDialog extends DialogAdapter {
       limitField.setText("");
       limitField.requestFocus();
       limitField.clearDisallowedChars();
+      _okPressed = false;
     } else {
       // An empty entry stores Integer.MAX_VALUE, which means no paging limit.
       _defaultPageSize = temp;
