@@ -377,13 +377,25 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
             user.setUniqueId((String) pool.getCurrentValue("USER_DNAME"));
             user.setDescription((String) pool.getCurrentValue("USER_DESCRIPTION"));
             if (create && from != null) {
-                Array items = UserManager.getUser(from.getUserId(), true, true).getMembersOf();
+                User source = UserManager.getUser(from.getUserId(), true, true);
+                Array items = isUser ? source.getMembersOf() : source.getMembers();
                 for (int i = 0; i < items.size(); i++) {
+                    // A group's members come as their ids.
+                    if (!(items.at(i) instanceof UserMemberItem)) {
+                        User u = UserManager.getUser(String.valueOf(items.at(i)), false);
+                        items.put(i, new UserMemberItem(String.valueOf(items.at(i)), u == null ? String.valueOf(items.at(i)) : u.getName(),
+                            u == null ? "" : u.getDescription()));
+                    }
                     // The user's member sets are ordered by DISPLAY_NAME.
                     UserMemberItem item = (UserMemberItem) items.at(i);
                     item.putProperty("DISPLAY_NAME", item.getProperty("-1022"));
                 }
-                user.setMembersOf(items);
+                if (isUser) {
+                    user.setMembersOf(items);
+                }
+                else {
+                    user.setMembers(items);
+                }
             }
             setBusy(true);
             boolean saved = create ? UserManager.addUser(user) : UserManager.putUser(user) == null;
@@ -480,22 +492,31 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         boolean ok = true;
         setBusy(true);
         for (int i = 0; i < changed.size(); i++) {
-            ok &= UserManager.putUser((User) changed.get(i)) == null;
+            if (UserManager.putUser((User) changed.get(i)) == null) {
+                changed.remove(i--);
+            }
+            else {
+                ok = false;
+            }
         }
         setBusy(false);
-        changed.clear();
+        for (int i = 0; i < changed.size(); i++) {
+            JOptionPane.showMessageDialog(panel, bundle.getString("KFWua012", ((User) changed.get(i)).getUserId()),
+                bundle.getString("KFWa0001"), JOptionPane.ERROR_MESSAGE);
+        }
         // The page starts again from what was saved, so a change taken back after Apply is kept.
         if (membersHandler != null && membersHandler.populated) {
             membersHandler.dataPool.setInitialValue("MEMBERS_OF", membersHandler.dataPool.getCurrentValue("MEMBERS_OF"));
         }
-        getButtonPanel().setEnabled(EditButtonPanel.APPLY, false);
+        getButtonPanel().setEnabled(EditButtonPanel.APPLY, !changed.isEmpty());
         return ok;
     }
 
     public void editOK(EditEvent e)
     {
-        save();
-        editCancel(e);
+        if (save()) {
+            editCancel(e);
+        }
     }
 
     public void editApply(EditEvent e)
