@@ -69,7 +69,7 @@ public class AttributeButtonActionListener implements ActionListener {
 
 		try {
 			// The focus listener is removed while the modal picker is open; if an exception occurs
-			// it is not re-added, because the add call is skipped.
+			// it is re-added in the catch block.
 			this._handler.removeFocusChangeListener();
 			pickAttrDlg.setGroupList(_attrGroups, true);
 			pickAttrDlg.setModal(true);
@@ -101,9 +101,9 @@ public class AttributeButtonActionListener implements ActionListener {
 											activitiesInGroup.add(dp);
 							}
 
-							// With exactly one candidate it is used directly; with none the input
-							// dialog below throws on elementAt(0), and the catch reports it as a
-							// status message.
+							// With exactly one candidate it is used directly; with none the prefix
+							// stays empty, so the attributes are inserted without an activity
+							// name.
 							if (activitiesInGroup.size() == 1) {
 								/*
 								 * One Activity in the Group
@@ -111,7 +111,7 @@ public class AttributeButtonActionListener implements ActionListener {
 								DataProvider dp = (DataProvider) activitiesInGroup.elementAt(0);
 								substActName = (dp.activityName()) + ACTNAMEDELIM;
 							}
-							else {
+							else if (activitiesInGroup.size() > 1) {
 								/*
 								 * Several Activities in the Group, ask the
 								 * user for clarification
@@ -144,6 +144,7 @@ public class AttributeButtonActionListener implements ActionListener {
 		}
 		catch (Exception ex) {
 			_theDialog.setStatus("Unable to get Attributes in group <" + _attrGroups + ">: " + ex.toString());
+			this._handler.addFocusChangeListener();
 		}
 		// Runs on both the success and the error path, so the picker is always released.
 		pickAttrDlg.cleanup();
