@@ -27,7 +27,7 @@ class UndoJButtonCellEditor extends AbstractCellEditor
 		                          		// The press only ends editing when the cell's bit set has
 		                          		// any bit set (length above zero); with no undo data the
 		                          		// editor stays open.
-		                          		boolean haveUndo = ((wfmBitSet)getCellEditorValue()).length() > 0;
+		                          		boolean haveUndo = getCellEditorValue() != null && ((wfmBitSet)getCellEditorValue()).length() > 0;
 		                          		if (haveUndo)
 		                          			SwingUtilities.invokeLater(
 		                          					new Runnable()
