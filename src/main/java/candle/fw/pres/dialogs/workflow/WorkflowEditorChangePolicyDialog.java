@@ -132,10 +132,17 @@ public class WorkflowEditorChangePolicyDialog
         // Set the containing frame busy as well so mouse cursor appropriate.
 
         UIFeedbackMgr.setForegroundBusy(parent, true, true, false);
-        // setData throws InvalidParameterException on a missing or empty policy list, which leaves
-        // this constructor before the busy cursor is reset.
-        boolean complete = updateClientFromModel();
-        UIFeedbackMgr.setForegroundBusy(parent, false, true, false);
+        // setData throws InvalidParameterException on a missing or empty policy list; the busy
+        // cursor is reset in either case.
+        boolean complete;
+        try
+        {
+            complete = updateClientFromModel();
+        }
+        finally
+        {
+            UIFeedbackMgr.setForegroundBusy(parent, false, true, false);
+        }
         // updateClientFromModel always returns true here, so end() is reached only if that method
         // changes.
         if (!complete)
