@@ -129,10 +129,17 @@ public class WorkflowEditorChangeSituationDialog
         // Set the containing frame busy as well so mouse cursor appropriate.
 
         UIFeedbackMgr.setForegroundBusy(parent, true, true, false);
-        // setData throws InvalidParameterException on a missing or empty situation list, which
-        // leaves this constructor before the busy cursor is reset.
-        boolean complete = updateClientFromModel();
-        UIFeedbackMgr.setForegroundBusy(parent, false, true, false);
+        // setData throws InvalidParameterException on a missing or empty situation list; the
+        // busy cursor is reset before that exception leaves this constructor.
+        boolean complete;
+        try
+        {
+            complete = updateClientFromModel();
+        }
+        finally
+        {
+            UIFeedbackMgr.setForegroundBusy(parent, false, true, false);
+        }
         // updateClientFromModel always returns true here, so end() is reached only if that method
         // changes.
         if (!complete)
