@@ -906,6 +906,7 @@ public class WorkflowEditorDialog extends DialogAdapter implements KfwIds,
 					_bundle.getString("KFWwfmsg022"), JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE)) {
 			case (JOptionPane.NO_OPTION):
+			case (JOptionPane.CLOSED_OPTION):
 				exit = true;
 				break;
 			}
@@ -981,6 +982,7 @@ public class WorkflowEditorDialog extends DialogAdapter implements KfwIds,
 																// save ?
 						Toolkit.getDefaultToolkit().beep();
 					}
+					_hideWaitDialog();
 				}
 			};
 			workerThread.start();
@@ -1003,8 +1005,10 @@ public class WorkflowEditorDialog extends DialogAdapter implements KfwIds,
 					if (_handler.saveAllChanges(true, false)) {
 						// Failed to complete save
 						Toolkit.getDefaultToolkit().beep();
+						_hideWaitDialog();
 					} else {
 						// Saved; exit dialog
+						_hideWaitDialog();
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								close();
@@ -1018,6 +1022,16 @@ public class WorkflowEditorDialog extends DialogAdapter implements KfwIds,
 		}
 
 		function.exit();
+	}
+
+	private void _hideWaitDialog() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (plsWaitDialog != null) {
+					plsWaitDialog.setVisible(false);
+				}
+			}
+		});
 	}
 
 	/***************************************************************************
