@@ -146,8 +146,7 @@ public class WorkflowEditorUserChoicePanelHandler
     Array groupList = (Array) _thePool.getInitialValue(
         WorkflowEditorUserChoiceDialog.GROUPLISTKEY);
 
-    // A null or empty group list leaves only the built-in entries, but elements() below is still
-    // called on the list, so a null list is not handled.
+    // A null or empty group list leaves only the built-in entries.
     if ( (groupList != null) && (groupList.size() > 0)) {
       numOfGroups += groupList.size();
     }
@@ -159,7 +158,7 @@ public class WorkflowEditorUserChoicePanelHandler
     wgArray[0] = new WorkGroup(EVERY_GROUP, NO_GROUPS);
     workGroupArray[0] = new String(EVERY_GROUP);
     workGroupArray[1] = new String(NO_GROUPS);
-    Enumeration e = groupList.elements();
+    Enumeration e = (groupList != null) ? groupList.elements() : new Array().elements();
     int i = 0;
     while (e.hasMoreElements()) {
       PBased pbg = (PBased) e.nextElement();
