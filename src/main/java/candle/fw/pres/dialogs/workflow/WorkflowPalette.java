@@ -49,10 +49,9 @@ class WorkflowPalette
   private IlvSDMDocumentController _controller;
   private WorkflowEditorDialog _theDialog;
   /**
-   * Static, so the rules are grouped once per class load and every later palette reuses the same
-   * grouping and order.
+   * Grouped once per palette, so each palette keeps its own rule sets, views and order.
    */
-  private static Vector _tabRuleSets;
+  private Vector _tabRuleSets;
   private URL _baseURL;
   private static String _workflowCSSFile ;
     // The grid layout for all tabs
@@ -333,9 +332,9 @@ class WorkflowPalette
 			{
 				view = null; 
 			}
-			for (int i = 0 ; i < WorkflowPalette._tabRuleSets.size() ; i++)
+			for (int i = 0 ; i < _tabRuleSets.size() ; i++)
 			{  
-				TabRuleSet ruleSet = (TabRuleSet) WorkflowPalette._tabRuleSets.elementAt(i);
+				TabRuleSet ruleSet = (TabRuleSet) _tabRuleSets.elementAt(i);
 				ruleSet.getView().setTargetView(view);
 			} // for each tab rule set
 		}
