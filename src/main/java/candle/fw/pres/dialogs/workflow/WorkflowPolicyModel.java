@@ -170,7 +170,15 @@ public class WorkflowPolicyModel extends IlvDefaultSDMModel
                 if (f.isTracing(classOf.Error)) {
                     f.print("Activity " + def.getProperty("16951") + " not made: " + e);
                 }
-                continue;
+                if (!(e instanceof ClassNotFoundException)) {
+                    continue;
+                }
+                try {
+                    node = makeNewObjectForClass("UnsupportedFeature", def, rules);
+                }
+                catch (Exception e2) {
+                    continue;
+                }
             }
             addObject(node, null, null);
             byId.put(((ActivityNodeBase) node).getID(), node);

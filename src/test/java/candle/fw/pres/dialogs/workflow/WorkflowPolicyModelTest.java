@@ -179,6 +179,32 @@ class WorkflowPolicyModelTest
     }
 
     @Test
+    void activityOfAClassTheClientLacksIsKeptAsUnsupported()
+    {
+        // the server's rules name a node class this client does not have
+        PropertySet rule = (PropertySet) WorkflowEditorDialog.getRulesForActivity("Send_Message").getValue();
+        Object className = rule.getProperty("16970");
+        Object icon = rule.getProperty("169706");
+        rule.putProperty("16970", "Newer");
+        try {
+            UpdatedWorkflowDefinitions defs = new UpdatedWorkflowDefinitions("p1", new VersionHandler("06.23.00"));
+            defs.add(activity("A1", "*FIRST *ALWAYS", "cpu_busy"));
+            PropertySet newer = activity("A2", "A1 *TRUE", "step reached");
+            newer.putProperty("16956", "Send_Message");
+            defs.add(newer);
+            WorkflowPolicyModel model = load(defs);
+            assertEquals(2, diagram(model).charAt(0) - '0');
+
+            assertTrue(model.recordModelChanges(null));
+            assertEquals(2, defs.size());
+        }
+        finally {
+            rule.putProperty("16970", className);
+            rule.putProperty("169706", icon);
+        }
+    }
+
+    @Test
     void userChoiceOfEveryGroupReadsBackWithItsGroupsAndMessage()
     {
         String asked = "*WRKL " + WorkflowEditorUserChoicePanelHandler.ALLUSERS + " "
