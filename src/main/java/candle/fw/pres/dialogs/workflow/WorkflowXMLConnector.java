@@ -61,7 +61,7 @@ class WorkflowXMLConnector extends IlvXMLConnector
         }
       }
     }
-			// Remove links whose end nodes are both absent from the hashtable
+			// Remove links with an end node absent from the hashtable
     for (int i=0; i<links.size(); i++)
     {
       IlvDefaultSDMLink link = (IlvDefaultSDMLink) links.elementAt(i);
@@ -70,7 +70,7 @@ class WorkflowXMLConnector extends IlvXMLConnector
       String fromNodeID = link.getFrom().getID();
       String toNodeID = link.getTo().getID();
 				
-      if ( !nodes.containsKey(fromNodeID) && !nodes.containsKey(toNodeID) )
+      if ( !nodes.containsKey(fromNodeID) || !nodes.containsKey(toNodeID) )
       {
    		   nodes.remove(link.getID());
       }
