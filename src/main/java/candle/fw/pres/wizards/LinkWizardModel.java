@@ -93,6 +93,7 @@ public class LinkWizardModel
 			selectedLinks = null;
 			hasNoTarget = false;
 			checkAffinityVersion = false;
+			propertyAssigns = null;
 		}
 		else if (this.task == TASK_MODIFY)
 		{
@@ -300,7 +301,7 @@ public class LinkWizardModel
 			
 			PBased tid = (PBased)link.getTargetId();
 			
-			String linkType = (String)tid.getProperty("SELECTION_MODE");
+			String linkType = tid == null ? null : (String)tid.getProperty("SELECTION_MODE");
 			
 			// no selection mode -> relative
 			if (linkType != null)
@@ -315,8 +316,7 @@ public class LinkWizardModel
 			else
 				type = TYPE_RELATIVE;
 			
-			if (tid.getProperty("-10105") == null)
-				hasNoTarget = true;
+			hasNoTarget = (tid == null || tid.getProperty("-10105") == null);
 			
 			// Retrieve the symbolAssigns for the link, which are used to display the symbol.
 			PropertySet symassigns = (PropertySet)(link.getProperty("SYMBOL_ASSIGNS"));
@@ -334,7 +334,7 @@ public class LinkWizardModel
 					propertyAssigns.add(new Pair((Pair)lprop.at(i)));
 			}
 			// Retrieve the filterAssigns for the link, which are used to change the workspace's filter.
-			PropertySet filtassigns = (PropertySet)(tid.getProperty("FILTER_ASSIGNS"));
+			PropertySet filtassigns = tid == null ? null : (PropertySet)(tid.getProperty("FILTER_ASSIGNS"));
 			if (filtassigns == null)
 				filtassigns =  new PropertySet();
 			filterAssigns = new PropertySet(filtassigns);
