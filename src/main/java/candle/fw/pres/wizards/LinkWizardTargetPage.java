@@ -41,6 +41,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 import javax.swing.DefaultListModel;
@@ -341,8 +342,8 @@ public class LinkWizardTargetPage extends WizardPage implements
         // Push the updated graph into the adapter.
         treeBeingExpanded.setModel(newStruct, true);
 
-        // Path entries whose node is gone from the new tree stay null in the array, so the rebuilt
-        // TreePath may contain null components.
+        // The path is cut at the first entry whose node is gone from the new tree, so the rebuilt
+        // TreePath has no null components.
         Object[] reconstructedPath = null;
         if (treePathBeingExpanded != null) {
             Object node = null;
@@ -358,6 +359,9 @@ public class LinkWizardTargetPage extends WizardPage implements
                 node = tree.getNode(treePathBeingExpanded.getPathComponent(i));
                 if (node != null) {
                      reconstructedPath[i] = node;
+                } else {
+                    reconstructedPath = (i > 0) ? Arrays.copyOf(reconstructedPath, i) : null;
+                    break;
                 }
             }
         }
