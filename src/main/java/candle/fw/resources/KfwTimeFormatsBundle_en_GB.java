@@ -32,12 +32,12 @@ public class KfwTimeFormatsBundle_en_GB extends ListResourceBundle implements Kf
     private static final String BUNDLE_NAME = "candle.fw.resources.KfwTimeFormatsBundle";
     private static final IntegerVersion version=new IntegerVersion(100);
     /**
-     * KFW009 and KFW0091 use "hh" without an "a" marker. Those times print on a 12-hour clock with
-     * no AM/PM, unlike the base patterns, which include "a".
+     * KFW009 and KFW0091 use "HH" without an "a" marker. Those times print on a 24-hour clock, so
+     * no AM/PM is needed, unlike the base patterns, which include "a".
      */
     private static final Object[][] contents={
-    {"KFW009", "EE, dd/MM/yyyy hh:mm"}, //$NON-NLS-1$
-    {"KFW0091", "dd/MM/yyyy hh:mm"}, //$NON-NLS-1$
+    {"KFW009", "EE, dd/MM/yyyy HH:mm"}, //$NON-NLS-1$
+    {"KFW0091", "dd/MM/yyyy HH:mm"}, //$NON-NLS-1$
     {"KFW0092", "dd/MM/yy HH:mm:ss"}, //$NON-NLS-1$
     {"KFW0093", "dd/MM/yy HH:mm:ss.SSS"}, //$NON-NLS-1$
     {"KFW010", "dd/MM HH:mm - "},
