@@ -313,6 +313,11 @@ public class AffinityHelper
       createProductDict();
     }
 
+    if (productCodeDict == null)
+    {
+      return (Array) func.exitFunction(null);
+    }
+
     // Keys are lower-cased and trimmed the same way addProductDictEntry stores them, so mixed-case
     // or padded codes still find their list. A product without affinities returns null.
     return (Array) func.exitFunction((Array)productCodeDict.get(productCode.toLowerCase(Locale.ENGLISH).trim()));
@@ -436,7 +441,7 @@ public class AffinityHelper
 
      // A clone is returned so that callers can combine into their copy without changing the cached
      // combined affinity that later updates keep adding to.
-     return (Affinity) func.exitFunction((Affinity) allInstalledAppsAffinity.clone());
+     return (Affinity) func.exitFunction(allInstalledAppsAffinity == null ? new Affinity() : (Affinity) allInstalledAppsAffinity.clone());
    }
 
   /**
@@ -525,7 +530,7 @@ public class AffinityHelper
           }
           catch(Exception e) { }
 
-          map.add(new Pair(new String(affDesc), new String(affText)));
+          map.add(new Pair(new String(affDesc != null ? affDesc : affText), new String(affText)));
         }
       }
     }
