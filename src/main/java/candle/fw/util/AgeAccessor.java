@@ -107,6 +107,9 @@ public class AgeAccessor extends AccessorAdapter {
 	    	   strIAge = ((Pair) intIAge).first.toString();
 	   }
 	   intIAge = null;
+	   if (strIAge == null) {
+		   return (String) entry.exitFunction("");
+	   }
 	   StringBuffer newStr = new StringBuffer();
       int minute = new Integer(strIAge).intValue();
       // MAX_VALUE and MIN_VALUE are sentinels: the first shows a bundle message, the second an
