@@ -230,8 +230,6 @@ public class CNPAppContext
         Object        parms[]      = { };
         Function function = unit.entry(entryOf.Public, method);
 
-        paneSwitchCount++; 
-
         if(function.isTracing(classOf.Detail))
             function.print("Current context switch count: "+contextSwitchCount);
 
