@@ -1458,8 +1458,9 @@ public class CNPAppContextMgr {
         // A marker at index 0 is not stripped, because there is no preceding separator to remove.
         if (bookmarkIdStart > 0) {
             bookmarkIdEnd = searchableURLTest.indexOf('&',bookmarkIdStart);
+            if (bookmarkIdEnd < 0) bookmarkIdEnd = searchableURLTest.length();
             // The removed span starts one character before the marker, usually its separator, and
-            // ends before the next '&'. For example, "u?a=1&M=7&b=2", with the marker M at index
+            // ends before the next '&', or at the end of the URL. For example, "u?a=1&M=7&b=2", with the marker M at index
             // 6, becomes "u?a=1&b=2".
             cleanSearchableURLTest = searchableURLTest.substring(0,bookmarkIdStart - 1) +
                                      searchableURLTest.substring(bookmarkIdEnd);
@@ -1478,6 +1479,7 @@ public class CNPAppContextMgr {
                     bookmarkIdStart = ((String)searchableURL).indexOf("-10114");
                     if (bookmarkIdStart > 0) {
                         bookmarkIdEnd = ((String)searchableURL).indexOf('&',bookmarkIdStart);
+                        if (bookmarkIdEnd < 0) bookmarkIdEnd = ((String)searchableURL).length();
                         cleanSearchableURL = ((String)searchableURL).substring(0,bookmarkIdStart - 1) +
                                              ((String)searchableURL).substring(bookmarkIdEnd);
                     } else
