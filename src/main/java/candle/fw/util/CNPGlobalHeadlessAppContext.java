@@ -378,7 +378,7 @@ public class CNPGlobalHeadlessAppContext
 		// An empty base is treated like a missing one and yields null.
 		if ((baseURL!=null)&&(baseURL.length()>0))
 		{
-			if (getProperty("-10507")!=null)
+			if ((getProperty("-10506")==null)&&(getProperty("-10507")!=null))
 			{
 				baseURL = baseURL.substring(0, baseURL.lastIndexOf("/")+1);
 			}
