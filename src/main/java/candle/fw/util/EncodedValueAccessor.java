@@ -153,8 +153,7 @@ public class EncodedValueAccessor extends AccessorAdapter {
         Object o = ((Pair)pair).first;
         if (o instanceof java.util.Date){
           lenc = FW_Utility.ctTimeStampFromDate((java.util.Date)o);
-        } else {
-          // If the Pair's first member is null this throws a NullPointerException.
+        } else if (o != null) {
           lenc = o.toString();
         }
         o = ((Pair)pair).second; // value
@@ -163,7 +162,7 @@ public class EncodedValueAccessor extends AccessorAdapter {
         }
       }
     } else {
-      lenc = extra.toString();
+      if (extra != null) lenc = extra.toString();
       valString = lenc;
     }
     // Create the encode format string
@@ -184,15 +183,15 @@ public class EncodedValueAccessor extends AccessorAdapter {
     }
 
     // A key with no template gives a null display value, not the raw value.
-    String template = (String)templatePset.getProperty(lenc);
+    String template = (lenc == null) ? null : (String)templatePset.getProperty(lenc);
 	
     // calculate the result
     if (template != null) {
       if (template.startsWith(CMD_EVALUATE)) {
         PropertyContextPool pool = null;
-        // extra is cast to PBased here even when it was not "-1027" typed, so a plain String extra
-        // with a $EVAL template throws ClassCastException.
-        pool = (PropertyContextPool)((PBased)extra).getProperty("kfw.CtxPoolRoot");
+        // A pool is taken from extra only when extra is a PBased.
+        if (extra instanceof PBased)
+          pool = (PropertyContextPool)((PBased)extra).getProperty("kfw.CtxPoolRoot");
         if (pool == null) {
           try {
             Object workplace = null;
