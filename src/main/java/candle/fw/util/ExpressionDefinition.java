@@ -73,6 +73,7 @@ public class ExpressionDefinition implements Serializable, StateAsPBasedHandler,
         doEquiv = ep1.equals(ep2);
         if (!doEquiv) break;
       }
+      if (o2es.hasMoreElements()) doEquiv = false;
     }
     return doEquiv;
   }
