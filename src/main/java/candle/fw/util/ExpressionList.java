@@ -306,6 +306,14 @@ public class ExpressionList extends Array implements Serializable, StateAsPBased
     }
 
 /**
+ * Compare the IDs/subIDs of this ExpressionList and another object
+ */
+    public boolean equals(Object obj)
+    {
+        return (obj instanceof ExpressionList) && equals((ExpressionList)obj);
+    }
+
+/**
  * Compare the IDs/subIDs of two ExpressionLists
  */
     public boolean equals(ExpressionList obj)
