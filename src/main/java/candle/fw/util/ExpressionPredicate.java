@@ -135,6 +135,7 @@ public class ExpressionPredicate implements Serializable, CodecSerializable
         _predicate = "";
         _connector = "";
         _function = "";
+        _attribute = "";
         _operator = "";
         _operatorV = "";
         _value = "";
@@ -180,8 +181,8 @@ public class ExpressionPredicate implements Serializable, CodecSerializable
 
 
 	/**
-	 * Clears every reference, and the chained list is emptied before being dropped. Any use of
-	 * this object after finalization fails on the null fields.
+	 * Clears every reference. The chained list is dropped without being emptied, since it may be
+	 * shared. Any use of this object after finalization fails on the null fields.
 	 */
 	public void finalize () throws java.lang.Throwable
 	{
@@ -199,7 +200,6 @@ public class ExpressionPredicate implements Serializable, CodecSerializable
         _formatter = null;
         _SQL = null;
         _convertedValue = null;
-        _complexPreds.clear();
         _complexPreds = null;
 	}
 
