@@ -260,6 +260,8 @@ public abstract class ListenerDispatcher
 				while(listeners.hasMoreElements())
 				{
 					listener = (EventListener)listeners.nextElement();
+					try
+					{
 					
 					value = registry.get(listener);
 
@@ -279,6 +281,14 @@ public abstract class ListenerDispatcher
 						{
 							event.setContext(listenerInfo.context);
 							dispatch(functionID, event, listener);
+						}
+					}
+					}
+					catch (RuntimeException e)
+					{
+						if (fn.isTracing(classOf.Error))
+						{
+							fn.print ( "Exception dispatching functionID: " + functionID + ", Listener: " + listener.getClass().getName() + ", value: " + value);
 						}
 					}
 				}
