@@ -447,9 +447,8 @@ public class NamedAttributeHelper
  {
   Function F = unit.entry(entryOf.Public, func);
   String old = (String)pb.getProperty(key);
-  // A null text throws NullPointerException here only when the old value holds an ID; otherwise
-  // null is passed straight to putProperty.
-  if ( containsID(old) && text.equals(BundleManager.getString(old)) )
+  // A null text skips the ID comparison and is passed straight to putProperty.
+  if ( containsID(old) && text != null && text.equals(BundleManager.getString(old)) )
   {
    // Storing the old ID rather than its resolved text keeps the attribute translatable.
    text = old;
