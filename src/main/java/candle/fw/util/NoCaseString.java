@@ -45,4 +45,15 @@ public class NoCaseString implements Serializable
    return text.equalsIgnoreCase(arg.toString());
   }
  }
+
+ public int hashCode()
+ {
+  // Folds each character the same way equalsIgnoreCase compares them.
+  int h = 0;
+  for ( int i = 0; i < text.length(); i++ )
+  {
+   h = 31 * h + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+  }
+  return h;
+ }
 }
