@@ -140,8 +140,13 @@ public class NumberConverter {
             pl[j] = new Integer(pl[j].intValue());
           }
           break;
-        // SHORT has no conversion, so a Byte stays a Byte and later casts such as (Short) in
-        // compareNumbers throw ClassCastException.
+        // SHORT converts any other Number, such as a Byte, to Short so later casts such as
+        // (Short) in compareNumbers hold.
+        case PARSE_TYPE_SHORT:
+          if(!(pl[j] instanceof Short)){
+            pl[j] = new Short(pl[j].shortValue());
+          }
+          break;
         default:
           break;
       }
@@ -202,13 +207,15 @@ public class NumberConverter {
 
       case PARSE_TYPE_LONG:
 
-        // Only values above the threshold are checked, so negative operands can overflow silently.
+        // Values beyond the threshold in either direction are summed in BigInteger.
         // For example, 5e18 + 5e18 is summed in BigInteger and stays BigInteger because it exceeds
         // MAX_LONG_bi.
-        if ((pl[0].longValue() > MAX_LONG_ADD) || (pl[1].longValue() > MAX_LONG_ADD)) {
+        if ((pl[0].longValue() > MAX_LONG_ADD) || (pl[1].longValue() > MAX_LONG_ADD)
+            || (pl[0].longValue() < -MAX_LONG_ADD) || (pl[1].longValue() < -MAX_LONG_ADD)) {
           result =  new BigInteger(pl[0].toString())
                     .add( new BigInteger(pl[1].toString()));
-          if (MAX_LONG_bi.compareTo((BigInteger) result) >= 0) {
+          if (MAX_LONG_bi.compareTo((BigInteger) result) >= 0
+              && MAX_LONG_bi.negate().compareTo((BigInteger) result) <= 0) {
             result = new  Long(result.longValue());
           }
         } else result = new Long(pl[0].longValue() + pl[1].longValue());
@@ -216,11 +223,12 @@ public class NumberConverter {
 
       case PARSE_TYPE_INTEGER:
 
-        if ((pl[0].intValue() > MAX_INTEGER_ADD) || (pl[1].intValue() > MAX_INTEGER_ADD)){
+        if ((pl[0].intValue() > MAX_INTEGER_ADD) || (pl[1].intValue() > MAX_INTEGER_ADD)
+            || (pl[0].intValue() < -MAX_INTEGER_ADD) || (pl[1].intValue() < -MAX_INTEGER_ADD)){
           // With two int values of 1,500,000,000 the long sum is 3,000,000,000, which is not below
           // Integer.MAX_VALUE, so a Long is returned.
           result = new Long(pl[0].longValue() + pl[1].longValue());
-          if ((Long)result < Integer.MAX_VALUE){
+          if ((Long)result < Integer.MAX_VALUE && (Long)result > Integer.MIN_VALUE){
             result = new Integer(((Long)result).intValue());
           }
         } else result = new Integer(pl[0].intValue() + pl[1].intValue());
@@ -228,11 +236,13 @@ public class NumberConverter {
 
       case PARSE_TYPE_SHORT:
 
-        if ((pl[0].shortValue() > MAX_SHORT_ADD) || (pl[1].shortValue() > MAX_SHORT_ADD)) {
+        if ((pl[0].shortValue() > MAX_SHORT_ADD) || (pl[1].shortValue() > MAX_SHORT_ADD)
+            || (pl[0].shortValue() < -MAX_SHORT_ADD) || (pl[1].shortValue() < -MAX_SHORT_ADD)) {
           // With two short values of 20000 the int sum is 40000, so an Integer is returned. A sum
           // of exactly Short.MAX_VALUE also stays an Integer because the test is strict.
           result = new Integer(pl[0].intValue() + pl[1].intValue());
-          if (((Integer)result).intValue() < Short.MAX_VALUE) {
+          if (((Integer)result).intValue() < Short.MAX_VALUE
+              && ((Integer)result).intValue() > Short.MIN_VALUE) {
             result = new Short(((Integer)result).shortValue());
           }
         } else result = new Short((short)(pl[0].shortValue() + pl[1].shortValue()));
@@ -317,8 +327,8 @@ public class NumberConverter {
 
     Number result = null;
 
-    // Multiplication uses the same pattern as add, but the bounds are near square roots; only
-    // values above them widen, so negative factors can still wrap.
+    // Multiplication uses the same pattern as add, but the bounds are near square roots; values
+    // beyond them in either direction widen.
     switch(convert(pl)){
 
       case PARSE_TYPE_BIGDECIMAL:
@@ -349,11 +359,13 @@ public class NumberConverter {
 
         // 3037000500 * 2 goes through BigInteger, giving 6074001000, and is narrowed back to Long
         // because it is at most MAX_LONG_bi.
-        if ((pl[0].longValue() > MAX_LONG_MULTIPLY) || (pl[1].longValue() > MAX_LONG_MULTIPLY)) {
+        if ((pl[0].longValue() > MAX_LONG_MULTIPLY) || (pl[1].longValue() > MAX_LONG_MULTIPLY)
+            || (pl[0].longValue() < -MAX_LONG_MULTIPLY) || (pl[1].longValue() < -MAX_LONG_MULTIPLY)) {
 
           result = new BigInteger(pl[0].toString())
                    .multiply(new BigInteger(pl[1].toString()));
-          if (MAX_LONG_bi.compareTo((BigInteger) result) >=0) {
+          if (MAX_LONG_bi.compareTo((BigInteger) result) >=0
+              && MAX_LONG_bi.negate().compareTo((BigInteger) result) <= 0) {
             result = new Long(result.longValue());
           }
 
@@ -362,10 +374,11 @@ public class NumberConverter {
 
       case PARSE_TYPE_INTEGER:
 
-        if ((pl[0].intValue() > MAX_INTEGER_MULTIPLY) || (pl[1].intValue() > MAX_INTEGER_MULTIPLY)) {
+        if ((pl[0].intValue() > MAX_INTEGER_MULTIPLY) || (pl[1].intValue() > MAX_INTEGER_MULTIPLY)
+            || (pl[0].intValue() < -MAX_INTEGER_MULTIPLY) || (pl[1].intValue() < -MAX_INTEGER_MULTIPLY)) {
 
           result = new Long(pl[0].longValue() * pl[1].longValue());
-          if (result.longValue() < Integer.MAX_VALUE) {
+          if (result.longValue() < Integer.MAX_VALUE && result.longValue() > Integer.MIN_VALUE) {
             result = new Integer(result.intValue());
           }
         } else result = new Integer(pl[0].intValue() * pl[1].intValue());
@@ -374,12 +387,14 @@ public class NumberConverter {
 
       case PARSE_TYPE_SHORT:
 
-        if ((pl[0].shortValue() > MAX_SHORT_MULTIPLY) || (pl[1].shortValue() > MAX_SHORT_MULTIPLY)) {
+        if ((pl[0].shortValue() > MAX_SHORT_MULTIPLY) || (pl[1].shortValue() > MAX_SHORT_MULTIPLY)
+            || (pl[0].shortValue() < -MAX_SHORT_MULTIPLY) || (pl[1].shortValue() < -MAX_SHORT_MULTIPLY)) {
           // 200 * 200 = 40000 exceeds Short.MAX_VALUE, so an Integer is returned; 182 * 2 = 364 is
           // narrowed back to Short.
           result = new Integer(pl[0].intValue() * pl[1].intValue());
 
-          if (((Integer)result).intValue() < Short.MAX_VALUE) {
+          if (((Integer)result).intValue() < Short.MAX_VALUE
+              && ((Integer)result).intValue() > Short.MIN_VALUE) {
             result = new Short(((Integer)result).shortValue());
           }
         } else result = new Short((short)(pl[0].shortValue() * pl[1].shortValue()));
@@ -465,8 +480,7 @@ public class NumberConverter {
 
     int result = 0;
 
-    // After convert every element has the exact boxed class for the type, which the casts rely on,
-    // except for the non-Short SHORT case.
+    // After convert every element has the exact boxed class for the type, which the casts rely on.
     switch (convert(pl)){
 
       case PARSE_TYPE_BIGDECIMAL:

@@ -25,4 +25,13 @@ class NumberConverterTest
         assertEquals(Float.class, NumberConverter.convertStringToNumber("1.5").getClass());
         assertEquals(Long.class, NumberConverter.convertStringToNumber("12345678901").getClass());
     }
+
+    @Test
+    void largeNegativeSumsAndProductsKeepTheirValue()
+    {
+        assertEquals(-3000000000L, NumberConverter.addNumbers(new Number[] { -1500000000, -1500000000 }).longValue());
+        assertEquals(-10000000000L, NumberConverter.multiplyNumbers(new Number[] { 100000, -100000 }).longValue());
+        assertEquals(-40000, NumberConverter.multiplyNumbers(new Number[] { (short)200, (short)-200 }).intValue());
+        assertTrue(NumberConverter.compareNumbers(new Number[] { (byte)1, (byte)2 }) < 0);
+    }
 }
