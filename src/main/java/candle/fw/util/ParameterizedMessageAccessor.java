@@ -47,8 +47,7 @@ public class ParameterizedMessageAccessor extends AccessorAdapter {
             }
             
         } catch ( Exception e) {
-            // f is still null at this point, so the tracing test throws NullPointerException
-            // during class initialization.
+            // isTracing is static, so the test is made while f is still null.
             if ( f.isTracing( classOf.Error)) {
                 f =  unit.entry( entryOf.Public, "ParameterizedMessageAccessor - STATIC block");
                 f.print( "EXCEPTION: Dynamic class load attempt has failed: " + e.toString());
@@ -177,6 +176,11 @@ public class ParameterizedMessageAccessor extends AccessorAdapter {
             
         }
     
+        // no message to resolve when the typed request holds no Pair
+        if (null==rawValue) {
+            return ( String) f.exitFunction( display);
+        }
+        
         // determine the string id and parm list
         String messageId = rawValue;
         String allParms = null;
