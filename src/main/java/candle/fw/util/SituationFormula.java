@@ -478,6 +478,8 @@ public class SituationFormula extends AbstractFormula
         hasSituation = false;
         isCorrelated = false;
         hasPure = false;
+        hasMissing = false;
+        missingAttribute = null;
         attrOpersUnique = true;
 
         // Parse the formula string and build the corresponding graph
@@ -797,17 +799,11 @@ public class SituationFormula extends AbstractFormula
             }
 
            
-            // Only the most recent predicate decides hasMissing. A later predicate that is not
-            // MISSING clears it again.
+            // Any MISSING predicate sets hasMissing. compileFormula clears it before parsing.
             if( predicate.function().equals("MISSING") )
             {
                 hasMissing = true;
                 missingAttribute = attr;
-            }
-            else
-            {
-                hasMissing  = false;
-                missingAttribute = null;
             }
 
 

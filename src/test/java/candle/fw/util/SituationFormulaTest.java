@@ -4,7 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import candle.fw.model.Attribute;
+
+import com.objectspace.jgl.Array;
+import com.objectspace.jgl.Sequence;
+
+import java.util.Enumeration;
+
 import org.junit.jupiter.api.Test;
+
+import standin.portal.PortalData;
 
 /** Situation formulas compiled through the SitParser tokens into a formula graph and back. */
 class SituationFormulaTest
@@ -32,6 +41,20 @@ class SituationFormulaTest
         SituationFormula both = new SituationFormula("S5", "*IF ( ( *VALUE A.B *GT 5 *AND *VALUE A.C *EQ 1 ) *OR ( *VALUE A.B *LT 2 ) )");
         assertTrue(both.compileFormula());
         assertEquals("( B > 5 AND C == 1 ) OR ( B < 2 )", both.getFormattedFormula(false));
+    }
+
+    @Test
+    void missingTestFollowedByAnotherPredicateIsKept() throws Exception
+    {
+        Sequence attributes = (Sequence) PortalData.all("ATTRIBUTE_TYPE/-16002/HOST_PROCESS", new Array()).at(0);
+        for (Enumeration e = attributes.elements(); e.hasMoreElements();) {
+            Attribute.make(e.nextElement());
+        }
+        SituationFormula formula = new SituationFormula("S6",
+            "*IF *MISSING HOST_PROCESS.Process_Name *EQ ('java','sh') *AND *VALUE HOST_PROCESS.CPU_Pct *GT 5");
+        assertTrue(formula.compileFormula());
+        assertTrue(formula.hasMissing());
+        assertEquals("Process_Name", formula.getMissingAttribute().getProperty("-1022"));
     }
 
     @Test
