@@ -354,14 +354,16 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
          case 10:
 
-            // The stack top is read without a check for emptiness; a single operator directly
-            // beneath is emitted before this entry.
+            // The stack top is read without a check for emptiness; all operators directly
+            // beneath are emitted before this entry.
             ParserStack.Entry prevEntry = (ParserStack.Entry)operatorStack.top();
 
-            if ( prevEntry.productionType == 3 ||
-                    prevEntry.productionType == 2 )
+            while ( prevEntry != null && ( prevEntry.productionType == 3 ||
+                    prevEntry.productionType == 2 ) )
             {
                evalQueue.push( (ParserStack.Entry)operatorStack.pop() );
+               prevEntry = operatorStack.isEmpty() ? null :
+                  (ParserStack.Entry)operatorStack.top();
             }
 
             evalQueue.push( entry );
