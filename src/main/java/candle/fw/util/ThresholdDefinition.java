@@ -384,9 +384,9 @@ public class ThresholdDefinition implements Serializable, EvaluatorSymbolAdapter
 					if (pred.predicate().length() > 0)
 					{
 						result.predicateIDS.add(pred.id());
-						// A connector is added only if the predicate is not the first; with a
-						// blank first predicate the text can start with a connector.
-						if (data != null && exits.index() > 0) {
+						// A connector is added only if some predicate text has already been
+						// added.
+						if (data != null && data.length() > 0) {
 							data.append(" "+conn+" ");
 						}
 						data.append(" ("+pred.formSQL()+") ");

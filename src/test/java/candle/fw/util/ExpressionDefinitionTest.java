@@ -65,4 +65,17 @@ class ExpressionDefinitionTest
         ForwardIterator row = table.start();
         assertNull(threshold.evaluate(table, row, null));
     }
+
+    @Test
+    void aBlankFirstPredicateLeavesTheOthersToDecide()
+    {
+        ExpressionDefinition definition = new ExpressionDefinition("D");
+        ExpressionList list = new ExpressionList(1);
+        list.addPredicate(new ExpressionPredicate());
+        list.addPredicate(new ExpressionPredicate("", "#'T.A'", ">=", "9", "AND"));
+        definition.addExpression(list, "AND");
+        ThresholdDefinition threshold = new ThresholdDefinition("TD", definition, 3L);
+        PBasedTable table = table();
+        assertNull(threshold.evaluate(table, table.start(), null));
+    }
 }
