@@ -113,8 +113,8 @@ public class TimeCounterAccessor extends candle.fw.AccessorAdapter
         String result = "";
         String strVal = "";
 
-        // strVal stays empty unless the value is a "-1027" wrapper holding a Pair, and in that
-        // case the Pair's second element is what gets formatted.
+        // For a "-1027" wrapper holding a Pair, the Pair's second element is what gets formatted;
+        // a plain value's own text is formatted, and any other PBased leaves strVal empty.
         if ((value instanceof Typed) && (((Typed)value).getType().equals("-1027")))
         {
             Object obj = ((PBased)value).getProperty("-15040");
@@ -125,9 +125,8 @@ public class TimeCounterAccessor extends candle.fw.AccessorAdapter
         }
         else if (!(value instanceof PBased))
         {
-            // A plain value's own text is kept as the result, but strVal stays empty, so the parse
-            // below fails and result is then replaced with the empty strVal.
-            result = value.toString();
+            // A plain value's own text is the one that gets formatted.
+            strVal = value.toString();
         }
 
         if (f.isTracing(classOf.Detail))
@@ -187,9 +186,9 @@ public class TimeCounterAccessor extends candle.fw.AccessorAdapter
 
             if (decimal > 0)
             {
-                // The multiplier is ten times the place count, not a power of ten: 2 places gives
-                // 20, so 1.57 days becomes floor(31.4)/20 = 1.55.
-                int decMult = decimal * 10;
+                // The multiplier is ten to the power of the place count: 2 places gives 100, so
+                // 1.579 days becomes floor(157.9)/100 = 1.57.
+                double decMult = Math.pow(10, decimal);
                 intern = Math.floor((internal / 24.0) * decMult) / decMult;
             }
             else
@@ -290,8 +289,7 @@ public class TimeCounterAccessor extends candle.fw.AccessorAdapter
         // Strip enclosing single quotes
         if (to.startsWith("'") && to.endsWith("'"))
         {
-            // to must not be null, and it must not be empty after the quotes are removed, because
-            // charAt(0) below throws on an empty string.
+            // to must not be null.
             to = to.substring(1, to.length()-1);
         }
 
@@ -311,7 +309,7 @@ public class TimeCounterAccessor extends candle.fw.AccessorAdapter
         }
 
         // Do not format negative values:
-        if (to != null && to.charAt(0) == '-')
+        if (to != null && to.length() > 0 && to.charAt(0) == '-')
         {
             if (f.isTracing(classOf.Detail))
             {
@@ -370,7 +368,7 @@ public class TimeCounterAccessor extends candle.fw.AccessorAdapter
             }
 
             // Rounding only happens above one day; a value of 1.0 or less is kept exactly. The
-            // multiplier is ten times the place count, as in getDisplayValue.
+            // multiplier is ten to the power of the place count, as in getDisplayValue.
             if (days > 1.0)
             {
                 int decimal = 0;
@@ -386,7 +384,7 @@ public class TimeCounterAccessor extends candle.fw.AccessorAdapter
 
                 if (decimal > 0)
                 {
-                    int decMult = decimal * 10;
+                    double decMult = Math.pow(10, decimal);
                     days = Math.floor((days * decMult)) / decMult;
                 }
                 else

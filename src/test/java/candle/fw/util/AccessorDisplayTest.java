@@ -27,4 +27,11 @@ class AccessorDisplayTest
         assertEquals("0", accessor.getValue(binding, "STATE", typed));
         assertNull(accessor.getDisplayValue(binding, "STATE", "7"));
     }
+
+    @Test
+    void timeCountersShowHoursMinutesAndSeconds()
+    {
+        Accessor accessor = TimeCounterAccessor.make();
+        assertEquals("01:02:05", accessor.getDisplayValue(new PropertySet(), "UPTIME", "3725"));
+    }
 }
