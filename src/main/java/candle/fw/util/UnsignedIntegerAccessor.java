@@ -117,9 +117,9 @@ public class UnsignedIntegerAccessor extends AccessorAdapter
                         {
                             f.print("printf_format property value: " + ((PropertySet)ps).getProperty("-16018"));
                         }
-                        // getProperty("-16020") is dereferenced before the null test, so that test
-                        // can never see a null.
-                        String frc = ((PropertySet)ps).getProperty("-16020").toString();
+                        // A missing "-16020" property leaves frc null.
+                        Object frcProp = ((PropertySet)ps).getProperty("-16020");
+                        String frc = (frcProp != null) ? frcProp.toString() : null;
                         if (f.isTracing(classOf.Detail))
                         {
                             f.print("printf_fraction property value: " + frc);
