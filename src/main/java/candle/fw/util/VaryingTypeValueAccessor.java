@@ -189,10 +189,13 @@ public String getDisplayValue(PBased object, String property, Object current) {
                // pushed context.
                synchronized (roots) {
                   roots.pushContext(new PropertyContextPool.PropertyContext((PBased) passedObject));
-                  attribute = (String) roots.evaluate(attribute);
-                  // Not in a finally block; if evaluate throws, the pushed context stays on the
-                  // pool.
-                  roots.popContext();
+                  try {
+                     attribute = (String) roots.evaluate(attribute);
+                  } finally {
+                     // In a finally block, so the pushed context is removed even if evaluate
+                     // throws.
+                     roots.popContext();
+                  }
                }
             } else {
                attribute = (String) roots.evaluate(attribute);
@@ -274,8 +277,11 @@ public Object toInternalValue(PBased object, String property, Object current, St
             // Push, evaluate and pop are kept together under the pool lock, as in getDisplayValue.
             synchronized (roots) {
                roots.pushContext(new PropertyContextPool.PropertyContext((PBased) passedObject));
-               attribute = (String) roots.evaluate(attribute);
-               roots.popContext();
+               try {
+                  attribute = (String) roots.evaluate(attribute);
+               } finally {
+                  roots.popContext();
+               }
             }
          } else {
             attribute = (String) roots.evaluate(attribute);
