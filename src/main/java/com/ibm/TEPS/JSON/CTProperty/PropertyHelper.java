@@ -123,15 +123,12 @@ public final class PropertyHelper
 			JSONObject sub = new JSONObject();
 			sub.put("KFWEXTATTR",val_.attribute);
 			sub.put("KFWEXTVAL",AnyHelper.write(val_.value));
-			out_.put(val_.key,AnyHelper.write(val_.value));
+			out_.put(val_.key,sub);
 		}
 		else
 		{
 			out_.put(val_.key,AnyHelper.write(val_.value));
 		}
-		out_.put(val_.key,AnyHelper.write(val_.value));
-		if(val_.attribute != null)
-			out_.put("KFWEXTATTR",val_.attribute);
 	}
 
    //--------------------------------------------------------------------
