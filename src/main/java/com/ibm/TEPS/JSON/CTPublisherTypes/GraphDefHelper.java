@@ -54,7 +54,7 @@ final public class GraphDefHelper
     JSONObject edges = (JSONObject)jo.get ("EDGES");
     GraphEdgeDef[] ged = GraphEdgeSequenceHelper.read (edges);
 
-    JSONObject data = (JSONObject)jo.get ("DATA");
+    Object data = jo.get ("DATA");
     Any any_data = AnyHelper.read (data);
 
     JSONObject p = (JSONObject)jo.get ("PROPS");
