@@ -942,6 +942,10 @@ public class DataBusProxy {
 						if (t1 != 0) {
 							break;
 						}
+						if (stopping) {
+							method.exit();
+							return;
+						}
 						try {
 							Thread.sleep(MIN_SYNC_INTERVAL * 5000L);
 						} catch (InterruptedException e) {
@@ -1014,12 +1018,13 @@ public class DataBusProxy {
 		}
 
 		/**
-		 * Polls every 5 s until run's finally sets stopped. It waits out any sleep in progress
-		 * unless the thread is interrupted.
+		 * Polls every 5 s until run's finally sets stopped, unless called from the monitor itself
+		 * or while holding the call lock. It waits out any sleep in progress unless the thread is
+		 * interrupted.
 		 */
 		public void stopMonitor() {
 			stopping = true;
-			while (!stopped) {
+			while (!stopped && Thread.currentThread() != this && !Thread.holdsLock(DataBusProxy.this)) {
 				try {
 					Thread.sleep(5000);
 				} catch (Throwable e) {
@@ -1123,8 +1128,8 @@ public class DataBusProxy {
 			if (method.isTracing(classOf.Detail)) {
 				method.print("HTTP response code:" + result);
 			}
-			// A 401 stops the status monitor and returns null instead of throwing. The prop array
-			// is built but not thrown here.
+			// A 401 stops the status monitor and throws a PropertyBasedException built from the
+			// prop array.
 			if (HttpStatus.SC_UNAUTHORIZED == result) {
 				if (method.isTracing(classOf.Error)) {
 		               method.print("*********** HTTP response code is equal to HttpStatus.SC_UNAUTHORIZED, throwing failed authentication exception ***********");
@@ -1141,7 +1146,7 @@ public class DataBusProxy {
 					method.print("Authentication ERROR: Please close the tep client and restart");
 				}
 				cleanup();
-				return null;
+				throw new PropertyBasedException("Failed HTTP authentication", prop);
 			}
 			inputBuffer = new StringBuffer();
 			in = new BufferedReader(new InputStreamReader(request.getResponseBodyAsStream(), "UTF-8"));
@@ -1164,8 +1169,11 @@ public class DataBusProxy {
 				}
 			}
 			status = (JSONObject) JSON.parse(body);
+		} catch (PropertyBasedException e) {
+			throw e;
 		} catch (Exception e) {
 			method.print("Exception: "+e);
+			throw new SystemException(hostConfiguration.getProtocol().getScheme() + " access failed.");
 		} catch (Throwable e) {
 			if (method.isTracing(classOf.Error)) {
 				method.print(hostConfiguration.getProtocol().getScheme() + " access failed.");
