@@ -49,7 +49,10 @@ import com.objectspace.jgl.predicates.LessCollator;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -988,13 +991,13 @@ public final class Decoder {
             try {
                 ByteArrayInputStream bin = new ByteArrayInputStream(data);
                 InflaterInputStream iin = new InflaterInputStream(bin, new Inflater(true), 20 * data.length);
-                oin = new ObjectInputStream(iin);
+                oin = newFilteredObjectInputStream(iin);
                 ret = (PBased) oin.readObject();
-            } catch (StreamCorruptedException exc) {
+            } catch (IOException exc) {
                 // next attempt to read uncompressed serialized object
                 try {
                     ByteArrayInputStream bin = new ByteArrayInputStream(data);
-                    oin = new ObjectInputStream(bin);
+                    oin = newFilteredObjectInputStream(bin);
                     ret = (PBased) oin.readObject();
                 } catch (Exception exc1) {
                     if (fw.isTracing(classOf.Error)) {
@@ -1021,6 +1024,24 @@ public final class Decoder {
         }
 
         return fw.exitFunction(ret);
+    }
+
+    private static ObjectInputStream newFilteredObjectInputStream(InputStream in) throws IOException {
+        return new ObjectInputStream(in) {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                while (name.startsWith("["))
+                    name = name.substring(1);
+                if (name.startsWith("L") && name.endsWith(";"))
+                    name = name.substring(1, name.length() - 1);
+                if (name.length() > 1 && !name.startsWith("java.lang.") && !name.startsWith("java.util.")
+                        && !name.startsWith("java.math.") && !name.startsWith("candle.")
+                        && !name.startsWith("com.objectspace.jgl.") && !name.startsWith("com.ibm.TEPS.")) {
+                    throw new InvalidClassException(desc.getName(), "class not permitted for deserialization");
+                }
+                return super.resolveClass(desc);
+            }
+        };
     }
 
     private static Object extractPropertySequenceList(Any anySrc) throws BAD_TYPECODE {
@@ -1251,7 +1272,7 @@ public final class Decoder {
         Function fw = unit.entry(entryOf.Public, "createObjectFor()");
         Object theObj = null;
         try {
-            Class theClass = Class.forName(objectType);
+            Class theClass = Class.forName(objectType, false, Decoder.class.getClassLoader());
             if (theClass.isArray()) {
                 int dim = 0;
                 // count the array dimensions down to the component type
@@ -1265,6 +1286,10 @@ public final class Decoder {
                 }
                 return java.lang.reflect.Array.newInstance(theClass, dims);
             } else {
+                if (!PBased.class.isAssignableFrom(theClass) && !Container.class.isAssignableFrom(theClass)
+                        && !PBasedContainer.class.isAssignableFrom(theClass)) {
+                    throw new BAD_TYPECODE("Named type is not a supported object type:" + objectType);
+                }
                 theClass.newInstance();
                 theObj = Class.forName(objectType).newInstance();
             }
