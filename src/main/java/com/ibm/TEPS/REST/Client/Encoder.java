@@ -259,9 +259,9 @@ public final class Encoder
 
 				os = new ObjectOutputStream(dos);
 
-				// The cast assumes theObject is PBased. If it holds the "-2051" property, only
-				// that value is serialized, not the wrapper.
-				if(((PBased)theObject).containsProperty("-2051"))
+				// If theObject is PBased and holds the "-2051" property, only that value is
+				// serialized, not the wrapper.
+				if(theObject instanceof PBased && ((PBased)theObject).containsProperty("-2051"))
 					os.writeObject(((PBased)theObject).getProperty("-2051"));
 				else
 					os.writeObject(theObject);
@@ -889,7 +889,7 @@ public final class Encoder
 
 		// Slot 0 holds the table's properties and slots 1..rowCount hold the rows. For example, 3
 		// rows give a 4-element sequence.
-		Any[] aSequence = new Any[aPBasedTable.getRowCount() + 1];
+		Any[] aSequence = new Any[actualTable.getRowCount() + 1];
 
 		//process first element in sequence which represents extra properties of this object
 		Property[] tempProps = mapPBasedToPropertySequence(actualTable, withType);
@@ -933,7 +933,7 @@ public final class Encoder
 		  event.timeStamp = anEvent.CTtimeStamp;
 		} else {
 		  // convert the date to a CT timestamp
-  	          FW_Utility.ctTimeStampFromDate(anEvent.timeStamp, true);
+  	          event.timeStamp = FW_Utility.ctTimeStampFromDate(anEvent.timeStamp, true);
 		}
 
 			event.type = anEvent.type;
