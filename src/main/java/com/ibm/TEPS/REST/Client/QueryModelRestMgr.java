@@ -235,7 +235,8 @@ public class QueryModelRestMgr extends QueryModelMgr {
 							errorCodeFound =
 								!(edoscode.equals("-21001")
 									|| edoscode.equals("-21000")
-									|| edoscode.equals("-21002"));
+									|| edoscode.equals("-21002")
+									|| edoscode.equals("-12000"));
 						}
 	
 						if (edoscode == null || errorCodeFound) {
