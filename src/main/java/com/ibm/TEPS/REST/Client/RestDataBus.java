@@ -209,7 +209,7 @@ public final class RestDataBus extends DataBus {
                 } catch (Exception e) {
                 }
             if (!heartBeatDisabled) {
-                this.heartBeatMonitor = new HeartBeatMonitor(proxy, null);
+                this.heartBeatMonitor = new HeartBeatMonitor(proxy, requestContext);
                 this.heartBeatMonitor.setName("TEPS-HeartBeatMonitor");
                 this.heartBeatMonitor.setDaemon(true);
                 this.heartBeatMonitor.start();
@@ -506,8 +506,8 @@ public final class RestDataBus extends DataBus {
                     try { // Don't truly know the health of the model through the databus at this point so set internal state to UNAVAILABLE
                         this.heartbeatInterval = retryInterval;
                         SystemStateMgr.setServerState(2);
-                        // requestContext is null for the monitor created by bindToManager, so this
-                        // rebind has no context to bind with.
+                        // requestContext is the context the monitor's server was bound with, so
+                        // the rebind uses the same data bus.
                         this.server = bindToManager(this.requestContext, false); // No pings so don't set up a heartbeat monitor.
                     } catch (Exception exu) {
                     }
@@ -805,7 +805,7 @@ public final class RestDataBus extends DataBus {
                 }
                 // Retry happens once with a fresh bind; a second failure goes to the outer
                 // handlers.
-                proxy = bindToManager(rc, true);
+                proxy = bindToManager(rc, false);
                 qry = proxy.executeRequest(databusRequest);
             }
 
@@ -1248,9 +1248,9 @@ public final class RestDataBus extends DataBus {
                         break;
                     case -108: {
                         Number errorCode = (Number) re.getProperty("-2101a");
-                        // Assumes a -108 exception carries a -2101a subcode; without one this
-                        // throws, and the generic catch below sets the return code from a ping.
-                        int code = errorCode.intValue();
+                        // A -108 exception usually carries a -2101a subcode; without one the
+                        // return code is -1.
+                        int code = (errorCode != null) ? errorCode.intValue() : -1;
                         if (fn.isTracing(classOf.Detail)) {
                             fn.print("Request Exception Error subcode: " + re.getProperty("-2101a"));
                             fn.print("Request Exception Error text: " + re.getProperty("-2102"));
