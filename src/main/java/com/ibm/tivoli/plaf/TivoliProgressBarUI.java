@@ -33,12 +33,12 @@ public class TivoliProgressBarUI extends BasicProgressBarUI
 
     int amountFull = getAmountFull(b, barRectWidth, barRectHeight);
 
-    // Horizontal bars clip to the filled width from the left; vertical bars clip the height by
-    // barRectHeight minus amountFull.
+    // Horizontal bars clip to the filled width from the left; vertical bars clip to the
+    // filled height from the bottom.
     if(progressBar.getOrientation() == JProgressBar.HORIZONTAL)
       g.setClip(b.left, b.top, amountFull + b.left, barRectHeight);
     else
-      g.setClip(b.left, b.top, barRectWidth, barRectHeight-amountFull);
+      g.setClip(b.left, b.top + barRectHeight - amountFull, barRectWidth, amountFull);
 
     TivoliUtils.paintGradient(g, c, gradient, true, true);
     g.setClip(clip);
