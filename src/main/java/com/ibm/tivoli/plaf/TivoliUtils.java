@@ -71,7 +71,7 @@ public class TivoliUtils {
 				if (glaze) {
 						// The glaze begins halfway along the gradient direction, so the first half
 						// stays nearly unchanged.
-						g2d.setPaint(new GradientPaint(d.x/2, d.y/2, GLAZE1, d.x, d.y, GLAZE2,true));
+						g2d.setPaint(new GradientPaint(d.x/2, d.y/2, GLAZE1, d.x, d.y, GLAZE2,false));
 						g2d.fill(g.getClip());
 						g2d.setPaint(oldPaint);
 				}
