@@ -109,9 +109,9 @@ public class TableViewPlugin extends PiTableColumns {
 		    	for (int i = 0; i < viewColumns.length; i++) 
 			for (int j = 0; j < view.size(); j++) {
 			    PropertySet column = (PropertySet) view.at(j);
-			    // getProperty is called on the column's result, so a UI column without "-16003"
-			    // throws NullPointerException.
-			    if (column.getProperty("-16003").equals(viewColumns[i])) {
+			    // A UI column without "-16003" matches no listed id.
+			    Object colId = column.getProperty("-16003");
+			    if (colId != null && colId.equals(viewColumns[i])) {
 				    addColumn(viewer, columns, column);
 			}
 		    }
@@ -261,7 +261,10 @@ public class TableViewPlugin extends PiTableColumns {
     		if (value == null) {
     			// Columns with no formatted value fall back to the raw object stored in the RES
     			// map under the column id.
-    			value = element.getRes().getObject(column.getIdentifier());
+    			RuDataMap res = element.getRes();
+    			if (res != null) {
+    				value = res.getObject(column.getIdentifier());
+    			}
     		}
     		// The result of this lookup is discarded.
     		element.getElement().get(column.getIdentifier());
