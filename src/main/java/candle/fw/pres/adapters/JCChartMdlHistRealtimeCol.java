@@ -94,10 +94,9 @@ public class JCChartMdlHistRealtimeCol extends JCChartMdlRealtimeCol implements 
 		{
 			Date tstamp = new Date(timestamp);
 			double x = a.dateToValue(tstamp);
-			// timespan is in seconds and the product is int arithmetic, so timespan*1000 overflows
-			// past about 24.8 days (2,147,483 seconds); e.g. 3600 gives startdate one hour before
-			// timestamp.
-			Date startdate = new Date(timestamp - timespan*1000);
+			// timespan is in seconds and the product is long arithmetic; e.g. 3600 gives startdate
+			// one hour before timestamp.
+			Date startdate = new Date(timestamp - timespan*1000L);
 			Date firstdate = a.valueToDate(getStartTime());
 			// A point beyond the current axis max needs room; whether the series is also still
 			// within its timespan decides how that room is made.
@@ -145,7 +144,7 @@ public class JCChartMdlHistRealtimeCol extends JCChartMdlRealtimeCol implements 
 				// max stays -1 and the fallback increaseTimeCapacity() runs.
 				if (refreshRate > 0 && timespan >= 0 && timespan > refreshRate)
 				{
-					Date seriesEndDate = new Date(firstdate.getTime() + timespan*1000);
+					Date seriesEndDate = new Date(firstdate.getTime() + timespan*1000L);
 					// Example: xDataNum 100, 300 s left until the series end, refreshRate 10 gives
 					// max 130 (30 more refresh ticks).
 					max = xDataNum + (int) ((seriesEndDate.getTime() - timestamp) / (refreshRate*1000));
