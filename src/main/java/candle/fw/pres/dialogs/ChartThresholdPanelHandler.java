@@ -511,6 +511,11 @@ public class ChartThresholdPanelHandler extends ChartListPanelHandler {
 				setListItemDefaults();
 			}
 
+			// Remember the loaded selections so later choices are compared with this item
+			selectedAxis = (String) axisList.getSelectedItem();
+			selectedFillPattern = fillPattern.getSelectedIndex();
+			selectedFillColor = (String) fillColor.getSelectedItem();
+
 			// Reinitialize the User interface changes flag
 			isDirty = false;
 
