@@ -897,7 +897,7 @@ public class ChartThresholdPanelHandler extends ChartListPanelHandler {
 					chartItemProps.putProperty("-4638", (String) fillColor
 							.getSelectedItem());
 
-					state.putProperty("-4637", sPosition);
+					state.putProperty("-4638", sPosition);
 				}
 			}
 		}
