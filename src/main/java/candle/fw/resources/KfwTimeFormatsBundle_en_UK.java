@@ -35,17 +35,17 @@ public class KfwTimeFormatsBundle_en_UK extends ListResourceBundle implements
 
 	/**
 	 * Keys must match the other KfwTimeFormatsBundle variants; patterns follow
-	 * java.text.SimpleDateFormat, where hh is 12-hour and HH is 24-hour, so "dd/MM/yyyy hh:mm"
-	 * gives "05/03/2021 01:30" for 13:30.
+	 * java.text.SimpleDateFormat, where hh is 12-hour and HH is 24-hour, so "dd/MM/yyyy HH:mm"
+	 * gives "05/03/2021 13:30" for 13:30.
 	 */
 	private static final Object[][] contents = {
-			// Pattern of a date with day-of-week abbreviation and 12-hour time
+			// Pattern of a date with day-of-week abbreviation and 24-hour time
 			//
-			{ "KFW009", "EE, dd/MM/yyyy hh:mm" },
+			{ "KFW009", "EE, dd/MM/yyyy HH:mm" },
 
-			// Pattern to get date and time in 12-hour format
+			// Pattern to get date and time in 24-hour format
 			//
-			{ "KFW0091", "dd/MM/yyyy hh:mm" },
+			{ "KFW0091", "dd/MM/yyyy HH:mm" },
 
 			// Pattern to get date and time in 24-hour format
 			//
