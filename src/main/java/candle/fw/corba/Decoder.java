@@ -1116,14 +1116,14 @@ public final class Decoder
 			try {
 				bis = new ByteArrayInputStream(buf);
 				inflaterInputStream = new InflaterInputStream(bis, new Inflater(true), 20 * buf.length);
-				oin = new ObjectInputStream(inflaterInputStream);
+				oin = com.ibm.TEPS.REST.Client.Decoder.newFilteredObjectInputStream(inflaterInputStream);
 				result = (PBased) oin.readObject();
 			}
               catch (IOException ioce) {
         	 // Fall back to reading the data as uncompressed
 			try { 
 				bis = new ByteArrayInputStream(buf);
-				oin = new ObjectInputStream(bis);
+				oin = com.ibm.TEPS.REST.Client.Decoder.newFilteredObjectInputStream(bis);
      	        result = (PBased) oin.readObject();
 
 			}

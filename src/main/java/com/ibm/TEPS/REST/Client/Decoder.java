@@ -1026,7 +1026,7 @@ public final class Decoder {
         return fw.exitFunction(ret);
     }
 
-    private static ObjectInputStream newFilteredObjectInputStream(InputStream in) throws IOException {
+    public static ObjectInputStream newFilteredObjectInputStream(InputStream in) throws IOException {
         return new ObjectInputStream(in) {
             protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                 String name = desc.getName();
