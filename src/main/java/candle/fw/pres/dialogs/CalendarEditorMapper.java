@@ -629,7 +629,7 @@ public class CalendarEditorMapper
 			String name = (isAdd) ? "" : cal.getName();
 			String desc = NamedAttributeHelper.resolveText(cal.getDescription()); 
 
-			// Double each "\" in the name and description, then escape each " and '
+			// Double each "\" in the name, description, value and time, then escape each " and '
 			// character so the values can be embedded in the JSON string; line breaks
 			// and angle brackets are escaped as well so the values stay inside the
 			// script string literal of the page that hosts the widget
