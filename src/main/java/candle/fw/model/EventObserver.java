@@ -410,15 +410,19 @@ public abstract class EventObserver implements OperationObserver,
             eventHandler = null;
             eventConsumer = null;
             // The dispatch thread is woken so that it sees the null queue and ends its loop.
-            if (dispatchThread != null)
-                synchronized (dispatchThread) {
-                    dispatchThread.notify();
-                }
-
-            dispatchThread = null;
+            stopDispatchThread();
         }
         function.exit();
 
+    }
+
+    /** Wake the dispatch thread so that it ends its loop, then drop it. */
+    private void stopDispatchThread() {
+        if (dispatchThread != null)
+            synchronized (dispatchThread) {
+                dispatchThread.notify();
+            }
+        dispatchThread = null;
     }
 
     /**
@@ -688,11 +692,7 @@ protected void drainAndDispatch(final int _dispatchCount,
 			// Once the queue is null, operationCompleted hands each accepted table straight to
 			// dispatchEvents, and the dispatch thread's loop ends.
 			queuedEvents = null;
-			if (dispatchThread != null)
-				synchronized (dispatchThread) {
-					dispatchThread.notify();
-				}
-			dispatchThread = null;
+			stopDispatchThread();
 		}
 		if (eventHandler != null)
 		    eventHandler.eventQueueUpdated(0);

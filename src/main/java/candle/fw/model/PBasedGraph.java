@@ -694,9 +694,6 @@ implements Graph,
     {
         Enumeration e;
 
-        InputIterator b = c.start();
-        ForwardIterator f = c.finish();
-
         final UnaryPredicate unp = new PBasedMatchPredicate(search);
         // The search filters the container's Nodes lazily, so the Enumeration yields only the
         // Nodes whose user object matches.
@@ -1375,36 +1372,14 @@ implements Graph,
         Node graphNode = (Node)((HashSet)getContainer()).get(node);
         if (graphNode != null)
         {
-            Enumeration incomingEdges = graphNode.incomingEdges();
-            if (incomingEdges != null)
-            {
-                java.util.HashSet visited = new java.util.HashSet();
-                visited.add(graphNode);
-                // The loop stops on the first edge found to be shared.
-                while (incomingEdges.hasMoreElements() && isShared == false)
-                {
-                    Edge gedge = (Edge)incomingEdges.nextElement();
-                    if (((HashSet)getContainer()).get(gedge.fromNode) != null)
-                    {
-                        // A parent inside this graph makes the node shared only if that parent is
-                        // itself shared. The check recurses up through the parents, and a parent
-                        // already checked is not checked again.
-                        isShared = isParentShared((Node)((HashSet)getContainer()).get(gedge.fromNode), visited);
-                    }
-                    else
-                    {
-                        // An incoming edge whose from-node is not in this graph's container means
-                        // another graph links to this node.
-                        isShared = true;
-                    }
-                }
-            }
+            isShared = isParentShared(graphNode, new java.util.HashSet());
         }
         return(fr.exitFunction(isShared));
     }
 
     /**
-     * Whether a parent node is shared, skipping nodes already checked
+     * Whether a node is shared: an incoming edge comes from outside this graph, or a parent in
+     * this graph is shared. A node already checked counts as not shared.
      */
     private boolean isParentShared(Node graphNode, java.util.HashSet visited)
     {

@@ -1116,9 +1116,6 @@ public Pair locateColumn(Object identifier) {
               if (isColAttrPartOfTable) {
                 // after verifying the table match, match against the column portion only
                 columnName = columnAttributeName;
-                // The qualifier test keys on tableAliasName, so later columns are still checked
-                // against the named table even though columnName now holds only the unqualified part.
-                index = 0;
               } else {
                 // the qualifier names another table; skip this column
                 tableMatched = false;

@@ -418,8 +418,8 @@ public final class UserManager
 				user.setDescription( (String)pSet.getProperty( "-1023", "" ) );
 				user.setLastModUser( (String)pSet.getProperty( "-1041", "" ) );
 				user.setLastModDate( (String)pSet.getProperty( "-1040", "" ) );
-				user.setPermissions( (PropertySet)pSet.getProperty( "-2012", new PropertySet() ) );
-				user.setGroupPermissions( (PropertySet)pSet.getProperty( "-2012a", new PropertySet() ) );
+				user.setPermissions( (PropertySet)pSet.getProperty( "-2012" ) );
+				user.setGroupPermissions( (PropertySet)pSet.getProperty( "-2012a" ) );
 								
 				// The member graph is attached only when the reply carries a PBasedGraph under the
 				// members key.

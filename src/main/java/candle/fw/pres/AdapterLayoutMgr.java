@@ -252,17 +252,9 @@ public void restoreGraph(Workspace workspace) {
                     }
                     //must ensure vote has occured
                     if (CNPClientMgr.isWorkspaceSwitchInProgress(workspace.getAppContext())) {
-                        if (adapter != null) {
-                            Context context = adapter.getContext();
-                            if (context != null) {
-                                context.voteContextRealized(adapter);
-                            }
-                            else {
-                                ContextGroup contextGroup = workspace.getContextGroup();
-                                if (contextGroup != null) {
-                                    contextGroup.voteContextGroupRealized(null);
-                                }
-                            }
+                        Context context = (adapter != null) ? adapter.getContext() : null;
+                        if (context != null) {
+                            context.voteContextRealized(adapter);
                         }
                         else {
                             ContextGroup contextGroup = workspace.getContextGroup();

@@ -220,7 +220,7 @@ public class ApplicationSupportEventHandler implements EventHandler
 	}
 
 	/**
-	 * The event map is built on the first count request.
+	 * The event map is built on first use.
 	 */
 	public int getMessageCount()
 	{

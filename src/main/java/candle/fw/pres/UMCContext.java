@@ -318,17 +318,7 @@ public class UMCContext extends Context
             clonedContext.setModel(getModel());
             synchronized (cacheLock)
             {
-                PBasedTable cacheCopy = null;
-                if (cacheModel != null)
-                {
-                    cacheCopy = new PBasedTable(cacheModel.getProperty("-1020"), (String) cacheModel
-                            .getProperty("-1021"), cacheModel.getColumns(), new DList());
-                    for (int i = 0; i < cacheModel.getRowCount(); i++)
-                    {
-                        cacheCopy.pushBack((MutablePBased) cacheModel.getRow(i));
-                    }
-                }
-                clonedContext.setCacheModel(cacheCopy);
+                clonedContext.setCacheModel(cacheModel == null ? null : new PBasedTable(cacheModel, false));
             }
             // The clone starts its feed holding events back until a later flush.
             clonedContext.startEventFeed(true);

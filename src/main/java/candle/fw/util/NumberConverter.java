@@ -50,7 +50,7 @@ public class NumberConverter {
   private static final int MAX_INTEGER_MULTIPLY = 46340; //  sqrt(Integer.MAX_VALUE)
   private static final long MAX_LONG_ADD = new Long("4611686018427387903"); //  half of Long.MAX_VALUE
   /**
-   * Widened long results are narrowed back only when they do not exceed this bound, which is
+   * Widened long results are narrowed back only when their magnitude does not exceed this bound, which is
    * MAX_LONG_ADD and not Long.MAX_VALUE.
    */
   private static final BigInteger MAX_LONG_bi = new BigInteger(Long.toString(MAX_LONG_ADD));
@@ -327,8 +327,8 @@ public class NumberConverter {
 
     Number result = null;
 
-    // Multiplication uses the same pattern as add, but the bounds are near square roots; values
-    // beyond them in either direction widen.
+    // Multiplication uses the same pattern as add, but the bounds are near square roots; long,
+    // int and short values beyond them in either direction widen, float ones only above.
     switch(convert(pl)){
 
       case PARSE_TYPE_BIGDECIMAL:

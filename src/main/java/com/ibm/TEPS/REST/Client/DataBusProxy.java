@@ -377,14 +377,7 @@ public class DataBusProxy {
 				method.print(e, true);
 			}
 			if (e instanceof PropertyBasedException) {
-				method.print(e, true);
-				Property[] prop = {
-					new Property("-2101a",Encoder.objectToAny(Integer.valueOf("-12000"))),
-					new Property("-2102",Encoder.objectToAny("Login validation failed")),
-					new Property("-2104",Encoder.objectToAny("")),
-					new Property("-2105",Encoder.objectToAny("AUTH102"))
-				};
-				throw new PropertyBasedException("Failed HTTP authentication", prop);
+				throw (PropertyBasedException) e;
 			}
 			throw new SystemException("syncStatus failed with: "+query.toString());
 		}
@@ -1171,9 +1164,6 @@ public class DataBusProxy {
 			status = (JSONObject) JSON.parse(body);
 		} catch (PropertyBasedException e) {
 			throw e;
-		} catch (Exception e) {
-			method.print("Exception: "+e);
-			throw new SystemException(hostConfiguration.getProtocol().getScheme() + " access failed.");
 		} catch (Throwable e) {
 			if (method.isTracing(classOf.Error)) {
 				method.print(hostConfiguration.getProtocol().getScheme() + " access failed.");

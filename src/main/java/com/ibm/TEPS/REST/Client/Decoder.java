@@ -53,7 +53,6 @@ import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
-import java.io.StreamCorruptedException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -1286,8 +1285,7 @@ public final class Decoder {
                 }
                 return java.lang.reflect.Array.newInstance(theClass, dims);
             } else {
-                if (!PBased.class.isAssignableFrom(theClass) && !Container.class.isAssignableFrom(theClass)
-                        && !PBasedContainer.class.isAssignableFrom(theClass)) {
+                if (!PBased.class.isAssignableFrom(theClass) && !Container.class.isAssignableFrom(theClass)) {
                     throw new BAD_TYPECODE("Named type is not a supported object type:" + objectType);
                 }
                 theClass.newInstance();
