@@ -629,28 +629,12 @@ public class CalendarEditorMapper
 			String name = (isAdd) ? "" : cal.getName();
 			String desc = NamedAttributeHelper.resolveText(cal.getDescription()); 
 
-			// Double each "\" in the name, description, value and time, then escape each " and '
-			// character so the values can be embedded in the JSON string; line breaks
-			// and angle brackets are escaped as well so the values stay inside the
-			// script string literal of the page that hosts the widget
-			name = name.replaceAll("\\\\","\\\\\\\\");
-			desc = desc.replaceAll("\\\\","\\\\\\\\");
-			// A quote becomes \\\" so it survives both the JavaScript string literal and the JSON
-			// parse inside the page.
-			name = name.replaceAll("\"","\\\\\\\\\"");
-			desc = desc.replaceAll("\"","\\\\\\\\\"");
-			name = name.replaceAll("'","\\\\'");
-			desc = desc.replaceAll("'","\\\\'");
-			name = escapeScriptChars(name);
-			desc = escapeScriptChars(desc);
-			value = value.replaceAll("\\\\","\\\\\\\\");
-			timeValue = timeValue.replaceAll("\\\\","\\\\\\\\");
-			value = value.replaceAll("\"","\\\\\\\\\"");
-			timeValue = timeValue.replaceAll("\"","\\\\\\\\\"");
-			value = value.replaceAll("'","\\\\'");
-			timeValue = timeValue.replaceAll("'","\\\\'");
-			value = escapeScriptChars(value);
-			timeValue = escapeScriptChars(timeValue);
+			// Escape the name, description, value and time so they can be embedded in the
+			// JSON string
+			name = escapeForWidget(name);
+			desc = escapeForWidget(desc);
+			value = escapeForWidget(value);
+			timeValue = escapeForWidget(timeValue);
 				
 			jsonBuf.append("{\"startdate\":\"\",");
 			jsonBuf.append("\"enddate\": \"\",");
@@ -683,6 +667,19 @@ public class CalendarEditorMapper
 		}
 
 		return (String)function.exitFunction(jsonStr);
+	}
+
+	// Doubles each "\" in the text, then escapes each " and ' character so the text can be
+	// embedded in the JSON string; line breaks and angle brackets are escaped as well so the
+	// text stays inside the script string literal of the page that hosts the widget
+	private static String escapeForWidget(String str)
+	{
+		str = str.replaceAll("\\\\","\\\\\\\\");
+		// A quote becomes \\\" so it survives both the JavaScript string literal and the JSON
+		// parse inside the page.
+		str = str.replaceAll("\"","\\\\\\\\\"");
+		str = str.replaceAll("'","\\\\'");
+		return escapeScriptChars(str);
 	}
 
 	// Escapes line breaks and angle brackets so the text can be placed in a

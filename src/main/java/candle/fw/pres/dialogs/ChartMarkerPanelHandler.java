@@ -439,8 +439,8 @@ public class ChartMarkerPanelHandler extends ChartListPanelHandler
         else if (source == linePattern) // Line Pattern ComboBox
         {
             int pattern = linePattern.getSelectedIndex();
-            // An index of -1 means nothing is selected and is ignored. The cached value starts at
-            // -1, so the first real choice is always applied.
+            // An index of -1 means nothing is selected and is ignored. The cache holds the loaded
+            // marker's index, so only a changed choice is applied.
             if (pattern >= 0 && pattern != selectedLinePattern)
             {
                 selectedLinePattern = pattern;

@@ -78,9 +78,7 @@ public class CreateQueryDialog extends DialogAdapter {
 			registerComponentListeners();
 			// OK starts disabled and is turned on only by syncOK once the name is valid.
 			buttonPanel.setEnabled(1, false);
-			// The size matches the packed size, so all content stays visible.
-			dialog.setSize(getWindow().getSize().width, getWindow().getSize().height);
-			centerOnScreen(null, dialog.getSize());
+			centerOnScreen(null, null);
 			f.exit();
 		} else {
 			if (f.isTracing(classOf.Error)) {

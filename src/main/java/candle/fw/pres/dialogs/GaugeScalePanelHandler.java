@@ -208,17 +208,9 @@ public class GaugeScalePanelHandler extends CPanelBaseHandler implements KfwIds,
     	btnCustomColor.setEnabled(!useDefault.booleanValue());
 
     	// A stored color that is not in the palette is added at the top so that it can be selected.
-    	boolean found=false;
-    	for (int i=0; i<cbbColor.getItemCount() && !found; i++) {
-    	  found=color.equals(cbbColor.getItemAt(i));
-    	}
-    	if (!found) {
-    	  cbbColor.insertItemAt(color, 0);
-    	}
-
     	// Listeners are already registered here, so if this selection changes the item,
     	// itemStateChanged calls doScaleColor and writes the same values back into the state.
-    	cbbColor.setSelectedItem(color);
+    	selectColor(color);
 		
 
 		function.exit();
@@ -304,21 +296,9 @@ public class GaugeScalePanelHandler extends CPanelBaseHandler implements KfwIds,
 		Boolean useDefault=useDefaultCheckbox.isSelected();
 		
 		String selected = (String)cbbColor.getSelectedItem();
-		final int iNum = cbbColor.getItemCount();
-		boolean bFound = false;
 		// If the selected value is not in the list yet, it is added at index 0 so that the combo
 		// always contains what the state holds.
-		for (int i = 0; i < iNum; i++) {
-		  bFound = ((String)cbbColor.getItemAt(i)).equals(selected);
-		  if (bFound) {break;}
-		}
-		if (bFound) {
-		  cbbColor.setSelectedItem(selected);
-		}
-		else {
-		  cbbColor.insertItemAt(selected, 0);
-		  cbbColor.setSelectedItem(selected);
-		}
+		selectColor(selected);
 	    
 	    if (function.isTracing(classOf.Detail)) {
 	      function.print("Scale color useDefault:"+useDefault+", selected: "+selected);
@@ -330,6 +310,26 @@ public class GaugeScalePanelHandler extends CPanelBaseHandler implements KfwIds,
 	   	    ((PBasedModel) state).putProperty("-4401", selected);
 	    }
 	    function.exit();
+	}
+
+	/**
+	 * Selects the color in the combo, first adding it at index 0 when it is not in the list.
+	 * 
+	 * @param color the color
+	 */
+	private void selectColor(String color) {
+		Function function=unit.entry(entryOf.Private,"selectColor(String)");
+		
+		boolean found=false;
+		for (int i=0; i<cbbColor.getItemCount() && !found; i++) {
+		  found=color.equals(cbbColor.getItemAt(i));
+		}
+		if (!found) {
+		  cbbColor.insertItemAt(color, 0);
+		}
+		cbbColor.setSelectedItem(color);
+		
+		function.exit();
 	}
 	
 	

@@ -425,33 +425,7 @@ public class LimitsPanel
             if (c < '0' || c > '9' || len > 6)
             {
                 e.consume();
-                // A consumed key is never inserted, so no character is removed from the text and
-                // the digits already typed are kept as they are.
-                int which = -1;
-                if (which >= 0 && len > 6)
-                { // disallow 8th digit
-                    which = 6;
-                }
-                if (which >= 0)
-                {
-                    // rebuild string without this char.
-                    String newStr = new String(str.substring(0, which));
-                    int offset = rowCountField.getCaretPosition();
-                    which++;
-                    if (which <= str.length())
-                    {
-                        newStr += new String(str.substring(which, str.length()));
-                    }
-                    rowCountField.setText(newStr);
-                    // The caret moves back one place to allow for the removed character, but never
-                    // below 0.
-                    if (offset > 0)
-                    {
-                        offset--;
-                    }
-                    rowCountField.setCaretPosition(offset);
-                    rowCountField.getToolkit().beep();
-                }
+                // A consumed key is never inserted, so the digits already typed are kept as they are.
             }
         }
         f.exit();

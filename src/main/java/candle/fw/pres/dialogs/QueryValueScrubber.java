@@ -253,7 +253,6 @@ public class QueryValueScrubber implements ExpressionHelper.ExpressionScrubber {
 			if ( pos < 0 ) { // no decimal separator
 				// Example: "12345" with scale 2 gives pos 3 and the result "123.45".
 				pos = theString.length() - scaleFactor;
-				int nZeros = 0;
 				if ( pos < 0 ) {
 					if (runit.isTracing(classOf.Error)) {
 						runit.print("Raw data: " + theString + " has too few digits for scaling by factor: "+scaleFactor);
@@ -265,12 +264,7 @@ public class QueryValueScrubber implements ExpressionHelper.ExpressionScrubber {
 					}
 					pos = 0;
 				}
-				StringBuffer sb = new StringBuffer(theString.substring(0, pos));
-				sb.append('.').append(theString.substring(pos));
-				for(int i=0; i<nZeros; i++ ) {
-					sb.append("0");
-				}
-				retValue = sb.toString();
+				retValue = theString.substring(0, pos) + '.' + theString.substring(pos);
 			}
 			else {
 				// Text that already has a separator is returned unchanged.

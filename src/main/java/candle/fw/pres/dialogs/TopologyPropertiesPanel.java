@@ -378,7 +378,7 @@ public class TopologyPropertiesPanel
 
 	/**
 	 * Common base for topics and tabs. The tag doubles as the resource base id, and the sort key
-	 * is the int key as a decimal string.
+	 * is the int key as a zero-padded 10-digit decimal string.
 	 */
 	public abstract static class ABase
 		extends RuTagged

@@ -284,8 +284,7 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
         for (int i = 0; ids != null && i < ids.size(); i++) {
             String id = String.valueOf(ids.at(i));
             same &= indexOf(shown, id) >= 0;
-            User u = UserManager.getUser(id, false);
-            UserMemberItem item = new UserMemberItem(id, u == null ? id : u.getName(), u == null ? "" : u.getDescription());
+            UserMemberItem item = memberItem(id);
             // The user's member sets are ordered by DISPLAY_NAME.
             item.putProperty("DISPLAY_NAME", item.getProperty("-1022"));
             items.add(item);
@@ -317,6 +316,13 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
             }
         }
         return -1;
+    }
+
+    /** The member item for the id given, named and described as its user (or group) when known. */
+    private static UserMemberItem memberItem(String id)
+    {
+        User u = UserManager.getUser(id, false);
+        return new UserMemberItem(id, u == null ? id : u.getName(), u == null ? "" : u.getDescription());
     }
 
     /** The list of the users (or groups) is not changed by its own selection while locked. */
@@ -382,9 +388,7 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
                 for (int i = 0; i < items.size(); i++) {
                     // A group's members come as their ids.
                     if (!(items.at(i) instanceof UserMemberItem)) {
-                        User u = UserManager.getUser(String.valueOf(items.at(i)), false);
-                        items.put(i, new UserMemberItem(String.valueOf(items.at(i)), u == null ? String.valueOf(items.at(i)) : u.getName(),
-                            u == null ? "" : u.getDescription()));
+                        items.put(i, memberItem(String.valueOf(items.at(i))));
                     }
                     // The user's member sets are ordered by DISPLAY_NAME.
                     UserMemberItem item = (UserMemberItem) items.at(i);
