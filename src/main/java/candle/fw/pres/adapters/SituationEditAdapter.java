@@ -175,10 +175,8 @@ public class SituationEditAdapter extends EditAdapter {
      }
 
     public void editOk(EditEvent event) {
-        // Goes straight to the parent's editApply without the override below, so validatedOK is
-        // cleared here first.
-        validatedOK = false;
-        super.editApply(event);
+        // The same as an apply, which clears validatedOK first.
+        editApply(event);
     }
       /**
        Method called upon Edit apply.

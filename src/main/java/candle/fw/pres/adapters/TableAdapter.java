@@ -138,6 +138,20 @@ public class TableAdapter extends PresentationAdapter
         return t;
     }
 
+    /**
+     * The table of the locked columns: it shares the main table's selection and renderers.
+     */
+    private JTable createLockedTable()
+    {
+        JTable t = createTable();
+        t.setAutoCreateColumnsFromModel(false);
+        t.setSelectionModel(table.getSelectionModel());
+        t.setDefaultRenderer(Object.class, new CellRenderer());
+        t.setDefaultRenderer(Number.class, t.getDefaultRenderer(Object.class));
+        TableHelper.prepStdHeaderRenderer(t);
+        return t;
+    }
+
     public Object initialize(MutablePBased newState) throws InvalidObjException
     {
         Function f = unit.entry(entryOf.Public, "initialize(MutablePBased)");
@@ -377,14 +391,7 @@ public class TableAdapter extends PresentationAdapter
             lockedModelAdapter.setEditable(editable);
             main = parts[1];
             if (lockedTable == null)
-            {
-                lockedTable = createTable();
-                lockedTable.setAutoCreateColumnsFromModel(false);
-                lockedTable.setSelectionModel(table.getSelectionModel());
-                lockedTable.setDefaultRenderer(Object.class, new CellRenderer());
-                lockedTable.setDefaultRenderer(Number.class, lockedTable.getDefaultRenderer(Object.class));
-                TableHelper.prepStdHeaderRenderer(lockedTable);
-            }
+                lockedTable = createLockedTable();
             lockedTable.setModel(lockedModelAdapter);
             buildColumns(lockedTable, lockedModelAdapter);
             lockedTable.setPreferredScrollableViewportSize(lockedTable.getPreferredSize());
@@ -498,14 +505,7 @@ public class TableAdapter extends PresentationAdapter
         if (shownTable != null)
             showTable(shownTable, modelAdapter != null ? modelAdapter.getUnfilteredTable() : null);
         else if (lockedCount > 0 && lockedTable == null)
-        {
-            lockedTable = createTable();
-            lockedTable.setAutoCreateColumnsFromModel(false);
-            lockedTable.setSelectionModel(table.getSelectionModel());
-            lockedTable.setDefaultRenderer(Object.class, new CellRenderer());
-            lockedTable.setDefaultRenderer(Number.class, lockedTable.getDefaultRenderer(Object.class));
-            TableHelper.prepStdHeaderRenderer(lockedTable);
-        }
+            lockedTable = createLockedTable();
         f.exit();
     }
 

@@ -485,16 +485,14 @@ public class EvtResetActionHandler extends ActionHandlerAdapter implements KfwId
                                request.setObject(_lCloneEvents);
                                request.execute();
                            }
-                           catch(Exception e)
+                           finally
                            {
-                               System.out.println("Exception Performing QuickClose (reset) on events:"+e);
+                               SwingUtilities.invokeAndWait(new Runnable() {
+                                   public void run() {
+                                       UIFeedbackMgr.setForegroundBusy(_cont, false, true, false);
+                                   }
+                               });
                            }
-    
-                           SwingUtilities.invokeAndWait(new Runnable() {
-                               public void run() {
-                                   UIFeedbackMgr.setForegroundBusy(_cont, false, true, false);
-                               }
-                           });
                        }
                        catch(Exception e)
                        {

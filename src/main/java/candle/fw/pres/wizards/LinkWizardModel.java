@@ -316,6 +316,7 @@ public class LinkWizardModel
 			else
 				type = TYPE_RELATIVE;
 			
+			// no TID, or a TID with no target: a new workspace is the target
 			hasNoTarget = (tid == null || tid.getProperty("-10105") == null);
 			
 			// Retrieve the symbolAssigns for the link, which are used to display the symbol.
@@ -338,10 +339,6 @@ public class LinkWizardModel
 			if (filtassigns == null)
 				filtassigns =  new PropertySet();
 			filterAssigns = new PropertySet(filtassigns);
-			
-			// if no TID we want a new workspace as target
-			if (link.getTargetId() == null)
-				hasNoTarget = true;
 
 			// checked best affinity
 			String affinity = (String)selectedLinks[0].getProperty("-2077");

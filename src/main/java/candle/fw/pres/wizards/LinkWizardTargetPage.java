@@ -352,9 +352,8 @@ public class LinkWizardTargetPage extends WizardPage implements
 
             reconstructedPath = new Object[pathLength];
             // Rebuild the array that defines the new expanded node's path
-            // through the tree.  Do this by traversing the tree model; any
-            // nodes on the reconstructed path that still exist in the updated
-            // tree are selected to fill in the entries in the path array.
+            // through the tree by traversing the tree model; the path stops
+            // at the first node no longer in the updated tree.
             for (int i=0; i<pathLength; i++) {
                 node = tree.getNode(treePathBeingExpanded.getPathComponent(i));
                 if (node != null) {

@@ -68,8 +68,8 @@ public class AttributeButtonActionListener implements ActionListener {
 																			null);
 
 		try {
-			// The focus listener is removed while the modal picker is open; if an exception occurs
-			// it is re-added in the catch block.
+			// The focus listener is removed while the modal picker is open and re-added after it, on
+			// both the success and the error path.
 			this._handler.removeFocusChangeListener();
 			pickAttrDlg.setGroupList(_attrGroups, true);
 			pickAttrDlg.setModal(true);
@@ -140,12 +140,11 @@ public class AttributeButtonActionListener implements ActionListener {
 					this._handler.insertAttributeData(substAttrs);
 				}
 			}
-			this._handler.addFocusChangeListener();
 		}
 		catch (Exception ex) {
 			_theDialog.setStatus("Unable to get Attributes in group <" + _attrGroups + ">: " + ex.toString());
-			this._handler.addFocusChangeListener();
 		}
+		this._handler.addFocusChangeListener();
 		// Runs on both the success and the error path, so the picker is always released.
 		pickAttrDlg.cleanup();
 		pickAttrDlg = null;

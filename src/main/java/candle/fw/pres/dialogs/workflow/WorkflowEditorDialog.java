@@ -1002,13 +1002,13 @@ public class WorkflowEditorDialog extends DialogAdapter implements KfwIds,
 				public void run() {
 					// OK passes true as the first argument, unlike Apply. The dialog closes only
 					// when the save completed.
-					if (_handler.saveAllChanges(true, false)) {
+					boolean failed = _handler.saveAllChanges(true, false);
+					_hideWaitDialog();
+					if (failed) {
 						// Failed to complete save
 						Toolkit.getDefaultToolkit().beep();
-						_hideWaitDialog();
 					} else {
 						// Saved; exit dialog
-						_hideWaitDialog();
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								close();
