@@ -153,6 +153,14 @@ class TopologyAdapterTest
         assertTrue(message.toString().contains("B"), message.toString());
     }
 
+    @Test
+    void aNodeNamedWithAnUnclosedImageTagHasItsTooltip() throws Exception
+    {
+        TopologyAdapter ad = view("topo.tip", "A", "<img src=\"a.gif", "");
+        String tip = ad.tooltipRequested(ad.getViewer().getModel().findElementInfo("A"));
+        assertTrue(tip.contains("a.gif"), tip);
+    }
+
     private static <T> T find(Component c, Class<T> type, int skip)
     {
         java.util.List<Component> all = new java.util.ArrayList<>(java.util.List.of(c));

@@ -257,7 +257,7 @@ public class Tooltip
             text2Match = text2Match.replaceFirst("[sS][rR][cC]=", "src="); //$NON-NLS-1$ //$NON-NLS-2$
             // Only the first src= in each piece is handled.
             int sourceStart = text2Match.indexOf("src=");  //$NON-NLS-1$
-            if (sourceStart != -1) {            
+            if (sourceStart != -1 && text2Match.indexOf('>',sourceStart+5) > sourceStart+5) {            
               // The URL is assumed to be quoted and to end just before the closing '>'. For
               // example, in img src="a.gif"> with src= at 4, the URL runs from index 9 to the
               // index of '>' minus 1, which gives a.gif.
