@@ -154,6 +154,27 @@ class TopologyAdapterTest
     }
 
     @Test
+    void aRowWithoutATypeInTheTypeColumnIsLeftOut() throws Exception
+    {
+        TopologyAdapter ad = view("topo.type", "A", "Alpha", "");
+        PropertySet constraints = (PropertySet) ad.getContext().getModelRequest().getProperty("-2006");
+        constraints.putProperty("-22078", Integer.valueOf(2));
+        constraints.putProperty("-22077", "TYPE");
+        Array columns = new Array();
+        columns.add(column("ID"));
+        columns.add(column("NAME"));
+        columns.add(column("PARENT"));
+        columns.add(column("TYPE"));
+        PBasedTable table = new PBasedTable(columns);
+        table.add(new Array(new Object[] { "A", "Alpha", "", "kfw.TopoNode" }));
+        table.add(new Array(new Object[] { "B", "Beta", "A", null }));
+        ad.setModel(table);
+        ad.updateComponentFromModel(table);
+        assertEquals(1, ad.getViewer().getModel().getModelData().getNodeForResList().size());
+        assertEquals("Alpha", ad.getViewer().getModel().findElementInfo("A").getName());
+    }
+
+    @Test
     void aNodeNamedWithAnUnclosedImageTagHasItsTooltip() throws Exception
     {
         TopologyAdapter ad = view("topo.tip", "A", "<img src=\"a.gif", "");

@@ -518,7 +518,8 @@ public class TableViewGenerator {
             if(nodeTypeObject_ == 2){
                 // In mode 2 nodeType is overwritten on every row, so each row sets its own node
                 // type.
-                nodeType = model.getValue( objectTypeColumn_, iter, false ).toString();
+                Object typeValue = model.getValue( objectTypeColumn_, iter, false );
+                nodeType = (typeValue != null) ? typeValue.toString() : null;
             }
 
             // A row with a null id, name or type is skipped. Only the first status message is
