@@ -46,7 +46,6 @@ import com.objectspace.jgl.predicates.LessCollator;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
-import java.io.StreamCorruptedException;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.charset.MalformedInputException;

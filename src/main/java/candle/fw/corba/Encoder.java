@@ -719,9 +719,7 @@ public static final String copyright = "Licensed Materials-Property of Example C
 				}
 			}
 			if (ct < propSeq.length) {
-				Property[][] trimmed = new Property[ct][];
-				System.arraycopy(propSeq, 0, trimmed, 0, ct);
-				propSeq = trimmed;
+				propSeq = java.util.Arrays.copyOf(propSeq, ct);
 			}
 		}
 

@@ -191,8 +191,8 @@ public class Attribute
          while (keys.hasMoreElements())
          {
             key = (String) keys.nextElement();
-            // Uses a prefix test so that keys carrying constraint suffixes (for example
-            // "NAME::TFF") are removed along with the bare name.
+            // Uses a prefix test so that keys carrying suffixes (for example "NAME::TFF::R" or
+            // "NAME::S") are removed.
             if (key.startsWith(attributeGroupName) ||
                (staticAttrGroupName != null && key.startsWith(staticAttrGroupName)))
             {
@@ -862,8 +862,8 @@ public class Attribute
 
      // build the cache key with constraints included too
      StringBuffer sb = new StringBuffer(appName);
-     // Only these three flags are in the key. Constraints that differ only in other properties
-     // share one cache entry.
+     // Only these three flags and the report/situation choice are in the key. Constraints that
+     // differ only in other properties share one cache entry.
      if (constraints != null)
      {
         if ((Boolean)constraints.getProperty("-1022", Boolean.FALSE)) {

@@ -574,7 +574,8 @@ public abstract class EventObserver implements OperationObserver,
                         // This is the number of events still allowed in the current batch. It is
                         // reset to the full batch size after each sleep.
                         int dispathcem = _dispatchCount;
-                        // The loop ends when cleanup or drainAndDispatch sets the queue to null.
+                        // The loop ends when cleanup or drainAndDispatch sets the queue to null and
+                        // drops this thread.
                         // The null check here runs outside the lock on this observer.
                         while (queuedEvents != null && dispatchThread == this) {
                             synchronized (EventObserver.this) {
@@ -600,8 +601,8 @@ public abstract class EventObserver implements OperationObserver,
 								}
                             }
                             // The thread waits on its own monitor when the queue is empty.
-                            // operationCompleted and cleanup call notify on that same object to
-                            // wake it.
+                            // operationCompleted, cleanup and drainAndDispatch call notify on that
+                            // same object to wake it.
                             if (queuedEvents.size() == 0) { // wait
                                 synchronized (this) {
 									try {

@@ -453,7 +453,7 @@ public class ExpressionGraphNode extends PBasedModel {
                 } else {
                     // IDs are compared by content, so distinct ID string objects with the same
                     // text match.
-                    if (node.id() == this.id() || (node.id() != null && node.id().equals(this.id()))) {
+                    if (java.util.Objects.equals(node.id(), this.id())) {
                         Object target1 = node.target();
                         Object target2 = this.target();
 

@@ -2074,10 +2074,6 @@ implements Graph,
                     ((Iterator)iter).advance();
                 }
             }
-            else if (fr.isTracing(classOf.Error))
-            {
-                fr.print("ERROR: PBased graph has no nodes");
-            }
 
             fr.exit();
         }

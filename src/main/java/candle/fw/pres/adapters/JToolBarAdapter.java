@@ -135,8 +135,8 @@ public class JToolBarAdapter extends JToolBar
 				try {
 			        int len = acListeners.size();
 			        for (int i = 0; i < len; i++) {
-			            // Each listener's button is cleared so a later property change does not
-			            // reach a removed button.
+			            // Each listener is taken off its action and its button cleared, so the
+			            // action no longer holds the listener or the removed button.
 			            ActionChangedListener acl = (ActionChangedListener)acListeners.elementAt(i);
 			            if (acl.action != null) {
 			                acl.action.removePropertyChangeListener(acl);

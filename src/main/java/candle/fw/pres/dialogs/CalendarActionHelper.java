@@ -333,7 +333,8 @@ public class CalendarActionHelper {
 						HashMap overrideMap = (HashMap)dataPool.getProperty(
 							CalendarActionHelper.OVERRIDE_EXPRESSIONS_MAP_KEY);
 						// Every override expression listed under the old name is given the new
-						// start and stop times and is also added under the new name.
+						// start and stop times and, when the calendar was renamed, is also added
+						// under the new name.
 						Enumeration overrideExpressionsUsingCalendar =
 							overrideMap.values(oldCalendarName); 
 						while (overrideExpressionsUsingCalendar.hasMoreElements()) {

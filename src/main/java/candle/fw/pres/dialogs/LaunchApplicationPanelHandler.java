@@ -365,7 +365,7 @@ public class LaunchApplicationPanelHandler extends CPanelBaseHandler
             String host = new URL(argument.trim()).getHost().toLowerCase();
             String server = candle.fw.pres.CNPClientMgr.getResourceBaseURL().getHost().toLowerCase();
             int dot = server.indexOf('.');
-            String domain = dot < 0 ? server : server.indexOf('.', dot + 1) < 0 ? "." + server : server.substring(dot);
+            String domain = server.indexOf('.', dot + 1) < 0 ? "." + server : server.substring(dot);
             eligible = host.equals(server) || (dot >= 0 && host.endsWith(domain));
         }
         catch (Exception e) {

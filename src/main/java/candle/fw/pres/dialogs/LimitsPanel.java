@@ -418,8 +418,7 @@ public class LimitsPanel
         {
             // accept only digits, and no more than 7 of them
             char c = e.getKeyChar();
-            String str = rowCountField.getText();
-            int len = str.length();
+            int len = rowCountField.getText().length();
             // A key is refused when it is not a digit or the field already holds 7 or more
             // characters. For example, with "1234567" in the field, an eighth digit is refused.
             if (c < '0' || c > '9' || len > 6)

@@ -493,14 +493,10 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
     private boolean save()
     {
         doTemporaryMembership();
-        boolean ok = true;
         setBusy(true);
         for (int i = 0; i < changed.size(); i++) {
             if (UserManager.putUser((User) changed.get(i)) == null) {
                 changed.remove(i--);
-            }
-            else {
-                ok = false;
             }
         }
         setBusy(false);
@@ -513,7 +509,7 @@ public class UserAdministrationDialog extends DialogAdapter implements ActionLis
             membersHandler.dataPool.setInitialValue("MEMBERS_OF", membersHandler.dataPool.getCurrentValue("MEMBERS_OF"));
         }
         getButtonPanel().setEnabled(EditButtonPanel.APPLY, !changed.isEmpty());
-        return ok;
+        return changed.isEmpty();
     }
 
     public void editOK(EditEvent e)

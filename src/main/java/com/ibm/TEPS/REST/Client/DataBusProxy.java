@@ -599,12 +599,7 @@ public class DataBusProxy {
 				method.print(e1, true);
 			}
 			if (e1 instanceof PropertyBasedException) {
-				Property[] prop = {
-					new Property("-2101a",Encoder.objectToAny(Integer.valueOf("-12000"))),
-					new Property("-2102",Encoder.objectToAny("Login validation failed")),
-					new Property("-2104",Encoder.objectToAny("")),
-					new Property("-2105",Encoder.objectToAny("AUTH102"))
-				};throw new PropertyBasedException("Failed HTTP authentication", prop);
+				throw (PropertyBasedException) e1;
 			}
 			throw new Exception("Exception:" + e1);
 		}

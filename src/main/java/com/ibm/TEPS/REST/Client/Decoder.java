@@ -1288,8 +1288,7 @@ public final class Decoder {
                 if (!PBased.class.isAssignableFrom(theClass) && !Container.class.isAssignableFrom(theClass)) {
                     throw new BAD_TYPECODE("Named type is not a supported object type:" + objectType);
                 }
-                theClass.newInstance();
-                theObj = Class.forName(objectType).newInstance();
+                theObj = theClass.newInstance();
             }
         } catch (Throwable ex) {
             if (fw.isTracing(classOf.Error))
