@@ -345,7 +345,7 @@ final class RestBus implements HttpHandler
         public Object sequence(Object[] anys)
         {
             Any a = new Any();
-            AnySequenceHelper.insert(a, (Any[]) java.util.Arrays.copyOf(anys, anys.length, Any[].class));
+            AnySequenceHelper.insert(a, java.util.Arrays.copyOf(anys, anys.length, Any[].class));
             return a;
         }
 

@@ -54,7 +54,7 @@ public abstract class AbstractTreeTableModel implements TreeModel
     protected void fireTreeNodesChangedEvent(Object source, Object[] path, int[] childIndices, Object[] children)
     {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        TreeModelListener[] l = (TreeModelListener[]) listeners.getListeners(TreeModelListener.class);
+        TreeModelListener[] l = listeners.getListeners(TreeModelListener.class);
         for (int i = 0; i < l.length; i++) {
             l[i].treeNodesChanged(e);
         }
@@ -64,7 +64,7 @@ public abstract class AbstractTreeTableModel implements TreeModel
     protected void fireTreeStructureChangedEvent(Object source, Object[] path, int[] childIndices, Object[] children)
     {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-        TreeModelListener[] l = (TreeModelListener[]) listeners.getListeners(TreeModelListener.class);
+        TreeModelListener[] l = listeners.getListeners(TreeModelListener.class);
         for (int i = 0; i < l.length; i++) {
             l[i].treeStructureChanged(e);
         }

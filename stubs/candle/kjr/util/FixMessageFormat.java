@@ -37,7 +37,7 @@ public final class FixMessageFormat
                 fixed.append(c);
             }
         }
-        Object[] values = args == null ? new Object[0] : (Object[]) args.clone();
+        Object[] values = args == null ? new Object[0] : args.clone();
         for (int i = 0; i < values.length; i++) {
             if (values[i] == null) {
                 values[i] = "";

@@ -909,7 +909,7 @@ public class FW_Utility implements KfwIds
           {
              try
              {
-                Integer I_arg1 = new Integer((String)offsetArg);
+                Integer I_arg1 = new Integer(offsetArg);
                 // Auto-unboxing of the Integer parsed from offsetArg.
                 int check = I_arg1;
                 if ( check >= 0)

@@ -188,7 +188,7 @@ public class FW_i18n {
     
         // If "cnp.encoding.codeset" is not found, use DEFAULT_ENCODING
         if ((charset != null) && (charset.length() > 0)) {
-            decodeCPId = (String)charset;
+            decodeCPId = charset;
         }
 
         return (String)ras.exitFunction(decodeCPId);
@@ -212,7 +212,7 @@ public class FW_i18n {
             if (charset.equals("JISAutoDetect")) {
                 encodeCPId = "SJIS";
             } else {
-                encodeCPId = (String)charset;
+                encodeCPId = charset;
             }
         }
         return (String)ras.exitFunction(encodeCPId);

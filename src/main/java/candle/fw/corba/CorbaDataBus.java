@@ -256,11 +256,11 @@ public final class CorbaDataBus extends DataBus {
                      if (retVal != null && retVal instanceof PBasedContainer) {
                         ((PBasedContainer)retVal).clear();
                      } else {
-                        request.setResult((Object)retVal);
+                        request.setResult(retVal);
                      }
                   }
                } else {
-                  request.setResult((Object)retVal);
+                  request.setResult(retVal);
                }
             } else {
                request.setResult((Object)null);
@@ -447,7 +447,7 @@ public final class CorbaDataBus extends DataBus {
          retVal[i] = tempProps[i];
       }
 
-      return (Property[])((Property[])buildParmSeqLog.exitFunction(retVal));
+      return (Property[])buildParmSeqLog.exitFunction(retVal);
    }
 
    private Query execute(PBasedRequest pbRequest, User user, Property[] baseAsSequence) throws RequestException {
@@ -810,7 +810,7 @@ public final class CorbaDataBus extends DataBus {
          Decoder.addElementsToPBased((PBased)result, anySeq, 0);
       }
 
-      return mapResultLog.exitFunction((Object)retVal);
+      return mapResultLog.exitFunction(retVal);
    }
 
    private CorbaDataBus() throws ConnectException {
@@ -1015,7 +1015,7 @@ public final class CorbaDataBus extends DataBus {
          }
 
          if (!isZero) {
-            this.heartBeatMonitor = (CorbaDataBus.HeartBeatMonitor)(new HeartBeatMonitor(manager, (RequestContext)null));
+            this.heartBeatMonitor = new HeartBeatMonitor(manager, (RequestContext)null);
             this.heartBeatMonitor.setName("TEPS-HeartBeatMonitor");
             this.heartBeatMonitor.setDaemon(true);
             this.heartBeatMonitor.start();
@@ -1024,7 +1024,7 @@ public final class CorbaDataBus extends DataBus {
          this.addSystemListener();
       }
 
-      return (Manager)bindToManagerLog.exitFunction((Manager)manager);
+      return (Manager)bindToManagerLog.exitFunction(manager);
    }
 
    public void shutDownDataBusImpl() {

@@ -589,7 +589,7 @@ public final class Decoder
     public static PBased makePBasedModel(Property[] input) throws BAD_TYPECODE {
       Function function = null;
       function = unit.entry(entryOf.Public, "makePBasedModel(Property[])");
-      return(PBased)function.exitFunction(addPropertiesToPBased((PBasedModel) new PBasedModel(), input));
+      return(PBased)function.exitFunction(addPropertiesToPBased(new PBasedModel(), input));
   }
 
     /**
@@ -1401,11 +1401,11 @@ public final class Decoder
               Object rootModel = anyToObject(t[0]);
               if (rootModel instanceof PBasedTable) {
                   addElementsToPBased((PBased) rootModel, t, 1);
-                  result = (Object) rootModel;
+                  result = rootModel;
               } else {
                   Array temp = new Array();
                   for (int i = 0; i < t.length; i++) {
-                      temp.add((Object) anyToObject(t[i]));
+                      temp.add(anyToObject(t[i]));
                   }
 
                   result = temp;

@@ -453,7 +453,7 @@ public static final String copyright = "Licensed Materials-Property of Example C
 						ta.print("Property being mapped to CORBA.Any = " + property);
 					}
 
-					tmp = ((PBased)object).getProperty(property);
+					tmp = object.getProperty(property);
 					if (tmp instanceof Any) {
 						vect.addElement(new Property(property, (Any)tmp));
 					} else {
@@ -1050,7 +1050,7 @@ public static final String copyright = "Licensed Materials-Property of Example C
 		// The array is sized from the new table's row count, which leaves out skipped empty rows.
 		Any[] anys = new Any[newTable.getRowCount()+1];
         Property[] props0 = null;
-        props0 = (Property[])mapPBasedToPropertySequence(newTable);
+        props0 = mapPBasedToPropertySequence(newTable);
         any1 = SharedORB.getORB().create_any();
         PropertySequenceHelper.insert(any1, props0);
 		anys[0] = any1;

@@ -194,7 +194,7 @@ public class BetweenFunctor extends AbstractFunctor
 					StringTokenizer tokenizer = new StringTokenizer(aResult,",",false);
 					int count=0;
 					while(tokenizer.hasMoreTokens()) {
-						String tempStr = (String)tokenizer.nextToken();
+						String tempStr = tokenizer.nextToken();
 						if (tempStr!=null) {
 							count+=1;
 							// Only the first two tokens, the lower and upper bounds, are
@@ -237,7 +237,7 @@ public class BetweenFunctor extends AbstractFunctor
 					StringTokenizer tokenizer = new StringTokenizer(aResult,",",false);
 					int count=0;
 					while(tokenizer.hasMoreTokens()) {
-						String tempStr = (String)tokenizer.nextToken();
+						String tempStr = tokenizer.nextToken();
 						if (tempStr!=null) {
 							count+=1;
 							if(count < 3) {

@@ -1129,7 +1129,7 @@ public class Attribute
    {
       Object objectClone = null;
       try {
-         objectClone = (Object) cloneShallow ();
+         objectClone = cloneShallow ();
       } catch (Exception e) { }
       return objectClone;
    }
@@ -2768,7 +2768,7 @@ public class Attribute
          else
          {
              boolean doResolution = true;
-             PropertySet adapter = (PropertySet)(PropertySet)getProperty("-16016A");
+             PropertySet adapter = (PropertySet)getProperty("-16016A");
              if (adapter != null)
              {
                   // A NORESOLVE option turns off text resolution and returns the raw string.
@@ -4418,7 +4418,7 @@ public class Attribute
 
    public Enumeration propertyElements()
    {
-        return (Enumeration)_set.propertyElements();
+        return _set.propertyElements();
    }
 
    /**

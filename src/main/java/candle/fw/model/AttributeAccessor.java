@@ -194,7 +194,7 @@ public class AttributeAccessor extends AccessorAdapter {
         }
         if (attribute != null) {
           // An empty group id would make charAt(0) throw StringIndexOutOfBoundsException.
-          String attrGrpID = ((Attribute) attribute).getProperty(
+          String attrGrpID = attribute.getProperty(
               "-16002").toString();
           
           // quoted ids get their quotes encoded as "@#@"
@@ -213,7 +213,7 @@ public class AttributeAccessor extends AccessorAdapter {
             attrGrpID = "@#@"+attrGrpID.substring(beginIndex,endIndex)+"@#@";
           }
           
-          String attrNameID = ((Attribute) attribute).getProperty(
+          String attrNameID = attribute.getProperty(
               "-16003").toString();
           
           // The name id gets the same quote encoding as the group id and has the same rule against
@@ -232,7 +232,7 @@ public class AttributeAccessor extends AccessorAdapter {
           }
           
           PBasedModel attrDesc = null;
-          String idName = FW_Utility.removeControlCharacters( (String) ( (Attribute)(attribute)).
+          String idName = FW_Utility.removeControlCharacters( (String) attribute.
                                                               getProperty("-16009"));
           // A null property value would throw NullPointerException here.
           String value = pElement.getValue().toString(); // get the value of the

@@ -115,7 +115,7 @@ public class CalendarHelper
                 try
                 {
                     // Insert calendar
-                    pbr = (PBasedRequest) RequestFactory.makeRequest(
+                    pbr = RequestFactory.makeRequest(
                                             "REPORT",
                                             1,
                                             "REPORT",
@@ -160,7 +160,7 @@ public class CalendarHelper
                 {
                     try
                     {
-                        pbr = (PBasedRequest) RequestFactory.makeRequest(
+                        pbr = RequestFactory.makeRequest(
                                                 "REPORT",
                                                 1,
                                                 "REPORT",
@@ -195,7 +195,7 @@ public class CalendarHelper
                 try
                 {
                     // Update calendar
-                    pbr = (PBasedRequest) RequestFactory.makeRequest(
+                    pbr = RequestFactory.makeRequest(
                                             "REPORT",
                                             1,
                                             "REPORT",
@@ -282,7 +282,7 @@ public class CalendarHelper
             // Check if calendar is in use
             try
             {
-                pbr = (PBasedRequest) RequestFactory.makeRequest(
+                pbr = RequestFactory.makeRequest(
                                                 "REPORT",
                                                 0,
                                                 "REPORT",
@@ -324,7 +324,7 @@ public class CalendarHelper
                 try
                 {
                     // Delete Calendar
-                    pbr = (PBasedRequest) RequestFactory.makeRequest(
+                    pbr = RequestFactory.makeRequest(
                                                 "REPORT",
                                                 2,
                                                 "REPORT",
@@ -358,7 +358,7 @@ public class CalendarHelper
                     try
                     {
                         // Delete calendar entry in TOBJACCL
-                        pbr = (PBasedRequest) RequestFactory.makeRequest(
+                        pbr = RequestFactory.makeRequest(
                                                 "REPORT",
                                                 2,
                                                 "REPORT",
@@ -589,7 +589,7 @@ public class CalendarHelper
         PBasedRequest pbr = null;
         try
         {
-            pbr = (PBasedRequest) RequestFactory.makeRequest("REPORT",
+            pbr = RequestFactory.makeRequest("REPORT",
                                                              0, "REPORT",
                                                              SELECT_QUERY);
 
@@ -669,7 +669,7 @@ public class CalendarHelper
 
         try
         {
-            pbr = (PBasedRequest)RequestFactory.makeRequest("REPORT",
+            pbr = RequestFactory.makeRequest("REPORT",
                                                             0,
                                                             "REPORT",
                                                             SELECT_ALL_QUERY);

@@ -122,7 +122,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 
 		try
 		{
-			clone = (Link) new Link(this, false);
+			clone = new Link(this, false);
 		}
 		catch (Exception fallthrough) {}
 
@@ -140,7 +140,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 
 		try
 		{			
-			clone = (Link) new Link(this, true);
+			clone = new Link(this, true);
 		}
 		catch (Exception fallthrough) {}
 
@@ -756,7 +756,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 		for (int i=0; frames.hasMoreElements(); ++i)
 		{
 			PropertyContextPool.PropertyContext frame = (PropertyContextPool.PropertyContext) frames.nextElement();
-			PBased props = (PBased) frame.getProperties();
+			PBased props = frame.getProperties();
 			mapname = frame.getName();
 
 			/*
@@ -791,7 +791,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 						Object typingArgs[] ={ (Typed) props,  "-1020" };
 						// The invoked getProperty is static, so the receiver is null; a failure
 						// only leaves id unset and is traced.
-						id = methodGetProperty.invoke(null, (Object[]) typingArgs );
+						id = methodGetProperty.invoke(null, typingArgs );
 					}
 				}
 				catch (Exception e)
@@ -807,7 +807,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 					if (classObjectTypeMgr != null  &&  methodGetProperty != null)
 					{
 						Object typingArgs[] = {(Typed) props,  "-1022"};
-						hold = (Object) methodGetProperty.invoke(null, (Object[]) typingArgs);
+						hold = methodGetProperty.invoke(null, typingArgs);
 					}
 				}
 				catch (Exception e)
@@ -901,7 +901,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 								"-5000"
 								};
 
-							navflag = (Boolean) methodGetProperty.invoke(null, (Object[]) typingArgs);
+							navflag = (Boolean) methodGetProperty.invoke(null, typingArgs);
 						}
 					}
 					catch (Exception e)
@@ -988,7 +988,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 
 						try
 						{
-							val = context.evaluate((String) mkstr);
+							val = context.evaluate(mkstr);
 						}
 						catch(Exception e)
 						{

@@ -73,7 +73,7 @@ public class ManagedSystemListHelper
     Function func = unit.entry(entryOf.Public, "GetHubInfo");
     
     try {
-      _request = (PBasedRequest)RequestFactory.makeRequest("MANAGEDSYSTEMS", 
+      _request = RequestFactory.makeRequest("MANAGEDSYSTEMS", 
 						0, "-16603", "");
       
       // Request the properties from the server.
@@ -195,7 +195,7 @@ public class ManagedSystemListHelper
     }
     
     try {
-      PBasedRequest request = (PBasedRequest)RequestFactory.makeRequest(
+      PBasedRequest request = RequestFactory.makeRequest(
         "MANAGEDSYSTEMS",
         0,
         type,
@@ -577,7 +577,7 @@ public class ManagedSystemListHelper
       
       filtName.add(name);
       
-      _request = (PBasedRequest)RequestFactory.makeRequest("MANAGEDSYSTEMS",
+      _request = RequestFactory.makeRequest("MANAGEDSYSTEMS",
 					 0 , "-16601", "");
       
       _request.putConstraint("-17005", filtName);
@@ -673,7 +673,7 @@ public class ManagedSystemListHelper
       try {
         // Create the PBasedRequest object for the "Managed System List" request
         // to the hub TEMS.
-        _request = (PBasedRequest)RequestFactory.makeRequest("MANAGEDSYSTEMS", 
+        _request = RequestFactory.makeRequest("MANAGEDSYSTEMS", 
 						 0, "-16604", mslName);
         
         if(affinity != null && affinity.length() > 0) {
@@ -728,7 +728,7 @@ public class ManagedSystemListHelper
     try{
       // Create the PBasedRequest object for the "Managed System List" request
       // to the hub TEMS.
-      _request = (PBasedRequest)RequestFactory.makeRequest("MANAGEDSYSTEMS",
+      _request = RequestFactory.makeRequest("MANAGEDSYSTEMS",
 						 1, "-16604", 
 						 mslName);
 
@@ -775,7 +775,7 @@ public class ManagedSystemListHelper
     try{
       // Create the PBasedRequest object for the "Managed System List" request
       // to the hub TEMS.
-      _request = (PBasedRequest)RequestFactory.makeRequest("MANAGEDSYSTEMS",
+      _request = RequestFactory.makeRequest("MANAGEDSYSTEMS",
 						 2, "-16604",
 						 mslName);
       

@@ -3015,7 +3015,7 @@ implements Graph,
             // The node container and leafNodes are built with the same comparator so a Node found
             // in one is found the same way in the other. rootNodes is an Array and keeps insertion
             // order.
-            setContainer(new HashSet((BinaryPredicate)comparator, false, 257, 0.75F));
+            setContainer(new HashSet(comparator, false, 257, 0.75F));
         }
         if (rootNodes == null)
         {
@@ -3023,7 +3023,7 @@ implements Graph,
         }
         if (leafNodes == null)
         {
-            leafNodes = new HashSet((BinaryPredicate)comparator, false, 257, 0.75F);
+            leafNodes = new HashSet(comparator, false, 257, 0.75F);
         }
     }
 
@@ -3282,9 +3282,9 @@ implements Graph,
                 {
                     currentEdge = (PropertySet)edgesArray.get(currentEdgeIndex);
                     fromNodeIndex =
-                        ((Integer)(Integer)currentEdge.getProperty("fromNodeIndex")).intValue();
+                        ((Integer)currentEdge.getProperty("fromNodeIndex")).intValue();
                     toNodeIndex =
-                        ((Integer)(Integer)currentEdge.getProperty("toNodeIndex")).intValue();
+                        ((Integer)currentEdge.getProperty("toNodeIndex")).intValue();
                     // A new Null object is used as each edge because a null edge would get a
                     // generated Integer id instead.
                     edgeObj = new Null();

@@ -1088,7 +1088,7 @@ public Pair locateColumn(Object identifier) {
                   if (aggregated && (isColAttrPartOfTable == false)) {
                     // For a summarized column the alias can also match its original table name, so
                     // "orig.col" can find a column whose -16002 names another table.
-                    if (((String)attr.getOriginalTableName()).equalsIgnoreCase(tableAliasName)) {
+                    if (attr.getOriginalTableName().equalsIgnoreCase(tableAliasName)) {
                       isColAttrPartOfTable = true;
                     }
                   }                

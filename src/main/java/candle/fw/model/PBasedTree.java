@@ -282,7 +282,7 @@ public class PBasedTree extends PBasedGraph implements Tree
 
 		Object propValue = null;
 		// A model not found in the tree gives a null path and a null result.
-		Object[] path = (Object[]) getPathForNode(aModel);
+		Object[] path = getPathForNode(aModel);
 
 		if (path != null)
 			propValue = new PropertyContextPool(path).getProperty(propertyName);

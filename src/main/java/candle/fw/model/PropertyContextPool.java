@@ -856,7 +856,7 @@ public class PropertyContextPool implements Model
                 new ConditionalEnumerationFix(this.elements(),
                                            new BindSecondPredicate(
                                               JR_Utility.EqualTo,
-                                              (PropertyContext)new PropertyContext(
+                                              new PropertyContext(
                                                                   name))));
       } else {
          throw new NullPointerException();

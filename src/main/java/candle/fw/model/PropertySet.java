@@ -787,7 +787,7 @@ private boolean isPrivate(PropertyElement eArg)
 		{
 			// A null name counts as private; otherwise a name matching any EXCLUDE_FROM_CONTEXT
 			// entry or the bundle string "KFWf001" is excluded.
-			String pName = (String)eArg.getName();
+			String pName = eArg.getName();
 			if (pName == null) retVal = true;
 			else if ( pName.equals(propsToRemove[i]) ||	pName.equals(KfwBundle.getBundle().getString("KFWf001") ))	
 				retVal = true;          

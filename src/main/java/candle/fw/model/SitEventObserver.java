@@ -130,7 +130,7 @@ extends					EventObserver
                 // event data. This includes FullName.
                 if (SituationHelper.isSituationLongNameEnabled && (e.eventData instanceof PBasedTable)) {
                     // we have event data we must process
-                    PBasedTable dataT = (PBasedTable) e.eventData;
+                    PBasedTable dataT = e.eventData;
                     // we display the following columns:
                     // DeltaStat, FullName, Display_Item, Node,
                     // Global_Timestamp, Local_timestamp, thrunode, type, Name, Owner

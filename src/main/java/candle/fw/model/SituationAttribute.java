@@ -183,7 +183,7 @@ public class SituationAttribute extends Attribute {
 		props = (PropertySet)sitInfo.get(sit);
 		if (props == null) {
 			try {
-				PBasedRequest request = (PBasedRequest)RequestFactory.makeRequest("SITUATION", 0, "", sit); 
+				PBasedRequest request = RequestFactory.makeRequest("SITUATION", 0, "", sit); 
 				request.execute();
 				PBasedModel obj = (PBasedModel)request.getResult();			
 				props = new PropertySet();

@@ -1190,7 +1190,7 @@ implements
           apps.add(userApps);
         } else
         {
-          apps = (Array)userApps;
+          apps = userApps;
         } //-- endif --//
       }
 
@@ -1206,7 +1206,7 @@ implements
           Affinity users =  null;
 
           try {
-          groups = new Affinity((Array)groupApps);
+          groups = new Affinity(groupApps);
           // If either Affinity fails to build, users stays null and the merged result is skipped;
           // apps then holds only the user's own list.
           users = new Affinity(apps);

@@ -108,7 +108,7 @@ public PresentationAdapter setAdapter(PresentationAdapter adapter) {
     // Nodes are matched on "-1020", which the class comment calls the uid; only the first match is
     // replaced.
     match.putProperty( "-1020", adapter.getProperty("-1020"));
-    PBased existingAdapter = (PBased) layoutGraph.findFirstNode(match);
+    PBased existingAdapter = layoutGraph.findFirstNode(match);
     if (existingAdapter != null ) {
         // The new adapter's own "-4003" constraints take precedence; the old node's are copied
         // over only when the new one has none.
@@ -362,7 +362,7 @@ public PresentationAdapter replaceAdapter(Adapter oldAdapter, Adapter newAdapter
         PropertySet match = new PropertySet();
         PresentationAdapter parent= null;
         match.putProperty("-1020", oldAdapter.getProperty("-1020"));
-        PBased existingAdapter = (PBased)layoutGraph.findFirstNode(match);
+        PBased existingAdapter = layoutGraph.findFirstNode(match);
         if (existingAdapter != null) {
             // The old adapter's "-4003" constraints take precedence, and the matched node's are
             // the fallback; unlike setAdapter, no listener is registered on the new adapter.

@@ -1872,7 +1872,7 @@ public class CMWApplet extends JApplet
                ConnectException,
                PBasedException
     {
-        return(authorize((Object)operation, (Component)null));
+        return(authorize(operation, (Component)null));
     }
 
     public Object authorize
@@ -1883,7 +1883,7 @@ public class CMWApplet extends JApplet
                ConnectException,
                PBasedException
     {
-        return(authorize((Object)operation, 
+        return(authorize(operation, 
                          (Component)null, 
                          true));
     }

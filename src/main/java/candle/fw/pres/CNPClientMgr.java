@@ -1357,12 +1357,12 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
 		}
 		else
 		{
-			scriptwslist = (String)CNPGlobalAppContext.getProperty("cnp.auto.script.name");
-			interval = (String)CNPGlobalAppContext.getProperty("cnp.auto.script.interval");
-			duration = (String)CNPGlobalAppContext.getProperty("cnp.auto.script.duration");
-			intervalMin = (String)CNPGlobalAppContext.getProperty("cnp.auto.script.interval.min");
-			intervalMax = (String)CNPGlobalAppContext.getProperty("cnp.auto.script.interval.max");
-			randomStart = (String)CNPGlobalAppContext.getProperty("cnp.auto.script.random.start");
+			scriptwslist = CNPGlobalAppContext.getProperty("cnp.auto.script.name");
+			interval = CNPGlobalAppContext.getProperty("cnp.auto.script.interval");
+			duration = CNPGlobalAppContext.getProperty("cnp.auto.script.duration");
+			intervalMin = CNPGlobalAppContext.getProperty("cnp.auto.script.interval.min");
+			intervalMax = CNPGlobalAppContext.getProperty("cnp.auto.script.interval.max");
+			randomStart = CNPGlobalAppContext.getProperty("cnp.auto.script.random.start");
 		}
 		
 		

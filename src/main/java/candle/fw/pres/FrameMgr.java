@@ -110,7 +110,7 @@ public class FrameMgr extends PBasedModel {
       if ( function.isTracing ( classOf.Detail ) ) {
         function.print ( "FrameAdapter enumeration: FrameAdapter " +  
                               adapter.adapterID );
-        CNPAppContext cnc = ((FrameAdapter)adapter).getAppContext();
+        CNPAppContext cnc = adapter.getAppContext();
         if ( cnc == null ) {
           function.print ( "FrameAdapter " +
                                 adapter.adapterID +
@@ -145,7 +145,7 @@ public class FrameMgr extends PBasedModel {
       // Reference identity, not equals(), so only the exact Container instance registered with an
       // adapter matches.
       if ( frameContainer == container ) {
-        fAdapter = (FrameAdapter)adapter;
+        fAdapter = adapter;
         break;
       }
     }

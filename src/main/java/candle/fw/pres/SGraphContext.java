@@ -1575,7 +1575,7 @@ public class SGraphContext
             ((MutablePBased)productNode)
                   .removeProperty("-2069a");
             MutablePBased eventNode =
-                        (MutablePBased) createEventNode(selectedEvent);
+                        createEventNode(selectedEvent);
             // set PNODE for event node to the product node's value
             eventNode.putProperty("PNODE", productNode.getProperty("PNODE", Boolean.FALSE));
             MutablePBased existingEventNode =
@@ -1927,7 +1927,7 @@ public class SGraphContext
       adapter.setModel(getModel(), true);
       if (resultTree != null && treePathBeingExpanded != null) {
          Object[] path = (adapter).mapPathToModel(
-                         (Object[]) treePathBeingExpanded.getPath());
+                         treePathBeingExpanded.getPath());
          if (path != null) {
             try {
                // expand branch after retrieving current state info

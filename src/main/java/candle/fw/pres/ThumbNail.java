@@ -353,7 +353,7 @@ public void importSerializedData(PropertySet source) throws Exception {
 		thumbnail = getDefaultThumb();
 	else {
 		// For a non-default thumbnail, source must carry "$DATA$" as a Base64 string.
-		byte[] bytes = (byte[])Base64.base64Decode((String)source.getProperty("$DATA$"));
+		byte[] bytes = Base64.base64Decode((String)source.getProperty("$DATA$"));
 		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         	thumbnail = ImageIO.read(bais);
 	}

@@ -3163,7 +3163,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
         // **START_METHOD**
         Function f = unit.entry( entryOf.Public, "createSearchableURL()" );
 
-        String searchableURL = (String) createSearchableURL(getWorkspaceDetails(workspace));
+        String searchableURL = createSearchableURL(getWorkspaceDetails(workspace));
         
         // **END_METHOD**
         return (String) f.exitFunction(searchableURL);
@@ -3494,7 +3494,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                         PBased target = (PBased) objContainer.getObjectUnderMouse( mevt.getX(), mevt.getY() );
                         Navigator nav = CNPClientMgr.getNavigator( this.appContext );
                         Context ctx = nav.getCurrentContext();
-                        PBased def = (PBased) Navigator.locateNavigatorViewDef( (String) ctx.getProperty( "-1020" ) );
+                        PBased def = Navigator.locateNavigatorViewDef( (String) ctx.getProperty( "-1020" ) );
                      
                         String title = bundle.getString( "KFWz0103a" );
                         boolean readOnly = true;
@@ -3516,8 +3516,8 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                         navDlog = NavigatorItemPropertiesDialog.make( 
                                                           WindowAdapter.getFrame( (Container) parentContainer.getComponent() ),
                                                           title, 
-                                                          (PBased)target, 
-                                                          (PBased) def,
+                                                          target, 
+                                                          def,
                                                           readOnly == true ? true : readOnly == false && locked == true ? true : false,
                                                           provider == true ? true : locked);
                     }
@@ -6737,7 +6737,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
    private void addNavigator(SplitterAdapter splitter) {
       Function entry = unit.entry(entryOf.Public, "addNavigator(SplitterAdapter)");
       
-      Adapter adapter = (Adapter)splitter.getAdapter(0);
+      Adapter adapter = splitter.getAdapter(0);
       if (adapter.containsProperty("-10111")) {
          ((TivoliSplitPane)splitter.getComponent()).expandOneTouchPane();
          navigator.getLayoutAdapter().removeProperty("-10111");
@@ -7483,15 +7483,15 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
 
  /*Save Graph*/
-    graphPB = (PBasedTree) layoutMgr.saveGraph();
+    graphPB = layoutMgr.saveGraph();
     if (graphPB != null) {
       putProperty("-4001", graphPB); /*Add graph pbased to workspace WORKSPACE */
 
       if (functionEntry.isTracing(classOf.State)) {
-        Enumeration rootElements = ((PBasedTree) graphPB).rootNodes();
+        Enumeration rootElements = graphPB.rootNodes();
         if (rootElements != null) {
           while (rootElements.hasMoreElements()) {
-            layoutMgr.dumpGraph((PBasedTree) graphPB, (PBased) rootElements.nextElement());
+            layoutMgr.dumpGraph(graphPB, (PBased) rootElements.nextElement());
           }
         }
       }

@@ -426,7 +426,7 @@ public class KfwAffinityBundle extends ResourceBundle implements KfwIds, Version
                if(method.getName().startsWith("_fwiM")){
                    // The method is called with no arguments. The result must be an Object[][]
                    // whose rows have a String first element, or the cast throws.
-                   objs=(Object[][])(Object[][])method.invoke(this,(Object[])null);
+                   objs=(Object[][])method.invoke(this,(Object[])null);
                    for(int j=0;j<objs.length;j++){
                        // A non-null return from put means a key was already there. The later value
                        // replaces the earlier one, and a warning is printed only when detail

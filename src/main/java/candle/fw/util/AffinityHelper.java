@@ -959,7 +959,7 @@ public class AffinityHelper
       members = (String[]) record.at(2); // group members
       // The new array holds the existing members plus one slot at the end for the new member; a
       // missing member list counts as zero members.
-      int groupSize = (int)(members != null?members.length:0) + 1;
+      int groupSize = (members != null?members.length:0) + 1;
       String[] strs = new String[groupSize];//use group size + our member
 
       member = (String)propset.getProperty("-21501");

@@ -102,7 +102,7 @@ public class AgeAccessor extends AccessorAdapter {
 	   // Only a Typed value of type "-1027" is read; its "-15040" property is expected as a Pair
 	   // whose first element holds the minute count.
 	   if ((internalValue instanceof Typed)	&& ((Typed) internalValue).getType().equals("-1027")) {
-	       intIAge= (Object) ((PBased) internalValue).getProperty("-15040");
+	       intIAge= ((PBased) internalValue).getProperty("-15040");
 	       if (intIAge instanceof Pair)
 	    	   strIAge = ((Pair) intIAge).first.toString();
 	   }

@@ -601,7 +601,7 @@ public class CNPGlobalHeadlessAppContext
 		{
 			try
 			{
-				request = (PBasedRequest) RequestFactory.makeRequest ("USER",0,"-1081","");
+				request = RequestFactory.makeRequest ("USER",0,"-1081","");
 				request.execute(); // Send the request to the datasource
 				environmentProperties = (PBased)((PBased)request.getResult()).getProperty("-1081");
 				if (request != null)

@@ -322,7 +322,7 @@ public class ExpressionList extends Array implements Serializable, StateAsPBased
 
         if (obj instanceof ExpressionList)
         {
-            ExpressionList el = (ExpressionList)obj;
+            ExpressionList el = obj;
             if (el.id() == this.id() && el.subid() == this.subid())
                 returnValue = true;
         }

@@ -112,7 +112,7 @@ public class ParameterizedMessageAccessor extends AccessorAdapter {
             }
         }
 
-       return (Object) f.exitFunction( (Object) result);  
+       return (Object) f.exitFunction( result);  
        
     }
     //----------------------------------------------------------------------------

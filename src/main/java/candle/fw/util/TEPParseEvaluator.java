@@ -562,7 +562,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
          // its single result is pushed as one value.
          if ( obj instanceof ParserQueue )
          {
-            a = (Object)evaluateRPN((ParserQueue)obj, symbolAdapter, true);
+            a = evaluateRPN((ParserQueue)obj, symbolAdapter, true);
 
             runStack.push( a );
             continue;
@@ -737,7 +737,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
          // current argument's tokens.
          if ( b instanceof ParserQueue )
          {
-            a = (Object)evaluateRPN( (ParserQueue)b, symbolAdapter, true );
+            a = evaluateRPN( (ParserQueue)b, symbolAdapter, true );
 
             newQ.push( a );
             continue;
@@ -760,7 +760,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
             // "()" yields an empty array.
             if( newQ.size() > 0 )
             {
-               b = (Object)evaluateRPN( newQ, symbolAdapter, true );
+               b = evaluateRPN( newQ, symbolAdapter, true );
                newQ.clear();
 
                parmList.add( b );
@@ -781,7 +781,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
          if ( thisEntry.lexToken.image.equals( "," ) ||
               thisEntry.lexToken.image.equals( ")" ) )
          {
-            b = (Object)evaluateRPN( newQ, symbolAdapter, true );
+            b = evaluateRPN( newQ, symbolAdapter, true );
             newQ.clear();
 
             parmList.add( b );
@@ -2509,7 +2509,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
             try
             {
                // skip the two-character prefix
-               a = (Object)(long)Long.parseLong(
+               a = (Object)Long.parseLong(
                                    btsEntry.lexToken.image.substring( 2 ), 16 );
             }
             catch( Exception e )

@@ -258,7 +258,7 @@ public final class GraphNodeDef implements org.omg.CORBA.portable.IDLEntity
                 _hshMap.put(current,this);
 
                 // Calculate HashCode
-                int hash = (int)-1501439920;
+                int hash = -1501439920;
                 // Null fields are skipped instead of adding 0, so {null,"a",null} and {x,"a",null}
                 // differ only by id's contribution.
                 if ( id != null )

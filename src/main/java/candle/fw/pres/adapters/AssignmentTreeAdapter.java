@@ -261,7 +261,7 @@ public class AssignmentTreeAdapter extends TreeAdapter
     {
       // Every mouse and key listener currently on the component is saved and removed, including
       // ones added by other code, and they are restored together on enable.
-      mouseListeners = (MouseListener[])c.getListeners(MouseListener.class);
+      mouseListeners = c.getListeners(MouseListener.class);
       
       if (mouseListeners != null && mouseListeners.length > 0)
       {
@@ -269,7 +269,7 @@ public class AssignmentTreeAdapter extends TreeAdapter
 	  c.removeMouseListener(mouseListeners[i]);
       }
 
-      keyListeners = (KeyListener[])c.getListeners(KeyListener.class);
+      keyListeners = c.getListeners(KeyListener.class);
 
       if (keyListeners != null && keyListeners.length > 0)
       {

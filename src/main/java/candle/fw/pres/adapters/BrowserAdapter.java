@@ -1308,7 +1308,7 @@ public class BrowserAdapter extends PresentationAdapter implements ActionAdapter
 		case USE_PROVIDED:
 			// If set, use resolved version of home URL
 			if (resolveURL)
-				homeURL = (String)resolveHomeURL(getState().getPropertyElement("-5300"));
+				homeURL = resolveHomeURL(getState().getPropertyElement("-5300"));
 			else
 				homeURL = (String)getState().getProperty("-5300", getDefaultHome());
 			break;

@@ -186,7 +186,7 @@ public class CTTextComposite extends JComponent {
         gb.setConstraints(op1, gbc);
         add(op1);
         // Explicitly set the popup invisible
-        ( (JComboBox) op1).getUI().setPopupVisible(op1, false);
+        op1.getUI().setPopupVisible(op1, false);
 
         //  Constraints for the value entry field
         //
@@ -215,7 +215,7 @@ public class CTTextComposite extends JComponent {
                 assistedText = new AssistedTextComponent(msg,
                          (JTextField)ctrl, handler);
                 // Clear the tips for the value field
-                ((AssistedTextComponent)assistedText).clearAllTips();
+                assistedText.clearAllTips();
             }
 
         }

@@ -402,7 +402,7 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
          // Since blank cells should never have values, they should never be changed
 
          if(modelCol < defaultColumnCount) {
-            refIX = ((Integer)((PBasedModel)rowData).getProperty("-15020")).intValue();
+            refIX = ((Integer)rowData.getProperty("-15020")).intValue();
             if(refIX < refArray.size()) {
                rValue = !((Array)refArray.at(refIX)).at(modelCol).equals(aValue);
             }
@@ -421,9 +421,9 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
          int                refIX       = -1;
 
          rowData = getRowData(row);
-         if((String)((PBasedModel)rowData).getProperty("-1021") == "GROUPABLE_OBJECT") {
+         if((String)rowData.getProperty("-1021") == "GROUPABLE_OBJECT") {
             if(col < defaultColumnCount) {
-               refIX = ((Integer)((PBasedModel)rowData).getProperty("-15020")).intValue();
+               refIX = ((Integer)rowData.getProperty("-15020")).intValue();
                if(refIX < refArray.size()){
                   rValue = ((Array)refArray.at(refIX)).at(col).toString().length() > 0;
                }
@@ -1964,7 +1964,7 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
 
       for(int ix = 0; ix < graphA.length; ix++) {
 
-         g = (PBasedGraph)graphA[ix];
+         g = graphA[ix];
          sf.setFormula(g);
          tLogicA = sf.formLogicArray(); // Array representation of logical OR
 

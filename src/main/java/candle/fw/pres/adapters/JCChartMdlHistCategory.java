@@ -147,7 +147,7 @@ protected JCChartMdlHistCategory(PBasedTable originalDataModel,
 						if (unfilteredIdx >= 0 && categoryUnfilteredIndex >= 0)
 							oCategory = unfilteredModel.getCell(unfilteredIdx, categoryUnfilteredIndex);					
 						if (oCategory != null && categoryUnfilteredAtt!=null)
-							vCategory = (String) categoryUnfilteredAtt.format(oCategory,false);
+							vCategory = categoryUnfilteredAtt.format(oCategory,false);
 						
 						// A row with no category adds no label, so labels can fall out of step
 						// with x positions when only some rows have one.
@@ -160,7 +160,7 @@ protected JCChartMdlHistCategory(PBasedTable originalDataModel,
 						if (unfilteredIdx >= 0 && historyUnfilteredIndex >= 0)
 							currentObj = unfilteredModel.getCell(unfilteredIdx, historyUnfilteredIndex);					
 						if (currentObj != null && histStampUnfilteredAtt != null) {
-							vTimestamp = (String) histStampUnfilteredAtt.format(currentObj,false);
+							vTimestamp = histStampUnfilteredAtt.format(currentObj,false);
 							try
 							{
 								// Rows whose timestamp fails to parse are logged and left out of

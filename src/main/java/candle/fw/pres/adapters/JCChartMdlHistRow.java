@@ -249,7 +249,7 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow
 
 			yDataColNum = histVector.size();
 
-			Date firstDate = (Date) histVector.firstElement();
+			Date firstDate = histVector.firstElement();
 
 			axis.setTimeBase(firstDate);
 
@@ -272,7 +272,7 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow
 			}
 			else
 			{
-				lastDate = (Date) histVector.lastElement();
+				lastDate = histVector.lastElement();
 			}
 
 			axis.setMinIsDefault(true);
@@ -314,7 +314,7 @@ public class JCChartMdlHistRow extends JCChartMdlAbstractRow
 
 		for (int i = 0, size = histVector.size(); i < size; i++)
 		{
-			xData[i] = axis.dateToValue((Date) histVector.elementAt(i));
+			xData[i] = axis.dateToValue(histVector.elementAt(i));
 		}
 
 		Date currTSLabel = null;

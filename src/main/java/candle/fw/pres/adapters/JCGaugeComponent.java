@@ -289,7 +289,7 @@ public abstract class JCGaugeComponent implements GaugeComponent
    public void setNeedleToolTip( String toolTipText )
    {
       // Unlike getNeedles, this does not check baseGauge for null.
-      Vector allNeedles = ((JCGauge)baseGauge).getNeedles(); 
+      Vector allNeedles = baseGauge.getNeedles(); 
       if ( allNeedles != null && allNeedles.size() > 0 )
       {
          JCAbstractNeedle jcNeedle = (JCAbstractNeedle)allNeedles.elementAt( 0 );

@@ -706,22 +706,22 @@ public class JCLabelledChartModel implements JCIChartDataModel
         c.historyUnfilteredIndex = historyUnfilteredIndex;
         c.modelRowNum = modelRowNum;
         c.modelColNum = modelColNum;
-        c.xData = (double[])xData.clone();
+        c.xData = xData.clone();
         c.xDataNum = xDataNum;
         c.yData = new double[yData.length][];
         for (int s = 0; s < yData.length; s++)
-            c.yData[s] = (double[])yData[s].clone();
+            c.yData[s] = yData[s].clone();
         if (yDataBigDecimal != null)
         {
             c.yDataBigDecimal = new BigDecimal[yDataBigDecimal.length][];
             for (int s = 0; s < yDataBigDecimal.length; s++)
-                c.yDataBigDecimal[s] = (BigDecimal[])yDataBigDecimal[s].clone();
+                c.yDataBigDecimal[s] = yDataBigDecimal[s].clone();
         }
         c.yDataRowNum = yDataRowNum;
         c.yDataColNum = yDataColNum;
         c.lastDataPoint = lastDataPoint;
-        c.seriesNames = (String[])seriesNames.clone();
-        c.seriesLabels = (String[])seriesLabels.clone();
+        c.seriesNames = seriesNames.clone();
+        c.seriesLabels = seriesLabels.clone();
         c.attributeList = new Vector<Attribute>(attributeList);
         c.histVector = new Vector<Date>(histVector);
         c.historicalTimeLabels = new Vector<Date>(historicalTimeLabels);

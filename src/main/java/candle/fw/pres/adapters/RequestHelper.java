@@ -78,7 +78,7 @@ public class RequestHelper
     public static String[] getConstraintValue(Sequence constraint)
     {
         Function f = unit.entry(entryOf.Public, "getConstraintValue(Sequence)");
-        String[] values = (String[])DEFAULT_VALUES.clone();
+        String[] values = DEFAULT_VALUES.clone();
         String value = findTimeSpanValue(constraint);
         if (value != null)
         {

@@ -1171,7 +1171,7 @@ class TerminalScriptYaccClass extends SSYacc{
 					TerminalScriptNode header = (TerminalScriptNode) left;
 					TerminalScriptNode zInit = (TerminalScriptNode) header.left;
 					TerminalScriptNode zCond = (TerminalScriptNode) header.right;
-					TerminalScriptNode zUpdate = (TerminalScriptNode)header.third;
+					TerminalScriptNode zUpdate = header.third;
 					//------------execute loop initialization-----------------
 					z_result = new Float(0);
 					zInit.execute();
@@ -1225,7 +1225,7 @@ class TerminalScriptYaccClass extends SSYacc{
 				   return o_result;
 				case 91: // return
 					if (left != null)
-						o_result = (Object)((TerminalScriptNode)left).execute();
+						o_result = ((TerminalScriptNode)left).execute();
 					//----------set return value and flag---------------------------------------------
 					currStack.return_ = true;
 					if (f.isTracing(classOf.Detail)) f.print("RETURN " + o_result);  
@@ -2501,7 +2501,7 @@ class TerminalScriptYaccClass extends SSYacc{
 			      // a closed dialog leaves no selection
 			      Object selectVal = pane.getValue();
 			      if (selectVal instanceof Integer && ((Integer)selectVal).intValue() == JOptionPane.OK_OPTION)
-			         o_result = (String)textField.getText();
+			         o_result = textField.getText();
 			   }
 			   dialog.removeWindowListener(adapter);
 			   textField.removeActionListener(listener);
@@ -2516,14 +2516,14 @@ class TerminalScriptYaccClass extends SSYacc{
         String response = null;
         response = (String)Workplace.getWorkplace().getProperty("-5208");
         
-        return (String)response;
+        return response;
     }
     Object doGetTSOPassword()
     {
         String response = null;
         response = (String)Workplace.getWorkplace().getProperty("-5209");
         
-        return (String)response;
+        return response;
     }
     
    

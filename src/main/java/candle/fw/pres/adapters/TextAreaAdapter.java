@@ -185,7 +185,7 @@ TextAreaAdapter
 		Function f = unit.entry(entryOf.Public, "updateComponentFromState()");
 		super.updateComponentFromState();
 
-		MutablePBased state = (MutablePBased)getState();
+		MutablePBased state = getState();
 		if (state != null && basePane != null)
 		{
 			basePane.updateComponentFromState();
@@ -279,7 +279,7 @@ TextAreaAdapter
 		Object result = null;
 		Function f = unit.entry(entryOf.Public, "updateComponentFromModel()");
 		
-		MutablePBased state = (MutablePBased)getState();
+		MutablePBased state = getState();
 		// The document is cleared only when the definition list is non-empty; with a null model it
 		// stays empty.
 		if (state != null && textBox != null)
@@ -689,7 +689,7 @@ TextAreaAdapter
 				NamedAttributeHelper.putDESCRIPTION(this, str);
 			}
 
-			Workspace workspace = (Workspace)getWorkspace();
+			Workspace workspace = getWorkspace();
 			if (workspace != null) { workspace.setWorkspaceChanged(true); }
 		}
 		catch(Exception e)

@@ -178,7 +178,7 @@ ThresholdArrowButton
 					// The image is drawn only when the button is within 3 pixels of its preferred
 					// extent, so a shrunken button shows just the arrow.
 					if (image != null && 
-						getHeight() >= (int)getPreferredSize().height-3)
+						getHeight() >= getPreferredSize().height-3)
 					{
 						// With an image, the arrow moves down by size + pad to sit below it.
 						yOffset = size + pad;
@@ -195,7 +195,7 @@ ThresholdArrowButton
 					//paint the threshold image
 					int yOffset = 0;
 					if (image != null && 
-						getHeight() >= (int)getPreferredSize().height-3)
+						getHeight() >= getPreferredSize().height-3)
 					{
 						yOffset = (-(size-1+pad));
 						g2.drawImage(image, /*x*/-mid, /*y*/1, iSize, iSize, null);
@@ -212,7 +212,7 @@ ThresholdArrowButton
 					//paint the threshold image
 					int xOffset = 0;
 					if (image != null && 
-						getWidth() >= (int)getPreferredSize().width-3)
+						getWidth() >= getPreferredSize().width-3)
 					{
 						xOffset = (-(size-1+pad));
 						g2.drawImage(image, /*x*/1, /*y*/-(mid+1), iSize, iSize, null);
@@ -229,7 +229,7 @@ ThresholdArrowButton
 					//paint the threshold image
 					int xOffset = 0;
 					if (image != null && 
-						getWidth() >= (int)getPreferredSize().width-3)
+						getWidth() >= getPreferredSize().width-3)
 					{
 						xOffset = (size + pad);
 						g2.drawImage(image, /*x*/-(size-1+pad), /*y*/-(mid+1), iSize, iSize, null);

@@ -74,10 +74,10 @@ public void setArrowColor(final Threshold color, final int direction) {
 	// Any direction other than INCREMENT_BUTTON, not only DECREMENT_BUTTON, targets the decrease
 	// button.
 	if (direction == INCREMENT_BUTTON) {
-		((ThresholdArrowButton)increaseButton).setColor(color);
+		increaseButton.setColor(color);
 	}
 	else {
-		((ThresholdArrowButton)decreaseButton).setColor(color);
+		decreaseButton.setColor(color);
 	}
 	// Exit trace
 	accessor.exit();
@@ -88,10 +88,10 @@ public void setArrowIcon(final Threshold icon, final int direction) {
 				"setArrowIcon(Threshold,int)");
 	
 	if (direction == INCREMENT_BUTTON) {
-		((ThresholdArrowButton)increaseButton).setIcon(icon);
+		increaseButton.setIcon(icon);
 	}
 	else {
-		((ThresholdArrowButton)decreaseButton).setIcon(icon);
+		decreaseButton.setIcon(icon);
 	}
 	// Exit trace
 	accessor.exit();
@@ -104,8 +104,8 @@ public void setSizeForArrowButton(final boolean large) {
 	Function accessor = unit.entry(entryOf.Public,
 				"setSizeForArrowButton(boolean)");
 	
-	((ThresholdArrowButton)increaseButton).setButtonSize(large);
-	((ThresholdArrowButton)decreaseButton).setButtonSize(large);
+	increaseButton.setButtonSize(large);
+	decreaseButton.setButtonSize(large);
 	// Exit trace
 	accessor.exit();
 }

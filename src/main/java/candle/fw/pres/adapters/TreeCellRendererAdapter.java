@@ -293,7 +293,7 @@ static Unit unit=null;
                 // The disabled icon is derived from the final icon so that unavailable nodes show
                 // a greyed version of it.
                 setDisabledIcon(UIManager.getLookAndFeel().getDisabledIcon(tree,icon));
-                setEnabled((boolean)availNodeBeingRendered);
+                setEnabled(availNodeBeingRendered);
 
                 this.selectedNodeBeingRendered = selectedNodeBeingRendered;
                 // focusedRow is -1 until it is set, so no row compares as focused before then.

@@ -192,7 +192,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 
         // OK stays disabled until processListSelection sees a selected index, so the dialog can't
         // be confirmed with nothing chosen.
-        OKButton = (JButton) getButtonPanel().getButton(1);
+        OKButton = getButtonPanel().getButton(1);
         OKButton.setEnabled(false);
 
         groups = new DefaultListModel();
@@ -2050,7 +2050,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
                // Without attributes, a message string is added and the list is disabled. That
                // string is not an AttributeListElement, so it isn't rendered as an attribute.
                String msg = msgBundle.getString("ATTRIBUTE_EMPTYITEM_TEXT");
-               items.addElement((String)msg);
+               items.addElement(msg);
                attributeItems.setEnabled(false);
             }
          }

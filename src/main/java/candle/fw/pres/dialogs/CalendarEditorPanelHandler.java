@@ -87,7 +87,7 @@ public class CalendarEditorPanelHandler
 		// Initialize the panel, add the browser component to it, and disable the
 		// browser's context menu
 		panel = tPanel();
-		browserPanel = (JPanel)(JPanel)panel.getComponent("BROWSER_PANEL");
+		browserPanel = (JPanel)panel.getComponent("BROWSER_PANEL");
 		browserAdapter = new BrowserAdapter();
 
 		Component bComp = (Component)browserAdapter.getComponent();

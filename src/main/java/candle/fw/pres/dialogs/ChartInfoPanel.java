@@ -160,7 +160,7 @@ public class ChartInfoPanel extends TabbedSettingsPanel
         this.effectOption = effectOption;
         // Unboxed straight into an int. If "-4201" is absent, or if state is null, this throws.
         // The chart type code decides which sub-panels are built below.
-        this.chartType = (Integer) (Integer)state.getProperty("-4201");
+        this.chartType = (Integer)state.getProperty("-4201");
 		this.typeOption = typeOption;
 		this.effectOption = effectOption;
         this.overlayOption = overlayOption;
@@ -912,7 +912,7 @@ public class ChartInfoPanel extends TabbedSettingsPanel
         {
             // The combo index selects the seconds value, for example index 4 gives 900. When
             // workspace refresh is selected, the override is removed instead.
-            Integer refreshInt = (Integer)REFRESH_RATES[this.cBoxRefreshRate.getSelectedIndex()];
+            Integer refreshInt = REFRESH_RATES[this.cBoxRefreshRate.getSelectedIndex()];
             this.state.putProperty("-2021",refreshInt);
         }
     else

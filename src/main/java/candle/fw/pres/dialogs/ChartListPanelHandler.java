@@ -921,7 +921,7 @@ if-tag-end
     while(requestName)
       {
       // Cancelling returns null, which ends the loop and creates nothing.
-      name = (String) JOptionPane.showInputDialog(WindowAdapter.getFrame(cPanel), msg, title, JOptionPane.QUESTION_MESSAGE);
+      name = JOptionPane.showInputDialog(WindowAdapter.getFrame(cPanel), msg, title, JOptionPane.QUESTION_MESSAGE);
 
       requestName = false;
       if(name != null)

@@ -95,16 +95,16 @@ public class CorrelationOptionsPanelHandler extends CPanelBaseHandler implements
 
 		_sortByComboBox = (JComboBox) _cPanel.getComponent("SortByComboBox");
 		_sortAscendingRadioButton =
-			(JRadioButton) (JRadioButton) _cPanel.getComponent("SortAscendingRadioButton");
+			(JRadioButton) _cPanel.getComponent("SortAscendingRadioButton");
 		_sortDescendingRadioButton =
-			(JRadioButton) (JRadioButton) _cPanel.getComponent("SortDescendingRadioButton");
+			(JRadioButton) _cPanel.getComponent("SortDescendingRadioButton");
 		_groupByComboBox = (JComboBox) _cPanel.getComponent("GroupByComboBox");
 		_noneRadioButton =
-			(JRadioButton) (JRadioButton) _cPanel.getComponent("NoneRadioButton");
+			(JRadioButton) _cPanel.getComponent("NoneRadioButton");
 		_firstRadioButton =
-			(JRadioButton) (JRadioButton) _cPanel.getComponent("FirstRadioButton");
+			(JRadioButton) _cPanel.getComponent("FirstRadioButton");
 		_lastRadioButton =
-			(JRadioButton) (JRadioButton) _cPanel.getComponent("LastRadioButton");
+			(JRadioButton) _cPanel.getComponent("LastRadioButton");
 
 		// Defaults are set before setData runs, which may override them from stored values.
 		_sortAscendingRadioButton.setSelected(true);

@@ -618,7 +618,7 @@ public class EditButtonPanel implements EditNotifier
 
       for(int loop = 0; loop < componentArray.length; loop++)
       {
-        Component c = (Component) componentArray[loop];
+        Component c = componentArray[loop];
         c.setEnabled(state);
       }
     }

@@ -244,7 +244,7 @@ public class EvtResetActionHandler extends ActionHandlerAdapter implements KfwId
                         if (adapter != null)
                         {
                                 Context ctx = adapter.getContext();
-                                PBased source = (PBased)target;
+                                PBased source = target;
                                 if (ctx instanceof SGraphContext)
                                 {
                                         SGraphContext sc = (SGraphContext)ctx;
@@ -253,7 +253,7 @@ public class EvtResetActionHandler extends ActionHandlerAdapter implements KfwId
                                         String originNode = (String)source.getProperty("ISITSTSH.ORIGINNODE");
                                         String sit = (String)source.getProperty("ISITSTSH.SITNAME");
                                         String atomize = (String)source.getProperty("ISITSTSH.ATOMIZE");
-                                        Object ty = (Object)source.getProperty("ISITSTSH.TYPE");
+                                        Object ty = source.getProperty("ISITSTSH.TYPE");
 
                                         MappedEvent me = sc.locateEventInNode(node, sit, originNode, atomize);
                                         if (me != null)
@@ -281,7 +281,7 @@ public class EvtResetActionHandler extends ActionHandlerAdapter implements KfwId
                         String originNode = (String)currCtx.get("-16502");
                         String atomize = (String)currCtx.get("-16503");
                         String thisNode = (String)currCtx.get("ISITSTSH.NODE");
-                        Object ty = (Object)currCtx.get("ISITSTSH.TYPE");
+                        Object ty = currCtx.get("ISITSTSH.TYPE");
 
                         events.putProperty("ISITSTSH.SITNAME", sit);
                         events.putProperty("ISITSTSH.NODE", thisNode);
@@ -301,9 +301,9 @@ public class EvtResetActionHandler extends ActionHandlerAdapter implements KfwId
 					String originNode = (String)source.getProperty("-16502");
 					String atomize = (String)source.getProperty("-16503");
 					String node = (String)source.getProperty("ISITSTSH.NODE");
-					Object ty = (Object)source.getProperty("ISITSTSH.TYPE");
-					Object gmt = (Object)source.getProperty("ISITSTSH.GBLTMSTMP");
-					Object lmt = (Object)source.getProperty("ISITSTSH.LCLTMSTMP");
+					Object ty = source.getProperty("ISITSTSH.TYPE");
+					Object gmt = source.getProperty("ISITSTSH.GBLTMSTMP");
+					Object lmt = source.getProperty("ISITSTSH.LCLTMSTMP");
 					String delta = (String)source.getProperty("-16506");
 
 					events.putProperty("ISITSTSH.SITNAME", sit);
@@ -331,7 +331,7 @@ public class EvtResetActionHandler extends ActionHandlerAdapter implements KfwId
                     String delta = (String)source.getProperty("STATUS", "");
                     String node = (String)source.getProperty("COMMONEVENT_ITMNODE", "");
                     String originNode = (String)source.getProperty("SOURCE", "");
-                    Object ty = (Object)source.getProperty("EVENTTYPE", "");
+                    Object ty = source.getProperty("EVENTTYPE", "");
                     String gmt = (String)source.getProperty("TIMECREATED", "");
                     String lmt = (String)source.getProperty("TIMEMODIFIED", "");
 

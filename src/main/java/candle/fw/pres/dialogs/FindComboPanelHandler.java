@@ -95,7 +95,7 @@ public class FindComboPanelHandler extends CPanelBaseHandler
       // lookup below depend on it.
       super.afterPanelBuilt();
       cPanel = tPanel();
-      rootPanel = (JPanel)(JPanel)cPanel.getComponent("Root");
+      rootPanel = (JPanel)cPanel.getComponent("Root");
       viewNameField = (JLabel)cPanel.getComponent("VIEW_NAME");
       chkboxBackwards = (JCheckBox)cPanel.getComponent("CHKBOX_BACKWARDS");
       chkboxCaseSensitive = (JCheckBox)cPanel.getComponent("CHKBOX_CASE_SENSITIVE");

@@ -327,7 +327,7 @@ public class FindDialog extends DialogAdapter implements ActionListener
             panelName = "panels/FindComboPanel.ser";
 
         // Add cPanel to clientPane
-        JPanel clientPane = (JPanel)getClientPane();
+        JPanel clientPane = getClientPane();
 
         // A null panel is not added, but init would then fail on panel.getClassHandler.
         panel = (CPanel)bundle.getPanel(panelName, false);
@@ -437,7 +437,7 @@ public class FindDialog extends DialogAdapter implements ActionListener
             HelpManager.loadTopic("kfw.dialog.findtext" , null);
 
         // Forward Help call to main editAdapter.
-        EditAdapter ea = (EditAdapter) getEditAdapter(appContext);
+        EditAdapter ea = getEditAdapter(appContext);
         // Help is forwarded only when an edit adapter exists for the application context.
         if (ea != null)
             ea.editHelp(e);

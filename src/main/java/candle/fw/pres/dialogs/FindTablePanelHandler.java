@@ -279,7 +279,7 @@ public class FindTablePanelHandler extends CPanelBaseHandler  {
 		// If split presentation, iterate over locked attributes. 
 		if( table != null)
 		{
-			TableModel temp = (TableModel)table.getModel();
+			TableModel temp = table.getModel();
 			if( temp instanceof TableModelAdapter )
 				model = (TableModelAdapter)temp;
 			
@@ -313,7 +313,7 @@ public class FindTablePanelHandler extends CPanelBaseHandler  {
 		model	= null;
 		if( table != null)
 		{
-			TableModel temp = (TableModel)table.getModel();
+			TableModel temp = table.getModel();
 			if( temp instanceof TableModelAdapter )
 				model = (TableModelAdapter)temp;
 			

@@ -105,10 +105,10 @@ public class FirstLastHandler extends CPanelBaseHandler implements KfwIds, Chang
 		
 		// Component names must match the names used in the serialized panel; a missing name leaves
 		// the field null.
-		rootPanel = (javax.swing.JPanel)(javax.swing.JPanel)cPanel.getComponent("Root");
-		none = (javax.swing.JRadioButton)(javax.swing.JRadioButton)cPanel.getComponent("None");
-		first = (javax.swing.JRadioButton)(javax.swing.JRadioButton)cPanel.getComponent("First");
-		last = (javax.swing.JRadioButton)(javax.swing.JRadioButton)cPanel.getComponent("Last");
+		rootPanel = (javax.swing.JPanel)cPanel.getComponent("Root");
+		none = (javax.swing.JRadioButton)cPanel.getComponent("None");
+		first = (javax.swing.JRadioButton)cPanel.getComponent("First");
+		last = (javax.swing.JRadioButton)cPanel.getComponent("Last");
 		
 		// Only the None button is observed: the radio group deselects None whenever First or Last
 		// is chosen, so its change events are enough to track all three.

@@ -327,13 +327,13 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 		if (state != null) {
 			value = (Double)((PBasedModel)state).getProperty("-4407");
 		}
-		double needleLength = (double)0.0;
+		double needleLength = 0.0;
 		if (value == null) {
 			// Default length 0.65 becomes slider position 65.
 			needleLength = ChartConstants.DEF_GAUGE_NEEDLE_LENGTH;
 			if (func.isTracing(classOf.Detail)) func.print("default needle length used: " + needleLength);
 		} else {
-			needleLength = (double)value.doubleValue();
+			needleLength = value.doubleValue();
 			if (func.isTracing(classOf.Detail)) func.print("needle length in state: " + needleLength);
 		}
 
@@ -358,14 +358,14 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 		if (state != null) {
 			value = (Integer)((PBasedModel)state).getProperty("-4408");
 		}
-		int needleWidth = (int)0;
+		int needleWidth = 0;
 
 		if (value == null) {
 			// Default width 12 lies within the 0..20 slider range.
 			needleWidth = ChartConstants.DEF_GAUGE_NEEDLE_WIDTH;
 			if (func.isTracing(classOf.Detail)) func.print("default needle width used: " + needleWidth);
 		} else {
-			needleWidth = (int)value.intValue();
+			needleWidth = value.intValue();
 			if (func.isTracing(classOf.Detail)) func.print("needle width in state: " + needleWidth);
 		}
 
@@ -439,7 +439,7 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 	{
 		Function func = unit.entry(entryOf.Private, "convertSliderValToVal()");
 
-		double value = (double)0.0;
+		double value = 0.0;
 
 		// Inverse of convertValToSliderVal: position 65 gives 0.65.
 		value = sliderVal / 100.0;
@@ -548,7 +548,7 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 		}
 
 		if (state != null) {
-			((PBasedModel)state).putProperty("-4406", (String)newValue);
+			((PBasedModel)state).putProperty("-4406", newValue);
 		}
 
 		func.exit();
@@ -566,7 +566,7 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 
 		// A cleared selection (null) leaves the stored colour unchanged.
 		if (state != null && selectedNeedleColor != null) {
-			((PBasedModel)state).putProperty("-4409", (String)selectedNeedleColor);
+			((PBasedModel)state).putProperty("-4409", selectedNeedleColor);
 		}
 
 		func.exit();
@@ -587,7 +587,7 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 
 		Double newValue = new Double(lengthVal);
 		if (state != null) {
-			((PBasedModel)state).putProperty("-4407", (Double)newValue);
+			((PBasedModel)state).putProperty("-4407", newValue);
 		}
 
 		func.exit();
@@ -605,7 +605,7 @@ public class GaugeNeedlePanelHandler extends CPanelBaseHandler implements KfwIds
 
 		Integer newValue = new Integer(sliderVal);
 		if (state != null) {
-			((PBasedModel)state).putProperty("-4408", (Integer)newValue);
+			((PBasedModel)state).putProperty("-4408", newValue);
 		}
 
 		func.exit();

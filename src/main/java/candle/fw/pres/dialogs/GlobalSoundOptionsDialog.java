@@ -73,7 +73,7 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
 		if (GlobalSoundOptionsPanel != null) {
 	        getClientPane().add(GlobalSoundOptionsPanel, BorderLayout.CENTER);
 	        
-	        ((GlobalSoundOptionsPanelHandler) ((CPanel) GlobalSoundOptionsPanel).getClassHandler()).saveDialogReference(this);
+	        ((GlobalSoundOptionsPanelHandler) GlobalSoundOptionsPanel.getClassHandler()).saveDialogReference(this);
 		}
 
 		registerComponentListeners();
@@ -251,14 +251,14 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
         }
     	// These fields are declared further down; their initializers run before this method, so
     	// the assignments here are not overwritten.
-    	name = (JTextField) (JTextField) GlobalSoundOptionsPanel.getComponent("Global_Name");
-    	play = (JButton) (JButton) GlobalSoundOptionsPanel.getComponent("Global_Play");
-    	enable = (JCheckBox) (JCheckBox) GlobalSoundOptionsPanel.getComponent("Global_Enable");
+    	name = (JTextField) GlobalSoundOptionsPanel.getComponent("Global_Name");
+    	play = (JButton) GlobalSoundOptionsPanel.getComponent("Global_Play");
+    	enable = (JCheckBox) GlobalSoundOptionsPanel.getComponent("Global_Enable");
 
-    	allSit = (JRadioButton) (JRadioButton) GlobalSoundOptionsPanel.getComponent("ALL_SIT");
-    	allSitState = (JRadioButton) (JRadioButton) GlobalSoundOptionsPanel.getComponent("ALL_SIT_STATE");
-    	allSitApp = (JRadioButton) (JRadioButton) GlobalSoundOptionsPanel.getComponent("ALL_SIT_APP");
-    	allSitStateApp = (JRadioButton) (JRadioButton) GlobalSoundOptionsPanel.getComponent("ALL_SIT_STATE_APP");
+    	allSit = (JRadioButton) GlobalSoundOptionsPanel.getComponent("ALL_SIT");
+    	allSitState = (JRadioButton) GlobalSoundOptionsPanel.getComponent("ALL_SIT_STATE");
+    	allSitApp = (JRadioButton) GlobalSoundOptionsPanel.getComponent("ALL_SIT_APP");
+    	allSitStateApp = (JRadioButton) GlobalSoundOptionsPanel.getComponent("ALL_SIT_STATE_APP");
 
     	name.getDocument().addDocumentListener(new DocumentListener() {
     			public void insertUpdate(DocumentEvent e) {

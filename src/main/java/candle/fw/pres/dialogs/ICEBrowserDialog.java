@@ -132,7 +132,7 @@ public class ICEBrowserDialog extends JDialog
       {
         browser.updateComponentFromState();
 
-        toolBar = (ToolBarAdapter)browser.buildMiniToolBar();
+        toolBar = browser.buildMiniToolBar();
         getContentPane().add ( (Component) toolBar.getComponent(), BorderLayout.NORTH);
       } // if
 

@@ -170,7 +170,7 @@ public class ImageMapPanel extends JPanel implements ActionListener, MouseListen
           {
             if (_selectedRegion != null && source != _selectedRegion)
               {
-                ((AbstractButton) _selectedRegion).setSelected(false);
+                _selectedRegion.setSelected(false);
               }
             _selectedRegion = (AbstractButton) source;
             _selectedRegion.setSelected(true);

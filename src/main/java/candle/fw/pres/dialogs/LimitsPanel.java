@@ -124,7 +124,7 @@ public class LimitsPanel
             table = (PBasedTable) editingAdapter.getEditModel();
         }
 
-        state = (PBasedModel) editingAdapter.getEditState();
+        state = editingAdapter.getEditState();
         if (state == null || table == null)
         {
             if (f.isTracing(classOf.Error))

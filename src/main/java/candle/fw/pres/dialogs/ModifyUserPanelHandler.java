@@ -331,7 +331,7 @@ public class ModifyUserPanelHandler extends CPanelBaseHandler implements KfwIds,
     		super.setData(data);
   		 }
   		
-    String userCurrentDName = (String) userID.getText();
+    String userCurrentDName = userID.getText();
     	
     	// A default-text ID means no real user, so browsing and name entry are switched off.
     	if ( userCurrentDName.equals( DEFAULT_USERID_TEXT ) )
@@ -458,7 +458,7 @@ public class ModifyUserPanelHandler extends CPanelBaseHandler implements KfwIds,
    		// A null pool skips the check; an ID that differs only in case is kept as typed.
    		if((thePool!=null) && (!(userID.getText().toLowerCase()).equals((((String)thePool.getInitialValue("USER_ID")).toLowerCase()))))
 		
-			userID.setText(((String)(String) thePool.getInitialValue("USER_ID")));
+			userID.setText(((String) thePool.getInitialValue("USER_ID")));
 		
 
        } // focusLost ends

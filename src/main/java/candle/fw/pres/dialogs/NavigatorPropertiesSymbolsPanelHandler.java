@@ -368,7 +368,7 @@ public  class NavigatorPropertiesSymbolsPanelHandler extends CPanelBaseHandler i
 		{
 				symdefList=(String)sym;
 
-				SegmentedString list = new SegmentedString((String)symdefList);
+				SegmentedString list = new SegmentedString(symdefList);
 				Enumeration e = list.elements();
 				if (e != null)
 				{

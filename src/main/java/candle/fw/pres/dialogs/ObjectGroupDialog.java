@@ -621,7 +621,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 	 				ObjectGroup copyGroup = ObjectGroupManager.getObjectGroup(new String[] { "-1023"}, (ObjectGroup)modelToCreate, false);
 	 				if (copyGroup != null)
 	 				{
-	 					String desc = (String)copyGroup.getDescription();
+	 					String desc = copyGroup.getDescription();
 	 					if (desc != null)
 	 						dataPoolToCreate.setInitialValue("-1023", desc);
 	 				}
@@ -2290,7 +2290,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
     		int tabCount = tabs.getTabCount();
        		for (int i = 0; i < tabCount; i++)
        		{
-    			Component comp = (Component) tabs.getComponentAt(i);
+    			Component comp = tabs.getComponentAt(i);
 				if (comp instanceof CPanel)
 				{
 						CPanel cPanel = (CPanel) comp;
@@ -2415,7 +2415,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
     		int tabCount = tabs.getTabCount();
        		for (int i = 0; i < tabCount; i++)
        		{
-    			Component comp = (Component) tabs.getComponentAt(i);
+    			Component comp = tabs.getComponentAt(i);
 				if (comp instanceof CPanel)
 				{
 						CPanel cPanel = (CPanel) comp;
@@ -2684,7 +2684,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 			ObjectGroupManager.addObjectGroupsForAffinity( null, group, type, affinity, needsAffinityNodes, treeModel, (PBasedModel)_rootNode);
 		
 		// Make sure the expanded objects have the appropriate path set into the array
-		expandedObjects.add( treeModel.getPathForNode((PBasedModel)modelToExpand));
+		expandedObjects.add( treeModel.getPathForNode(modelToExpand));
 		
         try
         {

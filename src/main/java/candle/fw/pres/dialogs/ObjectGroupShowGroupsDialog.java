@@ -141,7 +141,7 @@ public class ObjectGroupShowGroupsDialog extends DialogAdapter implements KfwIds
   {
     Function aF = unit.entry(entryOf.Public, "editHelp(EditEvent)");  // Trace On
 
-    HelpManager.loadTopic((String)"kfw.dialog.objectgroupshowgroups", null);
+    HelpManager.loadTopic("kfw.dialog.objectgroupshowgroups", null);
 
     aF.exit();
   }

@@ -74,7 +74,7 @@ public class PersistPanelHandler extends CPanelBaseHandler implements KfwIds {
         cPanel = tPanel();
   
         // Get the components we care about
-        persist       = (JCSpinNumberBox)((JCSpinNumberBox)cPanel.getComponent("SPINNER_BOX"));
+        persist       = (JCSpinNumberBox)cPanel.getComponent("SPINNER_BOX");
         
         tracer.exit();
     }

@@ -40,7 +40,7 @@ public class SettingsPanel extends JPanel
     public void setEditAdapter(EditAdapter editingAdapter)
     {
         Function f = unit.entry(entryOf.Public, "setEditAdapter(EditAdapter)");
-        state = (PBasedModel) editingAdapter.getEditState();
+        state = editingAdapter.getEditState();
         f.exit();
     }
 

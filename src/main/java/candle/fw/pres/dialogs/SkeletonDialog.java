@@ -99,7 +99,7 @@ public class SkeletonDialog extends DialogAdapter
 
 		// The help topic is loaded first. Any edit adapter found is then given the event as well.
 		HelpManager.loadTopic ("kfw.dialog.acknowledge", null);
-		EditAdapter edit = (EditAdapter)getEditAdapter (appContext);
+		EditAdapter edit = getEditAdapter (appContext);
 		if (edit != null){
 			edit.editHelp (event);
 		}

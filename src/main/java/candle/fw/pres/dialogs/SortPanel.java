@@ -72,7 +72,7 @@ public class SortPanel extends SettingsPanel implements ActionListener
 		if (edit.getEditModel () instanceof PBasedTable)
 			table = (PBasedTable) edit.getEditModel ();
 
-		state = (PBasedModel)edit.getEditState ();		
+		state = edit.getEditState ();		
 
 		// The controls are built only when both the state and the table exist. Otherwise a
 		// NullPointerException is thrown.

@@ -66,8 +66,7 @@ public class ThresholdPanel extends BaseFilterPanel {
 
     Function fn = unit.entry(entryOf.Public, "createEditGrid");
 
-    thresholdGrid = (ThresholdTableAdapter)
-	ThresholdTableAdapter.make();
+    thresholdGrid = ThresholdTableAdapter.make();
 
     return (BasicEditTableAdapter) fn
 	.exitFunction(thresholdGrid);

@@ -191,7 +191,7 @@ public class TopologyNodeLevelTab
 		final MutablePBased rp = TopologyPropertiesHelper.getRequestProperties(getStyleContext().adapter_);
 
 		final String text = rootNode.getText().trim();
-		final String currentText = (String)rp.getProperty("-22066", "").toString(); //$NON-NLS-1$ //$NON-NLS-2$
+		final String currentText = rp.getProperty("-22066", "").toString(); //$NON-NLS-1$ //$NON-NLS-2$
 				
 		boolean Updateable = false;
 		if (!text.equals(currentText)){

@@ -529,7 +529,7 @@ public class LinkWizardTargetPage extends WizardPage implements
 
                 // The expansion request goes out first; the dummy child is removed right away only
                 // if the node is already marked as having dynamic children.
-                targetTopologyHelper.expandNode((PBased)expandedNodeProperties);
+                targetTopologyHelper.expandNode(expandedNodeProperties);
                 // See if we should get rid of the dummy node.
                 checkForDynamicChildren((PBased)expandedNode);
             }

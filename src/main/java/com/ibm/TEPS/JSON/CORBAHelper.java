@@ -595,7 +595,7 @@ public class CORBAHelper {
 				com.ibm.TEPS.JSON.CTUtility.AnySequenceListHelper.insert(ret,
 						aAAny);
 			} else if (id.equals("IntegerSequence")) {
-				int[] intArray = (int[]) IntegerSequenceHelper.extract(cAny);
+				int[] intArray = IntegerSequenceHelper.extract(cAny);
 				ret = new Any();
 				com.ibm.TEPS.JSON.CTUtility.IntegerSequenceHelper.insert(ret,
 						intArray);
@@ -627,7 +627,7 @@ public class CORBAHelper {
 				com.ibm.TEPS.JSON.CTUtility.StringSequenceHelper.insert(ret,
 						newArray);
 			} else if (id.equals("OctetSequence")) {
-				byte[] byteArray = (byte[]) OctetSequenceHelper.extract(cAny);
+				byte[] byteArray = OctetSequenceHelper.extract(cAny);
 				ret = new Any();
 				com.ibm.TEPS.JSON.CTUtility.OctetSequenceHelper.insert(ret,
 						byteArray);
@@ -807,7 +807,7 @@ public class CORBAHelper {
 		fn = unit.entry(entryOf.Public, "corba2json(GraphDef[])");
 		GraphDef[] ret = new GraphDef[jGraphDefs.length];
 		for (int i = 0; i < jGraphDefs.length; i++) {
-			ret[i] = (GraphDef) corba2json(jGraphDefs[i]);
+			ret[i] = corba2json(jGraphDefs[i]);
 		}
 		return (GraphDef[]) fn.exitFunction(ret);
 	}
@@ -837,7 +837,7 @@ public class CORBAHelper {
 		fn = unit.entry(entryOf.Public, "corba2json(GraphNodeDef[])");
 		GraphNodeDef[] ret = new GraphNodeDef[jGraphNodeDefs.length];
 		for (int i = 0; i < jGraphNodeDefs.length; i++) {
-			ret[i] = (GraphNodeDef) corba2json(jGraphNodeDefs[i]);
+			ret[i] = corba2json(jGraphNodeDefs[i]);
 		}
 		return (GraphNodeDef[]) fn.exitFunction(ret);
 	}
@@ -863,7 +863,7 @@ public class CORBAHelper {
 		fn = unit.entry(entryOf.Public, "corba2json(GraphEdgeDef[])");
 		GraphEdgeDef[] ret = new GraphEdgeDef[jGraphEdgeDefs.length];
 		for (int i = 0; i < jGraphEdgeDefs.length; i++) {
-			ret[i] = (GraphEdgeDef) corba2json(jGraphEdgeDefs[i]);
+			ret[i] = corba2json(jGraphEdgeDefs[i]);
 		}
 		return (GraphEdgeDef[]) fn.exitFunction(ret);
 	}

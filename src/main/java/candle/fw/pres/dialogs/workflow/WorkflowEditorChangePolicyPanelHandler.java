@@ -142,7 +142,7 @@ public class WorkflowEditorChangePolicyPanelHandler
                         
                         // Policy list.
                         
-                        String[] policies = (String[])(String[])_thePool.getInitialValue(WorkflowEditorChangePolicyDialog.POLICYLISTKEY);
+                        String[] policies = (String[])_thePool.getInitialValue(WorkflowEditorChangePolicyDialog.POLICYLISTKEY);
                         // An empty list is rejected because getData requires a selection and OK
                         // could never succeed.
                         if (policies == null || policies.length < 1)

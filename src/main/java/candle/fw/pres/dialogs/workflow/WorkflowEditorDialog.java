@@ -644,7 +644,7 @@ public class WorkflowEditorDialog extends DialogAdapter implements KfwIds,
 
 					retcode = true;
 				} else {
-					retcode = _addUserAuthPanel((JPanel) panel);
+					retcode = _addUserAuthPanel(panel);
 				}
 			}
 		}
@@ -1051,7 +1051,7 @@ public class WorkflowEditorDialog extends DialogAdapter implements KfwIds,
 			}
 
 			public void windowClosed(WindowEvent event) {
-				((Window) event.getWindow()).removeWindowListener(this);
+				event.getWindow().removeWindowListener(this);
 			}
 		});
 

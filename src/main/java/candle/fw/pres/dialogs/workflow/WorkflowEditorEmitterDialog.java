@@ -112,8 +112,8 @@ public class WorkflowEditorEmitterDialog extends DialogAdapter implements KfwIds
             if(application != null)
             {
                Rectangle bounds = application.getBounds();
-               int width = (int)bounds.width;
-               int height = (int)bounds.height;
+               int width = bounds.width;
+               int height = bounds.height;
                // getLocationOnScreen requires the application component to be showing on screen,
                // or it throws.
                location = new Point(application.getLocationOnScreen());

@@ -125,8 +125,8 @@ public class WorkflowEditorPolicyDistributionDialog extends DialogAdapter
          if(application != null)
          {
             Rectangle bounds = application.getBounds();
-            int width = (int)bounds.width;
-            int height = (int)bounds.height;
+            int width = bounds.width;
+            int height = bounds.height;
             location = new Point(application.getLocationOnScreen());
             // Place the dialog just below the application component.
             location.y += height;

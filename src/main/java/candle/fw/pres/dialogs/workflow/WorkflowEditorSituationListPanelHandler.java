@@ -251,7 +251,7 @@ public class WorkflowEditorSituationListPanelHandler extends CPanelBaseHandler i
 		boolean filter = false;
 		Boolean filtVal = (Boolean)pool.getInitialValue(WorkflowEditorSituationListDialog.PUREEVENTFILTERKEY);
 		if (filtVal != null)
-			filter = ((Boolean)filtVal).booleanValue();
+			filter = filtVal.booleanValue();
   		//Add the situation names to the sorted list model.
 		int batchNum = 0;
   		int tot = 0;

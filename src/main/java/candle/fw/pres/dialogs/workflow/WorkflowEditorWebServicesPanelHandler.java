@@ -2959,7 +2959,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
             String[] blank = new String[jt.getColumnCount()];
 
             for (int i = 0; i < blank.length; ++i) {
-                ((String[]) blank)[i] = new String();
+                blank[i] = new String();
             }
 
             ((ParameterTableModel) jt.getModel()).addRow(blank);
@@ -2971,7 +2971,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
             String[] blank = new String[jt.getColumnCount()];
 
             for (int i = 0; i < blank.length; ++i) {
-                ((String[]) blank)[i] = new String();
+                blank[i] = new String();
             }
 
             ((ParameterTableModel) jt.getModel()).insertRow(selectedRow, blank);
@@ -3052,7 +3052,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
                     // the internal value defaults to the first token; a
                     // quoted Value option overrides it
 
-                    String intstr = (String) token;
+                    String intstr = token;
 
                     while (st.hasMoreElements()) {
                         String attr = st.nextToken();
@@ -4849,11 +4849,11 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
             }
 
             public String toString() {
-                return (String) _extValue;
+                return _extValue;
             }
 
             public String internalString() {
-                return (String) _intValue;
+                return _intValue;
             }
 
             public boolean equals(Object obj) {

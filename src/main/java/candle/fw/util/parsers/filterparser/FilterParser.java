@@ -364,7 +364,7 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 
 	private Lex peek()
 	{
-		return (Lex)lexes.get(pos);
+		return lexes.get(pos);
 	}
 
 	private int cls()
@@ -374,7 +374,7 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 
 	private Lex next()
 	{
-		return (Lex)lexes.get(pos++);
+		return lexes.get(pos++);
 	}
 
 	private Lex expect( int cls, String what ) throws ParserException
@@ -414,7 +414,7 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 
 	private void parseExpression() throws ParserException
 	{
-		if ((cls() == L_VARIABLE || cls() == L_NAME) && ((Lex)lexes.get(pos + 1)).cls == ASSIGN)
+		if ((cls() == L_VARIABLE || cls() == L_NAME) && lexes.get(pos + 1).cls == ASSIGN)
 		{
 			emit(P_VARIABLE, next());
 			emit(P_OPERATOR, next());
@@ -551,7 +551,7 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 				emit(P_VARIABLE, next());
 				return;
 			case L_NAME:
-				if (((Lex)lexes.get(pos + 1)).cls == L_OPEN)
+				if (lexes.get(pos + 1).cls == L_OPEN)
 					parseFunction();
 				else
 					emit(P_VARIABLE, next());
@@ -608,14 +608,14 @@ public class FilterParser implements ParserProvider, ParserToken.tTypes
 	private void parseInItem() throws ParserException
 	{
 		int c = cls();
-		if ((c == SUBTRACT || c == ADD) && (((Lex)lexes.get(pos + 1)).cls == NUMBER
-			|| ((Lex)lexes.get(pos + 1)).cls == DECIMAL))
+		if ((c == SUBTRACT || c == ADD) && (lexes.get(pos + 1).cls == NUMBER
+			|| lexes.get(pos + 1).cls == DECIMAL))
 		{
 			parseUnary();
 			return;
 		}
 		if (c == L_OPEN || c == SUBTRACT || c == ADD || c == L_UNARY
-			|| (c == L_NAME && ((Lex)lexes.get(pos + 1)).cls == L_OPEN))
+			|| (c == L_NAME && lexes.get(pos + 1).cls == L_OPEN))
 			throw expected("a constant or a variable");
 		parsePrimary();
 	}

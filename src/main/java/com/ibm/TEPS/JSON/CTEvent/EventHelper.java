@@ -77,7 +77,7 @@ public final class EventHelper
 	
 		sub1 = (JSONObject)in_.get("data");
 		// The list helper's result is cast straight to a two-dimensional Any array.
-		Any[][] data = (Any[][]) AnySequenceListHelper.read(sub1);
+		Any[][] data = AnySequenceListHelper.read(sub1);
 			
       //
       // Return final Event

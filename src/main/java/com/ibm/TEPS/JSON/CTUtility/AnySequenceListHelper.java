@@ -90,7 +90,7 @@ public final class AnySequenceListHelper
             JSONObject holder1 = new JSONObject();
 
             // A null row makes AnySequenceHelper.write throw, since it reads data.length.
-            AnySequenceHelper.write(holder1, (Any[])data[i]);
+            AnySequenceHelper.write(holder1, data[i]);
             list.add(holder1);
         }
 

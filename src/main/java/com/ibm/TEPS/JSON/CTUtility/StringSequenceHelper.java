@@ -83,7 +83,7 @@ public final class StringSequenceHelper
         for(int i=0; i < data.length; i++)
         {
             // Null elements are added as they are and written as JSON null.
-            list.add((String)data[i]);
+            list.add(data[i]);
         }
 
         // Here the tag is put before the value, unlike the array helpers; either order gives the

@@ -259,7 +259,7 @@ public class DataBusProxy {
 			pullTotal.value = ((Number) pullQuery._data.get("pullTotal")).intValue();
 
 			pullMore.value = ((Boolean) pullQuery._data.get("pullMore")).booleanValue();
-			ret = (Any[]) AnySequenceHelper.read((JSONObject) pullQuery._data.get("pullData"));
+			ret = AnySequenceHelper.read((JSONObject) pullQuery._data.get("pullData"));
 		} else
 		{
 
@@ -497,7 +497,7 @@ public class DataBusProxy {
 			}
 		}
 
-		ret = (JSONObject) query._data;
+		ret = query._data;
 		return (JSONObject) method.exitFunction(ret);
 	}
 

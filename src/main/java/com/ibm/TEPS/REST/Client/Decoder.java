@@ -951,7 +951,7 @@ public final class Decoder {
 
         if (properties != null) {
             if (properties.length > 0) {
-                pbased = (PBased) sequenceToPBased(properties, anySrc.objectType);
+                pbased = sequenceToPBased(properties, anySrc.objectType);
             } else {
                 if (fw.isTracing(classOf.Detail))
                     fw.print("Empty PropertySequence being processed; returning empty PropertySet as placeholder");

@@ -641,7 +641,7 @@ public final class Encoder
 		int i=0;
 
 			while(anEnumeration.hasMoreElements()){
-				anObject = (Object) anEnumeration.nextElement();
+				anObject = anEnumeration.nextElement();
 				// Elements that are not PBased leave a null slot, because the index still
 				// advances. The array length always equals size().
 				if(anObject instanceof PBased){
@@ -682,7 +682,7 @@ public final class Encoder
 			Object anObject = null;
 			int i=counter;
 				while(anEnumeration.hasMoreElements()){
-					anObject = (Object) anEnumeration.nextElement();
+					anObject = anEnumeration.nextElement();
 					toAny [i] = objectToAny(anObject, withType);
 					i++;
 				}
@@ -803,7 +803,7 @@ public final class Encoder
 						if(edgeEnumeration != null){
 							while(edgeEnumeration.hasMoreElements()){
 								//we got edges, map to actualGraph
-								Object anObject = (Object) edgeEnumeration.nextElement();
+								Object anObject = edgeEnumeration.nextElement();
 
 								Object edgeKey = null;
 								String edgeClassName = null;

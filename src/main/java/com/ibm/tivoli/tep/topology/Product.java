@@ -182,7 +182,7 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
         // A missing cache entry is null, which fails instanceof, so a new app gets built or
         // borrowed.
         if (idata instanceof ITvApp)
-            app = (ITvApp)idata;
+            app = idata;
         else
         {
             // We may have an app if we have a parent
@@ -327,7 +327,7 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
             // Add the attributes
             if ( adapter_p.getState().getProperty("-5606", "").equals("RELATIONAL") )
             {
-                PropertySet uiModel = (PropertySet)MetaDataFactory.getUIModel(adapter_p);
+                PropertySet uiModel = MetaDataFactory.getUIModel(adapter_p);
                 // If there are bundle infos, properties are qualified as well.
                 Array bundleInfos = (Array)uiModel.getProperty("-22013");
                 // Qualification is only attempted when the UI model carries at least one bundle
@@ -391,7 +391,7 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
 								
                         PBased topoAttributes = topoObject_p.getProperties();
 
-                        PBasedModel pbm2 = (PBasedModel)pbm;
+                        PBasedModel pbm2 = pbm;
 
                         for (Enumeration enumm = pbm2.propertyElements(); enumm.hasMoreElements();)
                         {
@@ -435,7 +435,7 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
             else
             {
                 // Add the attributes
-                PBased attributes = ((PBasedModel)pbm).getProperties();
+                PBased attributes = pbm.getProperties();
                 if (attributes != null)
                 {
                     for (Enumeration enumm = attributes.propertyElements(); enumm.hasMoreElements();)
@@ -460,7 +460,7 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
             }
 
             // Copy the extra attribute over from the model
-            topoObject_p.putProperty("-5603", ((PBasedModel)pbm).getProperty("-1021A"));
+            topoObject_p.putProperty("-5603", pbm.getProperty("-1021A"));
             // Default the flag to TRUE unless it is already set
             if (!topoObject_p.containsProperty("-1034"))
 				topoObject_p.putProperty("-1034", Boolean.TRUE);
@@ -514,7 +514,7 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
 		//  dropped from the toolbar and
 		//  the UI model asks for it
 
-		PropertySet ui = (PropertySet)MetaDataFactory.getUIModel(adapter);
+		PropertySet ui = MetaDataFactory.getUIModel(adapter);
 		boolean bUIPrefs = ((Boolean)ui.getProperty("-22014", Boolean.FALSE)).booleanValue();
 		boolean bDroppedFromToolbar = ((Boolean)adapter.getAdapterCache().getProperty(VIA_TOOLBAR_DROP, Boolean.FALSE)).booleanValue();
 		// The dialog opens only when the UI model asks for it and the view came from a toolbar

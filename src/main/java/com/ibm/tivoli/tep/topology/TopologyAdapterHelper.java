@@ -334,7 +334,7 @@ public class TopologyAdapterHelper {
 			conn = new TvConnectionLink(viewer_.getApp().getMetaDataList().getConnectionLink(), id, resConnType, fromNodeId, toNodeId, name);
 		// Each created element keeps the originating PBased object under this key so the element
 		// can be traced back to it.
-		conn.setObject("-22048",(PBased)pb);
+		conn.setObject("-22048",pb);
 
 		getViewerContentList().add(conn);
 
@@ -359,7 +359,7 @@ public class TopologyAdapterHelper {
 		createResource(id, name, resLinkType, resStatus, resStatusTS);
 
 		TvLinkForRes link = new TvLinkForRes(viewer_.getApp().getMetaDataList().getLinkForRes(), id, id, fromNodeId, toNodeId);
-		link.setObject("-22048",(PBased)pb);
+		link.setObject("-22048",pb);
 		getViewerContentList().add(link);
 
 		function.exitFunction(link);
@@ -378,7 +378,7 @@ public class TopologyAdapterHelper {
 		}
 
 		TvNodeForRes nod = new TvNodeForRes(viewer_.getApp().getMetaDataList().getNodeForRes(), nodeId, nodeId);
-		nod.setObject("-22048",(PBased)pb);
+		nod.setObject("-22048",pb);
 		getViewerContentList().add(nod);
 
 		function.exitFunction(nod);
@@ -566,7 +566,7 @@ public class TopologyAdapterHelper {
 						if (styleValue != null && styleValue.trim().length() > 0) {
 							java.awt.Color color = ParseCSS.asColor(styleValue);
 							if (color != null) {
-								RuColor ruColor = (RuColor) new RuColor(color);
+								RuColor ruColor = new RuColor(color);
 								resDef.setColor("color", ruColor);
 							}
 						}

@@ -20,7 +20,7 @@ public interface TopologyConstants extends FW_Properties {
   final static String CTM_SHOW_LABELS = "show"; //$NON-NLS-1$
  
   /** Default layout */
-  final static int DEFAULT_CTM_LAYOUT = (int) 1;
+  final static int DEFAULT_CTM_LAYOUT = 1;
   
   /** Default mode for grid layout */
   final static long DEFAULT_CTM_GRID_MODE = 0;
