@@ -325,7 +325,7 @@ class BrowserCanvas implements IMozillaBrowserCanvas
                     for (NetworkListener l : m_networkListeners)
                         l.onHTTPResponse(response);
                 });
-                if (status == 401 && !m_promptListeners.isEmpty())
+                if (status == HttpURLConnection.HTTP_UNAUTHORIZED && !m_promptListeners.isEmpty())
                 {
                     PromptEvent prompt = new PromptEvent(this);
                     onEventThread(() -> {
