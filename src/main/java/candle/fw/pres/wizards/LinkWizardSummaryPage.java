@@ -60,9 +60,9 @@ public class LinkWizardSummaryPage extends WizardPage {
 			hasBeenConstructed = true;
 		}
 		// task 0 = create, 1 = modify, otherwise delete
-		if (model.getTask() == 0) {
+		if (model.getTask() == LinkWizardModel.TASK_CREATE) {
 			generateCreateSummary();
-		} else if (model.getTask() == 1) {
+		} else if (model.getTask() == LinkWizardModel.TASK_MODIFY) {
 			generateModifySummary();
 		} else {
 			generateDeleteSummary();
@@ -99,9 +99,9 @@ public class LinkWizardSummaryPage extends WizardPage {
 		sb.append("\n");
 		String type;
 		// Type 0 and 1 have their own labels; any other value falls through to the third label.
-		if (model.getType() == 0) {
+		if (model.getType() == LinkWizardModel.TYPE_ABSOLUTE) {
 			type = _bundle.getString("KFWlw_0063");
-		} else if (model.getType() == 1) {
+		} else if (model.getType() == LinkWizardModel.TYPE_RELATIVE) {
 			type = _bundle.getString("KFWlw_0064");
 		} else {
 			type = _bundle.getString("KFWlw_0065");

@@ -72,9 +72,9 @@ public class LinkWizardTaskPage extends WizardPage {
         }
         // The task code maps 0 to create, 1 to modify and 2 to delete; any other value falls back
         // to create.
-        if (model.getTask() == 2) {
+        if (model.getTask() == LinkWizardModel.TASK_DELETE) {
             deleteButton.setSelected(true);
-        } else if (model.getTask() == 1) {
+        } else if (model.getTask() == LinkWizardModel.TASK_MODIFY) {
             modifyButton.setSelected(true);
         } else {
             createButton.setSelected(true);
@@ -89,11 +89,11 @@ public class LinkWizardTaskPage extends WizardPage {
         // The ButtonGroup keeps exactly one button selected once prepareFromModel has run, so the
         // final else stands for delete.
         if (createButton.isSelected()) {
-            model.setTask(0);
+            model.setTask(LinkWizardModel.TASK_CREATE);
         } else if (modifyButton.isSelected()) {
-            model.setTask(1);
+            model.setTask(LinkWizardModel.TASK_MODIFY);
         } else {
-            model.setTask(2);
+            model.setTask(LinkWizardModel.TASK_DELETE);
         }
     }
 

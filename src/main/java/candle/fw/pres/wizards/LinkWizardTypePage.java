@@ -47,9 +47,9 @@ public class LinkWizardTypePage extends WizardPage {
     }
     
     // set defaults: 0 = absolute, 1 = relative, anything else = dynamic
-    if (model.getType() == 0) {
+    if (model.getType() == LinkWizardModel.TYPE_ABSOLUTE) {
       absoluteButton.setSelected(true);
-    } else if (model.getType() == 1) {
+    } else if (model.getType() == LinkWizardModel.TYPE_RELATIVE) {
       relativeButton.setSelected(true);
     } else {
       dynamicButton.setSelected(true);
@@ -63,11 +63,11 @@ public class LinkWizardTypePage extends WizardPage {
     // Writes 2 for dynamic; since the buttons share one group and one is always selected after
     // prepareFromModel, exactly one branch applies.
     if (absoluteButton.isSelected()) {
-      model.setType(0);
+      model.setType(LinkWizardModel.TYPE_ABSOLUTE);
     } else if (relativeButton.isSelected()) {
-      model.setType(1);
+      model.setType(LinkWizardModel.TYPE_RELATIVE);
     } else {
-      model.setType(2);
+      model.setType(LinkWizardModel.TYPE_DYNAMIC);
     }
   }
 
