@@ -74,10 +74,10 @@ abstract class SituationActivityNodeBase extends ActivityNodeBase
 			ad.addListener(this);
 			ActionAdapter action = null;
 			// 1001 is the action id handled in actionPerformed; both must match.
-			menuDef.addAction(1001);
+			menuDef.addAction(Action.EDIT_SITUATION);
 			ResourceGroup menuBundle = new ResourceGroup("KFWwf1101");
 			menuBundle.setIcon(menuBundle.getIcon("_S"));
-			ad.addAction(new ActionAdapter(ad, 1001, menuBundle));
+			ad.addAction(new ActionAdapter(ad, Action.EDIT_SITUATION, menuBundle));
 		}
 		f.exit();
 		
@@ -90,7 +90,7 @@ abstract class SituationActivityNodeBase extends ActivityNodeBase
 	public void actionPerformed(ActionAdapterEvent e)
 	{Function f =unit.entry(entryOf.Public, "actionPerformed(ActionAdapterEvent") ;
 	
-	if (e.getAction() == 1001)
+	if (e.getAction() == Action.EDIT_SITUATION)
 		{
 			openSitEditor(e);
 		} 
