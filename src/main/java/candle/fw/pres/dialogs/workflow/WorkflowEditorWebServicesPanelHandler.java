@@ -850,8 +850,8 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
 
             // A missing token or a non-numeric size falls through to the catch, so the result is
             // null.
-            Integer isise = new Integer(size);
-            out = new Font(family, value, isise.intValue());
+            Integer pointSize = new Integer(size);
+            out = new Font(family, value, pointSize.intValue());
 
         } catch (Exception ex) {
 
