@@ -841,7 +841,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
                 if (token.equalsIgnoreCase("bold")) {
                     ++value;
                 } else if (token.equalsIgnoreCase("italic")) {
-                    value += 2;
+                    value += Font.ITALIC;
                 } else {
                     value = Font.PLAIN;
                     break;
