@@ -4183,7 +4183,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
 
             // The last token is "^^", so a literal '^' in the value survives _expandXML as a
             // single '^'.
-            char[] grator = {
+            char[] doubledDelim = {
                 ATTRDELIM, ATTRDELIM
             };
 
@@ -4193,7 +4193,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
                     "&gt;",
                     "&quot;",
                     "&apos;",
-                    new String(grator)
+                    new String(doubledDelim)
             };
             // Each character's index in ref selects its replacement in tokens, so the two must
             // stay in the same order.
