@@ -163,8 +163,8 @@ class ExpressionEditor extends BaseDialog {
 		JPanel cc=new JPanel(new BorderLayout());
 		center.add(cc,BorderLayout.SOUTH);
 
-		JPanel cccc=new JPanel(new GridLayout(1,5,4,0));
-		cc.add(cccc,BorderLayout.EAST);
+		JPanel editButtons=new JPanel(new GridLayout(1,5,4,0));
+		cc.add(editButtons,BorderLayout.EAST);
 
 		addVariableButton=new JButton(_bundle.getString("KFWex_0002"));
 		addVariableButton.addActionListener(
@@ -173,7 +173,7 @@ class ExpressionEditor extends BaseDialog {
 					addVariablePressed();
 				}
 			});
-		cccc.add(addVariableButton);
+		editButtons.add(addVariableButton);
 
 		addOperatorButton=new JButton(_bundle.getString("KFWex_0003"));
 		addOperatorButton.addActionListener(
@@ -182,7 +182,7 @@ class ExpressionEditor extends BaseDialog {
 					addOperatorPressed();
 				}
 			});
-		cccc.add(addOperatorButton);
+		editButtons.add(addOperatorButton);
 
 		addFunctionButton=new JButton(_bundle.getString("KFWex_0004"));
 		addFunctionButton.addActionListener(
@@ -191,7 +191,7 @@ class ExpressionEditor extends BaseDialog {
 					addFunctionPressed();
 				}
 			});
-		cccc.add(addFunctionButton);
+		editButtons.add(addFunctionButton);
 
 		clearButton=new JButton(_bundle.getString("KFWex_0005"));
 		clearButton.addActionListener(new ActionListener() {
@@ -199,7 +199,7 @@ class ExpressionEditor extends BaseDialog {
 				clearPressed();
 			}
 		});
-		cccc.add(clearButton);
+		editButtons.add(clearButton);
 
 		evaluateButton=new JButton(_bundle.getString("KFWex_0006"));
 		evaluateButton.addActionListener(
@@ -208,7 +208,7 @@ class ExpressionEditor extends BaseDialog {
 					evaluatePressed();
 				}
 			});
-		cccc.add(evaluateButton);
+		editButtons.add(evaluateButton);
 
 		JPanel bottom=new JPanel(new BorderLayout());
 		main.add(bottom,BorderLayout.SOUTH);
