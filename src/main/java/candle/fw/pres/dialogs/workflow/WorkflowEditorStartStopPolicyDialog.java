@@ -95,7 +95,6 @@ public class WorkflowEditorStartStopPolicyDialog extends DialogAdapter implement
         	//Either position the dialog underneath the associated component...
         	if(parentOb != null) {
 	            Rectangle cb = parentOb.getBounds();
-        	    int cwidth = cb.width;
 	            int cheight = cb.height;
         	   	loc = new Point(parentOb.getLocationOnScreen());
           		    loc.y += cheight;
