@@ -50,8 +50,7 @@ class PolicyDistributorCellEditor extends AbstractCellEditor
 		setCellEditorValue(value);
 		// Renders a fresh copy carrying only the stored flag, so the editor ignores any pending
 		// list.
-		Component result = renderer.getTableCellRendererComponent(table, new PolicyDistributor(((PolicyDistributor) value).isDistributed()), true, true, row, column);
-		return result;
+		return renderer.getTableCellRendererComponent(table, new PolicyDistributor(((PolicyDistributor) value).isDistributed()), true, true, row, column);
 	}
 
 	public boolean stopCellEditing()
