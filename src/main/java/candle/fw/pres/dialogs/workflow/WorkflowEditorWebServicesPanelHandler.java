@@ -5293,8 +5293,8 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
                         Vector members = p.getGroupMembersOutOrder();
 
                         if (members != null) {
-                            for (int identifier = 0; identifier < members.size(); identifier++) {
-                                Parameter parm = (Parameter) members.elementAt(identifier);
+                            for (int i = 0; i < members.size(); i++) {
+                                Parameter parm = (Parameter) members.elementAt(i);
 
                                 if (parm.isComboBox()) {
                                     TableColumn col = jt.getColumn(parm.getDisplayName());
