@@ -3607,11 +3607,11 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
                                         + _displayNameEN
                                         + "> of Web Service type <"
                                         + _serviceNameEN + ">");
-                                _dumpParameter(0, classOf.Error);
+                                _dumpParameter(DEBUG_RAS, classOf.Error);
                             }
                         }
                     } else {
-                        _dumpParameter(1, null);
+                        _dumpParameter(DEBUG_SYSOUT, null);
 
                     }
                 } // end of null Layout code
@@ -3692,7 +3692,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
 
             Function f = unit.entry(entryOf.Public, "Parameter._convertToXML");
 
-            _dumpParameter(0, classOf.Detail);
+            _dumpParameter(DEBUG_RAS, classOf.Detail);
 
             if (_tag == null) {
                 // no tag => the value goes into the parameter dictionary
@@ -4550,7 +4550,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
 
         private void _dumpParameter(int console, classOf lvl) {
             Function f = null;
-            boolean tracing = (console != 0);
+            boolean tracing = (console != DEBUG_RAS);
             if (!tracing) {
                 f = unit.entry(entryOf.Public, "Parameter._dumpParameter");
                 if (f.isTracing(lvl)) {
@@ -4705,7 +4705,7 @@ public class WorkflowEditorWebServicesPanelHandler extends CPanelBaseHandler
                         .append("\n\t_tagAttributes      \t\t<")
                         .append(_tagAttributes)
                         .append(">");
-                if (console == 0) {
+                if (console == DEBUG_RAS) {
                     f.print(sb.toString());
                 } else {
                     System.out.println(sb.toString());
