@@ -256,22 +256,22 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
          switch ( entry.productionType )
          {
-         case 0:
+         case EOS:
             // end of expression: flush the remaining operators
             while( operatorStack.size() > 0 )
                evalQueue.push( (ParserStack.Entry)operatorStack.pop() );
 
             break;
 
-         case 1:
-         case 4:
-         case 6:
-         case 9:
-         case 12:
+         case VARIABLE:
+         case NUMBER:
+         case STRING:
+         case TRUE_OR_FALSE:
+         case NULL:
             evalQueue.push( entry );
             break;
 
-         case 7:
+         case FUNCTION:
             // function: its arguments are collected into a nested queue
             ParserQueue funcQueue = new ParserQueue();
             funcQueue.push( entry );
@@ -282,8 +282,8 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
             break;
 
-         case 2:
-         case 3:
+         case UNARY_OPERATOR:
+         case OPERATOR:
 
             {
                // an IN operator makes the following parenthesised list a parameter list
@@ -306,8 +306,8 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
                   }
                   else
                   {
-                     if ( previousEntry.productionType == 3 ||
-                          previousEntry.productionType == 2 )
+                     if ( previousEntry.productionType == OPERATOR ||
+                          previousEntry.productionType == UNARY_OPERATOR )
                      {
                         PrecedenceEntry prevEntry =
                            getPrecedenceEntry( previousEntry );
@@ -352,14 +352,14 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
                break;
             }
 
-         case 10:
+         case COMMA_SEP:
 
             // The stack top is read without a check for emptiness; all operators directly
             // beneath are emitted before this entry.
             ParserStack.Entry prevEntry = (ParserStack.Entry)operatorStack.top();
 
-            while ( prevEntry != null && ( prevEntry.productionType == 3 ||
-                    prevEntry.productionType == 2 ) )
+            while ( prevEntry != null && ( prevEntry.productionType == OPERATOR ||
+                    prevEntry.productionType == UNARY_OPERATOR ) )
             {
                evalQueue.push( (ParserStack.Entry)operatorStack.pop() );
                prevEntry = operatorStack.isEmpty() ? null :
@@ -370,7 +370,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
             break;
 
-         case 11:
+         case NONE:
 
             String image = entry.lexToken.image;
 
@@ -581,23 +581,23 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
          switch ( btsEntry.productionType ) // PTypes
          {
-         case 4:
+         case NUMBER:
 
-         case 6:
+         case STRING:
 
-         case 9:
+         case TRUE_OR_FALSE:
 
-         case 12:
+         case NULL:
 
             processConst( btsEntry, runStack, EvaluationQueue );
             break;
 
-         case 1:
+         case VARIABLE:
 
             processVariable( btsEntry, runStack, symbolAdapter );
             break;
 
-         case 11:
+         case NONE:
 
             // Only an opening parenthesis starts a parameter list here; processParm consumes the
             // queue up to and including the matching close, so closing parentheses reaching this
@@ -612,18 +612,18 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
             break;
 
-         case 7:
+         case FUNCTION:
 
             processFunction( btsEntry, runStack, symbolAdapter );
             break;
 
-         case 2:
+         case UNARY_OPERATOR:
 
             processUnaryOp( btsEntry, runStack, symbolAdapter );
 
             break;
 
-         case 3:
+         case OPERATOR:
 
             if( getOperatorType( btsEntry ) == 15 )
             {
@@ -643,7 +643,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
          // The end-of-expression marker reduces the run stack to one resolved value and clears it,
          // so the check after the loop finds that value if the marker was last.
-         case 0:
+         case EOS:
 
             // Should only be one item on the Run Stack
 
@@ -2447,13 +2447,13 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
       Object                                 a = new Object();
 
-      if( btsEntry.productionType == 6 )
+      if( btsEntry.productionType == STRING )
       {
          // string constant
          a = (Object)new String(btsEntry.lexToken.image);
       }
       else
-      if( btsEntry.productionType == 9 )
+      if( btsEntry.productionType == TRUE_OR_FALSE )
       {
          // boolean constant
          a = ( ( btsEntry.lexToken.image.charAt( 0 ) == 't' ||
@@ -2461,7 +2461,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
                Boolean.TRUE : Boolean.FALSE );
       }
       else
-      if( btsEntry.productionType == 12 )
+      if( btsEntry.productionType == NULL )
       {
          a = (Object)new Null();
       }
