@@ -5,6 +5,7 @@ import candle.fw.functions.FunctorMgr;
 import candle.fw.util.parsers.ParserProvider;
 import candle.fw.util.parsers.ParserQueue;
 import candle.fw.util.parsers.ParserStack;
+import candle.fw.util.parsers.ParserToken;
 import candle.fw.util.parsers.PrecedenceEntry;
 import candle.fw.util.parsers.filterparser.FilterParser;
 import candle.kjr.trace.Function;
@@ -287,7 +288,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
             {
                // an IN operator makes the following parenthesised list a parameter list
-               function_context = function_context || ( getOperatorType( entry ) == 15 );
+               function_context = function_context || ( getOperatorType( entry ) == ParserToken.tTypes.IN );
 
                boolean doMore = true;
                PrecedenceEntry currEntry =
@@ -625,12 +626,12 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
          case OPERATOR:
 
-            if( getOperatorType( btsEntry ) == 15 )
+            if( getOperatorType( btsEntry ) == ParserToken.tTypes.IN )
             {
                processIn( btsEntry, runStack, symbolAdapter );
             }
             else
-            if( getOperatorType( btsEntry ) == 27 )
+            if( getOperatorType( btsEntry ) == ParserToken.tTypes.ASSIGN )
             {
                processAssignment( btsEntry, runStack, symbolAdapter );
             }
@@ -1323,7 +1324,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
       switch( operatorType )
       {
-      case 4:      // unary minus
+      case ParserToken.tTypes.SUBTRACT:      // unary minus
 
          if( a instanceof Number )
          {
@@ -1346,12 +1347,12 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
          break;
 
-      case 3:      // unary plus
+      case ParserToken.tTypes.ADD:      // unary plus
 
          // unary plus leaves the value unchanged
          break;
 
-      case 14:     // unary not
+      case ParserToken.tTypes.BNOT:     // unary not
 
          if( a instanceof Number )
          {
@@ -1568,7 +1569,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
       switch( operatorType )
       {
-        case 3:        // add / concatenate
+        case ParserToken.tTypes.ADD:        // add / concatenate
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1592,7 +1593,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 4:        // subtract
+        case ParserToken.tTypes.SUBTRACT:        // subtract
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1617,7 +1618,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 5:        // multiply
+        case ParserToken.tTypes.MULTIPLY:        // multiply
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1642,7 +1643,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 6:        // divide
+        case ParserToken.tTypes.DIVIDE:        // divide
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1679,7 +1680,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 7:        // bitwise or
+        case ParserToken.tTypes.BIT_OR:        // bitwise or
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1705,7 +1706,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 8:        // bitwise and
+        case ParserToken.tTypes.BIT_AND:        // bitwise and
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1729,7 +1730,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 9:        // bitwise xor
+        case ParserToken.tTypes.BIT_XOR:        // bitwise xor
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1753,7 +1754,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 10:        // left shift
+        case ParserToken.tTypes.LEFT_SHIFT:        // left shift
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1779,7 +1780,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 11:        // right shift
+        case ParserToken.tTypes.RIGHT_SHIFT:        // right shift
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1803,7 +1804,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 12:        // modulo
+        case ParserToken.tTypes.MOD:        // modulo
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1827,7 +1828,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 13:        // power
+        case ParserToken.tTypes.POWER:        // power
 
           val2 = getValueFromStack( runStack.pop(), symbolAdapter );
           val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1859,7 +1860,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
           break;
 
-        case 16:  // equal; strings are matched with wildcards
+        case ParserToken.tTypes.EQ:  // equal; strings are matched with wildcards
 
            val2 = getValueFromStack( runStack.pop(), symbolAdapter );
            val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1920,7 +1921,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
            break;
 
-         case 17:  // not equal; strings are matched with wildcards
+         case ParserToken.tTypes.NE:  // not equal; strings are matched with wildcards
 
            val2 = getValueFromStack( runStack.pop(), symbolAdapter );
            val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -1977,7 +1978,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
            break;
 
-         case 18:  // less than
+         case ParserToken.tTypes.LT:  // less than
 
            val2 = getValueFromStack( runStack.pop(), symbolAdapter );
            val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -2012,8 +2013,8 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
            break;
 
-         case 19:  // less than or equal
-         case 23:
+         case ParserToken.tTypes.LE:  // less than or equal
+         case ParserToken.tTypes.NGT:
 
            val2 = getValueFromStack( runStack.pop(), symbolAdapter );
            val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -2050,7 +2051,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
            break;
 
-         case 20:  // greater than
+         case ParserToken.tTypes.GT:  // greater than
 
            val2 = getValueFromStack( runStack.pop(), symbolAdapter );
            val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -2083,9 +2084,9 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
            break;
 
-         case 21:  // greater than or equal
+         case ParserToken.tTypes.GE:  // greater than or equal
 
-         case 22:
+         case ParserToken.tTypes.NLT:
 
            val2 = getValueFromStack( runStack.pop(), symbolAdapter );
            val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -2120,7 +2121,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
            break;
 
-         case 25:  // logical and
+         case ParserToken.tTypes.LOG_AND:  // logical and
 
             {
                // Both operands are always popped and converted, so there is no short circuit and
@@ -2134,7 +2135,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
             break;
 
-         case 24:  // logical or
+         case ParserToken.tTypes.LOG_OR:  // logical or
 
             {
                Boolean val = getBooleanValue( getValueFromStack( runStack.pop(), symbolAdapter ) );
@@ -2148,7 +2149,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
          // The ternary arrives as condition, then value for true, then value for false; processing
          // of the separator before it has left the condition on the stack below the true value.
-         case 28:  // ternary
+         case ParserToken.tTypes.COLON:  // ternary
 
             ParserStack stack = new ParserStack();
 
@@ -2218,7 +2219,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
          // The branch separator turns its left operand into a Boolean condition (non-zero numbers
          // and non-empty strings are true, Null is false) and pushes it, leaving the right operand
          // as its result for the ternary step.
-         case 29:  // ternary branch separator
+         case ParserToken.tTypes.CONDITIONAL:  // ternary branch separator
 
             val2 = getValueFromStack( runStack.pop(), symbolAdapter );
             val1 = getValueFromStack( runStack.pop(), symbolAdapter );
@@ -2469,13 +2470,13 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
       {
          switch( btsEntry.lexToken.type )
          {
-          case 0:       // numeric
+          case ParserToken.tTypes.NUMBER:       // numeric
 
             a = (Object)convertToNumber( btsEntry.lexToken.image );
 
             break;
 
-          case 1:       // decimal
+          case ParserToken.tTypes.DECIMAL:       // decimal
 
              String s = btsEntry.lexToken.image;
 
@@ -2504,7 +2505,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
             break;
 
-          case 2:       // hex
+          case ParserToken.tTypes.HEX:       // hex
 
             try
             {
