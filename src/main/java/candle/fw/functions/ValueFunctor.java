@@ -188,5 +188,5 @@ public class ValueFunctor extends AbstractSituationFunctor implements FunctorEdi
 	/**
 	 * The operator used for IN handling; it is compared with equals() throughout this class.
 	 */
-	private static final Operator IN_OP = Operator.getOperator( 6 );
+	private static final Operator IN_OP = Operator.getOperator( Operator.IN );
 }
