@@ -2680,7 +2680,7 @@ public class SituationFormula extends AbstractFormula
         Array returnedArray = new Array();
         if( this.uniquePredicateCount() > 0 )
         {
-            PBasedGraph.Iterator enumeration = new PBasedGraph.Iterator(formulaGraph, 1, true);
+            PBasedGraph.Iterator enumeration = new PBasedGraph.Iterator(formulaGraph, Graph.Iterator.DEPTH_FIRST, true);
             Array colArray = null;
             ExpressionGraphNode currentNode = null;
             ExpressionGraphNode parentNode = null;
