@@ -2320,13 +2320,13 @@ public class SituationFormula extends AbstractFormula
                 if (tempString.charAt(offset + 1) == '\'')
                 {
                     //this is an attribute inside a sit "#'<Optional obj name>.<Attr name>'"...
-                    StringBuffer lengtho = new StringBuffer( tempString.toString().substring(offset + 2) );
+                    StringBuffer afterQuote = new StringBuffer( tempString.toString().substring(offset + 2) );
                     StringBuffer attrName = new StringBuffer();
-                    int pos = 0, length = lengtho.length();
+                    int pos = 0, length = afterQuote.length();
                     char achar;
                     for(; pos < length; pos++)
                     {
-                        achar = lengtho.charAt(pos);
+                        achar = afterQuote.charAt(pos);
                         if (achar == '\'')
                         {
                             break;
@@ -2348,10 +2348,10 @@ public class SituationFormula extends AbstractFormula
                                                   tempString.toString().substring(0, offset)
                                                  );       
                     tempString.append( attrName.toString() );
-                    if (lengtho.length() > pos)
+                    if (afterQuote.length() > pos)
                     {
                         tempString.append( 
-                                          lengtho.toString().substring(pos + 1)
+                                          afterQuote.toString().substring(pos + 1)
                                          ); 
                     }
                 }
