@@ -1230,7 +1230,6 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
                      {
                         f.print( mesg );
                      }
-                     Object dum = null;
 
                      throw new ParserException( mesg );
                   }
@@ -1250,7 +1249,6 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
             {
                f.print( mesg );
             }
-            Object dum = null;
 
             throw new ParserException( mesg );
          }
@@ -1560,7 +1558,6 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
       f = unit.entry( entryOf.Public, "processOperator(ParserStack.Entry,ParserStack,EvaluatorSymbolAdapter)" );
 
       Object                                 res = null, val1, val2;
-      Null                                   dum = new Null();
       String                                 s;
 
       int operatorType = getOperatorType( btsEntry );
@@ -2482,8 +2479,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
              try
              {
-                Object dum = (Object)convertToNumber( s );
-                a = dum;
+                a = (Object)convertToNumber( s );
              }
              catch( Exception e )
              {
