@@ -148,8 +148,7 @@ return new AccessorAdapter();
     public Object toInternalValue(PBased type, String target, Object format, String stringValue)
     {
         Function ras = unit.entry(entryOf.Public,"toInternalValue(PBased,String,Object,String)");
-        Object result = stringValue;
-        return (Object)ras.exitFunction(result);
+        return (Object)ras.exitFunction(stringValue);
     }
 
     public Object getProperties

@@ -229,7 +229,6 @@ public class TimeFormatFunctor extends AbstractFunctor
                     }
                     if (sourceDate != null)
                     {
-    					Date retDate = sourceDate;
                         String sign=  (String)argArray[1];
     					String interval = (String)argArray[2];
                         // If the numeric part does not parse, the amount stays 1 but the unit

@@ -49,10 +49,9 @@ public class AgeAccessor extends AccessorAdapter {
       Integer agemin = null;
       int min_in_day = 24*60; // minutes in a day
       int min_in_hour = 60; // min in hr
-      String  testStr = userValue;
       // Input is a comma-separated list of phrases; each token is matched against the singular and
       // plural unit labels from the bundle.
-      StringTokenizer st = new StringTokenizer(testStr, ",");
+      StringTokenizer st = new StringTokenizer(userValue, ",");
       int valueMin = 0;
       // Tokens that match no label are skipped.
       while (st.hasMoreTokens()) {

@@ -103,9 +103,8 @@ public class EnumeratedTimestampAccessor extends AccessorAdapter {
 				if (j >= 0) {
 					//strip the symbol's key from its value
 	        enumKeys.add(new NoCaseString(sym.substring(0,j)));
-					int k=j;
 	        // The value side is a bundle key, so the cached display value is already localized.
-	        enumVals.add(new NoCaseString(bundle.getString(sym.substring(k+1))));
+	        enumVals.add(new NoCaseString(bundle.getString(sym.substring(j+1))));
 				}
       }
 			enumKeys.trimToSize();
