@@ -58,15 +58,15 @@ public class AgeAccessor extends AccessorAdapter {
          String nextToken = st.nextToken();
          if ( ( nextToken.indexOf(bundle.getString("KFWj132")) >= 0) || (nextToken.indexOf(bundle.getString("KFWj133")) >= 0 ) ) {
             StringTokenizer st2= new StringTokenizer(nextToken, " ");
-            String  weeksOnly= st2.nextToken();
-            int weeks = new Integer(weeksOnly).intValue();
-            valueMin=min_in_day*weeks;
+            String  daysOnly= st2.nextToken();
+            int days = new Integer(daysOnly).intValue();
+            valueMin=min_in_day*days;
             continue;
          }
          if ( ( nextToken.indexOf(bundle.getString("KFWj134")) >= 0) || (nextToken.indexOf(bundle.getString("KFWj135")) >= 0 ) ) {
             StringTokenizer st2= new StringTokenizer(nextToken.trim(), " ");
-            int days = new Integer(st2.nextToken()).intValue();
-            valueMin += min_in_hour*days;
+            int hours = new Integer(st2.nextToken()).intValue();
+            valueMin += min_in_hour*hours;
             continue;
          }
          if ( ( nextToken.indexOf(bundle.getString("KFWj136")) >= 0) || (nextToken.indexOf(bundle.getString("KFWj137")) >= 0 ) ) {
