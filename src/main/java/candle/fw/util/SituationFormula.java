@@ -229,17 +229,17 @@ public class SituationFormula extends AbstractFormula
 	 * returns one part of each predicate group name.
      * <b>NOTE:  This method assumes that the names are PairS</b>
      * 
-     * @param int2 true to use the second part of each pair, false to use the first
+     * @param useSecond true to use the second part of each pair, false to use the first
      * 
 	 * @return The selected parts of the predicate group names
 	 */
-	public Array getPredicateGroupNames( boolean int2)
+	public Array getPredicateGroupNames( boolean useSecond)
 	{
 		Array groupNames = new Array();
 
 		for(Enumeration nameEnum = predicateGroupNames.elements(); nameEnum.hasMoreElements();)
 		{
-			if(int2)
+			if(useSecond)
 			{
 				groupNames.add(((Pair)nameEnum.nextElement()).second);
 			}
