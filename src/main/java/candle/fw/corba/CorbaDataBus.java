@@ -287,7 +287,7 @@ public final class CorbaDataBus extends DataBus {
 
          request.setResult((Object)null);
          cleanupRequired = true;
-         if (e.getErrorCode() != -109) {
+         if (e.getErrorCode() != RequestException.ErrorCodes.PROPERTYBASED) {
             throw e;
          }
 

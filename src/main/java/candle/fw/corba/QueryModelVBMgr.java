@@ -154,12 +154,12 @@ public void executeRequest(PBasedRequest request, PBased locationHint) throws Re
 		}
 		// Error -107 marks the server as unavailable (state 1). Error -108 reads the numeric
 		// service code in "-2101a": "-12000" gives state 3, and a missing code gives state 1.
-		if(requestException.getErrorCode() == -107) {
+		if(requestException.getErrorCode() == RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE) {
 			//There is a server failure
 			if(fn.isTracing(classOf.Detail)){fn.print("Server Implementation Unavailable");}
 			SystemStateMgr.setServerState(1,requestException.getProperties());
 		}
-		else if(requestException.getErrorCode() == -108){
+		else if(requestException.getErrorCode() == RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE){
 			MutablePBased mutable = requestException.getProperties();
 			Object ServiceInfo = null;
 			String ServiceValue = null;
