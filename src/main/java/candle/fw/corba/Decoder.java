@@ -623,20 +623,20 @@ public final class Decoder
                     || modelType.equals("PBasedTree")) {
                 // Ignore PBased model type properties
             } else {
-                boolean blnNother = true;
+                boolean blnNotModelClass = true;
                 char[] model = modelType.toCharArray();
                 // Types starting with '-' or made only of uppercase letters and
                 // underscores are not model classes
                 if (model[0] != '-') {
                     for (int j = 0; j < model.length; j++) {
                         if (!(model[j] == '_') && (model[j] < 65 || model[j] > 90)) {
-                            blnNother = false;
+                            blnNotModelClass = false;
                             break;
                         }
                     }
                 }
 
-                if (blnNother == false) {
+                if (blnNotModelClass == false) {
                     Object object;
                     try {
                         object = null;
