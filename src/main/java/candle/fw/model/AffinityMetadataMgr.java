@@ -350,7 +350,7 @@ public class AffinityMetadataMgr
         f.print("EXCEPTION: " + request.toString());
         f.print(e, true);
       }
-      RequestException re = new RequestException(request, -103);
+      RequestException re = new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       request.setRequestException(re);
       OperationObserver observer = request.getOperationObserver();
       if (observer == null)

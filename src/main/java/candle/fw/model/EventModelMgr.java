@@ -377,7 +377,7 @@ public class EventModelMgr implements RequestExemplar
 						function.print("EXCEPTION: FailedOperationException --> OPEN / RESTORE Event Request failed");
 						function.print("EXCEPTION: " + e.toString() + "\n" + eventRequest.toString());
 					}
-					RequestException re = new RequestException(eventRequest, -103);
+					RequestException re = new RequestException(eventRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
 					eventRequest.setRequestException(re);
 					// The observer was already checked for null above, so the failure is always
 					// passed to the observer and this throw is never reached.
@@ -401,7 +401,7 @@ public class EventModelMgr implements RequestExemplar
 						function.print("EXCEPTION: FailedOperationException --> CLOSE Event Request failed");
 						function.print("EXCEPTION: " + e.toString() + "\n" + eventRequest.toString());
 					}
-					RequestException re = new RequestException(eventRequest, -103);
+					RequestException re = new RequestException(eventRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
 					eventRequest.setRequestException(re);
 					if (observer == null) {
 						throw re;
@@ -894,12 +894,12 @@ private class EventDispatcher extends Thread {
 						function.print("EXCEPTION: " + e.toString());
 					}
 
-					if (e.getErrorCode() == -107) {
+					if (e.getErrorCode() == RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE) {
 						if (function.isTracing(classOf.Detail)) {
 							function.print("Server Implementation Unavailable");
 						}
 					}
-					else if (e.getErrorCode() == -108) {
+					else if (e.getErrorCode() == RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE) {
 						if (function.isTracing(classOf.Detail)) {
 							function.print("Request Server may be Unavailable");
 						}
