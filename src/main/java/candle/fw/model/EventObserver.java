@@ -66,9 +66,9 @@ public abstract class EventObserver implements OperationObserver,
         boolean accu = true;
         // A Boolean property in the definition overrides the default. When the property is
         // missing, accumulation stays on with no batching.
-        Boolean isCommitted = (Boolean) def.getProperty("-2016");
-        if (isCommitted != null)
-            accu = isCommitted.booleanValue();
+        Boolean accumulateFlag = (Boolean) def.getProperty("-2016");
+        if (accumulateFlag != null)
+            accu = accumulateFlag.booleanValue();
 
         // The handler is null after definition-based setup. A handler must be supplied later
         // through setHandler.
