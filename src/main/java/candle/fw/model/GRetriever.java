@@ -73,8 +73,7 @@ public class GRetriever
          // Any result that is not a PBasedTable, including null, is reported as null.
          if (!(respObj instanceof PBasedTable))
             return null;
-         PBasedTable table = (PBasedTable)respObj;
-         return table;
+         return (PBasedTable)respObj;
       }
       catch(Exception e)
       {

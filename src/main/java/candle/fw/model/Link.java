@@ -225,8 +225,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 	*/
 	public int getFilterCount()
 	{
-		int cnt = 0;
-		return cnt;
+		return 0;
 	}
 	
 	public Vector getFilters()
@@ -241,8 +240,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 
 	public boolean addFilter(FilterPeer filter)
 	{
-		boolean result=false;
-		return result;
+		return false;
 	}
 	
 
@@ -337,8 +335,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 	*/
 	public int getSymbolAssignsCount()
 	{
-		int count=0;
-		return count;
+		return 0;
 	}
 	public Enumeration getSymbolAssigns()
 	{
@@ -573,8 +570,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 	// specific to LinkPeer
 	public PanelDataPool makePanelDataPool()
 	{
-		PanelDataPool pool = new PBasedPanelDataPool();
-		return pool;
+		return new PBasedPanelDataPool();
 	}
 
 

@@ -494,8 +494,7 @@ public class PBasedRequest extends PBasedModel implements FactoryBased, Operatio
         }
         if (cnxFnc.isTracing(classOf.Detail))
             cnxFnc.print("Request created: " + newRequest.toString());
-        Object rc = newRequest;
-        return cnxFnc.exitFunction(rc);
+        return cnxFnc.exitFunction(newRequest);
     }
 
     //

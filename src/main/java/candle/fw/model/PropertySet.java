@@ -1071,8 +1071,7 @@ private boolean isPrivate(PropertyElement eArg)
   // Property path names are not recognized; always returns false
   static boolean isPropertyPath(String name)
   {
-  	boolean retVal = false;
-  	return retVal;
+  	return false;
   }
 
   // Returns a Vector of the individual path names that form this compound path
