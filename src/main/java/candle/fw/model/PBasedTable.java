@@ -686,16 +686,16 @@ public static final String copyright =
     return (Sequence)this.at(row);
   }
 
-  public Sequence getRowForID( int columnID ) {
+  public Sequence getRowForID( int id ) {
     Sequence returnRow = null;
     // assume it isn't present
 
     for (int i=0; i < this.getRowCount();i++) {
     	PBasedSequence row = (PBasedSequence)this.getRow(i);
-    	Object aColumnID = row.getProperty("-1020");
-	    if (aColumnID instanceof Integer) {
-	      int rowID = ((Integer)aColumnID).intValue();
-	      if (rowID == columnID) {
+    	Object aRowID = row.getProperty("-1020");
+	    if (aRowID instanceof Integer) {
+	      int rowID = ((Integer)aRowID).intValue();
+	      if (rowID == id) {
 	        // we found the row with the requested id
 	        returnRow = row;
 	        break;
