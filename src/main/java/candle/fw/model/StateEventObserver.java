@@ -728,15 +728,15 @@ public class StateEventObserver extends EventObserver
                         {
                             f.print("State Event received has no Object Id " +
                                           "and/or Object Type; event being ignored: ");
-                            f.print("--> Object Id    = " + aRow.at(2));
-                            f.print("--> Object Type  = " + aRow.at(3));
-                            f.print("--> Object Name  = " + aRow.at(4));
-                            f.print("--> State Name   = " + aRow.at(0));
-                            f.print("--> Severity     = " + aRow.at(1));
-                            f.print("--> Operation    = " + aRow.at(5));
-                            f.print("--> Acknowledged = " + aRow.at(6));
-                            f.print("--> State Ack    = " + aRow.at(7));
-                            f.print("--> Object State = " + aRow.at(8));
+                            f.print("--> Object Id    = " + aRow.at(StateEventMap.OBJECTID));
+                            f.print("--> Object Type  = " + aRow.at(StateEventMap.OBJECTTYPE));
+                            f.print("--> Object Name  = " + aRow.at(StateEventMap.OBJECTNAME));
+                            f.print("--> State Name   = " + aRow.at(StateEventMap.STATENAME));
+                            f.print("--> Severity     = " + aRow.at(StateEventMap.SEVERITY));
+                            f.print("--> Operation    = " + aRow.at(StateEventMap.ACTION));
+                            f.print("--> Acknowledged = " + aRow.at(StateEventMap.ACKNOWLEDGED));
+                            f.print("--> State Ack    = " + aRow.at(StateEventMap.STATE_ACKNOWLEDGED));
+                            f.print("--> Object State = " + aRow.at(StateEventMap.OBJECT_SEVERITY));
                         }
                     }
                 }
