@@ -374,7 +374,7 @@ public class StateEventObserver extends EventObserver
                    String [] args = new String[eventCnt];
                    for (int ndx = 0; ndx < eventCnt; ndx++)
                    {
-                       args[ndx] = (String)info.getCell(ndx, 2);
+                       args[ndx] = (String)info.getCell(ndx, StateEventMap.OBJECTID);
                    }
                    // expand only down to the node
                    Interpreter.invokeMethod(
@@ -384,7 +384,7 @@ public class StateEventObserver extends EventObserver
                       new Class[] {String[].class, boolean.class}, navigatorContext);
 
                    // object id of the first event row
-                   Object rootId = info.getCell(0, 2);
+                   Object rootId = info.getCell(0, StateEventMap.OBJECTID);
 
                    // find the model node with that id
                    PropertySet matchFields = new PropertySet();
