@@ -1476,11 +1476,11 @@ public Pair locateColumn(Object identifier) {
      // use the column's data type
      if (dataType == String.class) {
        switch (sortOrder) {
-         case 1 : // ascending
+         case ASCENDING : // ascending
                   filter = LessCollatorPredicate;
                   break;
 
-         case 2 : // descending
+         case DESCENDING : // descending
                   filter = GreaterCollatorPredicate;
                   break;
 
@@ -1490,11 +1490,11 @@ public Pair locateColumn(Object identifier) {
        }
      } else if (dataType == Number.class) {
        switch (sortOrder) {
-         case 1 : // ascending
+         case ASCENDING : // ascending
                   filter = LessNumberPredicate;
                   break;
 
-         case 2 : // descending
+         case DESCENDING : // descending
                   filter = GreaterNumberPredicate;
                   break;
 
@@ -1505,11 +1505,11 @@ public Pair locateColumn(Object identifier) {
      } else if (dataType == Long.class) {
        if ( z.isTracing(classOf.Detail) ) z.print("falling into Long handling");
        switch (sortOrder) {
-         case 1 : // ascending
+         case ASCENDING : // ascending
                   filter = LessNumberLongPredicate;
                   break;
 
-         case 2 : // descending
+         case DESCENDING : // descending
                   filter = GreaterNumberLongPredicate;
                   break;
 
@@ -1519,13 +1519,13 @@ public Pair locateColumn(Object identifier) {
        }
      } else if (dataType == Date.class) {
        switch (sortOrder) {
-         case 1 : // ascending
+         case ASCENDING : // ascending
                   // Dates are compared as strings; SortFilter converts Date cells to timestamp
                   // strings first, so that comparison follows the timestamp text.
                   filter = LessStringPredicate;
                   break;
 
-         case 2 : // descending
+         case DESCENDING : // descending
                   filter = GreaterStringPredicate;
                   break;
 
@@ -1624,10 +1624,10 @@ public Pair locateColumn(Object identifier) {
            switch (sequence) {
              // Mapped values are compared with the collator, and the result replaces the predicate
              // field for all later comparisons in this sort.
-             case 1 : predicate = LessCollatorPredicate;
+             case ASCENDING : predicate = LessCollatorPredicate;
                       break;
    
-             case 2 : predicate = GreaterCollatorPredicate;
+             case DESCENDING : predicate = GreaterCollatorPredicate;
                       break;
    
              default: predicate = LessCollatorPredicate;
@@ -1642,11 +1642,11 @@ public Pair locateColumn(Object identifier) {
            // use the column's data type
            if (dataType == Number.class) {
              switch (sequence) {
-               case 1 : // ascending
+               case ASCENDING : // ascending
                         predicate = LessNumberPredicate;
                         break;
        
-               case 2 : // descending
+               case DESCENDING : // descending
                         predicate = GreaterNumberPredicate;
                        break;
        
@@ -1656,11 +1656,11 @@ public Pair locateColumn(Object identifier) {
              }
            } else if (dataType == Long.class) {
              switch (sequence) {
-               case 1 : // ascending
+               case ASCENDING : // ascending
                         predicate = LessNumberLongPredicate;
                         break;
        
-               case 2 : // descending
+               case DESCENDING : // descending
                          predicate = GreaterNumberLongPredicate;
                          break;
        
@@ -1670,11 +1670,11 @@ public Pair locateColumn(Object identifier) {
              }
            } else if (dataType == String.class) {
              switch (sequence) {
-               case 1 : // ascending
+               case ASCENDING : // ascending
                         predicate = LessCollatorPredicate;
                         break;
        
-               case 2 : // descending
+               case DESCENDING : // descending
                         predicate = GreaterCollatorPredicate;
                        break;
        
@@ -1684,11 +1684,11 @@ public Pair locateColumn(Object identifier) {
              }
            } else if (dataType == Date.class) {
              switch (sequence) {
-               case 1 : // ascending
+               case ASCENDING : // ascending
                         predicate = LessStringPredicate;
                         break;
        
-               case 2 : // descending
+               case DESCENDING : // descending
                         predicate = GreaterStringPredicate;
                        break;
        

@@ -164,7 +164,7 @@ public class SortFilter implements Filter, FactoryBased, StateAsPBasedHandler, C
             sb.append(" ").append(this.sequence.toString());
             sb.append("(");
             // 1 = ascending
-            if (this.sequence.intValue() == 1)
+            if (this.sequence.intValue() == PBasedSequence.ASCENDING)
                 sb.append("Ascending");
             else
                 sb.append("Descending");
