@@ -3420,9 +3420,7 @@ public class Attribute
              {
                 if ( getProperty("-16015") != null )
                 {
-                    Object stamp = enumKey;
-
-                    keyBuffer.append(propVal).append(".").append( (stamp != null ? stamp.toString() : "") );
+                    keyBuffer.append(propVal).append(".").append( (enumKey != null ? enumKey.toString() : "") );
                  }
                  else
                 {
