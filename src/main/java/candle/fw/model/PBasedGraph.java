@@ -571,7 +571,7 @@ implements Graph,
             //--------------------------------------------------------
             // walk the graph (depth first) sorting outgoing edges for each node
             //--------------------------------------------------------
-            Iterator e = new Iterator(this, object, 1, false);
+            Iterator e = new Iterator(this, object, Iterator.DEPTH_FIRST, false);
             while (e.hasMoreElements())
             {
                 Node graphNode = (Node)((HashSet)getContainer()).get(e.nextElement());
@@ -2730,7 +2730,7 @@ implements Graph,
         //-------------------------------------------------------------
         if (otherGraph != this)
         {
-            Iterator e = new Iterator(otherGraph, branchNode, 1, false);
+            Iterator e = new Iterator(otherGraph, branchNode, Iterator.DEPTH_FIRST, false);
             while (e.hasMoreElements())
             {
                 Node newNode = (Node)e.get(0);
@@ -3830,7 +3830,7 @@ implements Graph,
          */
         public Iterator(PBasedGraph g)
         {
-            this(g, 1);
+            this(g, DEPTH_FIRST);
         }
 
         /**
@@ -3840,7 +3840,7 @@ implements Graph,
          */
         public Iterator(PBasedGraph g, Object o)
         {
-            this(g, o, 1, false);
+            this(g, o, DEPTH_FIRST, false);
         }
 
         /**
@@ -4007,7 +4007,7 @@ implements Graph,
                     // Depth-first pops from a Stack, breadth-first from a Queue. An empty
                     // container throws InvalidOperationException, which the catch below turns into
                     // the end of the enumeration by setting currentNode to null.
-                    currentNode = (Node)(traversalOrder == 1 ? ((Stack)nodesToVisit).pop() : ((Queue)nodesToVisit).pop());
+                    currentNode = (Node)(traversalOrder == DEPTH_FIRST ? ((Stack)nodesToVisit).pop() : ((Queue)nodesToVisit).pop());
                     // Children are pushed before the predicate is tested, so nodes below a
                     // rejected node are still reached.
                     pushChildNodes(currentNode);
@@ -4117,7 +4117,7 @@ implements Graph,
         {
             if (source.outgoingEdges != null && source.outgoingEdges.size() > 0)
             {
-                if (traversalOrder == 1)
+                if (traversalOrder == DEPTH_FIRST)
                 {
                     // The edges are pushed last-to-first onto the stack, so the first outgoing
                     // edge is popped first and depth-first order follows edge order.
@@ -4200,9 +4200,9 @@ implements Graph,
             if (graph != null && no != null)
             {
                 // The traversal order is checked only when a start node is given. With a null
-                // start node, any value other than 1 falls through to the Queue branch.
-                if (traversalOrder != 1 &&
-                    traversalOrder != 2)
+                // start node, any value other than DEPTH_FIRST falls through to the Queue branch.
+                if (traversalOrder != DEPTH_FIRST &&
+                    traversalOrder != BREADTH_FIRST)
                 {
                     throw new IllegalArgumentException();
                 }
@@ -4214,7 +4214,7 @@ implements Graph,
                 {
                     throw new IllegalArgumentException();
                 }
-                if (traversalOrder == 1)
+                if (traversalOrder == DEPTH_FIRST)
                 {
                     nodesToVisit = new Stack();
                 }
@@ -4227,7 +4227,7 @@ implements Graph,
             else if (g != null && no == null)
             {
                 // no start node: visit every node held in the graph's container
-                if (traversalOrder == 1)
+                if (traversalOrder == DEPTH_FIRST)
                 {
                     nodesToVisit = new Stack();
                 }
