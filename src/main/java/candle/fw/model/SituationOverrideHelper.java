@@ -555,7 +555,7 @@ public class SituationOverrideHelper
 
 	/**
 	 * Do all operators used in the formula allow adaptive monitoring?
-	 * All operators are supported except the one for Operator.getOperator( 6 ).
+	 * All operators are supported except the one for Operator.getOperator( Operator.IN ).
 	 * @param formula Formula operand.
 	 * @return boolean true if all operators support adaptive monitoring,
 	 * false if 1 or more do not.
@@ -567,9 +567,9 @@ public class SituationOverrideHelper
 		for( Enumeration values = formula.getOperators().elements(); allOperatorsOK && values.hasMoreElements(); )
 		{
 			Operator operator = (Operator)values.nextElement();
-			// The comparison uses equals against the operator from Operator.getOperator(6). An
+			// The comparison uses equals against the operator from Operator.getOperator(Operator.IN). An
 			// empty operator set passes.
-			allOperatorsOK = !operator.equals( Operator.getOperator( 6 ));
+			allOperatorsOK = !operator.equals( Operator.getOperator( Operator.IN ));
 		}
 
 		return allOperatorsOK;

@@ -68,7 +68,7 @@ public class ExpressionPredicate implements Serializable, CodecSerializable
 	private static Operator LE = Operator.getOperator(5);
 	private static Operator GT = Operator.getOperator(2);
 	private static Operator GE = Operator.getOperator(3);
-	private static Operator IN = Operator.getOperator(6);
+	private static Operator IN = Operator.getOperator(Operator.IN);
 
     private static final long serialVersionUID = 262144L;
 

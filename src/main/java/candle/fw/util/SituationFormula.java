@@ -72,7 +72,7 @@ public class SituationFormula extends AbstractFormula
     private static final String TRUE_NODE_TEXT = KfwBundle.getBundle().getString("KFWc0082a");
     private static final String TRUE_VALUE   = "Y";
     private static final String DATE_VALUE   = "DATE";
-    private static final Operator IN_OP = Operator.getOperator(6);
+    private static final Operator IN_OP = Operator.getOperator(Operator.IN);
     static final private int      MAX_PDT_WIDTH         = 1020;
     private static final String[] NUMERIC_TYPES = {"java.lang.Number"};
 
