@@ -81,7 +81,7 @@ public class ApplicationSupportEventDialog extends DialogAdapter
     public ApplicationSupportEventDialog(Container owner, Array events)
     {
         
-        super( owner, true, 9,false);
+        super( owner, true, EditButtonPanel.OK_HELP,false);
         Function function = null;
         function = unit.entry(entryOf.Public, "ApplicationSupportEventDialog(Container,Array)");
 

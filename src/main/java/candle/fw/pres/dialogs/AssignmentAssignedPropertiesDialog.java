@@ -49,7 +49,7 @@ public class AssignmentAssignedPropertiesDialog extends DialogAdapter implements
     public AssignmentAssignedPropertiesDialog(Container owner, PBasedPanelDataPool dataPool)
     {
         // The dialog is modal, and the standard buttons are replaced just below.
-        super(owner, true, 0, false);
+        super(owner, true, EditButtonPanel.NO_BUTTONS, false);
         Function function = unit.entry(entryOf.Public, "AssignmentAssignedPropertiesDialog(Container, PBasedPanelDataPool)");
 
         // Get the button panel and reset what buttons are shown up.

@@ -174,13 +174,13 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 
    public AttributeSelectionDialog(Container parent, String app, PBasedTable init, boolean includeInformational, boolean embeddedSitsAllowed, String parentSituation)
    {
-      super(parent, true, 11, false);
+      super(parent, true, EditButtonPanel.OK_CANCEL_HELP, false);
       init(app, init, includeInformational, embeddedSitsAllowed, parentSituation);
    }
 
    public AttributeSelectionDialog(Dialog parent, String app, PBasedTable init, boolean includeInformational, boolean embeddedSitsAllowed, String parentSituation)
    {
-      super(parent, true, 11, false);
+      super(parent, true, EditButtonPanel.OK_CANCEL_HELP, false);
       
       init(app, init, includeInformational, embeddedSitsAllowed, parentSituation);
    }

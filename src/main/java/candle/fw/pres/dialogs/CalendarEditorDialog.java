@@ -55,7 +55,7 @@ public class CalendarEditorDialog extends DialogAdapter
 	public CalendarEditorDialog(Container owner, PBasedModel dataPool) 
 	{
 		/* initialize */
-		super(owner,true,0,false);
+		super(owner,true,EditButtonPanel.NO_BUTTONS,false);
 		
 		Function function=unit.entry(entryOf.Public,"CalendarEditorDialog(Container,PBasedModel)");
 

@@ -43,7 +43,7 @@ public class CalendarSelectionDialog extends DialogAdapter
 
   public CalendarSelectionDialog(Container parent, PBasedModel m)
   {
-    super(parent, true, 0, false);
+    super(parent, true, EditButtonPanel.NO_BUTTONS, false);
     Function  ff = null;
     ff = unit.entry(entryOf.Public, "CalendarSelectionDialog(Container,PBasedModel)");
 

@@ -54,7 +54,7 @@ public class CalendarTypeOptionsDialog extends DialogAdapter
    */
   public CalendarTypeOptionsDialog (Container parent, PBasedModel poolX)
   {
-    super (parent, true, 0, false) ;
+    super (parent, true, EditButtonPanel.NO_BUTTONS, false) ;
     Function function = unit.entry (entryOf.Public,
         "CalendarTypeOptionsDialog(Container,PBasedModel)") ;
 

@@ -82,7 +82,7 @@ public abstract class ChartAdvancedOptionsDialog extends DialogAdapter
                  String           selectedItem,
                  JCAxis           selectedAxis)
   {
-    super (parent, true, 3, true) ;
+    super (parent, true, EditButtonPanel.OK_CANCEL, true) ;
     Function function = unit.entry (entryOf.Public,
         "ChartAdvancedOptionsDialog(Container,MutablePBased,int,String,String)") ;
 

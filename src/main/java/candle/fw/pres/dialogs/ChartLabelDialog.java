@@ -41,7 +41,7 @@ public class ChartLabelDialog extends DialogAdapter {
  public ChartLabelDialog(Container parentContainer,
                          MutablePBased stateArg,
                          String nameArg) {
-  super(parentContainer, true, 3, true);
+  super(parentContainer, true, EditButtonPanel.OK_CANCEL, true);
   Function localfunction = null;
   localfunction = unit.entry(entryOf.Public,
                              "ChartLabelDialog(Container,MutablePBased,String)");

@@ -62,7 +62,7 @@ public class CreateQueryDialog extends DialogAdapter {
 	 */
 	public CreateQueryDialog(Container owner, PBasedModel qm, PBased selected, String title) {
 		// Super must be called first, so the trace entry comes after it.
-		super(owner, true, 11, false);
+		super(owner, true, EditButtonPanel.OK_CANCEL_HELP, false);
 		Function f = unit.entry(entryOf.Public, "CreateQueryDialog(Container,String)");
 		queryModel = qm;
 		selectedNode = selected;

@@ -82,7 +82,7 @@ public class EIFSlotEditorDialog
                                SituationFormula sFormula      )
    {
       // Modal dialog; the other arguments are passed on to DialogAdapter as they stand.
-      super( owner, true, 0, false );
+      super( owner, true, EditButtonPanel.NO_BUTTONS, false );
 
       Function prop = unit.entry(entryOf.Public,
                              "EIFSlotEditorDialog(Container,String,String,PBasedTable)" );

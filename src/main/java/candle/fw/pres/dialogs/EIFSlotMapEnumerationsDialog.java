@@ -55,7 +55,7 @@ public class EIFSlotMapEnumerationsDialog
 										long typeFilter)
    {
       // Modal dialog that only hands back the edited enumeration mapping; nothing is saved here.
-      super(hContainer, true, 0, false);
+      super(hContainer, true, EditButtonPanel.NO_BUTTONS, false);
 
       Function prop = unit.entry(entryOf.Public,
                              "EIFSlotMapEnumerationsDialog(Container,String" );

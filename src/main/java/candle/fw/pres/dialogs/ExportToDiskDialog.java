@@ -68,7 +68,7 @@ public class ExportToDiskDialog extends DialogAdapter implements KfwIds, ActionL
     public ExportToDiskDialog(PresentationAdapter pres, Container parent, Object[] queryArgs)
     {
         // 11 = OK, Cancel and Help buttons
-        super(parent, true, 11, true);
+        super(parent, true, EditButtonPanel.OK_CANCEL_HELP, true);
 
         CPanel panel = null;
 

@@ -124,7 +124,7 @@ public class FindDialog extends DialogAdapter implements ActionListener
     public FindDialog(Dialog dialog, Adapter adapter)
     {
         // The second argument is true here, matching the modal flag later passed to init.
-        super(dialog, true, 0, false);
+        super(dialog, true, EditButtonPanel.NO_BUTTONS, false);
         Function function = unit.entry(entryOf.Public,"FindDialog(Dialog,Adapter)");
 
         init(adapter, true);
@@ -138,7 +138,7 @@ public class FindDialog extends DialogAdapter implements ActionListener
      */
     public FindDialog(Container dialog, Adapter adapter)
     {
-        super(dialog, false, 0, false);
+        super(dialog, false, EditButtonPanel.NO_BUTTONS, false);
         Function function = unit.entry(entryOf.Public,"FindDialog(Container,Adapter)");
 
         init(adapter, false);
@@ -153,7 +153,7 @@ public class FindDialog extends DialogAdapter implements ActionListener
      */
     public FindDialog(Container dialog, Adapter adapter, PropertySet initialState)
     {
-        super(dialog, false, 0, false);
+        super(dialog, false, EditButtonPanel.NO_BUTTONS, false);
         Function function = unit.entry(entryOf.Public,"FindDialog(Container,Adapter,PropertySet)");
 
         this.initialState = initialState;

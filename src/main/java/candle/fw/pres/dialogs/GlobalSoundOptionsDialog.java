@@ -49,7 +49,7 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
 	public GlobalSoundOptionsDialog(Container frame, PBasedPanelDataPool thePool) {
 	    // Everything below runs after the superclass constructor, so fields given initializers in
 	    // their declarations are already set by then.
-	    super(frame, true, 15, true);
+	    super(frame, true, EditButtonPanel.OK_CANCEL_APPLY_HELP, true);
 
 		Function function=unit.entry(entryOf.Public, "GlobalSoundOptionsDialog(Container, PBasedPanelDataPool)");
 

@@ -52,7 +52,7 @@ public class LaunchApplicationAdvancedDialog extends DialogAdapter
   {
    
     // Built as a modal dialog; the title is set separately below.
-    super(theParent, true, 0, false);
+    super(theParent, true, EditButtonPanel.NO_BUTTONS, false);
 
     Function   f = null;  
     f = unit.entry (entryOf.Public, "LaunchApplicationAdvancedDialog(Container,String,PBasedPanelDataPool)");	

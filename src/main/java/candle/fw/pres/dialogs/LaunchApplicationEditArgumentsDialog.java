@@ -79,7 +79,7 @@ public class LaunchApplicationEditArgumentsDialog extends DialogAdapter implemen
     public LaunchApplicationEditArgumentsDialog(Container parent, String dialogTitle, PBasedPanelDataPool panelData)
     {
         // The second argument makes the dialog modal.
-        super(parent, true, 0, false);
+        super(parent, true, EditButtonPanel.NO_BUTTONS, false);
         Function function = unit.entry(entryOf.Public, "LaunchApplicationEditArgumentsDialog(Container,String,PBasedPanelDataPool)");
         panelDataPool = panelData;
         // SHOW_LAUNCH is read from the initial values; a missing entry or any value other than 1

@@ -41,7 +41,7 @@ public class LaunchApplicationFileChooserDialog extends DialogAdapter
     
     public LaunchApplicationFileChooserDialog(Container parent, String dialogTitle, PBasedPanelDataPool panelData)
     {
-        super(parent, true, 0, false);
+        super(parent, true, EditButtonPanel.NO_BUTTONS, false);
     Function function = unit.entry(entryOf.Public, "LaunchApplicationFileChooserDialog(Container,String,PBasedPanelDataPool)");
        panelDataPool = panelData;
     

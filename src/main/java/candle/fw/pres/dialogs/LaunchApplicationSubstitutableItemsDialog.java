@@ -70,7 +70,7 @@ public class LaunchApplicationSubstitutableItemsDialog
     {
         // Modal dialog; the meaning of the remaining flag and the zero is defined by DialogAdapter
         // and is passed as given.
-        super(parent, true, 0, false);
+        super(parent, true, EditButtonPanel.NO_BUTTONS, false);
         Function f = unit.entry(entryOf.Public,
                 "LaunchApplicationSubstitutableItemsDialog(Container,String,PBasedPanelDataPool)");
 

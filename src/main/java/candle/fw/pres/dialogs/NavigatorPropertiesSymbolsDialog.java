@@ -70,7 +70,7 @@ public  class NavigatorPropertiesSymbolsDialog extends DialogAdapter implements 
 	
 	public NavigatorPropertiesSymbolsDialog(Container parent, JComponent nav, String newTitle,PBasedPanelDataPool theModel) 
 	{
-		super(parent, true, 11,false);
+		super(parent, true, EditButtonPanel.OK_CANCEL_HELP,false);
 		
 		Function function = unit.entry(entryOf.Public, 
 		"NavigatorPropertiesSymbolsDialog(Container,JComponent,String,PBasedPanelDataPool)");

@@ -342,7 +342,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
    */
   public ObjectGroupDialog( Container parent)
   {
-    super( parent, true, 0, true, null);
+    super( parent, true, EditButtonPanel.NO_BUTTONS, true, null);
 		Object dbgInfo = null;
 		Function trace = unit.entry( entryOf.Public, "ObjectGroupDialog(Container)");
 

@@ -53,7 +53,7 @@ public class ObjectGroupShowGroupsDialog extends DialogAdapter implements KfwIds
    */
   public ObjectGroupShowGroupsDialog( Container c, String title, boolean editAllowed, PBasedContainer assignedTo, Pair selections)
   {
-    super(c, true, 0, false);
+    super(c, true, EditButtonPanel.NO_BUTTONS, false);
 
     CPanel p = null;
 

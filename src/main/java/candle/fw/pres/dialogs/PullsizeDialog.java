@@ -45,7 +45,7 @@ public class PullsizeDialog extends DialogAdapter {
     public PullsizeDialog(Dialog parent, String title, PBasedPanelDataPool panelDataPool, String helpId) {
         // The dialog is modal and not resizable at first; setResizable below then turns resizing
         // on.
-        super(parent, true, 0, false);
+        super(parent, true, EditButtonPanel.NO_BUTTONS, false);
         
         bundle = KfwBundle.getBundle();
         handler = null;

@@ -60,7 +60,7 @@ public class QueryConstraintsDialog
 	public QueryConstraintsDialog(Container parent, JComponent anchor,
 	  String title, PBasedPanelDataPool d)
 	{
-		super(parent, true, 11, false);
+		super(parent, true, EditButtonPanel.OK_CANCEL_HELP, false);
 
 		Function function = unit.entry(entryOf.Public,
 		  "QueryConstraintsDialog(Container,String,PBasedTable)");

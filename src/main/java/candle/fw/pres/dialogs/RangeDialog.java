@@ -43,7 +43,7 @@ public class RangeDialog extends DialogAdapter
 
 	public RangeDialog(Container frame_, MutablePBased aState, PBasedModel aModel, String aSelectedAttr)
 	{
-		super(frame_, true, 15, true);
+		super(frame_, true, EditButtonPanel.OK_CANCEL_APPLY_HELP, true);
 		final String method	= "RangeDialog(Container, MutablePBased, PBasedModel, String)";
 		Function runit = unit.entry(entryOf.Public, method); 	// Set Trace unit
 

@@ -31,7 +31,7 @@ public class SkeletonDialog extends DialogAdapter
 	{
 		// Arguments go to DialogAdapter unchanged. Their meaning is defined there, so they are not
 		// spelled out here.
-		super (frame, true, 11, false);
+		super (frame, true, EditButtonPanel.OK_CANCEL_HELP, false);
 
 		// The matching func.exit() at the end of the constructor closes this trace entry. Every
 		// return path has to reach it.

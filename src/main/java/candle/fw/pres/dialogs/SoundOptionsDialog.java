@@ -51,7 +51,7 @@ public class SoundOptionsDialog
     {
         // The title is built from the pool's initial value for "-1022" plus a bundle string, so
         // the pool must already hold that entry before the dialog is created.
-        super(comp, true, 11, false);
+        super(comp, true, EditButtonPanel.OK_CANCEL_HELP, false);
         Function function =
             unit.entry(entryOf.Public, "SoundOptionsDialog(Container, PBasedPanelDataPool)");
         Object object = null;

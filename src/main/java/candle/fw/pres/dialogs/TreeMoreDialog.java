@@ -51,7 +51,7 @@ public class TreeMoreDialog extends DialogAdapter {
    * @param title The title string for this dialog.
    */
   public TreeMoreDialog(Container owner, String title, int numberResults, int pageSize) {
-    super(owner, true, 11, false);
+    super(owner, true, EditButtonPanel.OK_CANCEL_HELP, false);
     Function function = null;
 
     if (unit != null)

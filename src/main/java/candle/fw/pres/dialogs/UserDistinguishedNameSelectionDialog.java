@@ -42,7 +42,7 @@ public class UserDistinguishedNameSelectionDialog
 
   public UserDistinguishedNameSelectionDialog(Container theParent, String theTitle,
                                               PBasedPanelDataPool theDataPool, String theSearchCriteria, String theUserid) {
-    super(theParent, true, 3, true);
+    super(theParent, true, EditButtonPanel.OK_CANCEL, true);
 
     Function f = unit.entry(entryOf.Public, "UserDistinguishedNameSelectionDialog(Container,String,PBasedPanelDataPool, String, String)");
 

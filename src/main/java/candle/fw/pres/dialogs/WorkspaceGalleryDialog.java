@@ -519,7 +519,7 @@ public class WorkspaceGalleryDialog extends DialogAdapter {
 
     public WorkspaceGalleryDialog(Container parent, Workspace workspace)
     {
-        super(parent, true, 0, false);
+        super(parent, true, EditButtonPanel.NO_BUTTONS, false);
         Function fun = dialogUnit.entry(entryOf.Public, "WorkspaceGalleryDialog(Container,Workspace)");
         int columns = 3;
         int rows = 2;

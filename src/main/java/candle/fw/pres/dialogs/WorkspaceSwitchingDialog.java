@@ -51,7 +51,7 @@ public class WorkspaceSwitchingDialog extends DialogAdapter implements ActionLis
 
     public WorkspaceSwitchingDialog(Container parent)
     {
-        super(parent, true, 0, true);
+        super(parent, true, EditButtonPanel.NO_BUTTONS, true);
         Function f = unit.entry(entryOf.Public, "WorkspaceSwitchingDialog(Container)");
         setTitle(bundle.getString("KFWsw003"));
         Array buttons = new Array();
