@@ -57,9 +57,9 @@ public class AssignmentAssignedPropertiesDialog extends DialogAdapter implements
         // Button codes passed to the button panel; the order of the list sets the order of the
         // buttons.
         Array buttonArray = new Array();
-        buttonArray.add(new Integer(1));
-        buttonArray.add(new Integer(2));
-        buttonArray.add(new Integer(8));
+        buttonArray.add(new Integer(EditButtonPanel.OKAY));
+        buttonArray.add(new Integer(EditButtonPanel.CANCEL));
+        buttonArray.add(new Integer(EditButtonPanel.HELP));
         buttonPanel.setButtonPanel(buttonArray);
 
         setTitle(bundle.getString("ASSIGNMENT_ASSIGNED_PROPERTIES"));

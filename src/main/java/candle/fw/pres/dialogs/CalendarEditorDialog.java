@@ -64,9 +64,9 @@ public class CalendarEditorDialog extends DialogAdapter
 		
 		// Button ids for the edit button panel; editOK, editCancel and editHelp handle the
 		// resulting events.
-		buttons.add(new Integer(1));
-		buttons.add(new Integer(2));
-		buttons.add(new Integer(8));
+		buttons.add(new Integer(EditButtonPanel.OKAY));
+		buttons.add(new Integer(EditButtonPanel.CANCEL));
+		buttons.add(new Integer(EditButtonPanel.HELP));
 
 		buttonPanel.setButtonPanel(buttons);
 

@@ -54,9 +54,9 @@ public class CalendarSelectionDialog extends DialogAdapter
     Array buttons = new Array();
     // Integer codes pick the standard buttons for the button panel; the Remove button is added as
     // a component after them.
-    buttons.add(new Integer(1));
-    buttons.add(new Integer(2));
-    buttons.add(new Integer(8));
+    buttons.add(new Integer(EditButtonPanel.OKAY));
+    buttons.add(new Integer(EditButtonPanel.CANCEL));
+    buttons.add(new Integer(EditButtonPanel.HELP));
     removeButton = new JButton(bundle.getString("KFWz003000az"));
     removeButton.setMnemonic(bundle.getMnemonic("KFWv0005"));
     removeButton.addActionListener(new ActionListener() {

@@ -63,9 +63,9 @@ public class CalendarTypeOptionsDialog extends DialogAdapter
     // The integers 1, 2 and 8 are button identifiers handed to the button panel; their meaning is
     // fixed by EditButtonPanel, so the set shown follows them.
     Array array = new Array () ;
-    array.add (new Integer (1)) ;
-    array.add (new Integer (2)) ;
-    array.add (new Integer (8)) ;
+    array.add (new Integer (EditButtonPanel.OKAY)) ;
+    array.add (new Integer (EditButtonPanel.CANCEL)) ;
+    array.add (new Integer (EditButtonPanel.HELP)) ;
     buttonPanel.setButtonPanel (array) ;
     setTitle (bundle.getString ("KFWz003030bd")) ;
     setResizable (true) ;

@@ -104,11 +104,11 @@ public class EIFSlotEditorDialog
       buttonPanel = new Array();
       // The Integer entries pick the standard buttons, and the JButton adds a custom one between
       // them. Button 1 is later given to the panel as OK_BUTTON.
-      buttonPanel.add(new Integer(1));
-      buttonPanel.add(new Integer(2));
+      buttonPanel.add(new Integer(EditButtonPanel.OKAY));
+      buttonPanel.add(new Integer(EditButtonPanel.CANCEL));
       if(hasPermission)
     	  buttonPanel.add(deleteMap);
-      buttonPanel.add(new Integer(8));
+      buttonPanel.add(new Integer(EditButtonPanel.HELP));
       ebp.setButtonPanel(buttonPanel);
       
       this.panel = bundle.getPanel( "panels/EIFSlotEditorPanel.ser", false );

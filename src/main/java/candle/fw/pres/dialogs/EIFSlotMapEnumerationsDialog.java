@@ -68,12 +68,12 @@ public class EIFSlotMapEnumerationsDialog
 		clearAll = new JButton(bundle.getString("EIFSLOT_MAPEDIT_CLEARALL"));
 
 		buttonPanel = new Array();
-		buttonPanel.add(new Integer(1));
-		buttonPanel.add(new Integer(2));
+		buttonPanel.add(new Integer(EditButtonPanel.OKAY));
+		buttonPanel.add(new Integer(EditButtonPanel.CANCEL));
 		// The custom Clear All button sits between the standard buttons and is handled by
 		// editAction.
 		buttonPanel.add(clearAll);
-		buttonPanel.add(new Integer(8));
+		buttonPanel.add(new Integer(EditButtonPanel.HELP));
 		ebp.setButtonPanel(buttonPanel);
       this.panel = bundle.getPanel( "panels/EIFSlotMapEnumerationsPanel.ser", false );
 

@@ -201,8 +201,8 @@ public class FindDialog extends DialogAdapter implements ActionListener
         }
         // The two Integer entries are appended after the buttons in the array handed to
         // setButtonPanel, so the buttons always come first.
-        mainPanelButtons.add(new Integer(128));
-        mainPanelButtons.add(new Integer(8));
+        mainPanelButtons.add(new Integer(EditButtonPanel.CLOSE));
+        mainPanelButtons.add(new Integer(EditButtonPanel.HELP));
         buttonPanel.setButtonPanel(mainPanelButtons);
 
         // Set Dialog Title.

@@ -62,9 +62,9 @@ public class LaunchApplicationAdvancedDialog extends DialogAdapter
 		EditButtonPanel buttonPanel = getButtonPanel();
 		Array           buttons     = new Array();
 		 // Button codes: 1 for OK, 2 for Cancel and 8 for Help, as noted beside each.
-		 buttons.add (new Integer (1)); // OK
-		 buttons.add (new Integer (2)); // Cancel
-		 buttons.add (new Integer (8)); // Help
+		 buttons.add (new Integer (EditButtonPanel.OKAY)); // OK
+		 buttons.add (new Integer (EditButtonPanel.CANCEL)); // Cancel
+		 buttons.add (new Integer (EditButtonPanel.HELP)); // Help
 		buttonPanel.setButtonPanel(buttons);
 		
 		setTitle(theTitle);

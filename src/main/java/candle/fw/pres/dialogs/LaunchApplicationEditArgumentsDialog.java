@@ -92,8 +92,8 @@ public class LaunchApplicationEditArgumentsDialog extends DialogAdapter implemen
         Array buttons = new Array();
         // Button codes are handed to the button panel in display order; the Launch button sits
         // between the first two and the last one.
-        buttons.add(new Integer(1));
-        buttons.add(new Integer(2));
+        buttons.add(new Integer(EditButtonPanel.OKAY));
+        buttons.add(new Integer(EditButtonPanel.CANCEL));
         if (showLaunch)
         {
             buttonLaunch  = new JButton(bundle.getString("KFWcl003"));
@@ -108,7 +108,7 @@ public class LaunchApplicationEditArgumentsDialog extends DialogAdapter implemen
 	            buttonLaunch.setEnabled(false);
 	        }
         }
-        buttons.add(new Integer(8));
+        buttons.add(new Integer(EditButtonPanel.HELP));
         p.setButtonPanel(buttons);
         setTitle(dialogTitle);
         setResizable(true);

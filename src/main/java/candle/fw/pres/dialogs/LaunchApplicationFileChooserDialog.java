@@ -49,9 +49,9 @@ public class LaunchApplicationFileChooserDialog extends DialogAdapter
         EditButtonPanel p = getButtonPanel();
         // Button codes are passed in display order to the button panel.
         Array buttons = new Array();
-        buttons.add(new Integer(1));
-        buttons.add(new Integer(2));
-        buttons.add(new Integer(8));
+        buttons.add(new Integer(EditButtonPanel.OKAY));
+        buttons.add(new Integer(EditButtonPanel.CANCEL));
+        buttons.add(new Integer(EditButtonPanel.HELP));
         p.setButtonPanel(buttons);
         setTitle(dialogTitle);
         setResizable(true);

@@ -84,9 +84,9 @@ public class LaunchApplicationSubstitutableItemsDialog
         Array buttons = new Array();
         // Button codes 1, 2 and 8 are handed to the button panel in this order; the panel decides
         // which button each code shows and in which order they appear.
-        buttons.add(new Integer(1));
-        buttons.add(new Integer(2));
-        buttons.add(new Integer(8));
+        buttons.add(new Integer(EditButtonPanel.OKAY));
+        buttons.add(new Integer(EditButtonPanel.CANCEL));
+        buttons.add(new Integer(EditButtonPanel.HELP));
         buttonPane.setButtonPanel(buttons);
 
         // set the dialogs 'look and feel'

@@ -351,10 +351,10 @@ public class ObjectGroupDialog extends BasePropertiesDialog
     // Button ids 1, 2, 4 and 8 are flags. updateButtonPanel treats 1 as OK, 2 as cancel-style and
     // 4 as apply.
     Array buttons = new Array();
-    buttons.add( new Integer( 1));
-    buttons.add( new Integer( 2));
-    buttons.add( new Integer( 4));
-    buttons.add( new Integer( 8));
+    buttons.add( new Integer( EditButtonPanel.OKAY));
+    buttons.add( new Integer( EditButtonPanel.CANCEL));
+    buttons.add( new Integer( EditButtonPanel.APPLY));
+    buttons.add( new Integer( EditButtonPanel.HELP));
     ebp.setButtonPanel( buttons);
     ebp.setEnabled( 4, false);
     setTitle( bundle.getString( "OBJECT_GROUP_EDITOR_TITLE"));

@@ -73,10 +73,10 @@ public class ObjectGroupShowGroupsDialog extends DialogAdapter implements KfwIds
         buttonEdit.setMnemonic((bundle.getMnemonic("EDIT_MNEMONIC")));
         bn.add(buttonEdit);
       } else {
-        bn.add(new Integer(1));
+        bn.add(new Integer(EditButtonPanel.OKAY));
       }
-      bn.add(new Integer(2));
-      bn.add(new Integer(8));
+      bn.add(new Integer(EditButtonPanel.CANCEL));
+      bn.add(new Integer(EditButtonPanel.HELP));
       bp.setButtonPanel( bn );
 
       this.setTitle(title);

@@ -59,9 +59,9 @@ public class PullsizeDialog extends DialogAdapter {
         EditButtonPanel bp = getButtonPanel();
         // These codes select the buttons: OK, Cancel and Help, per the comment above.
         Array array = new Array();
-        array.add(new Integer(1));
-        array.add(new Integer(2));
-        array.add(new Integer(8));
+        array.add(new Integer(EditButtonPanel.OKAY));
+        array.add(new Integer(EditButtonPanel.CANCEL));
+        array.add(new Integer(EditButtonPanel.HELP));
         bp.setButtonPanel(array);
 
         // Set properties of this
