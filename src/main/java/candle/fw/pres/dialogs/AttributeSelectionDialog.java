@@ -192,7 +192,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 
         // OK stays disabled until processListSelection sees a selected index, so the dialog can't
         // be confirmed with nothing chosen.
-        OKButton = getButtonPanel().getButton(1);
+        OKButton = getButtonPanel().getButton(EditButtonPanel.OKAY);
         OKButton.setEnabled(false);
 
         groups = new DefaultListModel();

@@ -77,7 +77,7 @@ public class CreateQueryDialog extends DialogAdapter {
 			nameField.requestFocus();
 			registerComponentListeners();
 			// OK starts disabled and is turned on only by syncOK once the name is valid.
-			buttonPanel.setEnabled(1, false);
+			buttonPanel.setEnabled(EditButtonPanel.OKAY, false);
 			centerOnScreen(null, null);
 			f.exit();
 		} else {
@@ -229,7 +229,7 @@ public class CreateQueryDialog extends DialogAdapter {
 				}
 			}
 		}
-		buttonPanel.setEnabled(1, ok);
+		buttonPanel.setEnabled(EditButtonPanel.OKAY, ok);
 	}
 	
 	/** loadQueryPanel

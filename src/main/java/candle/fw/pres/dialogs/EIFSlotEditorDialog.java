@@ -294,7 +294,7 @@ public class EIFSlotEditorDialog
 	  thePool.setInitialValue(CLASS_NAME, elMap.className);
 	  thePool.setInitialValue(MAP_ALL, elMap.mapAll);
 
-      thePool.setInitialValue(OK_BUTTON, ebp.getButton(1));
+      thePool.setInitialValue(OK_BUTTON, ebp.getButton(EditButtonPanel.OKAY));
       thePool.setInitialValue(EDITOR_DIALOG, this);
 
       // Set the initial-value on the panel

@@ -104,11 +104,11 @@ public class ExportToDiskDialog extends DialogAdapter implements KfwIds, ActionL
         {
             // Button ids are the flag bits passed to super: OK 1, Cancel 2, Help 8, and 1 | 2 | 8
             // = 11.
-            okButton = edp.getButton(1);
+            okButton = edp.getButton(EditButtonPanel.OKAY);
             okButton.addActionListener(this);
-            cancelButton = edp.getButton(2);
+            cancelButton = edp.getButton(EditButtonPanel.CANCEL);
             cancelButton.addActionListener(this);
-            helpButton = edp.getButton(8);
+            helpButton = edp.getButton(EditButtonPanel.HELP);
             helpButton.addActionListener(this);
         }
 

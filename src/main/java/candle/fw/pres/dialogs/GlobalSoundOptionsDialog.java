@@ -82,8 +82,8 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
 		
 		// Buttons 1 and 4 stay disabled until syncButtons finds a valid file name and a selected
 		// scope option.
-		buttonPanel.setEnabled(1, false);
-		buttonPanel.setEnabled(4, false);
+		buttonPanel.setEnabled(EditButtonPanel.OKAY, false);
+		buttonPanel.setEnabled(EditButtonPanel.APPLY, false);
 
 		function.exit();
 	}
@@ -138,12 +138,12 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
 		// The save buttons need both a valid name and one of the four scope radio buttons
 		// selected.
 		boolean condition = (allSit.isSelected() || allSitState.isSelected() || allSitApp.isSelected() || allSitStateApp.isSelected());
-		buttonPanel.setEnabled(1, valid && condition);
-		buttonPanel.setEnabled(4, valid && condition);
-		if (buttonPanel.getButton(1).isEnabled() && !name.isFocusOwner()) {
+		buttonPanel.setEnabled(EditButtonPanel.OKAY, valid && condition);
+		buttonPanel.setEnabled(EditButtonPanel.APPLY, valid && condition);
+		if (buttonPanel.getButton(EditButtonPanel.OKAY).isEnabled() && !name.isFocusOwner()) {
 			// Focus moves to button 1 when it is enabled, unless the user is typing in the
 			// name field.
-			buttonPanel.getButton(1).requestFocus();
+			buttonPanel.getButton(EditButtonPanel.OKAY).requestFocus();
 		}
 		if (valid && condition) {
 			// The dirty flag is only ever set here, never cleared here, so an edit that becomes

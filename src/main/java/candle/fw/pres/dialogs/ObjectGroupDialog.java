@@ -356,7 +356,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
     buttons.add( new Integer( EditButtonPanel.APPLY));
     buttons.add( new Integer( EditButtonPanel.HELP));
     ebp.setButtonPanel( buttons);
-    ebp.setEnabled( 4, false);
+    ebp.setEnabled( EditButtonPanel.APPLY, false);
     setTitle( bundle.getString( "OBJECT_GROUP_EDITOR_TITLE"));
     setResizable( true);
     setStatus( " ");
@@ -374,8 +374,8 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 		treeAdapter.enableToolBarActionsRequested(null);
     setPleaseWaitPanel( msgBundle.getString( "OBJECT_GROUP_EDITOR_TREE_LOADING"), 1);
     panel = contentPane;
-    ebp.getButton( 1).setEnabled( false);
-    ebp.getButton( 4).setEnabled( false);
+    ebp.getButton( EditButtonPanel.OKAY).setEnabled( false);
+    ebp.getButton( EditButtonPanel.APPLY).setEnabled( false);
 
     // Override the close window
     dialog.setDefaultCloseOperation( 0);
@@ -2645,21 +2645,21 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 			{
 				if (inContextSelectOnly)
 				{
-					ebp.getButton( 1).setEnabled( false);
-					ebp.getButton( 2).setEnabled( true);
+					ebp.getButton( EditButtonPanel.OKAY).setEnabled( false);
+					ebp.getButton( EditButtonPanel.CANCEL).setEnabled( true);
 				}
 				else
 				{
-					ebp.getButton( 1).setEnabled( true);
-					ebp.getButton( 2).setEnabled( false);
+					ebp.getButton( EditButtonPanel.OKAY).setEnabled( true);
+					ebp.getButton( EditButtonPanel.CANCEL).setEnabled( false);
 				}
 			}
 			else
 			{
-				ebp.getButton( 1).setEnabled( okApply);
-				ebp.getButton( 2).setEnabled( true);
+				ebp.getButton( EditButtonPanel.OKAY).setEnabled( okApply);
+				ebp.getButton( EditButtonPanel.CANCEL).setEnabled( true);
 			}
-			ebp.getButton( 4).setEnabled( okApply);
+			ebp.getButton( EditButtonPanel.APPLY).setEnabled( okApply);
 		}
     }
 

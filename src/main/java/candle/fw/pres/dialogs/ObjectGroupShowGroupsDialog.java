@@ -189,7 +189,7 @@ public class ObjectGroupShowGroupsDialog extends DialogAdapter implements KfwIds
     }
     else
     {
-      buttonPanel.getButton(1).setEnabled(editAllowed);
+      buttonPanel.getButton(EditButtonPanel.OKAY).setEnabled(editAllowed);
     }
   }
 }

@@ -217,7 +217,7 @@ public class SoundOptionsDialog
         }
 
         boolean isValidName = SoundRecordHelper.validateFileName(name);
-        buttonPanel.setEnabled(1, isValidName);
+        buttonPanel.setEnabled(EditButtonPanel.OKAY, isValidName);
 
         function.exit();
     }

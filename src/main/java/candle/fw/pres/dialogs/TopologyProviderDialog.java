@@ -183,11 +183,11 @@ public class TopologyProviderDialog extends JDialog {
   private Component generateButtonArea() {
 
     Function function = unit.entry(entryOf.Public, "generateButtonArea()");
-    editButtons_ = new EditButtonPanel(3);
+    editButtons_ = new EditButtonPanel(EditButtonPanel.OK_CANCEL);
     enableSelectButton(false);
     // Button index 1 is the one whose enabled state enableSelectButton toggles, so Enter does
     // nothing until a row is selected.
-    getRootPane().setDefaultButton(editButtons_.getButton(1));
+    getRootPane().setDefaultButton(editButtons_.getButton(EditButtonPanel.OKAY));
     editButtons_.addEditListener(new EditListener() {
       public void editOK(EditEvent event) {
         useSelectedProvider();
@@ -218,7 +218,7 @@ public class TopologyProviderDialog extends JDialog {
   }
 
   private final void enableSelectButton(boolean enable) {
-    editButtons_.setEnabled(1, enable);
+    editButtons_.setEnabled(EditButtonPanel.OKAY, enable);
   }
 
   private final void useSelectedProvider() {

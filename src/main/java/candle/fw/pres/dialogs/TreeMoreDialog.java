@@ -251,8 +251,8 @@ public class TreeMoreDialog extends DialogAdapter {
       limitField.setDisallowedChars("-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ.,");
 
       // Set the OK button to be the default button for this dialog to simplify completing the action
-      buttonPanel.setEnabled(1, true);
-      JButton okButton = buttonPanel.getButton(1);
+      buttonPanel.setEnabled(EditButtonPanel.OKAY, true);
+      JButton okButton = buttonPanel.getButton(EditButtonPanel.OKAY);
       dialog.getRootPane().setDefaultButton(okButton);
 
       panelDataPool = new PBasedPanelDataPool();
