@@ -452,7 +452,7 @@ public class CalendarSelectionPanelHandler extends
             dataPool.putProperty(CalendarActionHelper.CALENDAR_ENTRY_KEY, tmp);
             // When modifying an inline calendar whose expression is shared,
             // ask the user how to proceed:
-            if (action == 1803) {
+            if (action == CalendarActionHelper.Action.MODIFYCAL) {
                 if (tmp instanceof InlineCalendarDefinition) {
                     int selectedAction = action;
                     // exprDataMap is a multi-valued map with one value per expression model added
@@ -489,7 +489,7 @@ public class CalendarSelectionPanelHandler extends
                         }
                     }
                 }
-            } else if (action == 1804) {
+            } else if (action == CalendarActionHelper.Action.DELETECAL) {
                 String[] args = null;
                 String tmp2 = null;
                 // Display a confirmation message:
@@ -564,10 +564,10 @@ public class CalendarSelectionPanelHandler extends
             if (changedEntry != null) {
                 // For action codes 1801 and 1802, the returned entry becomes the checked schedule
                 // after the refresh.
-                if (action == 1801 ||
-                    action == 1802) {
+                if (action == CalendarActionHelper.Action.CREATECAL ||
+                    action == CalendarActionHelper.Action.CREATEANOTHERCAL) {
                     selectedSchedule = changedEntry.getId();
-                } else if (action == 1803 &&
+                } else if (action == CalendarActionHelper.Action.MODIFYCAL &&
                            originalSchedule.equals(tmp.getId())) {
                     // The entry got modified.
                     if (changedEntry instanceof InlineCalendarDefinition) {
@@ -632,7 +632,7 @@ public class CalendarSelectionPanelHandler extends
     // Returns the chosen action, or -1 if the dialog was cancelled or closed.
     private int showOptions(boolean isSelection) {
         Function function = unit.entry(entryOf.Private, "showOptions(boolean)");
-        int action = 1803;
+        int action = CalendarActionHelper.Action.MODIFYCAL;
         String msg = null;
         int msgType = -1;
         int opType = JOptionPane.OK_CANCEL_OPTION;
@@ -702,7 +702,7 @@ public class CalendarSelectionPanelHandler extends
                 if (itemListener != null) {
                     action = itemListener.getAction();
                 } else {
-                    action = 1803;
+                    action = CalendarActionHelper.Action.MODIFYCAL;
                 }
             } else {
                 action = -1;
@@ -716,7 +716,7 @@ public class CalendarSelectionPanelHandler extends
          * Starts at 1803 to match the preselected modify button, because setSelected ran before
          * the listener was added.
          */
-        int action = 1803;
+        int action = CalendarActionHelper.Action.MODIFYCAL;
 
         public void itemStateChanged(ItemEvent e) {
             if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -725,9 +725,9 @@ public class CalendarSelectionPanelHandler extends
                 // Relies on the names set in showOptions, which are not the component names from
                 // the panel.
                 if (caller.getName().equals("modify")) {
-                    action = 1803;
+                    action = CalendarActionHelper.Action.MODIFYCAL;
                 } else {
-                    action = 1802;
+                    action = CalendarActionHelper.Action.CREATEANOTHERCAL;
                 }
             }
         }
