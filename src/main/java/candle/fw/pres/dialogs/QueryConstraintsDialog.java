@@ -114,7 +114,7 @@ public class QueryConstraintsDialog
 	protected Component getInitialFocusComponent() {
 		// Focus is set directly on the name field, and null is returned so no other component is
 		// focused.
-		setInitialFocus(0);
+		setInitialFocus(QueryConstraintsPanelHandler.NAME_FIELD);
 		return null;
 	}
 

@@ -108,10 +108,10 @@ public class QueryConstraintsPanelHandler
       JComponent cc = null;
 
       switch (which) {
-         case 0:
+         case NAME_FIELD:
             cc = name;
             break;
-         case 1:
+         case VALUE_FIELD:
             cc = value;
             break;
       }
