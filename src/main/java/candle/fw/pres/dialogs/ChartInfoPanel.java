@@ -341,7 +341,7 @@ public class ChartInfoPanel extends TabbedSettingsPanel
 
             // Set the slider...
 
-            this.sldDuration = new JSlider(0, 5, 1440, 60);
+            this.sldDuration = new JSlider(JSlider.HORIZONTAL, 5, 1440, 60);
             this.sldDuration.setPaintTicks(true);
             this.sldDuration.setMinorTickSpacing(30);
             this.sldDuration.setMajorTickSpacing(60);
