@@ -129,18 +129,18 @@ public class TopologyMappingTopic extends TopologyPropertiesPanel.Topic
             bg.add(columnNodeObjectType);
 
             // Set up the selected item at creation time
-            int selectedProtocol = ((Integer) rP.getProperty("-22078", new Integer(0))).intValue();
-            if (selectedProtocol == 0)
+            int selectedObjectType = ((Integer) rP.getProperty("-22078", new Integer(0))).intValue();
+            if (selectedObjectType == 0)
             {
                 defaultNodeObjectType.setSelected(true);
                 cbObjectTypeColumn.setEnabled(false);
             }
-            else if (selectedProtocol == 1)
+            else if (selectedObjectType == 1)
             {
                 tableRowNodeObjectType.setSelected(true);
                 cbObjectTypeColumn.setEnabled(false);
             }
-            else if (selectedProtocol == 2)
+            else if (selectedObjectType == 2)
             {
                 columnNodeObjectType.setSelected(true);
                 cbObjectTypeColumn.setEnabled(true);
