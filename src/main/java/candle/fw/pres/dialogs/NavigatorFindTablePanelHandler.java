@@ -2392,8 +2392,8 @@ public class NavigatorFindTablePanelHandler extends CPanelBaseHandler
       if (previousHandler != null)
       {
         PopulateItemPathThread oldPThread = previousHandler.populateItemPathThread;
-        Array ooTIPViews = previousHandler.assignedViews;
-        TableAdapter ooTAD = previousHandler.resultsTableAdapter;
+        Array oldAssignedViews = previousHandler.assignedViews;
+        TableAdapter oldResultsTableAdapter = previousHandler.resultsTableAdapter;
         
         if (oldPThread != null)
         {
@@ -2418,7 +2418,7 @@ public class NavigatorFindTablePanelHandler extends CPanelBaseHandler
             // Start the population of the ItemPath column in a
             // background thread.
             newThread = new
-              PopulateItemPathThread(ooTAD, ooTIPViews, resumeRow);
+              PopulateItemPathThread(oldResultsTableAdapter, oldAssignedViews, resumeRow);
             newThread.start();
           }
           
