@@ -50,13 +50,13 @@ public class UserDistinguishedNameSelectionDialog
     this.searchCriteria = theSearchCriteria;
 
     setTitle(theTitle);
-    String x = theSearchCriteria;
+    String shownCriteria = theSearchCriteria;
     // A blank criteria is shown as "*" in the status text only; the handler still receives the
     // original value.
-    if (x.trim().length() == 0) {
-		x = "*";
+    if (shownCriteria.trim().length() == 0) {
+		shownCriteria = "*";
     }
-    setStatus(FixMessageFormat.format(bundle.getString("KFWc1028d"), new String[] {x}));
+    setStatus(FixMessageFormat.format(bundle.getString("KFWc1028d"), new String[] {shownCriteria}));
     setResizable(true);
     setSize(new Dimension(400, 300));
 
