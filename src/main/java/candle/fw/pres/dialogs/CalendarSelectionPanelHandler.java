@@ -491,14 +491,14 @@ public class CalendarSelectionPanelHandler extends
                 }
             } else if (action == CalendarActionHelper.Action.DELETECAL) {
                 String[] args = null;
-                String tmp2 = null;
+                String confirmMessage = null;
                 // Display a confirmation message:
-                tmp2 = msgBundle.getString("CALENDAR_DELETE_CONFIRM_MSG");
+                confirmMessage = msgBundle.getString("CALENDAR_DELETE_CONFIRM_MSG");
                 args = new String[1];
                 args[0] = tmp.getName();
-                tmp2 = FixMessageFormat.format(tmp2, args);
+                confirmMessage = FixMessageFormat.format(confirmMessage, args);
                 if (JOptionPane.showConfirmDialog(parent,
-                                                  tmp2,
+                                                  confirmMessage,
                                                   bundle.getString("KFWz003030o"),
                                                   JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     okToInvoke = false;
