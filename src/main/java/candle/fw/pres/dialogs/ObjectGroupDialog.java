@@ -1191,10 +1191,10 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 		// The helper sees the IS_NEW flag only during validation; the flag is removed again below.
 		dataPool.putProperty("IS_NEW", isNew);
 		// Run the validation
-		String isValidClass = getModelHelper((String)nodeSelected.getProperty("OBJECT_GROUP_TYPE"));
+		String helperClassName = getModelHelper((String)nodeSelected.getProperty("OBJECT_GROUP_TYPE"));
 		try
 		{
-	      	Class findClass = Class.forName(isValidClass);
+	      	Class findClass = Class.forName(helperClassName);
 	      	if (findClass != null)
 	      	{
 	      		// The helper must declare a public static method with the requested name that
@@ -1213,7 +1213,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 		{
 		  	if (trace.isTracing( classOf.Detail))
 		  	{
-		  		trace.print( "ClassNotFoundException: Could not load modelHelper class '" + isValidClass + "'");
+		  		trace.print( "ClassNotFoundException: Could not load modelHelper class '" + helperClassName + "'");
 		  		trace.print( e, true);
 		  	}
 		} 
@@ -1221,7 +1221,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
 		{
 		  	if (trace.isTracing( classOf.Detail))
 		  	{
-		  		trace.print( "Exception: Could not invoke method '" + classArg + "' from modelHelper '" + isValidClass + "'");
+		  		trace.print( "Exception: Could not invoke method '" + classArg + "' from modelHelper '" + helperClassName + "'");
 		  		trace.print( e, true);
 		  	}
 		}
