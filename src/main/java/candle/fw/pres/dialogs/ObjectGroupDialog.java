@@ -71,6 +71,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreePath;
 
@@ -378,7 +379,7 @@ public class ObjectGroupDialog extends BasePropertiesDialog
     ebp.getButton( EditButtonPanel.APPLY).setEnabled( false);
 
     // Override the close window
-    dialog.setDefaultCloseOperation( 0);
+    dialog.setDefaultCloseOperation( WindowConstants.DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter()
     {
       public void windowClosing(WindowEvent e)
