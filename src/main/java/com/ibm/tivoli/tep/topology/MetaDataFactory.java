@@ -64,7 +64,7 @@ public class MetaDataFactory implements KfwIds
      * Builds statuses from the "-22001" array when present and otherwise falls back to the default
      * list. Entries without "-22003" are skipped silently.
      */
-    public TvStatusList createStatusList(PropertySet aymlData, TopologyAdapter aAdapter)
+    public TvStatusList createStatusList(PropertySet aUIModel, TopologyAdapter aAdapter)
     {
         Function fn = unit.entry(entryOf.Public, "createStatusList(PropertySet, TopologyAdapter)");
 
@@ -72,7 +72,7 @@ public class MetaDataFactory implements KfwIds
 
         RuMetaData statusMD = listOfMetaData().getStatus();
 
-        Array statusLocal = (Array) aymlData.getProperty("-22001");
+        Array statusLocal = (Array) aUIModel.getProperty("-22001");
         TvStatusList sl = new TvStatusList();
         if (statusLocal != null)
         {
