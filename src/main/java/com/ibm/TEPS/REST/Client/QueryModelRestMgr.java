@@ -192,7 +192,7 @@ public class QueryModelRestMgr extends QueryModelMgr {
 						function.print(ex, true);
 					}
 				}
-				if (ex.getErrorCode() == -107) {
+				if (ex.getErrorCode() == RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE) {
 					if (function.isTracing(classOf.Detail)) {
 						function.print("Server Implementation Unavailable");
 					}
@@ -201,7 +201,7 @@ public class QueryModelRestMgr extends QueryModelMgr {
 						1,
 						ex.getProperties());
 				} else {
-					if (ex.getErrorCode() == -108) {
+					if (ex.getErrorCode() == RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE) {
 						MutablePBased props = ex.getProperties();
 						Number errcode =
 							(Number) props.getProperty("-2101a");

@@ -755,7 +755,7 @@ public final class RestDataBus extends DataBus {
                             port = "15200";
                         } else {
                             // Invalid protocol specified
-                            throw new RequestException(request, -108);
+                            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE);
                         }
                     }
 
@@ -773,7 +773,7 @@ public final class RestDataBus extends DataBus {
                     // without it the login fails with -108.
                     if (props == null || !props.containsProperty("-12100")) {
                         // No password supplied
-                        throw new RequestException(request, -108);
+                        throw new RequestException(request, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE);
                     }
                     String p = (String) props.getProperty("-12100");
                     p = SecurityKey.unprotectString(p);
@@ -835,7 +835,7 @@ public final class RestDataBus extends DataBus {
                 fn.print(ce, true);
             }
 
-            RequestException req_ex = new RequestException(request, -109);
+            RequestException req_ex = new RequestException(request, RequestException.ErrorCodes.PROPERTYBASED);
             req_ex.putProperty("-2101a", new Integer(-2));
             req_ex.putProperty("-2105", "ERROR_ID_STARTUP");
             req_ex.putProperty("-2102", KfwBundle.getBundle().getString("KFWp0007"));
@@ -847,21 +847,21 @@ public final class RestDataBus extends DataBus {
                 fn.print("EXCEPTION: " + ir.toString());
                 fn.print(ir, true);
             }
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         } catch (PublisherNotFound pnf) {
             if (fn.isTracing(classOf.Error)) {
                 fn.print("EXCEPTION: PublisherNotFound exception from DataBus.execute()"); // $NON-NLS-1$
                 fn.print("EXCEPTION: " + pnf.toString());
                 fn.print(pnf, true);
             }
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         } catch (ProcessingError pe) {
             if (fn.isTracing(classOf.Detail)) {
                 fn.print("EXCEPTION: ProcessingError exception from DataBus.execute()"); // $NON-NLS-1$
                 fn.print("EXCEPTION: " + pe.toString());
                 fn.print(pe, true);
             }
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         } catch (NoMoreData nmd) {
             if (fn.isTracing(classOf.Detail)) {
                 fn.print("No data available from DataBus.execute()");
@@ -871,33 +871,33 @@ public final class RestDataBus extends DataBus {
                 if (fn.isTracing(classOf.Detail)) {
                     fn.print("Throwing exception due to server unavailable condition");
                 }
-                RequestException req_ex = new RequestException(request, -108);
+                RequestException req_ex = new RequestException(request, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE);
                 throw req_ex;
             }
         } catch (NO_IMPLEMENT e) { // $NON-NLS-1$
             fn.print("EXCEPTION: CORBA NO_IMPLEMENT exception from DataBus.execute()"); // $NON-NLS-1$
             fn.print("EXCEPTION: " + e.toString());
             fn.print(e, true);
-            throw new RequestException(request, -107);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE);
         } catch (ServerUnavailable su) {
             if (fn.isTracing(classOf.Error)) {
                 fn.print("EXCEPTION: ServerUnavailable exception from DataBus::executeRequest()"); // $NON-NLS-1$
                 fn.print("EXCEPTION: " + su.toString());
                 fn.print(su, true);
             }
-            throw new RequestException(request, -108);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE);
         } catch (com.ibm.TEPS.JSON.SystemException se) {
             if (fn.isTracing(classOf.Error)) {
                 fn.print("EXCEPTION: CORBA SystemException from DataBus.execute()"); // $NON-NLS-1$
                 fn.print("EXCEPTION: " + se.toString());
                 fn.print(se, true);
             }
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         } catch (Exception e) {
             fn.print("EXCEPTION: Unexpected exception from DataBus.execute()"); // $NON-NLS-1$
             fn.print("EXCEPTION: " + e.toString());
             fn.print(e, true);
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         }
         return (Query) fn.exitFunction(qry);
     }
@@ -1024,7 +1024,7 @@ public final class RestDataBus extends DataBus {
             // For -109 errors the text of the failing component replaces the general text; an auth
             // code of 2 (-2200) is reported as server unavailable (-108) carrying the same
             // details.
-            if (req_ex.getErrorCode() == -109) {
+            if (req_ex.getErrorCode() == RequestException.ErrorCodes.PROPERTYBASED) {
                 MutablePBased props = req_ex.getProperties();
                 Number error_code = (Number) props.getProperty("-2101a");
                 String error_text = (String) props.getProperty("-2102", "");
@@ -1050,7 +1050,7 @@ public final class RestDataBus extends DataBus {
                 Number auth_code = null;
                 if ((auth_code = (Number) props.getProperty("-2200")) != null) {
                     if (auth_code.intValue() == 2) {
-                        RequestException legacy_req_ex = new RequestException(request, -108, props);
+                        RequestException legacy_req_ex = new RequestException(request, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE, props);
                         legacy_req_ex.putProperty("-2101a", error_code);
                         legacy_req_ex.putProperty("-2102", error_text);
                         legacy_req_ex.putProperty("-2104", error_component);
@@ -1071,9 +1071,9 @@ public final class RestDataBus extends DataBus {
             removeQuery = true;
             // A minor code of -1 is reported as -110, all other system exceptions as -103.
             if (se.minor == -1) {
-                throw new RequestException(request, -110);
+                throw new RequestException(request, RequestException.ErrorCodes.REQUEST_OBJECT_TOO_LARGE);
             }
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         } catch (Exception e) {
             hasException = true;
             if (fn.isTracing(classOf.Detail)) {
@@ -1082,7 +1082,7 @@ public final class RestDataBus extends DataBus {
                 fn.print(e, true);
             }
             removeQuery = true;
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         } finally {
             boolean remove = removeQuery;
             if (fn.isTracing(classOf.Detail)) {
@@ -1206,7 +1206,7 @@ public final class RestDataBus extends DataBus {
                     }
                     if (!reportQueryMissing) {
                         firstTest = false;
-                        RequestException req_ex = new RequestException(req, -108);
+                        RequestException req_ex = new RequestException(req, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE);
                         throw (req_ex);
                     }
                 } else {
@@ -1243,10 +1243,10 @@ public final class RestDataBus extends DataBus {
                 }
             } catch (RequestException re) {
                 switch (re.getErrorCode()) {
-                    case -107:
+                    case RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE:
                         returnCode = 3;
                         break;
-                    case -108: {
+                    case RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE: {
                         Number errorCode = (Number) re.getProperty("-2101a");
                         // A -108 exception usually carries a -2101a subcode; without one the
                         // return code is -1.
@@ -1288,10 +1288,10 @@ public final class RestDataBus extends DataBus {
                 if (fn.isTracing(classOf.Detail)) {
                     fn.print("request pipeline test yielded a request exception at: " + Calendar.getInstance().getTime());
                     switch (re.getErrorCode()) {
-                        case -107:
+                        case RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE:
                             fn.print("...Request Implementation Unavailable.");
                             break;
-                        case -108:
+                        case RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE:
                             fn.print("...Request Server Unavailable.");
                             break;
                         default:
@@ -1449,7 +1449,7 @@ public final class RestDataBus extends DataBus {
             if (fn.isTracing(classOf.Detail)) {
                 fn.print(ndr, true);
             }
-            throw new RequestException(request, -105);
+            throw new RequestException(request, RequestException.ErrorCodes.RESULT_NOT_YET_AVAILABLE);
         } catch (BAD_TYPECODE bte) {
             if (fn.isTracing(classOf.Error)) {
                 fn.print("EXCEPTION: BAD_TYPECODE from mapResult()"); // $NON-NLS-1$
@@ -1466,7 +1466,7 @@ public final class RestDataBus extends DataBus {
                 fn.print("EXCEPTION: " + one.toString());
                 fn.print(one, true);
             }
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         } catch (com.ibm.TEPS.JSON.SystemException se) {
             if (fn.isTracing(classOf.Error)) {
                 fn.print("EXCEPTION: SystemException from pullSequence(...), About to check the pipeline through the Server."); // $NON-NLS-1$
@@ -1475,7 +1475,7 @@ public final class RestDataBus extends DataBus {
             }
             // Check if the server is still up by doing an async pipeline test.
             asyncPipelineTest();
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         } catch (com.ibm.TEPS.JSON.CTProperty.PropertyBasedException pbe) {
             RequestException req_ex = new RequestException(request, (MutablePBased) Decoder.sequenceToPBased(pbe.errorProperties, null));
             req_ex.putProperty("-2101a", req_ex.getProperty("-2101a"));
@@ -1493,7 +1493,7 @@ public final class RestDataBus extends DataBus {
                 fn.print("EXCEPTION: " + e.toString());
                 fn.print(e, true);
             }
-            throw new RequestException(request, -103);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
         }
         // When the pull found no data, one more pull is made in failure mode (start and size -1);
         // that call always returns null, so the outcome is a null result rather than an error.
