@@ -18,6 +18,7 @@ import com.ibm.ps.tv.api.TvConnectionLinkList;
 import com.ibm.ps.tv.api.TvRes;
 import com.ibm.ps.tv.api.TvResType;
 import com.ibm.ps.tv.api.TvResTypeList;
+import com.ibm.ps.tv.api.TvUIStates;
 import com.ibm.ps.tv.api.TvViewerContentList;
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.ForwardIterator;
@@ -339,7 +340,7 @@ public final class ITVModel
 		   		    ie = lookupElement(topo, oeID, allNodes);
 		    	   	if (ie != null && (!oe.isOnline() || !ie.isOnline())) {
 			    		if (IDefs.RT_L_CONN.equalsIgnoreCase(type)) {
-					        l.getUIStates().setVisibility(4);
+					        l.getUIStates().setVisibility(TvUIStates.GHOST);
 			            }
 			    	}
 			    }
