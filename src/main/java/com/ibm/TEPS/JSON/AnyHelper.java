@@ -135,8 +135,7 @@ public class AnyHelper
     // Null has no value, so only the type code 10 is written.
     case 10: 
       JSONObject jobj7 = new JSONObject();
-      int x = 10;
-      jobj7.put("KFWEXTTYPE", new Integer(x));
+      jobj7.put("KFWEXTTYPE", new Integer(10));
       ret = jobj7;
       break;
     case 11: 
