@@ -187,7 +187,7 @@ public class AnyHelper
     // depth.
     case 20: 
       JSONObject jobj17 = new JSONObject();
-      jobj17.put("KFWEXTTYPE", new Integer(20));
+      jobj17.put("KFWEXTTYPE", new Integer(_type));
       Any anyVal = (Any)any.getData();
       jobj17.put("KFWEXTVAL", write(anyVal));
       ret = jobj17;
@@ -422,7 +422,7 @@ public class AnyHelper
         // built.
         Any anyVal = read(jobj.get("KFWEXTVAL"));
         ret = new Any();
-        ret.setData(anyVal, 20);
+        ret.setData(anyVal, _type);
         break;
       case 21: 
         ret = new Any();
