@@ -5,6 +5,7 @@ import java.awt.Graphics;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicPopupMenuUI;
@@ -41,7 +42,7 @@ public class TivoliPopupMenuUI extends BasicPopupMenuUI
     TivoliUtils.paintGradient(g, c, gradient, false, true);
 
     // Do the tiled graphic thing.
-    TivoliUtils.paintTiledImage(g,c,bkgImage.getImage(), 1);
+    TivoliUtils.paintTiledImage(g,c,bkgImage.getImage(), SwingConstants.VERTICAL);
 
     super.paint(g, c);
   }
