@@ -26,7 +26,7 @@ public class TivoliUtils {
      */
     public static void paintGradient(Graphics g, JComponent c, Color[] gradient, boolean glaze, boolean border) {
 				// Direction 0 runs the colours from top to bottom.
-				paintGradient(g, c, gradient, 0, glaze, border);
+				paintGradient(g, c, gradient, SwingConstants.HORIZONTAL, glaze, border);
     }
 
     /**
@@ -37,7 +37,7 @@ public class TivoliUtils {
         int h = c.getHeight();
         
 				Point d = null;
-				if (direction == 1) {
+				if (direction == SwingConstants.VERTICAL) {
 						// Colours change from left to right
 						d = new Point(w, 0);
 				} else {
