@@ -86,7 +86,7 @@ public class TivoliMenuItemUI extends BasicMenuItemUI
 
       int keyCode = accelerator.getKeyCode();
 
-      if(keyCode != 0)
+      if(keyCode != KeyEvent.VK_UNDEFINED)
         acceleratorText += KeyEvent.getKeyText(keyCode);
       else
         acceleratorText += accelerator.getKeyChar();
