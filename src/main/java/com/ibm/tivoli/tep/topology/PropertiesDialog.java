@@ -40,28 +40,28 @@ public class PropertiesDialog {
             PropertySet dialog = (PropertySet)root.getProperty("-22034");
 
             if (dialog != null) {
-                // Exactly when "-22035" is false, only flip(0) is applied and none of the per-flag
+                // Exactly when "-22035" is false, only flip(EXCLUDE_TOPOLOGY) is applied and none of the per-flag
                 // flips below run; the extra sheets are still added either way.
                 if ( ((Boolean) dialog.getProperty("-22035", Boolean.TRUE)).booleanValue() == false )
-                    pd.flip(0);
+                    pd.flip(TopologyBasedProduct.PropertiesData.EXCLUDE_TOPOLOGY);
                 else {
                     if ( ((Boolean) dialog.getProperty("-22036", Boolean.TRUE)).booleanValue() == false ) 
-                        pd.flip(7);
+                        pd.flip(TopologyBasedProduct.PropertiesData.EXCLUDE_GENERAL);
                     if ( ((Boolean) dialog.getProperty("-22038", Boolean.TRUE)).booleanValue() == false ) 
-                        pd.flip(2);
+                        pd.flip(TopologyBasedProduct.PropertiesData.EXCLUDE_NODE);
                     if ( ((Boolean) dialog.getProperty("-22041", Boolean.TRUE)).booleanValue() == false ) 
-                        pd.flip(3);
+                        pd.flip(TopologyBasedProduct.PropertiesData.EXCLUDE_LINK);
                     if ( ((Boolean) dialog.getProperty("-22039", Boolean.TRUE)).booleanValue() == false ) 
-                        pd.flip(4);
-                    // Unlike its neighbours this key defaults to FALSE, so flip(5) happens when
+                        pd.flip(TopologyBasedProduct.PropertiesData.EXCLUDE_CONN);
+                    // Unlike its neighbours this key defaults to FALSE, so flip(EXCLUDE_TEXT) happens when
                     // the key is missing as well as when it is false.
                     if ( ((Boolean) dialog.getProperty("-22041a", Boolean.FALSE)).booleanValue() == false ) 
-                        pd.flip(5);
+                        pd.flip(TopologyBasedProduct.PropertiesData.EXCLUDE_TEXT);
                     if ( ((Boolean) dialog.getProperty("-22040", Boolean.TRUE)).booleanValue() == false ) 
-                        pd.flip(6);
-                    // This test is reversed: flip(50) happens when the flag is true or missing.
+                        pd.flip(TopologyBasedProduct.PropertiesData.EXCLUDE_STATUS);
+                    // This test is reversed: flip(INCLUDE_SCALABILITY) happens when the flag is true or missing.
                     if ( ((Boolean) dialog.getProperty("-22090", Boolean.TRUE)).booleanValue() == true ) 
-                        pd.flip(50);
+                        pd.flip(TopologyBasedProduct.PropertiesData.INCLUDE_SCALABILITY);
                 }
                 // Additional property sheets, given by class name
                 Array a = (Array)dialog.getProperty("-22047", new Array());
