@@ -40,7 +40,7 @@ public class Tooltip
   /**
    * Shared by every instance. The same formatter object is passed to TvInserts for every tooltip.
    */
-  private static final SimpleDateFormat timeStampFormatter = FW_Utility.getDateFormatter(1);
+  private static final SimpleDateFormat timeStampFormatter = FW_Utility.getDateFormatter(FW_Utility.DATE_NO_DAY_OF_WEEK);
   /**
    * Computed lazily on the first image URL that fails to parse, then reused for all later
    * tooltips.
