@@ -12,13 +12,13 @@ public class Any
   private Object    data = null;
   public String     objectType = null;
 
-  public static void assertTypeCode(JSONObject jsonObj, int compversion)
+  public static void assertTypeCode(JSONObject jsonObj, int expectedTypeCode)
   {
     // Throws ClassCastException if the field is not numeric and NullPointerException if it is
     // absent, before any comparison.
     int pairTypeCode = ((Number)(jsonObj.get("KFWEXTTYPE"))).intValue();
-    if (pairTypeCode != compversion)
-      throw new BAD_TYPECODE("Mismatching input type code:" + pairTypeCode + "and expected:" + compversion);
+    if (pairTypeCode != expectedTypeCode)
+      throw new BAD_TYPECODE("Mismatching input type code:" + pairTypeCode + "and expected:" + expectedTypeCode);
   }
   
   // type codes 11 to 19 denote exceptions
