@@ -316,7 +316,7 @@ public final class CorbaDataBus extends DataBus {
             throw e;
          }
 
-         RequestException newExc = new RequestException(request, -108, errorProperties);
+         RequestException newExc = new RequestException(request, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE, errorProperties);
          newExc.putProperty("-2101a", (Object)errorCode);
          newExc.putProperty("-2102", errorText);
          newExc.putProperty("-2104", errorComponent);
@@ -331,10 +331,10 @@ public final class CorbaDataBus extends DataBus {
 
          cleanupRequired = true;
          if (e.minor == -1) {
-            throw new RequestException(request, -110);
+            throw new RequestException(request, RequestException.ErrorCodes.REQUEST_OBJECT_TOO_LARGE);
          }
 
-         throw new RequestException(request, -103);
+         throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       } catch (Exception e) {
          if (executeRequestLog.isTracing(classOf.Detail)) {
             executeRequestLog.print("EXCEPTION: Unknown exception from DataBus.executeRequest()");
@@ -343,7 +343,7 @@ public final class CorbaDataBus extends DataBus {
          }
 
          cleanupRequired = true;
-         throw new RequestException(request, -103);
+         throw new RequestException(request, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       } finally {
          boolean isQueryRemovable = false;
          if (executeRequestLog.isTracing(classOf.Detail)) {
@@ -529,7 +529,7 @@ public final class CorbaDataBus extends DataBus {
             executeLog.print(e, true);
          }
 
-         RequestException rq = new RequestException(pbRequest, -109);
+         RequestException rq = new RequestException(pbRequest, RequestException.ErrorCodes.PROPERTYBASED);
          rq.putProperty("-2101a", new Integer(-2));
          rq.putProperty("-2105", "ERROR_ID_STARTUP");
          rq.putProperty("-2102", KfwBundle.getBundle().getString("KFWp0007"));
@@ -541,7 +541,7 @@ public final class CorbaDataBus extends DataBus {
             executeLog.print(e, true);
          }
 
-         throw new RequestException(pbRequest, -103);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       } catch (PublisherNotFound e) {
          if (executeLog.isTracing(classOf.Error)) {
             executeLog.print("EXCEPTION: PublisherNotFound exception from DataBus.execute()");
@@ -549,7 +549,7 @@ public final class CorbaDataBus extends DataBus {
             executeLog.print(e, true);
          }
 
-         throw new RequestException(pbRequest, -103);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       } catch (ProcessingError e) {
          if (executeLog.isTracing(classOf.Detail)) {
             executeLog.print("EXCEPTION: ProcessingError exception from DataBus.execute()");
@@ -557,7 +557,7 @@ public final class CorbaDataBus extends DataBus {
             executeLog.print(e, true);
          }
 
-         throw new RequestException(pbRequest, -103);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       } catch (NoMoreData e) {
          if (executeLog.isTracing(classOf.Detail)) {
             executeLog.print("No data available from DataBus.execute()");
@@ -568,13 +568,13 @@ public final class CorbaDataBus extends DataBus {
                executeLog.print("Throwing exception due to server unavailable condition");
             }
 
-            throw new RequestException(pbRequest, -108);
+            throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE);
          }
       } catch (NO_IMPLEMENT e) {
          executeLog.print("EXCEPTION: CORBA NO_IMPLEMENT exception from DataBus.execute()");
          executeLog.print("EXCEPTION: " + e.toString());
          executeLog.print(e, true);
-         throw new RequestException(pbRequest, -107);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE);
       } catch (ServerUnavailable e) {
          if (executeLog.isTracing(classOf.Error)) {
             executeLog.print("EXCEPTION: ServerUnavailable exception from DataBus::executeRequest()");
@@ -582,7 +582,7 @@ public final class CorbaDataBus extends DataBus {
             executeLog.print(e, true);
          }
 
-         throw new RequestException(pbRequest, -108);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE);
       } catch (SystemException e) {
          if (executeLog.isTracing(classOf.Error)) {
             executeLog.print("EXCEPTION: CORBA SystemException from DataBus.execute()");
@@ -590,12 +590,12 @@ public final class CorbaDataBus extends DataBus {
             executeLog.print(e, true);
          }
 
-         throw new RequestException(pbRequest, -103);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       } catch (Exception e) {
          executeLog.print("EXCEPTION: Unexpected exception from DataBus.execute()");
          executeLog.print("EXCEPTION: " + e.toString());
          executeLog.print(e, true);
-         throw new RequestException(pbRequest, -103);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       }
 
       return (Query)executeLog.exitFunction(query);
@@ -708,7 +708,7 @@ public final class CorbaDataBus extends DataBus {
             getResultLog.print(e, true);
          }
 
-         throw new RequestException(pbRequest, -105);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.RESULT_NOT_YET_AVAILABLE);
       } catch (BAD_TYPECODE e) {
          if (getResultLog.isTracing(classOf.Error)) {
             getResultLog.print("EXCEPTION: BAD_TYPECODE from mapResult()");
@@ -727,7 +727,7 @@ public final class CorbaDataBus extends DataBus {
             getResultLog.print(e, true);
          }
 
-         throw new RequestException(pbRequest, -103);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       } catch (SystemException e) {
          if (getResultLog.isTracing(classOf.Error)) {
             getResultLog.print("EXCEPTION: SystemException from pullSequence(...), About to check the pipeline through the Server.");
@@ -736,7 +736,7 @@ public final class CorbaDataBus extends DataBus {
          }
 
          this.asyncPipelineTest();
-         throw new RequestException(pbRequest, -103);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       } catch (PropertyBasedException e) {
          RequestException rq = new RequestException(pbRequest, (MutablePBased)Decoder.sequenceToPBased(e.errorProperties));
          rq.putProperty("-2101a", rq.getProperty("-2101a"));
@@ -757,7 +757,7 @@ public final class CorbaDataBus extends DataBus {
             getResultLog.print(e, true);
          }
 
-         throw new RequestException(pbRequest, -103);
+         throw new RequestException(pbRequest, RequestException.ErrorCodes.REQUEST_EXECUTION_FAILED);
       }
 
       if (moreData && !isReget) {
@@ -1403,7 +1403,7 @@ public final class CorbaDataBus extends DataBus {
 
                if (!this.reportQueryMissing) {
                   this.firstTest = false;
-                  throw new RequestException(request, -108);
+                  throw new RequestException(request, RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE);
                }
             }
 
@@ -1414,7 +1414,7 @@ public final class CorbaDataBus extends DataBus {
          } catch (RequestException e) {
             Number severity;
             switch(e.getErrorCode()) {
-            case -108:
+            case RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE:
                severity = (Number)e.getProperty("-2101a");
                if (pipelineLogger.isTracing(classOf.Detail)) {
                   pipelineLogger.print("Request Exception Error subcode: " + e.getProperty("-2101a"));
@@ -1425,7 +1425,7 @@ public final class CorbaDataBus extends DataBus {
                retStatus = severity != null ? severity.intValue() : -1;
                tempPBased = e.getProperties();
                break;
-            case -107:
+            case RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE:
                retStatus = 3;
                break;
             default:
@@ -1451,10 +1451,10 @@ public final class CorbaDataBus extends DataBus {
             if (pipelineLogger.isTracing(classOf.Detail)) {
                pipelineLogger.print("request pipeline test yielded a request exception at: " + Calendar.getInstance().getTime());
                switch(e.getErrorCode()) {
-               case -108:
+               case RequestException.ErrorCodes.REQUEST_SERVER_UNAVAILABLE:
                   pipelineLogger.print("...Request Server Unavailable.");
                   break;
-               case -107:
+               case RequestException.ErrorCodes.REQUEST_IMPLEMENTATION_UNAVAILABLE:
                   pipelineLogger.print("...Request Implementation Unavailable.");
                   break;
                default:
