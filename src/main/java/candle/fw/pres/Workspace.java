@@ -637,10 +637,10 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                                 if (componentStates == null)
                                 {
                                     // disable server down dependent tools
-                                    actionDispatcher.getAction(50).setEnabled(false);
-                                    actionDispatcher.getAction(51).setEnabled(false);
-                                    actionDispatcher.getAction(25).setEnabled(false);
-                                    actionDispatcher.getAction(26).setEnabled(false);
+                                    actionDispatcher.getAction(WorkspaceActions.Action.FORWARD).setEnabled(false);
+                                    actionDispatcher.getAction(WorkspaceActions.Action.FORWARD_LIST).setEnabled(false);
+                                    actionDispatcher.getAction(WorkspaceActions.Action.BACKWARD).setEnabled(false);
+                                    actionDispatcher.getAction(WorkspaceActions.Action.BACKWARD_LIST).setEnabled(false);
                                     componentStates = JR_Utility.gatherComponentStates(c);
                                 }
                                 Array menuList = new Array();
@@ -791,7 +791,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
         // resource group that matches the new mode.
         boolean hiNavMode = SystemStateMgr.inHistoricalNavigationMode();
 
-        ActionAdapter action = actionDispatcher.getAction(52);
+        ActionAdapter action = actionDispatcher.getAction(WorkspaceActions.Action.HISTORICAL_NAVIGATION);
         ResourceGroup resGrp = null;
         if (hiNavMode)
         {
@@ -834,7 +834,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                  // Only visible 505 actions are toggled, and they are enabled exactly when
                  // historical mode is off. Hidden ones keep their state.
-                 if (action.getAction() == 505 &&
+                 if (action.getAction() == WorkspaceActions.Action.PRESENTATION_ACTION &&
                      action.isVisible())
                      action.setEnabled(!hiNavMode);
             }
@@ -2079,7 +2079,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                 // Action 365 is enabled on every render and marked selected whenever the navigator
                 // is shown.
-                ActionAdapter aa = actionDispatcher.getAction(365);
+                ActionAdapter aa = actionDispatcher.getAction(WorkspaceActions.Action.SHOW_NAVIGATOR);
 
                 if (null != aa && !aa.isEnabled())
                 {
@@ -3803,7 +3803,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 	    // toolbar resources.
 	    ActionAdapter navigateToPresent = new ActionAdapter(
 						actionDispatcher,
-						52, navResourceGroup );
+						WorkspaceActions.Action.HISTORICAL_NAVIGATION, navResourceGroup );
 
 		actionDispatcher.addAction(navigateToPresent);
 
@@ -3817,7 +3817,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 		// Add the default workspace toolbar actions
 		toolBarDefinition.addLayoutConstraint();
 		// This refers by id to the navigation adapter registered with the dispatcher above.
-		toolBarDefinition.addAction(52);
+		toolBarDefinition.addAction(WorkspaceActions.Action.HISTORICAL_NAVIGATION);
 		
 		// Now create the workspace frame
 		WorkspaceFrame frame = WorkspaceFrame.make(this);
@@ -4307,11 +4307,11 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 		updateNavigatorViewsMenu();
 
 		// Updates for Home button
-		ActionAdapter aa = actionDispatcher.getAction(0);
+		ActionAdapter aa = actionDispatcher.getAction(WorkspaceActions.Action.NEW_WINDOW);
 		if (aa != null)
 			aa.setEnabled(true);
 
-		aa = actionDispatcher.getAction(380);
+		aa = actionDispatcher.getAction(WorkspaceActions.Action.HOME_WORKSPACE);
 		if (aa != null)
 			aa.setEnabled(getHomeWorkspaceDefinition() != null);
 
@@ -4464,7 +4464,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 				// Ids count down from -2001. i rises only for allowed items, so ids stay
 				// contiguous.
 				if(mnuDef != null)
-					mnuDef.addSelectableAction(-2000 - i);
+					mnuDef.addSelectableAction(WorkspaceActions.Action.WORKSPACE_ITEM_BASE - i);
 
 				// Need to update the workspace name presented to the user from the menu
 				if (updateWorkspaceName && action.isSelected())
@@ -4529,9 +4529,9 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 			rg.setText(NamedAttributeHelper.getNAME(model));
 			rg.setIcon(workspaceIcon);
 
-			buildOnThis.addSelectableAction(-2000 - i);
+			buildOnThis.addSelectableAction(WorkspaceActions.Action.WORKSPACE_ITEM_BASE - i);
 
-			mnu = new ActionAdapter(actionDispatcher, -2000 - i, rg);
+			mnu = new ActionAdapter(actionDispatcher, WorkspaceActions.Action.WORKSPACE_ITEM_BASE - i, rg);
 
 			if (!selected)
 			{
@@ -4573,12 +4573,12 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 		ActionAdapter aa;
 
 		// disable deletes, these are selectively enabled dependent on the workspace's authoring status.
-		if ((aa = actionDispatcher.getAction(114)) != null)
+		if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.DELETE_WORKSPACE)) != null)
 		{
 			aa.setEnabled(false);
 		}
 
-		if ((aa = actionDispatcher.getAction(113)) != null)
+		if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.RESTORE_ORIGINAL_WORKSPACE)) != null)
 		{
 			aa.setEnabled(false);
 		}
@@ -4596,11 +4596,11 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 					containsProperty("-1014") || containsProperty("-1012")
 					)
 				{
-					if( (aa = actionDispatcher.getAction(113)) != null )
+					if( (aa = actionDispatcher.getAction(WorkspaceActions.Action.RESTORE_ORIGINAL_WORKSPACE)) != null )
 						aa.setEnabled(true);
 				}else
 				{
-					if( (aa = actionDispatcher.getAction(114)) != null)
+					if( (aa = actionDispatcher.getAction(WorkspaceActions.Action.DELETE_WORKSPACE)) != null)
 						aa.setEnabled(true);
 				}
 			}
@@ -4611,7 +4611,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 					// Candle mode.
 					if( CNPGlobalAppContext.isCandleModeEnabled() && isAdmin )
 					{
-						if( (aa = actionDispatcher.getAction(114)) != null)
+						if( (aa = actionDispatcher.getAction(WorkspaceActions.Action.DELETE_WORKSPACE)) != null)
 							aa.setEnabled(true);
 					}
 				}
@@ -4620,7 +4620,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 					{
 						if( isAdmin )
 						{
-							if( (aa = actionDispatcher.getAction(114)) != null)
+							if( (aa = actionDispatcher.getAction(WorkspaceActions.Action.DELETE_WORKSPACE)) != null)
 								aa.setEnabled(true);
 						}
 					}
@@ -4639,23 +4639,23 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
 		if( !CNPGlobalAppContext.isAuthorModeEnabled() )
 		{
-			if ((aa = actionDispatcher.getAction(105)) != null)
+			if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.SAVE_WORKSPACE)) != null)
 				aa.setEnabled(false);
 
-			if ((aa = actionDispatcher.getAction(110)) != null)
+			if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.SAVE_WORKSPACE_AS)) != null)
 				aa.setEnabled(false);
 
-			if ((aa = actionDispatcher.getAction(114)) != null)
+			if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.DELETE_WORKSPACE)) != null)
 				aa.setEnabled(false);
 
-			if ((aa = actionDispatcher.getAction(113)) != null)
+			if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.RESTORE_ORIGINAL_WORKSPACE)) != null)
 				aa.setEnabled(false);
 		}else
 		{
-			if ((aa = actionDispatcher.getAction(110)) != null)
+			if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.SAVE_WORKSPACE_AS)) != null)
 				aa.setEnabled( !inHistMode );
 
-			if ((aa = actionDispatcher.getAction(105)) != null)
+			if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.SAVE_WORKSPACE)) != null)
 				aa.setEnabled( !inHistMode );
 		}
 		tracer.exit();
@@ -4666,7 +4666,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 		Function tracer = unit.entry(entryOf.Private, "updateMenuOptions()");
 		ActionAdapter aa;
 
-		if ((aa = actionDispatcher.getAction(240)) != null)
+		if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.WORKFLOW_EDITOR)) != null)
 		{
 			if(UserManager.getCurrentUser().isPermitted("KFW/FEATURE/DE/ENABLE")
 				&&(
@@ -4680,7 +4680,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 				aa.setEnabled(false);
 		}
 
-		if ((aa = actionDispatcher.getAction(270)) != null)
+		if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.QUERY_MANAGEMENT)) != null)
 		{
 			if(UserManager.getCurrentUser().isPermitted("KFW/QUERY/*/VIEW") ||
 			   UserManager.getCurrentUser().isPermitted("KFW/QUERY/*/MODIFY"))
@@ -4691,9 +4691,9 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
 		// Action 620 follows 230 and then 250. When both exist, the 250 check runs last and its
 		// result wins.
-		ActionAdapter caph = actionDispatcher.getAction(620);
+		ActionAdapter caph = actionDispatcher.getAction(WorkspaceActions.Action.ADMINISTER_GROUPS);
 
-		if((aa = actionDispatcher.getAction(230)) != null)
+		if((aa = actionDispatcher.getAction(WorkspaceActions.Action.HISTORY_CONFIG)) != null)
 		{
 			if(UserManager.getCurrentUser().isPermitted("KFW/HISTORY/*/CONFIGURE"))
 			{
@@ -4707,7 +4707,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 			}
 		}//if
 
-		if ((aa = actionDispatcher.getAction(250)) != null)
+		if ((aa = actionDispatcher.getAction(WorkspaceActions.Action.SITUATION_EDITOR)) != null)
 		{
 			// This stays disabled while any situation properties dialog is open.
 			if(SituationPropertiesDialog.instanceCount() == 0 &&
@@ -5171,7 +5171,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 					ActionAdapter actionAdapter = null;
 					// The action is registered and its visibility set before its key goes on the
 					// tool bar.
-					actionAdapter = new ActionAdapter(actionDispatcher, 505, adapter);
+					actionAdapter = new ActionAdapter(actionDispatcher, WorkspaceActions.Action.PRESENTATION_ACTION, adapter);
 					if ( fn.isTracing( classOf.Detail ) ) {
 						fn.print("Adding ActionAdapter with Hash " + i + " to ToolBarDefinition");
 					}
@@ -5298,7 +5298,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
         // workplace.
         wkplace = Workplace.getWorkplace();
         // Actions at or below -2000 switch to another workspace
-        if (event.getAction() <= -2000) {
+        if (event.getAction() <= WorkspaceActions.Action.WORKSPACE_ITEM_BASE) {
             // 0 means switch in this window and 1 means open a new window. canNavigate becomes
             // false only when the augmentation key forced the new window. A window opened because
             // the definition asks for one keeps canNavigate true.
@@ -5329,7 +5329,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                 // workspace ID String. Between -4000 and -2000 it is a PBased definition. For
                 // example, -4500 takes the ID branch and -3000 the definition branch. A source of
                 // the other type fails the cast.
-                if (event.getAction() <= -4000) {
+                if (event.getAction() <= WorkspaceActions.Action.NAVIGATOR_ITEM_BASE) {
                     // Workspace given by its ID
                     String workspaceID = (String)event.getObjSource();
                     // The first element of the pair is the definition and the second is the
@@ -5389,7 +5389,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                 // PROPERTIES and HISTORY_CONFIG disable each other's action while either runs, so
                 // only one of them can be open. The restore steps below must undo every disable
                 // step here.
-                case 200:
+                case WorkspaceActions.Action.PROPERTIES:
                     // Processed synchronously. Its ok.
                     // Show the properties dialog and let user modify
                     // the props.
@@ -5404,12 +5404,12 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                                                     true, false, false);
                     ActionAdapter action = null;
 
-                    action = actionDispatcher.getAction(200);
+                    action = actionDispatcher.getAction(WorkspaceActions.Action.PROPERTIES);
                     if(action != null)
                         action.setEnabled(false);
 
                     // Disable History Config also
-                    ActionAdapter historyAction = actionDispatcher.getAction(230);
+                    ActionAdapter historyAction = actionDispatcher.getAction(WorkspaceActions.Action.HISTORY_CONFIG);
                     if(historyAction != null)
                         historyAction.setEnabled(false);
 
@@ -5423,7 +5423,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     processPropertiesAction(event);
 
                     //put back state to old
-                    action = actionDispatcher.getAction(200);
+                    action = actionDispatcher.getAction(WorkspaceActions.Action.PROPERTIES);
                     if(action != null)
                         action.setEnabled(true);
 
@@ -5446,7 +5446,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     break;
 
                  // Link To: a link chosen in a view's link menu is followed; else the link wizard opens.
-                 case 203:
+                 case WorkspaceActions.Action.LINKTO:
                     if (event.getObjSource() instanceof PBased && ((PBased) event.getObjSource()).getProperty("-2081") instanceof Link)
                         WorkspaceLinkHelper.followLink(this, (PBased) event.getObjSource());
                     else
@@ -5454,7 +5454,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     break;
 
                  // This mirrors PROPERTIES with the roles of actions 230 and 200 swapped.
-                 case 230:
+                 case WorkspaceActions.Action.HISTORY_CONFIG:
                     // Processed synchronously. Its ok.
 
                     if (function.isTracing(classOf.Detail)) {
@@ -5465,12 +5465,12 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     UIFeedbackMgr.setForegroundBusy((Component)parentContainer.getComponent(),
                                                     true, false, false);
 
-                    ActionAdapter ahist = actionDispatcher.getAction(230);
+                    ActionAdapter ahist = actionDispatcher.getAction(WorkspaceActions.Action.HISTORY_CONFIG);
                     if(ahist != null)
                         ahist.setEnabled(false);
 
                     // Disable Properties also
-                    ActionAdapter aprop = actionDispatcher.getAction(200);
+                    ActionAdapter aprop = actionDispatcher.getAction(WorkspaceActions.Action.PROPERTIES);
                     if(aprop != null)
                         aprop.setEnabled(false);
 
@@ -5490,12 +5490,12 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     JR_Utility.gc();
 
                     //enable this menu action
-                    ahist = actionDispatcher.getAction(230);
+                    ahist = actionDispatcher.getAction(WorkspaceActions.Action.HISTORY_CONFIG);
                     if(ahist != null)
                         ahist.setEnabled(true);
 
                     // Enable Properties also
-                    aprop = actionDispatcher.getAction(200);
+                    aprop = actionDispatcher.getAction(WorkspaceActions.Action.PROPERTIES);
                     if(aprop != null)
                         aprop.setEnabled(true);
 
@@ -5513,7 +5513,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                     break;
 
-                case 296:
+                case WorkspaceActions.Action.TOOLBAR:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("TOOLBAR action performed");
                     }
@@ -5530,7 +5530,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     wkplace.saveWorkplace(1, null);
                     break;
 
-                case 310:
+                case WorkspaceActions.Action.STATUS_BAR:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("STATUS_BAR action performed");
                     }
@@ -5544,7 +5544,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     wkplace.saveWorkplace(1, null);
                     break;
 
-                case 360:
+                case WorkspaceActions.Action.MUTE_SOUND:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("MUTE_SOUND action performed");
                     }
@@ -5566,7 +5566,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     wkplace.saveWorkplace(1, null);
                 break;
 
-                case 365:
+                case WorkspaceActions.Action.SHOW_NAVIGATOR:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("SHOW_NAVIGATOR action performed");
                     }
@@ -5584,7 +5584,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 0:
+                case WorkspaceActions.Action.NEW_WINDOW:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("NEW_WINDOW action performed");
                     }
@@ -5592,7 +5592,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     JR_Utility.gc();
                     break;
 
-                case 120:
+                case WorkspaceActions.Action.CLOSE_WINDOW:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("CLOSE_WINDOW action performed");
                     }
@@ -5606,7 +5606,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 125:
+                case WorkspaceActions.Action.EXIT_CNP:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("EXIT_CNP action performed");
                     }
@@ -5615,21 +5615,21 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 126:
+                case WorkspaceActions.Action.TRACE_OPTIONS:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("TRACE_OPTIONS action performed");
                     }
                     new TraceOptionsDialog(WindowAdapter.getFrame((Container)parentContainer.getComponent()), false).show();
                     break;
 
-                case 128:
+                case WorkspaceActions.Action.WORKSPACE_SWITCHING:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("WORKSPACE_SWITCHING action performed");
                     }
                     new WorkspaceSwitchingDialog((Container)parentContainer.getComponent()).setVisible(true);
                     break;
 
-                case 315:
+                case WorkspaceActions.Action.REFRESH_MODEL:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("REFRESH_MODEL action performed");
                     }
@@ -5637,7 +5637,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     break;
 
 
-                case 116:
+                case WorkspaceActions.Action.PRINT_PREVIEW:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("PRINT_PREVIEW action performed");
                     }
@@ -5652,7 +5652,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     });
                     break;
 
-                case 117:
+                case WorkspaceActions.Action.PRINT_WORKSPACE:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("PRINT_WORKSPACE action performed");
                     }
@@ -5664,7 +5664,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     });
                     break;
 
-                case 26:
+                case WorkspaceActions.Action.BACKWARD_LIST:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("BACKWARD_LIST action performed");
                     }
@@ -5678,7 +5678,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     );
                     break;
 
-                case 25:
+                case WorkspaceActions.Action.BACKWARD:
 
                     // Back/forward clicks that arrive too soon after the last switch are dropped
                     // before tracing, so they leave no trace line.
@@ -5690,7 +5690,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     navigator.goBack();
                     break;
 
-                case 51:
+                case WorkspaceActions.Action.FORWARD_LIST:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("FORWARD_LIST action performed");
                     }
@@ -5701,7 +5701,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     );
                     break;
 
-                case 50:
+                case WorkspaceActions.Action.FORWARD:
 
                     if (SwitchThrottler.SwitchTooSoon())
                         break;
@@ -5711,7 +5711,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     navigator.goForward();
                     break;
 
-                case 105:
+                case WorkspaceActions.Action.SAVE_WORKSPACE:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("SAVE_WORKSPACE action performed");
                     }
@@ -5772,7 +5772,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     updateMenu();
                     break;
 
-                case 110:
+                case WorkspaceActions.Action.SAVE_WORKSPACE_AS:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("SAVE_WORKSPACE_AS action performed");
                     }
@@ -5789,7 +5789,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 113:
+                case WorkspaceActions.Action.RESTORE_ORIGINAL_WORKSPACE:
 
                     if (function.isTracing(classOf.Detail)) {
                         function.print("RESTORE_ORIGINAL_WORKSPACE action performed");
@@ -5815,7 +5815,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 114:
+                case WorkspaceActions.Action.DELETE_WORKSPACE:
 
                     if (function.isTracing(classOf.Detail)) {
                         function.print("DELETE_WORKSPACE action performed");
@@ -5836,7 +5836,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 305:
+                case WorkspaceActions.Action.SPLIT_PANE_TOOLBAR:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("SPLIT_PANE_TOOLBAR action performed");
                     }
@@ -5850,7 +5850,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 240:
+                case WorkspaceActions.Action.WORKFLOW_EDITOR:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("WORKFLOW_EDITOR action performed");
                     }
@@ -5861,7 +5861,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                     break;
 
-                case 250:
+                case WorkspaceActions.Action.SITUATION_EDITOR:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("SITUATION_EDITOR action performed");
                     }
@@ -5878,7 +5878,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                     break;
 
-                case 260:
+                case WorkspaceActions.Action.ADMINISTER_USERS:
                     if (function.isTracing(classOf.Detail)) {
                          function.print("ADMINISTER_USERS action performed");
                     }
@@ -5887,7 +5887,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                     break;
 
-                case 620:
+                case WorkspaceActions.Action.ADMINISTER_GROUPS:
                     if (function.isTracing(classOf.Detail)) {
                          function.print("ADMINISTER_GROUPS action performed");
                     }
@@ -5902,7 +5902,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                     break;
 
-                case 270:
+                case WorkspaceActions.Action.QUERY_MANAGEMENT:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("QUERY_MANAGEMENT action performed");
                     }
@@ -5929,7 +5929,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                     break;
 
-                case 285:
+                case WorkspaceActions.Action.MSL_EDITOR:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("MSL_EDITOR action performed");
                     }
@@ -5942,7 +5942,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                     break;
 
-                case 52:
+                case WorkspaceActions.Action.HISTORICAL_NAVIGATION:
                     // The constraint is recomputed from its current value. Any exception is
                     // ignored and the previous constraint stays in place.
                     try {
@@ -5955,21 +5955,21 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     break;
 
                 // Help menu goes here---------------------------------->
-                case 440:
+                case WorkspaceActions.Action.HELP_ABOUT_CNP:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_ABOUT_CNP action performed");
                     }
                     CNPClientMgr.showSplash(0);
                     break;
 
-                case 402:
+                case WorkspaceActions.Action.HELP_WELCOME:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_WELCOME action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.welcome", null);
                     break;
 
-                case 401:
+                case WorkspaceActions.Action.HELP_CONTENTS:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_CONTENTS action performed");
                     }
@@ -6022,140 +6022,140 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 400:
+                case WorkspaceActions.Action.HELP_INDEX:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_INDEX action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.index", null);
                     break;
 
-                case 403:
+                case WorkspaceActions.Action.HELP_PROBLEM_DETERMINATION:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_PROBLEM_DETERMINATION action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.problemdetermination", null);
                     break;
 
-                case 410:
+                case WorkspaceActions.Action.HELP_PRODUCT_TOUR:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_PRODUCT_TOUR action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.tour", null);
                     break;
 
-                case 411:
+                case WorkspaceActions.Action.HELP_FAQ:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_FAQ action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.faq", null);
                     break;
 
-                case 420:
+                case WorkspaceActions.Action.HELP_CNP_USERS:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_CNP_USERS action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.cnpusers", null);
                     break;
 
-                case 421:
+                case WorkspaceActions.Action.HELP_DM_USERS:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_DM_USERS action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.dmusers", null);
                     break;
 
-                case 430:
+                case WorkspaceActions.Action.HELP_ONLINE_SUPPORT:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_ONLINE_SUPPORT action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.support", null);
                     break;
 
-                case 431:
+                case WorkspaceActions.Action.HELP_IBM_INFO_CENTER:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_IBM_INFO_CENTER action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.infocenter", null);
                     break;
 
-                case 432:
+                case WorkspaceActions.Action.HELP_CONTACTING_IBM_SW_SUPPORT:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_CONTACTING_IBM_SW_SUPPORT action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.contactingsupport", null);
                     break;
 
-                case 433:
+                case WorkspaceActions.Action.HELP_TROUBLESHOOTING:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_TROUBLESHOOTING action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.troubleshooting", null);
                     break;
 
-                case 435:
+                case WorkspaceActions.Action.HELP_OBTAINING_FIXES:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_OBTAINING_FIXES action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.obtaining_fixes", null);
                     break;
 
-                case 452:
+                case WorkspaceActions.Action.HELP_ITM_WIKI:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_ITM_WIKI action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.itm_wiki", null);
                     break;
 
-                case 453:
+                case WorkspaceActions.Action.HELP_INTEGRATED_SERVICE_MANAGEMENT_LIBRARY:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_INTEGRATED_SERVICE_MANAGEMENT_LIBRARY action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.integrated_service_management_library", null);
                     break;
 
-                case 454:
+                case WorkspaceActions.Action.HELP_TIVOLI_SUPPORT_PORTAL:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_TIVOLI_SUPPORT_PORTAL action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.tivoli_support_portal", null);
                     break;
 
-                case 456:
+                case WorkspaceActions.Action.HELP_TIVOLI_SOFTWARE_TRAINING_AND_CERTIFICATIONS:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_TIVOLI_SOFTWARE_TRAINING_AND_CERTIFICATIONS action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.tivoli_software_training_and_certifications", null);
                     break;
 
-                case 457:
+                case WorkspaceActions.Action.HELP_IBM_SUPPORT_ASSISTANT:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_IBM_SUPPORT_ASSISTANT action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.ibm_support_assistant", null);
                     break;
 
-                case 458:
+                case WorkspaceActions.Action.HELP_FIX_CENTRAL:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HELP_FIX_CENTRAL action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.fix_central", null);
                     break;
 
-                case 459:
+                case WorkspaceActions.Action.HELP_TIVOLI_MONITORING_INFORMATION_CENTER:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("TIVOLI_MONITORING_INFORMATION_CENTER action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.tivoli_monitoring_information_center", null);
                     break;
 
-                case 460:
+                case WorkspaceActions.Action.HELP_PURESCALE_MONITORING_INFORMATION_CENTER:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("PURESCALE_MONITORING_INFORMATION_CENTER action performed");
                     }
                     HelpManager.loadTopic("kfw.menu.purescale_monitoring_information_center", null);
                     break;
 
-                case 505:
+                case WorkspaceActions.Action.PRESENTATION_ACTION:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("PRESENTATION_ACTION action performed");
                     }
@@ -6223,7 +6223,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 370:
+                case WorkspaceActions.Action.RESOLVE_TEXT:
 
                     if (function.isTracing(classOf.Detail)) {
                         function.print("RESOLVE_TEXT action performed");
@@ -6240,7 +6240,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 375:
+                case WorkspaceActions.Action.WORKSPACE_GALLERY:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("WORKSPACE_GALLERY action performed");
                     }
@@ -6254,15 +6254,15 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     dialog.run();
                     break;
 
-                case 335:
+                case WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("PAUSE_RESUME_AUTO_REFRESH action performed");
                     }
                     // Pause or resume Auto Refresh
-                    ActionAdapter rrefreshAction = actionDispatcher.getAction(335);
+                    ActionAdapter rrefreshAction = actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH);
                     if (rrefreshAction != null) {
                         // Resume if the action currently shows the resume resources
-                        if (rrefreshAction.getResourceGroup() == (actionDispatcher.getAction(345)).getResourceGroup()) {
+                        if (rrefreshAction.getResourceGroup() == (actionDispatcher.getAction(WorkspaceActions.Action.RESUME_AUTO_REFRESH)).getResourceGroup()) {
                             resumeAutoRefresh();
                         } else {       // Pause
                             pauseAutoRefresh();
@@ -6274,18 +6274,18 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                 // they are. For example, 900 is stored as 900. Code 325 is ON_DEMAND: it removes
                 // the interval and stops refreshing. Any new interval code must not equal 325.
                 // Both branches mark the workspace changed.
-                case 30:
-                case 60:
-                case 300:
-                case 900:
-                case 3600:
-                case 325:
+                case WorkspaceActions.Action.SECS30:
+                case WorkspaceActions.Action.SECS60:
+                case WorkspaceActions.Action.SECS300:
+                case WorkspaceActions.Action.SECS900:
+                case WorkspaceActions.Action.SECS3600:
+                case WorkspaceActions.Action.ON_DEMAND:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("SECSnnn or ON_DEMAND action performed");
                     }
                     long action_amt = event.getAction();
                     // 325 stops auto refresh; the others give the interval
-                    if (action_amt == 325L) {
+                    if (action_amt == WorkspaceActions.Action.ON_DEMAND) {
                         removeProperty("-2021");
                         // Stop auto refresh from this point onwards
                         stopAutoRefresh();
@@ -6297,7 +6297,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 355:
+                case WorkspaceActions.Action.STOP_REQUEST:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("STOP_REQUEST action performed");
                     }
@@ -6308,7 +6308,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     }
                     break;
 
-                case 380:
+                case WorkspaceActions.Action.HOME_WORKSPACE:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("HOME_WORKSPACE action performed");
                     }
@@ -6316,7 +6316,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     break;
 
                 // Apart from tracing, this action does nothing here.
-                case 350:
+                case WorkspaceActions.Action.RELOAD_WORKSPACE:
                     if (function.isTracing(classOf.Detail)) {
                         function.print("RELOAD_WORKSPACE action performed");
                     }
@@ -6639,40 +6639,40 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
          // Enabled states are captured here and restored from these properties. restoreAdapter
          // unboxes each one without a null check, so every action id here must exist when a
          // maximize is later restored.
-         action = actionDispatcher.getAction(0);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.NEW_WINDOW);
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuNW", Boolean.valueOf(action.isEnabled()));
          }
-         action = actionDispatcher.getAction(105);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.SAVE_WORKSPACE);
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuSave", Boolean.valueOf(action.isEnabled()));
          }
-         action = actionDispatcher.getAction(110);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.SAVE_WORKSPACE_AS);
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuSaveAs", Boolean.valueOf(action.isEnabled()));
          }
-         action = actionDispatcher.getAction(114);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.DELETE_WORKSPACE);
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuDelete", Boolean.valueOf(action.isEnabled()));
          }
-         action = actionDispatcher.getAction(50);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.FORWARD);
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuFwd", Boolean.valueOf(action.isEnabled()));
          }
-         action = actionDispatcher.getAction(51);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.FORWARD_LIST);
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuFwdL", Boolean.valueOf(action.isEnabled()));
          }
-         action = actionDispatcher.getAction(25);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.BACKWARD);
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuBack", Boolean.valueOf(action.isEnabled()));
          }
-         action = actionDispatcher.getAction(26);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.BACKWARD_LIST);
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuBackL", Boolean.valueOf(action.isEnabled()));
          }
          // Action 365 is disabled only when selected; restoreAdapter re-enables it in every case.
-         action = actionDispatcher.getAction(365);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.SHOW_NAVIGATOR);
          if (action != null && action.isSelected()) {
             action.setEnabled(false);
          }
@@ -6723,7 +6723,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
          removeNavigator((SplitterAdapter)rootAdapter);
       }
       // The navigator action is deselected even when the root is not a splitter.
-      ActionAdapter action = actionDispatcher.getAction(365);
+      ActionAdapter action = actionDispatcher.getAction(WorkspaceActions.Action.SHOW_NAVIGATOR);
       if (action != null) {
          action.setSelected(Boolean.FALSE.booleanValue());
       }
@@ -6766,7 +6766,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
          // The root is read again because restoreAdapter may have replaced the graph.
          addNavigator((SplitterAdapter)layoutMgr.getGraph().getRootNode());
       }
-      ActionAdapter action = actionDispatcher.getAction(365);
+      ActionAdapter action = actionDispatcher.getAction(WorkspaceActions.Action.SHOW_NAVIGATOR);
       if (action != null) {
          action.setSelected(Boolean.TRUE.booleanValue());
       }
@@ -6812,39 +6812,39 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
          boolean menuBck = ((Boolean)rootAdapter.getProperty("MaxAdapterMenuBack")).booleanValue();
          boolean menuBackL = ((Boolean)rootAdapter.getProperty("MaxAdapterMenuBackL")).booleanValue();
          ActionAdapter action;
-         action = actionDispatcher.getAction(0);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.NEW_WINDOW);
          if (action != null) {
            action.setEnabled(menuNW);
          }   
-         action = actionDispatcher.getAction(105);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.SAVE_WORKSPACE);
          if (action != null) {   
            action.setEnabled(menuSave);
          }    
-         action = actionDispatcher.getAction(110);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.SAVE_WORKSPACE_AS);
          if (action != null) {
            action.setEnabled(menuSaveAs);
          } 
-         action = actionDispatcher.getAction(114);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.DELETE_WORKSPACE);
          if (action != null) {
            action.setEnabled(menuDelete);
          } 
-         action = actionDispatcher.getAction(50);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.FORWARD);
          if (action != null) {
            action.setEnabled(menuFwd);
          } 
-         action = actionDispatcher.getAction(51);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.FORWARD_LIST);
          if (action != null) {
            action.setEnabled(menuFwdL);
          }
-         action = actionDispatcher.getAction(25);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.BACKWARD);
          if (action != null) {
            action.setEnabled(menuBck);
          } 
-         action = actionDispatcher.getAction(26);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.BACKWARD_LIST);
          if (action != null) {
            action.setEnabled(menuBackL);
          } 
-         action = actionDispatcher.getAction(365);
+         action = actionDispatcher.getAction(WorkspaceActions.Action.SHOW_NAVIGATOR);
          if (action != null) {
            if (!action.isEnabled()) {
               action.setEnabled(true);
@@ -7394,8 +7394,8 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
       actionGroup.setText(NamedAttributeHelper.getNAME(view));
       actionGroup.setIcon(navigatorIcon);
 
-      navigatorMenuDef.addSelectableAction(-4000 - offset);
-      ActionAdapter viewAction = new ActionAdapter(actionDispatcher, -4000 - offset, actionGroup);
+      navigatorMenuDef.addSelectableAction(WorkspaceActions.Action.NAVIGATOR_ITEM_BASE - offset);
+      ActionAdapter viewAction = new ActionAdapter(actionDispatcher, WorkspaceActions.Action.NAVIGATOR_ITEM_BASE - offset, actionGroup);
       viewAction.setObject(viewTag);
       viewAction.setSelected(viewTag.equals(currentNavView));
 
@@ -8131,7 +8131,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 		
 		// check to see if auto-refresh was started (the stop option is not selected)
 		boolean started = false;
-		ActionAdapter adapter = actionDispatcher.getAction(325);
+		ActionAdapter adapter = actionDispatcher.getAction(WorkspaceActions.Action.ON_DEMAND);
 		// Action 325 is the stop option. While it is selected, auto-refresh counts as not started.
 		if (adapter != null && !adapter.isSelected()) {
 			started = true;
@@ -8145,8 +8145,8 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 		boolean started = false;
 		if (isAutoRefreshStarted()) {
 			// if the toggle button is set for pause, it means the timer is running, otherwise toggle is set to resume
-			started = (actionDispatcher.getAction(335).getResourceGroup()
-					== actionDispatcher.getAction(340).getResourceGroup());
+			started = (actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH).getResourceGroup()
+					== actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_AUTO_REFRESH).getResourceGroup());
 		}
 		return started;
 	}
@@ -8169,9 +8169,9 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 			// manage the toggle button -- if the resource group is set to pause, then the
 			// next action it would perform is to pause the timer, if not the next action
 			// would be to resume the timer
-			actionDispatcher.getAction(335).setResourceGroup(
-					actionDispatcher.getAction(340).getResourceGroup() );
-			actionDispatcher.getAction(335).setEnabled(true);
+			actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH).setResourceGroup(
+					actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_AUTO_REFRESH).getResourceGroup() );
+			actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH).setEnabled(true);
 		} else {
 			throw new IllegalArgumentException("Request interval is invalid; must be a non-zero, positive value");
 		}
@@ -8187,7 +8187,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 		// deselect the old timer indicator
 		deselectAutoRefresh();
 		// select the STOP option
-		actionDispatcher.getAction(325).setSelected(true);
+		actionDispatcher.getAction(WorkspaceActions.Action.ON_DEMAND).setSelected(true);
 		// enable the refresh options
 		enableRefreshOptions(true);
 	}
@@ -8198,8 +8198,8 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 		// pause the timer through the ContextGroup (managed activity)
 		if (ctxGroup != null) ctxGroup.pauseAutoRefresh();		
 		// swap in the resume icon
-		actionDispatcher.getAction(335).setResourceGroup(
-				actionDispatcher.getAction(345).getResourceGroup() );
+		actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH).setResourceGroup(
+				actionDispatcher.getAction(WorkspaceActions.Action.RESUME_AUTO_REFRESH).getResourceGroup() );
 	}
 	
 	public final void resumeAutoRefresh() { 
@@ -8208,8 +8208,8 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 		// resume the timer through the ContextGroup (managed activity)
 		if (ctxGroup != null) ctxGroup.resumeAutoRefresh();		
 		// swap in the pause icon
-		actionDispatcher.getAction(335).setResourceGroup(
-				actionDispatcher.getAction(340).getResourceGroup() );
+		actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH).setResourceGroup(
+				actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_AUTO_REFRESH).getResourceGroup() );
 	}
 	
 	public final void enableRefreshOptions(boolean enable) {
@@ -8218,25 +8218,25 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 		if (actionDispatcher != null) {
 			// refresh options
 			if (!SystemStateMgr.inHistoricalNavigationMode()) {
-				actionDispatcher.getAction(315).setEnabled(enable);
+				actionDispatcher.getAction(WorkspaceActions.Action.REFRESH_MODEL).setEnabled(enable);
 			}				
-			actionDispatcher.getAction(30).setEnabled(enable);
-			actionDispatcher.getAction(60).setEnabled(enable);
-			actionDispatcher.getAction(300).setEnabled(enable);
-			actionDispatcher.getAction(900).setEnabled(enable);
-			actionDispatcher.getAction(3600).setEnabled(enable);
-			actionDispatcher.getAction(325).setEnabled(enable);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS30).setEnabled(enable);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS60).setEnabled(enable);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS300).setEnabled(enable);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS900).setEnabled(enable);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS3600).setEnabled(enable);
+			actionDispatcher.getAction(WorkspaceActions.Action.ON_DEMAND).setEnabled(enable);
 			
 			// pause button
 			if (enable) {
 				// enable pause only if one of the other options is already selected
-				if (!actionDispatcher.getAction(325).isSelected()) {
-					actionDispatcher.getAction(335).setEnabled(enable);
+				if (!actionDispatcher.getAction(WorkspaceActions.Action.ON_DEMAND).isSelected()) {
+					actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH).setEnabled(enable);
 				} else {
-					actionDispatcher.getAction(335).setEnabled(false);
+					actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH).setEnabled(false);
 				}
 			} else {
-				actionDispatcher.getAction(335).setEnabled(enable);
+				actionDispatcher.getAction(WorkspaceActions.Action.PAUSE_RESUME_AUTO_REFRESH).setEnabled(enable);
 			}
 		}
 	}
@@ -8247,12 +8247,12 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 
 		// reset the select state of the auto-refresh options to all slots off
 		if (actionDispatcher != null) {
-			actionDispatcher.getAction(30).setSelected(false);
-			actionDispatcher.getAction(60).setSelected(false);
-			actionDispatcher.getAction(300).setSelected(false);
-			actionDispatcher.getAction(900).setSelected(false);
-			actionDispatcher.getAction(3600).setSelected(false);
-			actionDispatcher.getAction(325).setSelected(false);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS30).setSelected(false);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS60).setSelected(false);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS300).setSelected(false);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS900).setSelected(false);
+			actionDispatcher.getAction(WorkspaceActions.Action.SECS3600).setSelected(false);
+			actionDispatcher.getAction(WorkspaceActions.Action.ON_DEMAND).setSelected(false);
 		}			
 		function.exit();
 	}
