@@ -1119,10 +1119,10 @@ public class Navigator implements AppContextBindable
         if (currentWorkspace == null || currentWorkspace.getActionDispatcher() == null)
             return;
         ActionDispatcher d = currentWorkspace.getActionDispatcher();
-        setEnabled(d.getAction(25), !backHistory.isEmpty());
-        setEnabled(d.getAction(26), !backHistory.isEmpty());
-        setEnabled(d.getAction(50), !forwardHistory.isEmpty());
-        setEnabled(d.getAction(51), !forwardHistory.isEmpty());
+        setEnabled(d.getAction(WorkspaceActions.Action.BACKWARD), !backHistory.isEmpty());
+        setEnabled(d.getAction(WorkspaceActions.Action.BACKWARD_LIST), !backHistory.isEmpty());
+        setEnabled(d.getAction(WorkspaceActions.Action.FORWARD), !forwardHistory.isEmpty());
+        setEnabled(d.getAction(WorkspaceActions.Action.FORWARD_LIST), !forwardHistory.isEmpty());
     }
 
     private static void setEnabled(ActionAdapter a, boolean enabled)

@@ -517,16 +517,16 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
         Workspace w = getWorkspace();
         if (w == null || w.getActionDispatcher() == null)
             return;
-        ActionAdapter template = w.getActionDispatcher().getAction(200);
+        ActionAdapter template = w.getActionDispatcher().getAction(WorkspaceActions.Action.PROPERTIES);
         ActionAdapter properties = (template != null && template.getResourceGroup() != null)
-            ? new ActionAdapter(w.getActionDispatcher(), 200, template.getResourceGroup())
-            : new ActionAdapter(w.getActionDispatcher(), 200, ResString.getString("PROPERTIES"));
+            ? new ActionAdapter(w.getActionDispatcher(), WorkspaceActions.Action.PROPERTIES, template.getResourceGroup())
+            : new ActionAdapter(w.getActionDispatcher(), WorkspaceActions.Action.PROPERTIES, ResString.getString("PROPERTIES"));
         properties.setObject(this);
         properties.setInputEvent(event);
         if (menu.size() > 0)
             menu.addSeparator();
         dispatcher.addAction(properties);
-        menu.addAction(200);
+        menu.addAction(WorkspaceActions.Action.PROPERTIES);
         WorkspaceLinkHelper.addLinkMenu(this, menu, dispatcher);
     }
 
