@@ -547,7 +547,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
                     .getBundle( "candle.fw.resources.KfwMessageBundle" );
 
             //create a font for the text message
-            Font fontMessage = new Font( "Dialog", 0, 12 );
+            Font fontMessage = new Font( "Dialog", Font.PLAIN, 12 );
 
             //create a panel with check box and message
             JPanel panel = new JPanel(new BorderLayout( 0, 5 ));
@@ -736,7 +736,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
                     .getBundle( "candle.fw.resources.KfwMessageBundle" );
 
             // create a font for the text message
-            Font fontMessage = new Font( "Dialog", 0, 12 );
+            Font fontMessage = new Font( "Dialog", Font.PLAIN, 12 );
 
             // create a panel with check box and message
             JPanel panel = new JPanel(new BorderLayout( 0, 5 ));
