@@ -8929,7 +8929,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             if(pcp != null)
             {
                 link.pushLinkContext(pcp, false);
-                int i = 0;
+                int i = OTHER_TOKEN_CATEGORY;
                 if(priorToken != null)
                     i = getNextTokenCategory(priorToken);
                 PBasedTree pbasedtree = new PBasedTree();
@@ -8938,7 +8938,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                 pbasedmodel.putProperty("-1021", ((Object)pbasedmodel).getClass().getName());
                 pbasedmodel.putProperty("-1021A", "kfw.CtxPoolRoot");
                 // After an operand, operators are offered first
-                if(i == 1)
+                if(i == OPERATOR_TOKEN_CATEGORY)
                 {
                     PBasedModel pbasedmodel1 = new PBasedModel();
                     pbasedmodel1.putProperty("-1020", "Operators");
@@ -8997,7 +8997,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
         // Returns 1 when the given token ends an operand, 0 otherwise
         private int getNextTokenCategory(ParserStack.Entry entry)
         {
-            int i = 0;
+            int i = OTHER_TOKEN_CATEGORY;
             switch(entry.productionType)
             {
             case 1:
@@ -9005,7 +9005,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             case 6:
             case 7:
             case 9:
-                i = 1;
+                i = OPERATOR_TOKEN_CATEGORY;
                 break;
 
             // Only a closing parenthesis ends an operand. Any other image of this production type
@@ -9013,9 +9013,9 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             case 11:
                 String s = entry.lexToken.image;
                 if(s.equals(")"))
-                    i = 1;
+                    i = OPERATOR_TOKEN_CATEGORY;
                 else
-                    i = 0;
+                    i = OTHER_TOKEN_CATEGORY;
                 break;
 
             case 2:
@@ -9024,7 +9024,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             case 8:
             case 10:
             default:
-                i = 0;
+                i = OTHER_TOKEN_CATEGORY;
                 break;
             }
             return i;
