@@ -9542,7 +9542,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 		static Thread throttler = null;
 		static boolean running = true;
 
-		static int wkspSwitchDelay = 1000;
+		static int wkspSwitchDelay = DEFAULT_WKSP_SWITCH_DELAY;
 
 		static SwitchThrottler self = null;
 
