@@ -2860,7 +2860,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
     	// default is to show
     	bPresent = Boolean.TRUE;
     }
-    showSplash(bPresent.booleanValue()?5:-1);
+    showSplash(bPresent.booleanValue()?SPLASH_DURATION:-1);
     try
     {
       // With the splash shown, a 1000 ms pause lets it paint before initialization starts; with it
