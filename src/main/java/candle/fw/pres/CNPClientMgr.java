@@ -5560,7 +5560,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
 
     }
 
-	public static void showSplash( final int showTimeMillis ) {
+	public static void showSplash( final int showTimeSeconds ) {
 		Function function = unit.entry(entryOf.Public, "showSplash");
 		FrameAdapter adapter = getFrameAdapter(null);
 		Frame frameTmp = null;
@@ -5584,10 +5584,10 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
 		}
 
 		Image image = (Image)UIManager.get("TEP:Splash.image");
-		if (image==null || showTimeMillis < 0) {
+		if (image==null || showTimeSeconds < 0) {
 			image = KfwImageBundle.getBundle().getImage("SPLASH");
 		}
-		splash = new Splash(splashFrame, image, showTimeMillis, new SplashListener(), sepString );
+		splash = new Splash(splashFrame, image, showTimeSeconds, new SplashListener(), sepString );
 
 		splash.toFront();
 		function.exit();
