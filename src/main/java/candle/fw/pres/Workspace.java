@@ -1705,10 +1705,10 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 	    catch (Exception e) {}
 
 	  // drop a "type:" prefix from the property name
-	  int semipos = propertyName.indexOf(':');
+	  int colonpos = propertyName.indexOf(':');
 	  // Only text up to the first colon is removed, so "int:width" becomes "width".
-	  if (semipos != -1)
-	    propertyName = propertyName.substring(semipos+1);
+	  if (colonpos != -1)
+	    propertyName = propertyName.substring(colonpos+1);
 	
 	  ObjectTypeMgr.setProperty
 	    (setPropertyTargetInstance, propertyName, o);
