@@ -4080,7 +4080,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
    {
       Function f = unit.entry(entryOf.Public, "checkServerClientCompatibility( CNPAppContext )");
 
-      Integer tmpingmax = null;
+      Integer tmpsegmax = null;
       Integer tmptotalmax = null;
       Boolean tmpJdbcConnFlag = null;
       Boolean tmpDisableSessionCounter = null;
@@ -4098,7 +4098,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
          {
             f.print("Environment variables from KFWENV found and set");
          }
-         tmpingmax = (Integer)envPropSet.getProperty("-10517");
+         tmpsegmax = (Integer)envPropSet.getProperty("-10517");
          tmptotalmax = (Integer)envPropSet.getProperty("-10516");
          // The Boolean settings default to FALSE, so toString below stores "false" when they are
          // unset.
@@ -4126,7 +4126,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
 
          // These two Integers have no default, so both must be present in the environment set for
          // toString to succeed.
-         CNPGlobalAppContext.putProperty("ATTACH_SEGMENT_MAX", tmpingmax.toString() );
+         CNPGlobalAppContext.putProperty("ATTACH_SEGMENT_MAX", tmpsegmax.toString() );
          CNPGlobalAppContext.putProperty("ATTACH_TOTAL_MAX", tmptotalmax.toString() );
          CNPGlobalAppContext.putProperty("-17003c", tmpJdbcConnFlag.toString());
          CNPGlobalAppContext.putProperty("-1085", tmpDisableSessionCounter.toString());
