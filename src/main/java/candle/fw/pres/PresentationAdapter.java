@@ -331,8 +331,7 @@ public abstract class PresentationAdapter extends Adapter implements ActionAdapt
      */
     public Context makeContext(ContextGroup group)
     {
-        Context c = new Context(group, this);
-        return c;
+        return new Context(group, this);
     }
 
     /**
