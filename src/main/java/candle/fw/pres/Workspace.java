@@ -3727,9 +3727,9 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 	 */
 	private int promptToSaveWorkspace( String name) {
 		Function function = unit.entry(entryOf.Public, "promptToSaveWorkspace( String )");
-		// 1 equals JOptionPane.NO_OPTION. When the server state is not 0 no prompt is shown and
+		// When the server state is not 0 no prompt is shown and
 		// the caller gets No, which clears the changed flag.
-		int usersChoice = 1;
+		int usersChoice = JOptionPane.NO_OPTION;
 		if (SystemStateMgr.getServerState() == 0) {
 			String message = msgBundle.getString("WORKSPACE_SAVE_PROMPT_TEXT");
 			boolean isNavigatingByHistory = getNavigator().isNavigatingByHistory() 
@@ -5320,7 +5320,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
             // below. CLOSE_WINDOW and EXIT_CNP use the same value to cancel.
             int status = handleSwitchWorkspace();
             // 2 means the switch was aborted
-            if (status != 2) {
+            if (status != JOptionPane.CANCEL_OPTION) {
                 // This is read before any switch, so it is the ID of the workspace being left. It
                 // is also compared with the target ID, so reselecting the current workspace while
                 // its navigator is hidden restores the navigator instead of switching.
@@ -5596,7 +5596,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     if (function.isTracing(classOf.Detail)) {
                         function.print("CLOSE_WINDOW action performed");
                     }
-                    if (2 != handleSwitchWorkspace()) {
+                    if (JOptionPane.CANCEL_OPTION != handleSwitchWorkspace()) {
                         // The window is closed and ended only if it was detached. close() runs
                         // before end().
                         if (CNPClientMgr.detachCNPWindow(appContext)) {
@@ -5610,7 +5610,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     if (function.isTracing(classOf.Detail)) {
                         function.print("EXIT_CNP action performed");
                     }
-                    if (2 != handleSwitchWorkspace()) {
+                    if (JOptionPane.CANCEL_OPTION != handleSwitchWorkspace()) {
                         CNPClientMgr.terminate(appContext);
                     }
                     break;
@@ -5720,7 +5720,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                     // or the save is skipped. That early break also skips updateMenu.
                     if(isIBMAdminMode()==false) {
                         int status=checkReadOnlyWorkspaceSave();
-                        if(status!=0) // the current workspace may not be saved
+                        if(status!=JOptionPane.YES_OPTION) // the current workspace may not be saved
                             break;
                     }
 
