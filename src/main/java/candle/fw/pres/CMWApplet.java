@@ -31,6 +31,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.swing.JApplet;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
@@ -1278,7 +1279,7 @@ public class CMWApplet extends JApplet
 
         // A result of 2 from the workspace switch keeps the client running. Any other value
         // terminates it.
-        if (switchRetVal != 2)
+        if (switchRetVal != JOptionPane.CANCEL_OPTION)
         {
             CNPClientMgr.terminate(appContext);
         }
