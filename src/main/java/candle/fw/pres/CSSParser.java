@@ -77,16 +77,16 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
 
       // The tree layout is All -> body, Classes, Ids. Every file in sourceURLs is parsed into
       // these same three nodes, so rules from later files merge into those from earlier ones.
-      root = new CSSNode("All",1);
+      root = new CSSNode("All",CSSNode.ROOT_NODE);
       problemList = new ArrayList();
 
-      CSSNode body = new CSSNode("body",2);
+      CSSNode body = new CSSNode("body",CSSNode.BODY_NODE);
       root.add(body);
 
-      CSSNode classes = new CSSNode("Classes",6);
+      CSSNode classes = new CSSNode("Classes",CSSNode.FOLDER_NODE);
       root.add(classes);
 
-      CSSNode ids = new CSSNode("Ids",6);
+      CSSNode ids = new CSSNode("Ids",CSSNode.FOLDER_NODE);
       root.add(ids);
 
       for(int i=0; i<sourceURLs.length; ++i) {
@@ -259,7 +259,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
                if(fnc.isTracing(classOf.Detail))fnc.print("selector name:  " + elementSelector.getLocalName());
                // Element selectors become type 3 nodes. A node with the same name anywhere under
                // body is reused.
-               CSSNode elementNode = new CSSNode(elementSelector.getLocalName(), 3);
+               CSSNode elementNode = new CSSNode(elementSelector.getLocalName(), CSSNode.SELECTOR_NODE);
                CSSNode existingNode = findElementNode(elementNode,currentBody);
                if(existingNode == null) {
                   // Only nodes that are new are added under body. In both branches the selected
@@ -288,14 +288,14 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
       // For a type 9 node, only its deepest child is placed. Class nodes (type 4) go under Classes
       // and id nodes (type 5) go under Ids, each reused if a node of that name already exists
       // there. Any other bottom child is returned without being attached to a tree.
-      if(node1.getType() == 9) {
+      if(node1.getType() == CSSNode.NULL_NODE) {
          CSSNode bottomChild = node1.getBottomChild();
-         if(bottomChild.getType() == 4) { // class node
+         if(bottomChild.getType() == CSSNode.CLASS_NODE) { // class node
             CSSNode existingNode = findElementNode(bottomChild,currentClasses);
             if(existingNode != null) {fnc.exitFunction(existingNode); return existingNode;}
             else {currentClasses.add(bottomChild); fnc.exitFunction(bottomChild); return bottomChild;}
          }
-         else if(bottomChild.getType() == 5) { // id node
+         else if(bottomChild.getType() == CSSNode.ID_NODE) { // id node
             CSSNode existingNode = findElementNode(bottomChild,currentIds);
             if(existingNode != null) {fnc.exitFunction(existingNode); return existingNode;}
             else {currentIds.add(bottomChild); fnc.exitFunction(bottomChild); return bottomChild;}
@@ -463,7 +463,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
                // Attribute conditions are not kept as child nodes. Their attributes are copied
                // onto the element node, which becomes type 8. findElementNode never matches type
                // 8, so each attribute selector always adds a new node rather than merging.
-               if(condNode.getType() == 8) {
+               if(condNode.getType() == CSSNode.ATTRIBUTE_NODE) {
                   // If this is an attribute node then just move the attribute to the parent node.
                   // Don't try to attach the child.
                   n.changeType(8);
@@ -483,7 +483,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
             processed = true;
             ElementSelector elementSelector = (ElementSelector)sl;
             if(fnc.isTracing(classOf.Detail))fnc.print(elementSelector.getLocalName());
-            n = new CSSNode(elementSelector.getLocalName(), 3);
+            n = new CSSNode(elementSelector.getLocalName(), CSSNode.SELECTOR_NODE);
             break;
       }
 
@@ -536,7 +536,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
             }
             // The class node is named by the condition value, so ".rose" gives a type 4 node named
             // "rose".
-            resultingNode = new CSSNode(ac1.getValue(), 4);
+            resultingNode = new CSSNode(ac1.getValue(), CSSNode.CLASS_NODE);
             break;
 
          case Condition.SAC_ATTRIBUTE_CONDITION:
@@ -552,7 +552,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
             }
             // Every attribute condition produces a node named "attr". Its name and value are moved
             // onto the element in buildNode.
-            resultingNode = new CSSNode("attr", 8);
+            resultingNode = new CSSNode("attr", CSSNode.ATTRIBUTE_NODE);
             resultingNode.addAttribute(ac2.getLocalName(),ac2.getValue());
             break;
 
@@ -565,7 +565,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
                fnc.print(ac3.getValue());
             }
             // The id node is named by the id value, so "#rose" gives a type 5 node named "rose".
-            resultingNode = new CSSNode(ac3.getValue(), 5);
+            resultingNode = new CSSNode(ac3.getValue(), CSSNode.ID_NODE);
             break;
 
          case Condition.SAC_PSEUDO_CLASS_CONDITION:
@@ -577,7 +577,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
                fnc.print(ac8.getValue());
             }
             // Pseudo-classes become type 7 nodes named by their value.
-            resultingNode = new CSSNode(ac8.getValue(), 7);
+            resultingNode = new CSSNode(ac8.getValue(), CSSNode.PSEUDO_NODE);
             break;
       }
 
@@ -756,7 +756,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
             if(fnc.isTracing(classOf.Detail))fnc.print("names matched");
             // Attribute nodes (type 8) are excluded from matching on either side. This means
             // selectors that differ only by attributes are never merged.
-            if(node2.getType() == 8 || node.getType() == 8) {
+            if(node2.getType() == CSSNode.ATTRIBUTE_NODE || node.getType() == CSSNode.ATTRIBUTE_NODE) {
                if(fnc.isTracing(classOf.Detail))fnc.print("one or both are attribute nodes");
             }
             else {
