@@ -3507,7 +3507,7 @@ public class SGraphContext
 
          boolean augmentSkipped = false;
          switch(operation) {
-            case 1:
+            case StateEvent.STATE_ADDED:
                if (func.isTracing(classOf.Detail)) {
                   func.print("Node <"+pnode.getProperty("-1020")+"> STATE_ADDED operation being performed");
                }
@@ -3524,7 +3524,7 @@ public class SGraphContext
                modelWrapFlag = true;
                break;
 
-            case 2:
+            case StateEvent.STATE_REMOVED:
                if (func.isTracing(classOf.Detail)) {
                   func.print("Node <"+pnode.getProperty("-1020")+"> STATE_REMOVED operation being performed");
                }
@@ -3537,7 +3537,7 @@ public class SGraphContext
                modelWrapFlag = true; 
                break;
 
-            case 3:
+            case StateEvent.EVENT_DELETED:
                if (func.isTracing(classOf.Detail)) {
                   func.print("Node <"+pnode.getProperty("-1020")+"> EVENT_DELETED operation being performed");
                }
