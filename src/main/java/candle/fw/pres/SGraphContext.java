@@ -1397,7 +1397,7 @@ public class SGraphContext
    
       boolean ok = false;
       int curSeverity = -1;
-      int curAckState = 0;
+      int curAckState = StateEvent.NOT_ACKNOWLEDGED;
       // Get the current icon overlay state
 
       AugmentedObject augObj = (AugmentedObject) node.getProperty("-1042");
@@ -1416,11 +1416,11 @@ public class SGraphContext
                      curSeverity = ((Number)glyphData).intValue();
                   else if (glyphData instanceof String) {
                      if (((String)glyphData).equals(ACK_ID))
-                        curAckState = 1;
+                        curAckState = StateEvent.IS_ACKNOWLEDGED;
                      else if (((String)glyphData).equals(ACK_EXP))
-                        curAckState = 2;
+                        curAckState = StateEvent.IS_EXPIRED;
                      else if (((String)glyphData).equals(ACK_RES))
-                        curAckState = 3;
+                        curAckState = StateEvent.IS_RESURFACED;
                   } else
                      break;
                }
@@ -1464,13 +1464,13 @@ public class SGraphContext
             }
             // On event nodes, only acknowledgement state 1 gets an overlay glyph. Other states
             // leave just the severity glyph.
-            if (ackState != 0) {
+            if (ackState != StateEvent.NOT_ACKNOWLEDGED) {
                String icon = "";
                String ackName = "";
                int glyphx = 4;
                int glyphy = 9;
                switch(ackState) {
-                  case 1:
+                  case StateEvent.IS_ACKNOWLEDGED:
                      icon = "KFW0089";
                      ackName = ACK_ID;
                      break;
@@ -1486,7 +1486,7 @@ public class SGraphContext
                   augObj.addGlyph(glyph);
                }
             }
-         } else if (ackState == 1) {   // Reporting node
+         } else if (ackState == StateEvent.IS_ACKNOWLEDGED) {   // Reporting node
             AugmentedImageIcon.Glyph glyph = 
                AugmentedImageIcon.createGlyph(
                imageBundle.getImage("KFW0089"),
@@ -3194,15 +3194,15 @@ public class SGraphContext
                String ackState =
                   (String) eventDetails.getCell(0,
                                                 ((Number)stCol.second).intValue());
-               int ackType = 0;
+               int ackType = StateEvent.NOT_ACKNOWLEDGED;
                // Maps the status letter to the acknowledgement codes read back by augmentNode: A
                // is 1, F is 2 and E is 3. Any other letter gives 0.
                if (ackState.equalsIgnoreCase("A"))
-                  ackType = 1;
+                  ackType = StateEvent.IS_ACKNOWLEDGED;
                else if (ackState.equalsIgnoreCase("E"))
-                  ackType = 3;
+                  ackType = StateEvent.IS_RESURFACED;
                else if (ackState.equalsIgnoreCase("F"))
-                  ackType = 2;
+                  ackType = StateEvent.IS_EXPIRED;
                // Put the icon into the node
                augmentNode(node, eventSeverity, ackType);
             }
