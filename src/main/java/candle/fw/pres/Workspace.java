@@ -1384,9 +1384,9 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
       return (Workspace)trace.exitFunction(this);
     }
 
-    private Object isMaximized(){
+    private Object getMaximizedAdapterId(){
             // Begin of Trace
-            final candle.kjr.trace.Function trace = unit.entry(candle.kjr.trace.entryOf.Public, "isMaximized()");
+            final candle.kjr.trace.Function trace = unit.entry(candle.kjr.trace.entryOf.Public, "getMaximizedAdapterId()");
             // End of Trace
             Object maximizedAdapterId = null;
 
@@ -2110,7 +2110,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
                 seg=null;
                 // A maximized name, if any, is applied again to the new layout.
-                Object maxname = isMaximized();
+                Object maxname = getMaximizedAdapterId();
                 if (maxname != null)
                     maximize(maxname);
 
