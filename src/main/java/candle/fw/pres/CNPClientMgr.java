@@ -4470,8 +4470,7 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
     try{
       JSObject win = null;
             String winName = null;
-            boolean renderableWindow = _appContext.openInNewTab();
-            if( renderableWindow )
+            if( _appContext.openInNewTab() )
             {
                   if (_appContext.reuseTab())
                {
