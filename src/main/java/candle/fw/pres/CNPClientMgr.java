@@ -4478,16 +4478,16 @@ public class CNPClientMgr implements ModelSelectListener, KfwIds
                   String pageURLStr = _pageURL.toString();
                   // The URL must contain '?' when reusing a tab. Otherwise indexOf returns -1,
                   // substring throws, and the catch below drops the publish.
-                  int pound = pageURLStr.indexOf('?');
+                  int queryStart = pageURLStr.indexOf('?');
                   // The query part, '?' included, is what identifies the context of the tab to
                   // reuse.
-                  String parmSubSring = pageURLStr.substring(pound,pageURLStr.length());
+                  String parmSubSring = pageURLStr.substring(queryStart,pageURLStr.length());
                   CNPAppContext wantedAC = CNPAppContextMgr.findAppContextIgnoreBookmarkId(parmSubSring);
                   if( wantedAC != null )
                   {
                      // The published URL keeps the original path and takes the reused context's
                      // searchable URL in place of the query.
-                     _pageURL = new URL(pageURLStr.substring(0,pound)+wantedAC.getSearchableURL());
+                     _pageURL = new URL(pageURLStr.substring(0,queryStart)+wantedAC.getSearchableURL());
                      wantedAC.setLastRenderedURL( _pageURL.toString() );
                      wantedAC.setRenderReady(true);
                        wantedAC.setContextSwitchInProgress(true);
