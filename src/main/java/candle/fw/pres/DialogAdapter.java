@@ -271,8 +271,7 @@ public class DialogAdapter extends WindowAdapter implements EditListener
 																	 Dimension thePreferredSize, 
 																	 Component parent)
 	{ 
-		Dimension dim = thePreferredSize;
-		Point p = FW_Utility.getSuitableLocation( theParentPoint, dim, parent);
+		Point p = FW_Utility.getSuitableLocation( theParentPoint, thePreferredSize, parent);
 		dialog.setLocation( p);
 	}
 
