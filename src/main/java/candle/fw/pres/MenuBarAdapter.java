@@ -307,7 +307,7 @@ public class MenuBarAdapter
                   if ( parentMenu instanceof JMenu )
                   {
                     // Items with the check mark attribute get a check box menu item
-                    if ( te.hasAttribute( 16 ) )
+                    if ( te.hasAttribute( ActionListDefinition.SELECTABLE ) )
                     {
                       item = ((JMenu)parentMenu).add( new JCheckBoxMenuItemAdapter() );
                       item.addActionListener( ac );
@@ -343,7 +343,7 @@ public class MenuBarAdapter
                   }
                   else if ( parentMenu instanceof JPopupMenu )
                   {
-                    if ( te.hasAttribute( 16 ) )
+                    if ( te.hasAttribute( ActionListDefinition.SELECTABLE ) )
                     {
                       item = ((JPopupMenu)parentMenu).add( new JCheckBoxMenuItemAdapter() );
                       item.addActionListener( ac );
