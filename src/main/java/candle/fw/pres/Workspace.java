@@ -9110,17 +9110,17 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             // inserted into the expression.
             for(Enumeration enumeration = FunctorMgr.getManager().getFunctors().elements(); enumeration.hasMoreElements();)
             {
-                PBased pbased1 = (PBased)enumeration.nextElement();
-                String s = (String)pbased1.getProperty("-17511");
+                PBased functor = (PBased)enumeration.nextElement();
+                String s = (String)functor.getProperty("-17511");
                 if(s != null)
                 {
                     PBasedModel pbasedmodel = new PBasedModel();
-                    ResourceGroup resourcegroup = new ResourceGroup((String)pbased1.getProperty("-1022"));
-                    pbasedmodel.putProperty("-1020", pbased1.getProperty("-1020"));
+                    ResourceGroup resourcegroup = new ResourceGroup((String)functor.getProperty("-1022"));
+                    pbasedmodel.putProperty("-1020", functor.getProperty("-1020"));
                     // The display text is the "_S" entry of the resource group named by the
                     // functor's -1022.
                     pbasedmodel.putProperty("-1022", resourcegroup.getText("_S"));
-                    pbasedmodel.putProperty("-3000", Workspace.imageBundle.getImage((String)pbased1.getProperty("-3000")));
+                    pbasedmodel.putProperty("-3000", Workspace.imageBundle.getImage((String)functor.getProperty("-3000")));
                     pbasedmodel.putProperty("-17511", Workspace.bundle.getString(s));
                     pbasedmodel.putProperty("-1021", ((Object)pbasedmodel).getClass().getName());
                     pbasedmodel.putProperty("-1021A", "kfw.FuncDesc");
@@ -9154,17 +9154,17 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                 try
                 {
                     String s = terms.toString();
-                    String s1 = FW_Utility.removeControlCharacters(s);
-                    ParserStack parserstack = TEPParseEvaluator.ParseFilterExpression(s1);
+                    String cleanText = FW_Utility.removeControlCharacters(s);
+                    ParserStack parserstack = TEPParseEvaluator.ParseFilterExpression(cleanText);
                     Array array = new Array();
                     while(parserstack.size() > 0) 
                         array.add(parserstack.pop());
                     // -1 when there is no current token, so any token found afterwards counts as
                     // new.
-                    int i1 = -1;
+                    int previousColumn = -1;
                     ParserStack.Entry entry = null;
                     if(currentToken != null)
-                        i1 = currentToken.lexToken.beginColumn;
+                        previousColumn = currentToken.lexToken.beginColumn;
                     int k = 0;
                     // Stops at the first entry ending past the cursor, and k counts the entries
                     // before it. If none ends past the cursor, entry is left at the last entry and
@@ -9187,7 +9187,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                     // one. So moving within the same token makes getNextTermTree return null, and
                     // no tree is rebuilt.
                     if(currentToken != null)
-                        isNewToken = currentToken.lexToken.beginColumn != i1;
+                        isNewToken = currentToken.lexToken.beginColumn != previousColumn;
                     else
                         isNewToken = false;
                 }
@@ -9208,14 +9208,14 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             String s = null;
             if(obj instanceof PBased)
             {
-                Object obj1 = ((PBased)obj).getProperty("-1021A");
+                Object descriptorType = ((PBased)obj).getProperty("-1021A");
                 // A PBased without -1021A inserts nothing, although a pair may still be returned
                 // if it is Typed.
-                if(obj1 != null)
-                    if(obj1.equals("kfw.OpDesc"))
+                if(descriptorType != null)
+                    if(descriptorType.equals("kfw.OpDesc"))
                         s = (String)((PBased)obj).getProperty("-17511");
                     else
-                    if(obj1.equals("kfw.FuncDesc"))
+                    if(descriptorType.equals("kfw.FuncDesc"))
                     {
                         s = (String)((PBased)obj).getProperty("-17511");
                     } else
@@ -9223,8 +9223,8 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                         // Any other tagged descriptor, such as a value from the pool, is inserted
                         // by its -1020 name between dollar signs. For example, "Price" becomes
                         // "$Price$".
-                        String s1 = (String)((PBased)obj).getProperty("-1020");
-                        s = "$" + s1 + "$";
+                        String name = (String)((PBased)obj).getProperty("-1020");
+                        s = "$" + name + "$";
                     }
             } else
             if(obj != null)
@@ -9445,43 +9445,43 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             {
                 for(Enumeration enumeration = pbasedsequence.elements(); enumeration.hasMoreElements();)
                 {
-                    Object obj1 = enumeration.nextElement();
-                    if(obj1 instanceof MutablePBased)
+                    Object item = enumeration.nextElement();
+                    if(item instanceof MutablePBased)
                     {
                         if(pcp != null)
-                            ((MutablePBased)obj1).putProperty("kfw.CtxPoolRoot", pcp);
+                            ((MutablePBased)item).putProperty("kfw.CtxPoolRoot", pcp);
                         // The node returned here becomes the parent for this item's -1026 entries.
-                        Object obj2 = ObjectTypeMgr.getProperties(pbasedtree, obj, (Typed)obj1, binarypredicate, unarypredicate);
-                        PBasedList pbasedlist = (PBasedList)((MutablePBased)obj1).getProperty("-1026");
+                        Object parentNode = ObjectTypeMgr.getProperties(pbasedtree, obj, (Typed)item, binarypredicate, unarypredicate);
+                        PBasedList pbasedlist = (PBasedList)((MutablePBased)item).getProperty("-1026");
                         if(pbasedlist != null)
                         {
-                            for(Enumeration enumeration1 = pbasedlist.elements(); enumeration1.hasMoreElements();)
+                            for(Enumeration entries = pbasedlist.elements(); entries.hasMoreElements();)
                             {
-                                MutablePBased mutablepbased = (MutablePBased)enumeration1.nextElement();
+                                MutablePBased mutablepbased = (MutablePBased)entries.nextElement();
                                 // Texts are resolved in place, so the loaded entries themselves
                                 // are changed.
                                 if(mutablepbased instanceof PropertySet)
                                 {
-                                    PropertySet propertyset1 = (PropertySet)mutablepbased;
-                                    Object obj3 = propertyset1.getProperty("-1029");
-                                    if(obj3 instanceof PBasedModel)
+                                    PropertySet entrySet = (PropertySet)mutablepbased;
+                                    Object entryModel = entrySet.getProperty("-1029");
+                                    if(entryModel instanceof PBasedModel)
                                     {
-                                        PBasedModel pbasedmodel = (PBasedModel)obj3;
-                                        Object obj4 = pbasedmodel.getProperty("-4205");
-                                        if(obj4 instanceof String)
-                                            pbasedmodel.putProperty("-4205", NamedAttributeHelper.resolveText((String)obj4));
+                                        PBasedModel pbasedmodel = (PBasedModel)entryModel;
+                                        Object modelText = pbasedmodel.getProperty("-4205");
+                                        if(modelText instanceof String)
+                                            pbasedmodel.putProperty("-4205", NamedAttributeHelper.resolveText((String)modelText));
                                     }
-                                    Object obj5 = propertyset1.getProperty("-1022");
-                                    if(obj5 instanceof String)
-                                        propertyset1.putProperty("-1022", NamedAttributeHelper.resolveText((String)obj5));
+                                    Object entryName = entrySet.getProperty("-1022");
+                                    if(entryName instanceof String)
+                                        entrySet.putProperty("-1022", NamedAttributeHelper.resolveText((String)entryName));
                                 }
-                                Object obj6 = mutablepbased.getProperty("-1020");
+                                Object entryId = mutablepbased.getProperty("-1020");
                                 // The -1020A path is "-13021" followed by the entry's -1020 value.
                                 SegmentedString segmentedstring = new SegmentedString();
                                 segmentedstring.pushBack("-13021");
-                                segmentedstring.pushBack(obj6.toString());
+                                segmentedstring.pushBack(entryId.toString());
                                 mutablepbased.putProperty("-1020A", segmentedstring);
-                                ObjectTypeMgr.getProperties(pbasedtree, obj2, (Typed)mutablepbased, binarypredicate, unarypredicate);
+                                ObjectTypeMgr.getProperties(pbasedtree, parentNode, (Typed)mutablepbased, binarypredicate, unarypredicate);
                             }
                         }
                     }
@@ -9506,26 +9506,26 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
         if(workspaces != null && requestDef != null)
         {
             String s = (String)workspaces.getProperty("-1021");
-            String s1 = (String)requestDef.getProperty("-1020");
+            String workspaceId = (String)requestDef.getProperty("-1020");
             try
             {
-                pbasedrequest = RequestFactory.makeRequest("WSGALLERYITEM", 0, s, s1);
+                pbasedrequest = RequestFactory.makeRequest("WSGALLERYITEM", 0, s, workspaceId);
                 pbasedrequest.execute();
                 ThumbNail thumbnail = (ThumbNail)pbasedrequest.getResult();
                 if(thumbnail != null)
                 {
                     flag = !thumbnail.isDefaultThumb();
                     if(function.isTracing(classOf.Detail))
-                        function.print("Thumbnail found for this workspace: type: " + s + " id: " + s1 + " hasThumb: " + flag);
+                        function.print("Thumbnail found for this workspace: type: " + s + " id: " + workspaceId + " hasThumb: " + flag);
                 } else
                 if(function.isTracing(classOf.Detail))
-                    function.print("no Thumbnail was found for this workspace: type: " + s + " id: " + s1);
+                    function.print("no Thumbnail was found for this workspace: type: " + s + " id: " + workspaceId);
             }
             catch(Exception exception)
             {
                 if(function.isTracing(classOf.Error))
                 {
-                    function.print("Exception occurred loading Thumbnail: type: " + s + " id: " + s1);
+                    function.print("Exception occurred loading Thumbnail: type: " + s + " id: " + workspaceId);
                     function.print(exception, true);
                 }
             }
