@@ -8940,44 +8940,44 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                 // After an operand, operators are offered first
                 if(i == OPERATOR_TOKEN_CATEGORY)
                 {
-                    PBasedModel pbasedmodel1 = new PBasedModel();
-                    pbasedmodel1.putProperty("-1020", "Operators");
-                    pbasedmodel1.putProperty("-1021", ((Object)pbasedmodel1).getClass().getName());
-                    pbasedmodel1.putProperty("-1021A", "kfw.OpGrp");
-                    pbasedtree.addEdge(pbasedmodel, pbasedmodel1, null, null, null, null);
-                    getOperators(pbasedtree, pbasedmodel1, null);
-                    PBasedModel pbasedmodel2 = new PBasedModel();
-                    pbasedmodel2.putProperty("-1020", "Values");
-                    pbasedmodel2.putProperty("-1021", ((Object)pbasedmodel2).getClass().getName());
-                    pbasedmodel2.putProperty("-1021A", "kfw.ValGrp");
-                    pbasedtree.addEdge(pbasedmodel, pbasedmodel2, null, null, null, null);
-                    pcp.getProperties(pbasedtree, pbasedmodel2, null, null);
-                    PBasedModel pbasedmodel3 = new PBasedModel();
-                    pbasedmodel3.putProperty("-1020", "Functions");
-                    pbasedmodel3.putProperty("-1021", ((Object)pbasedmodel3).getClass().getName());
-                    pbasedmodel3.putProperty("-1021A", "kfw.FuncGrp");
-                    pbasedtree.addEdge(pbasedmodel, pbasedmodel3, null, null, null, null);
-                    getFunctions(pbasedtree, pbasedmodel3, null);
+                    PBasedModel operatorGroup = new PBasedModel();
+                    operatorGroup.putProperty("-1020", "Operators");
+                    operatorGroup.putProperty("-1021", ((Object)operatorGroup).getClass().getName());
+                    operatorGroup.putProperty("-1021A", "kfw.OpGrp");
+                    pbasedtree.addEdge(pbasedmodel, operatorGroup, null, null, null, null);
+                    getOperators(pbasedtree, operatorGroup, null);
+                    PBasedModel valueGroup = new PBasedModel();
+                    valueGroup.putProperty("-1020", "Values");
+                    valueGroup.putProperty("-1021", ((Object)valueGroup).getClass().getName());
+                    valueGroup.putProperty("-1021A", "kfw.ValGrp");
+                    pbasedtree.addEdge(pbasedmodel, valueGroup, null, null, null, null);
+                    pcp.getProperties(pbasedtree, valueGroup, null, null);
+                    PBasedModel functionGroup = new PBasedModel();
+                    functionGroup.putProperty("-1020", "Functions");
+                    functionGroup.putProperty("-1021", ((Object)functionGroup).getClass().getName());
+                    functionGroup.putProperty("-1021A", "kfw.FuncGrp");
+                    pbasedtree.addEdge(pbasedmodel, functionGroup, null, null, null, null);
+                    getFunctions(pbasedtree, functionGroup, null);
                 } else
                 {
-                    PBasedModel pbasedmodel4 = new PBasedModel();
-                    pbasedmodel4.putProperty("-1020", "Values");
-                    pbasedmodel4.putProperty("-1021", ((Object)pbasedmodel4).getClass().getName());
-                    pbasedmodel4.putProperty("-1021A", "kfw.ValGrp");
-                    pbasedtree.addEdge(pbasedmodel, pbasedmodel4, null, null, null, null);
-                    pcp.getProperties(pbasedtree, pbasedmodel4, null, null);
-                    PBasedModel pbasedmodel5 = new PBasedModel();
-                    pbasedmodel5.putProperty("-1020", "Functions");
-                    pbasedmodel5.putProperty("-1021", ((Object)pbasedmodel5).getClass().getName());
-                    pbasedmodel5.putProperty("-1021A", "kfw.FuncGrp");
-                    pbasedtree.addEdge(pbasedmodel, pbasedmodel5, null, null, null, null);
-                    getFunctions(pbasedtree, pbasedmodel5, null);
-                    PBasedModel pbasedmodel6 = new PBasedModel();
-                    pbasedmodel6.putProperty("-1020", "Operators");
-                    pbasedmodel6.putProperty("-1021", ((Object)pbasedmodel6).getClass().getName());
-                    pbasedmodel6.putProperty("-1021A", "kfw.OpGrp");
-                    pbasedtree.addEdge(pbasedmodel, pbasedmodel6, null, null, null, null);
-                    getOperators(pbasedtree, pbasedmodel6, null);
+                    PBasedModel valueGroup = new PBasedModel();
+                    valueGroup.putProperty("-1020", "Values");
+                    valueGroup.putProperty("-1021", ((Object)valueGroup).getClass().getName());
+                    valueGroup.putProperty("-1021A", "kfw.ValGrp");
+                    pbasedtree.addEdge(pbasedmodel, valueGroup, null, null, null, null);
+                    pcp.getProperties(pbasedtree, valueGroup, null, null);
+                    PBasedModel functionGroup = new PBasedModel();
+                    functionGroup.putProperty("-1020", "Functions");
+                    functionGroup.putProperty("-1021", ((Object)functionGroup).getClass().getName());
+                    functionGroup.putProperty("-1021A", "kfw.FuncGrp");
+                    pbasedtree.addEdge(pbasedmodel, functionGroup, null, null, null, null);
+                    getFunctions(pbasedtree, functionGroup, null);
+                    PBasedModel operatorGroup = new PBasedModel();
+                    operatorGroup.putProperty("-1020", "Operators");
+                    operatorGroup.putProperty("-1021", ((Object)operatorGroup).getClass().getName());
+                    operatorGroup.putProperty("-1021A", "kfw.OpGrp");
+                    pbasedtree.addEdge(pbasedmodel, operatorGroup, null, null, null, null);
+                    getOperators(pbasedtree, operatorGroup, null);
                 }
                 // The adapter is created once and reused, and only its model is swapped.
                 // freeNextTermTree releases it, and the next call creates it again.
