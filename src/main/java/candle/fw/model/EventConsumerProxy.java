@@ -73,7 +73,7 @@ public class EventConsumerProxy implements EventConsumer
 		{
 			traceThis.print(
 			"EventDescription for EventConsumerProxy " + proxyID + ": " +
-			((Object)evtDescription).toString());
+			evtDescription.toString());
 		}
 
 		// create PBasedTable from the argument Sequence

@@ -139,7 +139,7 @@ public class AdapterStatePropertyAccessor extends AccessorAdapter {
             pdNode.putProperty("-1020", strPath.toString());
             pdNode.putProperty("-1022", displayName);
             pdNode.putProperty("-1023", value);
-            pdNode.putProperty( "-1021", ((Object) pdNode).getClass().getName() );
+            pdNode.putProperty( "-1021", pdNode.getClass().getName() );
             pdNode.putProperty( "-1021A","kfw.PropDesc");
             pdNode.putProperty("-3000", BundleManager.getImage( (String) propDesc.getProperty("-3000") ));
             graph.addEdge(src, pdNode,null,filter,null, null);

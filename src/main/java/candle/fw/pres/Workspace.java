@@ -8935,26 +8935,26 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                 PBasedTree pbasedtree = new PBasedTree();
                 PBasedModel pbasedmodel = new PBasedModel();
                 pbasedmodel.putProperty("-1020", "ContextPoolRoot");
-                pbasedmodel.putProperty("-1021", ((Object)pbasedmodel).getClass().getName());
+                pbasedmodel.putProperty("-1021", pbasedmodel.getClass().getName());
                 pbasedmodel.putProperty("-1021A", "kfw.CtxPoolRoot");
                 // After an operand, operators are offered first
                 if(i == OPERATOR_TOKEN_CATEGORY)
                 {
                     PBasedModel operatorGroup = new PBasedModel();
                     operatorGroup.putProperty("-1020", "Operators");
-                    operatorGroup.putProperty("-1021", ((Object)operatorGroup).getClass().getName());
+                    operatorGroup.putProperty("-1021", operatorGroup.getClass().getName());
                     operatorGroup.putProperty("-1021A", "kfw.OpGrp");
                     pbasedtree.addEdge(pbasedmodel, operatorGroup, null, null, null, null);
                     getOperators(pbasedtree, operatorGroup, null);
                     PBasedModel valueGroup = new PBasedModel();
                     valueGroup.putProperty("-1020", "Values");
-                    valueGroup.putProperty("-1021", ((Object)valueGroup).getClass().getName());
+                    valueGroup.putProperty("-1021", valueGroup.getClass().getName());
                     valueGroup.putProperty("-1021A", "kfw.ValGrp");
                     pbasedtree.addEdge(pbasedmodel, valueGroup, null, null, null, null);
                     pcp.getProperties(pbasedtree, valueGroup, null, null);
                     PBasedModel functionGroup = new PBasedModel();
                     functionGroup.putProperty("-1020", "Functions");
-                    functionGroup.putProperty("-1021", ((Object)functionGroup).getClass().getName());
+                    functionGroup.putProperty("-1021", functionGroup.getClass().getName());
                     functionGroup.putProperty("-1021A", "kfw.FuncGrp");
                     pbasedtree.addEdge(pbasedmodel, functionGroup, null, null, null, null);
                     getFunctions(pbasedtree, functionGroup, null);
@@ -8962,19 +8962,19 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                 {
                     PBasedModel valueGroup = new PBasedModel();
                     valueGroup.putProperty("-1020", "Values");
-                    valueGroup.putProperty("-1021", ((Object)valueGroup).getClass().getName());
+                    valueGroup.putProperty("-1021", valueGroup.getClass().getName());
                     valueGroup.putProperty("-1021A", "kfw.ValGrp");
                     pbasedtree.addEdge(pbasedmodel, valueGroup, null, null, null, null);
                     pcp.getProperties(pbasedtree, valueGroup, null, null);
                     PBasedModel functionGroup = new PBasedModel();
                     functionGroup.putProperty("-1020", "Functions");
-                    functionGroup.putProperty("-1021", ((Object)functionGroup).getClass().getName());
+                    functionGroup.putProperty("-1021", functionGroup.getClass().getName());
                     functionGroup.putProperty("-1021A", "kfw.FuncGrp");
                     pbasedtree.addEdge(pbasedmodel, functionGroup, null, null, null, null);
                     getFunctions(pbasedtree, functionGroup, null);
                     PBasedModel operatorGroup = new PBasedModel();
                     operatorGroup.putProperty("-1020", "Operators");
-                    operatorGroup.putProperty("-1021", ((Object)operatorGroup).getClass().getName());
+                    operatorGroup.putProperty("-1021", operatorGroup.getClass().getName());
                     operatorGroup.putProperty("-1021A", "kfw.OpGrp");
                     pbasedtree.addEdge(pbasedmodel, operatorGroup, null, null, null, null);
                     getOperators(pbasedtree, operatorGroup, null);
@@ -9097,7 +9097,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                 pbasedmodel.putProperty("-17511", Workspace.bundle.getString(as[i][1], false));
                 pbasedmodel.putProperty("-1022", Workspace.bundle.getString(as[i][2]));
                 pbasedmodel.putProperty("-3000", Workspace.imageBundle.getImage(as[i][3]));
-                pbasedmodel.putProperty("-1021", ((Object)pbasedmodel).getClass().getName());
+                pbasedmodel.putProperty("-1021", pbasedmodel.getClass().getName());
                 pbasedmodel.putProperty("-1021A", "kfw.OpDesc");
                 pbasedtree.addEdge(pbased, pbasedmodel, null, binarypredicate, null, null);
             }
@@ -9122,7 +9122,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                     pbasedmodel.putProperty("-1022", resourcegroup.getText("_S"));
                     pbasedmodel.putProperty("-3000", Workspace.imageBundle.getImage((String)functor.getProperty("-3000")));
                     pbasedmodel.putProperty("-17511", Workspace.bundle.getString(s));
-                    pbasedmodel.putProperty("-1021", ((Object)pbasedmodel).getClass().getName());
+                    pbasedmodel.putProperty("-1021", pbasedmodel.getClass().getName());
                     pbasedmodel.putProperty("-1021A", "kfw.FuncDesc");
                     pbasedtree.addEdge(pbased, pbasedmodel, null, binarypredicate, null, null);
                 }
