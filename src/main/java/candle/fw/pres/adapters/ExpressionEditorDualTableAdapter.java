@@ -1002,7 +1002,7 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
       private Array getColumns(char type) {
 
          PBasedTable                   rtab  = null;
-         Array                         inata = new Array();
+         Array                         columns = new Array();
          Attribute                     locAta= null;
          Attribute                     conAta= null;
          PredicateTableAdapter         pta   = null;
@@ -1019,7 +1019,7 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
                for(Enumeration e = cns.elements(); e.hasMoreElements(); ) {
                   Object col = e.nextElement();
                   substitutionTableColumns.add(col);
-                  inata.add(col);
+                  columns.add(col);
                }
             } else {
                PBasedModel  model = (PBasedModel)rtab.getProperty("-1001");  // SITUATION
@@ -1032,7 +1032,7 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
 
                      if(ta.hasAtomize()) {
                         if(!cns.contains(ta))
-                           inata.add(ta);
+                           columns.add(ta);
                      }
                   }
                } catch(Exception oops) {}
@@ -1044,17 +1044,17 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
             conAta.putProperty("-16009", "");
             conAta.putProperty("-16011",    new Long(2));
             conAta.putProperty("-3005",        new Integer(24));
-            inata.add(conAta);
+            columns.add(conAta);
 
             locAta = new Attribute();
             locAta.putProperty("-1020",        "LOCKTABLE.CALENDAR");
             locAta.putProperty("-16009", "");
             locAta.putProperty("-16011",    new Long(2));
             locAta.putProperty("-3005",        new Integer(24));
-            inata.add(locAta);
+            columns.add(locAta);
          }
 
-         return inata;
+         return columns;
       } // getColumns
 
       /******************************** Implementation ******************************/
