@@ -574,27 +574,27 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
             // removeGroup changes groups and the table rows but not overrides, so index ix still
             // walks every exported entry.
             for(int ix = 0; ix < overrides.size(); ix++) {
-               PropertySet sisi = (PropertySet)overrides.at(ix);
-               String xmlSpec = (String)sisi.getProperty("-1039");
+               PropertySet exportedDisj = (PropertySet)overrides.at(ix);
+               String xmlSpec = (String)exportedDisj.getProperty("-1039");
                // An empty XML spec means the group exported nothing. It is left out of the result
                // and its rows are deleted from the table.
                if(xmlSpec.length() > 0)
                {
-                  PropertySet topSisi = new PropertySet();
-                  topSisi.putProperty("-1020", sisi.getProperty("-1020"));
-                  if((Boolean)sisi.getProperty("-17048a")){
-                     topSisi.putProperty("-17048a", Boolean.TRUE);
-                     topSisi.putProperty("-17048b", sisi.getProperty("-17048b"));
-                     topSisi.putProperty("-17048c", sisi.getProperty("-17048c"));
+                  PropertySet resultDisj = new PropertySet();
+                  resultDisj.putProperty("-1020", exportedDisj.getProperty("-1020"));
+                  if((Boolean)exportedDisj.getProperty("-17048a")){
+                     resultDisj.putProperty("-17048a", Boolean.TRUE);
+                     resultDisj.putProperty("-17048b", exportedDisj.getProperty("-17048b"));
+                     resultDisj.putProperty("-17048c", exportedDisj.getProperty("-17048c"));
                   } else {
-                     topSisi.putProperty("-17048a", Boolean.FALSE);
-                     topSisi.putProperty("-17048", sisi.getProperty("-17048"));
+                     resultDisj.putProperty("-17048a", Boolean.FALSE);
+                     resultDisj.putProperty("-17048", exportedDisj.getProperty("-17048"));
                   }
-                  topSisi.putProperty("-1039", xmlSpec);
-                  groupDisjs.add(topSisi);
+                  resultDisj.putProperty("-1039", xmlSpec);
+                  groupDisjs.add(resultDisj);
                } else {
                   // delete the "empty" group
-                  removeGroup((String)sisi.getProperty("-1020"));
+                  removeGroup((String)exportedDisj.getProperty("-1020"));
                }
             }
 
