@@ -621,8 +621,7 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
       private String buildKey(String dspec, PBasedGraph g) {
 
          StringBuffer                  s1       = new StringBuffer(dspec);
-         PBasedGraph                   cnd      = g;
-         Enumeration                   e        = cnd.elements();
+         Enumeration                   e        = g.elements();
          ExpressionGraphNode           egn      = null;
          ExpressionPredicate           p        = null;
 
