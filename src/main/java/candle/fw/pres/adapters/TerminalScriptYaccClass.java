@@ -1668,8 +1668,7 @@ class TerminalScriptYaccClass extends SSYacc{
 	    	  Object[] argVals = new Object[count];
 	    	  for (int i = 0;i < count;i++)
 	    	  {
-	    	      Object temp = currStack.pop();
-	    	      argVals[i] = temp;
+	    	      argVals[i] = currStack.pop();
 	    	  }
 	    	  // Names are matched ignoring case. This has to agree with the upper-cased keys in
 	    	  // the symbol table.
