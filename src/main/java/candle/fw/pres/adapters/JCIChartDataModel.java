@@ -41,14 +41,14 @@ public interface JCIChartDataModel
      * of @time.  
 	 *
 	 * @param attr The IAttribute
-	 * @param seriesIndex the series index on the chart
-	 * @param xIndex the x index on the chart
-	 * @param kount and index
-	 * @param refkount another index
+	 * @param modelRow the row in the data model
+	 * @param modelCol the column in the data model
+	 * @param series the series index on the chart
+	 * @param point the point index in the series
 	 */
 	public void formatAndSetRowData(Attribute attr,
-                                    int seriesIndex,  
-		                            int xIndex, int kount, int refkount);
+                                    int modelRow,  
+		                            int modelCol, int series, int point);
 
     /**
      * Determines whether data is created for the purpose of a chart
