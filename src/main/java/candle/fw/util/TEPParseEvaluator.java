@@ -2200,14 +2200,14 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
                if( ! found )
                {
-                  String s1 = "Ternary Epression -- no Boolean entry fouind on run stack";
+                  String msg = "Ternary Epression -- no Boolean entry fouind on run stack";
 
                   if( f.isTracing( classOf.Detail ) )
                   {
-                     f.print( s1 );
+                     f.print( msg );
                   }
 
-                  throw new ParserException( s1 );
+                  throw new ParserException( msg );
                }
             }
 
