@@ -60,37 +60,37 @@ public class Toolbar {
         PropertySet root = MetaDataFactory.getUIModel(adapter_);
 
         if (root != null) {
-            PropertySet l0 = (PropertySet)root.getProperty("-22027");
+            PropertySet toolbarProps = (PropertySet)root.getProperty("-22027");
             
-            Array l1 = null;
-            if ( l0 != null ) 
-                l1 = (Array)l0.getProperty("-22029");
+            Array toolbarItems = null;
+            if ( toolbarProps != null ) 
+                toolbarItems = (Array)toolbarProps.getProperty("-22029");
 
-            if (l1 != null) {
+            if (toolbarItems != null) {
                 // Create the toolbar in the order of the configured option list
-                for(int i=0; i<l1.size(); i++) {
-                    if (l1.at(i).equals("navigation")) {
+                for(int i=0; i<toolbarItems.size(); i++) {
+                    if (toolbarItems.at(i).equals("navigation")) {
                         addNavigation();
                     }
-                    else if (l1.at(i).equals("zoomSlider")) {
+                    else if (toolbarItems.at(i).equals("zoomSlider")) {
                         CommonUI.addZoomSlider(adapter_);
                     }
-                    else if (l1.at(i).equals("overview")) {
+                    else if (toolbarItems.at(i).equals("overview")) {
                         CommonUI.addOverview(adapter_);
                     }
-                    else if (l1.at(i).equals("separator")) {
+                    else if (toolbarItems.at(i).equals("separator")) {
                         adapter_.getToolBarAdapter().addSeparator(null);
                     }
-                    else if (l1.at(i).equals("switchToTable")) {
+                    else if (toolbarItems.at(i).equals("switchToTable")) {
                         CommonUI.addViewAsTable(adapter_);
                     }
-                    else if (l1.at(i).equals("quickFind")) {
+                    else if (toolbarItems.at(i).equals("quickFind")) {
                         CommonUI.addQuickFind(adapter_);
                     }
-                    else if (l1.at(i).equals("fitToView")) {
+                    else if (toolbarItems.at(i).equals("fitToView")) {
                         CommonUI.addFitToWindow(adapter_);
                     }
-                    else if (l1.at(i).equals("statusFilter")) {
+                    else if (toolbarItems.at(i).equals("statusFilter")) {
                         CommonUI.addStatusFilters(adapter_);
                     }
                 }
@@ -109,23 +109,23 @@ public class Toolbar {
         PropertySet root = MetaDataFactory.getUIModel(adapter_);
 
         if (root != null) {
-            PropertySet l0 = (PropertySet)root.getProperty("-22027");
-            Array l1 = null;
-            if ( l0 != null ) 
-                l1 = (Array)l0.getProperty("-22028");
+            PropertySet toolbarProps = (PropertySet)root.getProperty("-22027");
+            Array toolbarItems = null;
+            if ( toolbarProps != null ) 
+                toolbarItems = (Array)toolbarProps.getProperty("-22028");
 
-            if (l1 != null) {
-                for(int i=0; i<l1.size(); i++) {
-                    if (l1.at(i).equals("navigation")) {
+            if (toolbarItems != null) {
+                for(int i=0; i<toolbarItems.size(); i++) {
+                    if (toolbarItems.at(i).equals("navigation")) {
                         addNavigation();
                     }
-                    else if (l1.at(i).equals("separator")) {
+                    else if (toolbarItems.at(i).equals("separator")) {
                         adapter_.getToolBarAdapter().addSeparator(null);
                     }
-                    else if (l1.at(i).equals("switchToGraph")) {
+                    else if (toolbarItems.at(i).equals("switchToGraph")) {
                         CommonUI.addViewAsGraphic(adapter_);
                     }
-                    else if (l1.at(i).equals("statusFilter")) {
+                    else if (toolbarItems.at(i).equals("statusFilter")) {
                         CommonUI.addStatusFilters(adapter_);
                     }
                 }
