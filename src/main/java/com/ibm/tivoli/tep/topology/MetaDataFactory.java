@@ -95,13 +95,13 @@ public class MetaDataFactory implements KfwIds
                     String lodIcon2Name = (String) ps.getProperty("-22005");
                     // A missing icon only leaves the cached image unset, since null images are
                     // checked below.
-                    Image i1 = BundleManager.getImage(lodIcon1Name);
-                    Image i2 = BundleManager.getImage(lodIcon2Name);
+                    Image lodIcon1 = BundleManager.getImage(lodIcon1Name);
+                    Image lodIcon2 = BundleManager.getImage(lodIcon2Name);
 
-                    if (i1 != null)
-                        s.setCachedImage1(new ImageIcon(i1));
-                    if (i2 != null)
-                        s.setCachedImage2(new ImageIcon(i2));
+                    if (lodIcon1 != null)
+                        s.setCachedImage1(new ImageIcon(lodIcon1));
+                    if (lodIcon2 != null)
+                        s.setCachedImage2(new ImageIcon(lodIcon2));
                     s.getStatusAttributes().setShow(
                         ((Boolean) ps.getProperty("-22009", Boolean.TRUE)).booleanValue());
                     // Sort key defaults to the encoded status code, so statuses without "-22045"
