@@ -51,8 +51,8 @@ public final class SerializedObjectHelper
         // The type check runs before the value is read, so a holder of another kind fails here.
         Any.assertTypeCode(holder, _type);
 
-        String s1 = (String)holder.get("KFWEXTVAL");
-        return (byte [])func.exitFunction(Base64.base64Decode(s1));
+        String encoded = (String)holder.get("KFWEXTVAL");
+        return (byte [])func.exitFunction(Base64.base64Decode(encoded));
     }
 
     /**
