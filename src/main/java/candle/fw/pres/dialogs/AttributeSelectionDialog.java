@@ -515,19 +515,19 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
                   // appended.
                   for(Enumeration e = agList1.elements(); found == false && e.hasMoreElements();)
                   {
-                     String s1 = (String)e.nextElement();
-                     if(!s1.equals("*"))
+                     String groupName = (String)e.nextElement();
+                     if(!groupName.equals("*"))
                      {
                         if (singleGroupRestricted){
                             if( groupConstraint == null || groupConstraint.length() <= 0 ){
                                 found = true;
-                                groupNames.add(s1);
+                                groupNames.add(groupName);
                             }else{
-                                if( s1.equals( groupConstraint ) ){
+                                if( groupName.equals( groupConstraint ) ){
                                     found = true;
-                                    groupNames.add(s1);
+                                    groupNames.add(groupName);
                                     // This consumes the table name of the matched pair, so the
-                                    // following read into s2 takes the next pair's group name.
+                                    // following read into tableName takes the next pair's group name.
                                     String tablenamestr =(String)e.nextElement();
                                     if( ep.isTracing(classOf.Detail) )
                                     {
@@ -538,23 +538,23 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
                                 }
                             }
                         }else{
-                            groupNames.add(s1);
+                            groupNames.add(groupName);
                         }
                      }
 
-                     String s2 = (String)e.nextElement();
-                     if(!s2.equals("*"))
+                     String tableName = (String)e.nextElement();
+                     if(!tableName.equals("*"))
                      {
                         if (singleGroupRestricted){
                             if( groupConstraint != null && groupConstraint.length() > 0 ){
-                                if( s2.equals( groupConstraint ) ){
-                                    actualTableNames.add(s2);
+                                if( tableName.equals( groupConstraint ) ){
+                                    actualTableNames.add(tableName);
                                 }
                             }else{
-                                actualTableNames.add(s2);
+                                actualTableNames.add(tableName);
                             }
                         }else{
-                            actualTableNames.add(s2);
+                            actualTableNames.add(tableName);
                         }
                      }
                   }
@@ -573,19 +573,19 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 			if (includeUniversal == false) {
 				Array indices = new Array();
 				for (Enumeration e = groupNames.elements(); e.hasMoreElements();) {
-					String s1 = (String)e.nextElement();
+					String groupName = (String)e.nextElement();
 
-					if (allGroups.contains(s1))
-						indices.add(new Integer(groupNames.indexOf(s1)));
+					if (allGroups.contains(groupName))
+						indices.add(new Integer(groupNames.indexOf(groupName)));
 				}
 
 				// Removal runs from the highest collected index downward so earlier indices stay
 				// valid. For example, with indices [1, 4], 4 is removed first; removing 1 first
 				// would shift the old 4 to 3.
 				for (int i = indices.size() - 1; i >= 0; i--) {
-					int i1 = ((Integer)indices.at(i)).intValue();
-					actualTableNames.remove(i1);
-					groupNames.remove(i1);
+					int index = ((Integer)indices.at(i)).intValue();
+					actualTableNames.remove(index);
+					groupNames.remove(index);
 				}
 			}
          }
@@ -707,17 +707,17 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 
                   for(Enumeration e = agList3.elements(); e.hasMoreElements();)
                   {
-                     String s1 = (String)e.nextElement();
-                     if(!s1.equals("*"))
+                     String groupName = (String)e.nextElement();
+                     if(!groupName.equals("*"))
                      {
-                        singleRowGroupNames.add(s1);
-                        foundObjects.add(s1);
+                        singleRowGroupNames.add(groupName);
+                        foundObjects.add(groupName);
                      }
-                     String s2 = (String)e.nextElement();
-                     if(!s2.equals("*"))
+                     String tableName = (String)e.nextElement();
+                     if(!tableName.equals("*"))
                      {
-                        singleRowTableNames.add(s2);
-                        foundObjects.add(s1);
+                        singleRowTableNames.add(tableName);
+                        foundObjects.add(groupName);
                      }
                   }
 
@@ -818,13 +818,13 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 
             for(Enumeration e = actualTableNames.elements(); e.hasMoreElements();)
             {
-            	String s1 = (String)e.nextElement();
+            	String tableName = (String)e.nextElement();
 		
             	// Maps a sorted table name back to its group through its unsorted position. A null
             	// group falls back to the table name.
-            	String t1 = (String)groupNames.at(actualTableNamesOrig.indexOf(s1));
+            	String t1 = (String)groupNames.at(actualTableNamesOrig.indexOf(tableName));
 				if (t1 == null)
-					t1 = s1;
+					t1 = tableName;
             
 				StringBuffer keybuf = new StringBuffer();
             
@@ -834,7 +834,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
             	if (ep.isTracing(classOf.Detail))
 				{ 
             		ep.print("applId = " + prod);
-					ep.print("groupNameS = " + s1);
+					ep.print("groupNameS = " + tableName);
 					ep.print("groupNameL = " + t1);
 					ep.print("keybuf = " + keybuf.toString());
 					ep.print("localizedVal = " + str);
@@ -859,15 +859,15 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
             
             	// Later fallbacks try, in order: the table name under the application prefix; then
             	// any group in actualGroupNames whose paired name equals t1; or, when table and
-            	// group names match, the entry just before s1 in a fresh lookup, which is its
+            	// group names match, the entry just before tableName in a fresh lookup, which is its
             	// group name in the pair layout.
             	if (str == null || str.length() == 0)
             	{
-            		if (s1 != null && !s1.equals(t1)) 
+            		if (tableName != null && !tableName.equals(t1)) 
             		{ 
                 		keybuf = new StringBuffer();
             			keybuf.append("doc").append(prod.toLowerCase()).append(":").append("TABLE.");
-            			keybuf.append(s1).append(".OBJECT");
+            			keybuf.append(tableName).append(".OBJECT");
             			str = BundleManager.multiGetString(keybuf.toString());
 					           
 						if (ep.isTracing(classOf.Detail))
@@ -881,12 +881,12 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 							if( actualGroupNames != null )
 							{
 								boolean matched = false;
-								// The list is read in pairs: s11 is the group and ss1 is its
+								// The list is read in pairs: groupName is the group and ss1 is its
 								// paired name. The search stops at the first pair whose key
 								// resolves.
 								for(Enumeration e1 = actualGroupNames.elements(); matched == false && e1.hasMoreElements();)
 								{
-									String s11 = (String)e1.nextElement();
+									String groupName = (String)e1.nextElement();
 
 									String ss1 = (String)e1.nextElement();
 									if( ep.isTracing(classOf.Detail) )
@@ -897,10 +897,10 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 									{
 										if( ep.isTracing(classOf.Detail) )
 										{
-											ep.print("found a match in retainedGroups:  " + s11);
+											ep.print("found a match in retainedGroups:  " + groupName);
 										}
 										keybuf = new StringBuffer();
-										keybuf.append("doc").append(prod.toLowerCase()).append(":").append("TABLE.").append(s11);
+										keybuf.append("doc").append(prod.toLowerCase()).append(":").append("TABLE.").append(groupName);
 										keybuf.append(".OBJECT");
 										String tmpstr = BundleManager.multiGetString(keybuf.toString());
 										
@@ -931,7 +931,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
                   else
                   {
                      Array agList = Attribute.getAttributeGroupNamesWithConstraints(application, props, includeInformational);
-                     int ndx = agList.indexOf(s1);
+                     int ndx = agList.indexOf(tableName);
                   
                      // An index of 0 has no preceding entry, so it is excluded.
                      if(ndx > 0)
@@ -969,7 +969,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
          
          	// The item keeps the group name as its key. The label is the localized text when one
          	// was found, otherwise the raw table name.
-         	GroupListItem item = new GroupListItem(t1, ((str != null && str.length() > 0) ? str : s1));
+         	GroupListItem item = new GroupListItem(t1, ((str != null && str.length() > 0) ? str : tableName));
          
          	groups.addElement(item);
             }
