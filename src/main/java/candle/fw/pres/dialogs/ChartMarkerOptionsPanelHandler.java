@@ -359,15 +359,15 @@ public class ChartMarkerOptionsPanelHandler extends ChartAdvancedOptionsPanelHan
                     // font size
                     marker.putProperty("-4665", (Integer)chartLabelFontSize.getSelectedItem());
                     // font style
-                    int k1 = ChartConstants.DEFAULT_MARKER_LABEL_FONT_STYLE;
-                    String s1 = (String)chartLabelFontStyle.getSelectedItem();
+                    int fontStyle = ChartConstants.DEFAULT_MARKER_LABEL_FONT_STYLE;
+                    String fontStyleStr = (String)chartLabelFontStyle.getSelectedItem();
                     for(int j=0; j<ChartConstants.fontStyleList.length; j++) {
-                        if(s1.equals(ChartConstants.fontStyleList[j].first)) {
-                            k1 = j;
+                        if(fontStyleStr.equals(ChartConstants.fontStyleList[j].first)) {
+                            fontStyle = j;
                             break;
                         }
                     }
-                    marker.putProperty("-4666", k1);
+                    marker.putProperty("-4666", fontStyle);
 
                     // update the start and end values
                     marker.putProperty("-4661", useStartDefault.isSelected());
@@ -762,33 +762,33 @@ public class ChartMarkerOptionsPanelHandler extends ChartAdvancedOptionsPanelHan
 
             if(input==startValue || input==endValue) {
                 // we verify that the end point is always > start point
-                String s1 = null;
+                String startText = null;
                 if(useStartDefault.isSelected()) {
-                    s1 = "-MAX";
+                    startText = "-MAX";
                 }
                 else {
-                    s1 = startValue.getText();
+                    startText = startValue.getText();
                 }
-                String s2 = null;
+                String endText = null;
                 if(useEndDefault.isSelected()) {
-                    s2 = "MAX";
+                    endText = "MAX";
                 }
                 else {
-                    s2 = endValue.getText();
+                    endText = endValue.getText();
                 }
 
                 Double min = null;
                 Double max = null;
-                if(s1!=null && s1.length()>0) {
+                if(startText!=null && startText.length()>0) {
                     // The sentinels are matched without regard to case, so "max" and "-Max" are
                     // also accepted.
-                    if(s1.equalsIgnoreCase("-MAX")) {
+                    if(startText.equalsIgnoreCase("-MAX")) {
                         min = ChartConstants.DEFAULT_MIN_VALUE;
                     }
                     else  {
                         // try to convert to number
                         try {
-                            min = Double.valueOf(s1);
+                            min = Double.valueOf(startText);
                         }
                         catch(NumberFormatException e) {
                             min = null;
@@ -796,14 +796,14 @@ public class ChartMarkerOptionsPanelHandler extends ChartAdvancedOptionsPanelHan
                     }
                 }
 
-                if(s2!=null && s2.length()>0) {
-                    if(s2.equalsIgnoreCase("MAX")) {
+                if(endText!=null && endText.length()>0) {
+                    if(endText.equalsIgnoreCase("MAX")) {
                         max = ChartConstants.DEFAULT_MAX_VALUE;
                     }
                     else {
                         // try to convert to number
                         try {
-                            max = Double.valueOf(s2);
+                            max = Double.valueOf(endText);
                         }
                         catch(NumberFormatException e) {
                             max = null;
