@@ -1027,15 +1027,15 @@ public class ChartInfoPanel extends TabbedSettingsPanel
 
                     if (this.chartType == 5 || this.chartType == 15)
                     {
-                        Object obj1 = this.state.getProperty("-4247a");
-                        boolean defaultDuration = (obj1 instanceof Boolean) ? ((Boolean)obj1).booleanValue() : false;
+                        Object defaultDurationObj = this.state.getProperty("-4247a");
+                        boolean defaultDuration = (defaultDurationObj instanceof Boolean) ? ((Boolean)defaultDurationObj).booleanValue() : false;
 
                         this.durationCheckbox.setSelected(defaultDuration);
                     }
                     else
                     {
-                        Object obj1 = this.state.getProperty("-4250A"); // Multi-row graph...
-                        this.isRowBased = (obj1 instanceof Boolean) ? ((Boolean)obj1).booleanValue() : false;
+                        Object rowBasedObj = this.state.getProperty("-4250A"); // Multi-row graph...
+                        this.isRowBased = (rowBasedObj instanceof Boolean) ? ((Boolean)rowBasedObj).booleanValue() : false;
                     }
                 }
             }
