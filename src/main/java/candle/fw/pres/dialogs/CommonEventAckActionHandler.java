@@ -55,12 +55,12 @@ public class CommonEventAckActionHandler
 		Object objFirstRepo = null;
 		// Assumes every target is a PBasedTable.Row; any other type throws ClassCastException. An
 		// empty array leaves the action enabled here and defers to super.
-		for( int i1 = 0; i1 < targetObjectArray.length; i1++ )
+		for( int i = 0; i < targetObjectArray.length; i++ )
 		{
-			Object repository = ((PBasedTable.Row)targetObjectArray[i1]).getProperty("EVENTREPOSITORY");
+			Object repository = ((PBasedTable.Row)targetObjectArray[i]).getProperty("EVENTREPOSITORY");
 			if( function.isTracing( classOf.Detail ) )
 				function.print( "eventRepository="+repository );
-			if( i1 == 0 )
+			if( i == 0 )
 				objFirstRepo = repository;
 			else
 			{
