@@ -73,9 +73,8 @@ public final class SerializedObjectHelper
         // tagged but with no value.
         holder.put("KFWEXTTYPE", new Integer(_type));
 
-        byte [] data1 = data;
         // The bytes are stored as Base64 text, the same form that read decodes.
-        String s = Base64.base64Encode(data1);
+        String s = Base64.base64Encode(data);
         holder.put("KFWEXTVAL", s);
         func.exit();
     }
