@@ -9000,17 +9000,17 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             int i = OTHER_TOKEN_CATEGORY;
             switch(entry.productionType)
             {
-            case 1:
-            case 4:
-            case 6:
-            case 7:
-            case 9:
+            case ParserStack.PTypes.VARIABLE:
+            case ParserStack.PTypes.NUMBER:
+            case ParserStack.PTypes.STRING:
+            case ParserStack.PTypes.FUNCTION:
+            case ParserStack.PTypes.TRUE_OR_FALSE:
                 i = OPERATOR_TOKEN_CATEGORY;
                 break;
 
             // Only a closing parenthesis ends an operand. Any other image of this production type
             // means another operand is expected.
-            case 11:
+            case ParserStack.PTypes.NONE:
                 String s = entry.lexToken.image;
                 if(s.equals(")"))
                     i = OPERATOR_TOKEN_CATEGORY;
@@ -9018,11 +9018,11 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                     i = OTHER_TOKEN_CATEGORY;
                 break;
 
-            case 2:
-            case 3:
-            case 5:
-            case 8:
-            case 10:
+            case ParserStack.PTypes.UNARY_OPERATOR:
+            case ParserStack.PTypes.OPERATOR:
+            case ParserStack.PTypes.NOT:
+            case ParserStack.PTypes.FNAME:
+            case ParserStack.PTypes.COMMA_SEP:
             default:
                 i = OTHER_TOKEN_CATEGORY;
                 break;
