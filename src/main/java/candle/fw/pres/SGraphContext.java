@@ -4028,7 +4028,7 @@ public class SGraphContext
          removableNodes.add(branchRoot);
 
          PBasedGraph.Iterator traversal =
-                             new PBasedGraph.Iterator(model, branchRoot, 2);
+                             new PBasedGraph.Iterator(model, branchRoot, PBasedGraph.Iterator.BREADTH_FIRST);
          traversal.advance();
          while (traversal.hasMoreElements()) {
             Object node = traversal.get();
