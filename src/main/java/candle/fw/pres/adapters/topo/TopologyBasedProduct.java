@@ -380,7 +380,7 @@ public abstract class TopologyBasedProduct extends RuTagged implements IRuSortab
    */
   public void saveState(TopologyAdapter ad, MutablePBased viewSettings) { }
 
-  public SimpleDateFormat getTimestampFormatter() { return FW_Utility.getDateFormatter(1); }
+  public SimpleDateFormat getTimestampFormatter() { return FW_Utility.getDateFormatter(FW_Utility.DATE_NO_DAY_OF_WEEK); }
 
   public void postViewContentPopulated(TopologyAdapter ad) { }
   // --------------------------------------------------------------------------------
