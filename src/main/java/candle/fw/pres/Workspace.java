@@ -8929,34 +8929,34 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             if(pcp != null)
             {
                 link.pushLinkContext(pcp, false);
-                int i = OTHER_TOKEN_CATEGORY;
+                int category = OTHER_TOKEN_CATEGORY;
                 if(priorToken != null)
-                    i = getNextTokenCategory(priorToken);
+                    category = getNextTokenCategory(priorToken);
                 PBasedTree pbasedtree = new PBasedTree();
-                PBasedModel pbasedmodel = new PBasedModel();
-                pbasedmodel.putProperty("-1020", "ContextPoolRoot");
-                pbasedmodel.putProperty("-1021", pbasedmodel.getClass().getName());
-                pbasedmodel.putProperty("-1021A", "kfw.CtxPoolRoot");
+                PBasedModel root = new PBasedModel();
+                root.putProperty("-1020", "ContextPoolRoot");
+                root.putProperty("-1021", root.getClass().getName());
+                root.putProperty("-1021A", "kfw.CtxPoolRoot");
                 // After an operand, operators are offered first
-                if(i == OPERATOR_TOKEN_CATEGORY)
+                if(category == OPERATOR_TOKEN_CATEGORY)
                 {
                     PBasedModel operatorGroup = new PBasedModel();
                     operatorGroup.putProperty("-1020", "Operators");
                     operatorGroup.putProperty("-1021", operatorGroup.getClass().getName());
                     operatorGroup.putProperty("-1021A", "kfw.OpGrp");
-                    pbasedtree.addEdge(pbasedmodel, operatorGroup, null, null, null, null);
+                    pbasedtree.addEdge(root, operatorGroup, null, null, null, null);
                     getOperators(pbasedtree, operatorGroup, null);
                     PBasedModel valueGroup = new PBasedModel();
                     valueGroup.putProperty("-1020", "Values");
                     valueGroup.putProperty("-1021", valueGroup.getClass().getName());
                     valueGroup.putProperty("-1021A", "kfw.ValGrp");
-                    pbasedtree.addEdge(pbasedmodel, valueGroup, null, null, null, null);
+                    pbasedtree.addEdge(root, valueGroup, null, null, null, null);
                     pcp.getProperties(pbasedtree, valueGroup, null, null);
                     PBasedModel functionGroup = new PBasedModel();
                     functionGroup.putProperty("-1020", "Functions");
                     functionGroup.putProperty("-1021", functionGroup.getClass().getName());
                     functionGroup.putProperty("-1021A", "kfw.FuncGrp");
-                    pbasedtree.addEdge(pbasedmodel, functionGroup, null, null, null, null);
+                    pbasedtree.addEdge(root, functionGroup, null, null, null, null);
                     getFunctions(pbasedtree, functionGroup, null);
                 } else
                 {
@@ -8964,19 +8964,19 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                     valueGroup.putProperty("-1020", "Values");
                     valueGroup.putProperty("-1021", valueGroup.getClass().getName());
                     valueGroup.putProperty("-1021A", "kfw.ValGrp");
-                    pbasedtree.addEdge(pbasedmodel, valueGroup, null, null, null, null);
+                    pbasedtree.addEdge(root, valueGroup, null, null, null, null);
                     pcp.getProperties(pbasedtree, valueGroup, null, null);
                     PBasedModel functionGroup = new PBasedModel();
                     functionGroup.putProperty("-1020", "Functions");
                     functionGroup.putProperty("-1021", functionGroup.getClass().getName());
                     functionGroup.putProperty("-1021A", "kfw.FuncGrp");
-                    pbasedtree.addEdge(pbasedmodel, functionGroup, null, null, null, null);
+                    pbasedtree.addEdge(root, functionGroup, null, null, null, null);
                     getFunctions(pbasedtree, functionGroup, null);
                     PBasedModel operatorGroup = new PBasedModel();
                     operatorGroup.putProperty("-1020", "Operators");
                     operatorGroup.putProperty("-1021", operatorGroup.getClass().getName());
                     operatorGroup.putProperty("-1021A", "kfw.OpGrp");
-                    pbasedtree.addEdge(pbasedmodel, operatorGroup, null, null, null, null);
+                    pbasedtree.addEdge(root, operatorGroup, null, null, null, null);
                     getOperators(pbasedtree, operatorGroup, null);
                 }
                 // The adapter is created once and reused, and only its model is swapped.
@@ -8997,7 +8997,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
         // Returns 1 when the given token ends an operand, 0 otherwise
         private int getNextTokenCategory(ParserStack.Entry entry)
         {
-            int i = OTHER_TOKEN_CATEGORY;
+            int category = OTHER_TOKEN_CATEGORY;
             switch(entry.productionType)
             {
             case ParserStack.PTypes.VARIABLE:
@@ -9005,7 +9005,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             case ParserStack.PTypes.STRING:
             case ParserStack.PTypes.FUNCTION:
             case ParserStack.PTypes.TRUE_OR_FALSE:
-                i = OPERATOR_TOKEN_CATEGORY;
+                category = OPERATOR_TOKEN_CATEGORY;
                 break;
 
             // Only a closing parenthesis ends an operand. Any other image of this production type
@@ -9013,9 +9013,9 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             case ParserStack.PTypes.NONE:
                 String s = entry.lexToken.image;
                 if(s.equals(")"))
-                    i = OPERATOR_TOKEN_CATEGORY;
+                    category = OPERATOR_TOKEN_CATEGORY;
                 else
-                    i = OTHER_TOKEN_CATEGORY;
+                    category = OTHER_TOKEN_CATEGORY;
                 break;
 
             case ParserStack.PTypes.UNARY_OPERATOR:
@@ -9024,10 +9024,10 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             case ParserStack.PTypes.FNAME:
             case ParserStack.PTypes.COMMA_SEP:
             default:
-                i = OTHER_TOKEN_CATEGORY;
+                category = OTHER_TOKEN_CATEGORY;
                 break;
             }
-            return i;
+            return category;
         }
 
         private void getOperators(PBasedTree pbasedtree, PBased pbased, BinaryPredicate binarypredicate)
@@ -9111,8 +9111,8 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             for(Enumeration enumeration = FunctorMgr.getManager().getFunctors().elements(); enumeration.hasMoreElements();)
             {
                 PBased functor = (PBased)enumeration.nextElement();
-                String s = (String)functor.getProperty("-17511");
-                if(s != null)
+                String insertText = (String)functor.getProperty("-17511");
+                if(insertText != null)
                 {
                     PBasedModel pbasedmodel = new PBasedModel();
                     ResourceGroup resourcegroup = new ResourceGroup((String)functor.getProperty("-1022"));
@@ -9121,7 +9121,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                     // functor's -1022.
                     pbasedmodel.putProperty("-1022", resourcegroup.getText("_S"));
                     pbasedmodel.putProperty("-3000", Workspace.imageBundle.getImage((String)functor.getProperty("-3000")));
-                    pbasedmodel.putProperty("-17511", Workspace.bundle.getString(s));
+                    pbasedmodel.putProperty("-17511", Workspace.bundle.getString(insertText));
                     pbasedmodel.putProperty("-1021", pbasedmodel.getClass().getName());
                     pbasedmodel.putProperty("-1021A", "kfw.FuncDesc");
                     pbasedtree.addEdge(pbased, pbasedmodel, null, binarypredicate, null, null);
@@ -9153,8 +9153,8 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             if(terms != null)
                 try
                 {
-                    String s = terms.toString();
-                    String cleanText = FW_Utility.removeControlCharacters(s);
+                    String termText = terms.toString();
+                    String cleanText = FW_Utility.removeControlCharacters(termText);
                     ParserStack parserstack = TEPParseEvaluator.ParseFilterExpression(cleanText);
                     Array array = new Array();
                     while(parserstack.size() > 0) 
@@ -9205,7 +9205,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
         public Pair insertTerm(Object obj)
         {
             Pair pair = null;
-            String s = null;
+            String text = null;
             if(obj instanceof PBased)
             {
                 Object descriptorType = ((PBased)obj).getProperty("-1021A");
@@ -9213,29 +9213,29 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
                 // if it is Typed.
                 if(descriptorType != null)
                     if(descriptorType.equals("kfw.OpDesc"))
-                        s = (String)((PBased)obj).getProperty("-17511");
+                        text = (String)((PBased)obj).getProperty("-17511");
                     else
                     if(descriptorType.equals("kfw.FuncDesc"))
                     {
-                        s = (String)((PBased)obj).getProperty("-17511");
+                        text = (String)((PBased)obj).getProperty("-17511");
                     } else
                     {
                         // Any other tagged descriptor, such as a value from the pool, is inserted
                         // by its -1020 name between dollar signs. For example, "Price" becomes
                         // "$Price$".
                         String name = (String)((PBased)obj).getProperty("-1020");
-                        s = "$" + name + "$";
+                        text = "$" + name + "$";
                     }
             } else
             if(obj != null)
-                s = obj.toString();
-            if(s != null)
+                text = obj.toString();
+            if(text != null)
             {
                 if(currentTerm < terms.length())
-                    terms = terms.substring(0, currentTerm) + s + terms.substring(currentTerm);
+                    terms = terms.substring(0, currentTerm) + text + terms.substring(currentTerm);
                 else
-                    terms += s;
-                currentTerm += s.length();
+                    terms += text;
+                currentTerm += text.length();
             }
             // The icon and text pair is returned only for Typed objects. Otherwise the result is
             // null, even when text was inserted.
@@ -9501,36 +9501,36 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
     private boolean isThumbNailFound()
     {
         Function function = Workspace.unit.entry(entryOf.Private, "isThumbNailFound");
-        boolean flag = false;
+        boolean hasThumb = false;
         PBasedRequest pbasedrequest = null;
         if(workspaces != null && requestDef != null)
         {
-            String s = (String)workspaces.getProperty("-1021");
+            String workspaceType = (String)workspaces.getProperty("-1021");
             String workspaceId = (String)requestDef.getProperty("-1020");
             try
             {
-                pbasedrequest = RequestFactory.makeRequest("WSGALLERYITEM", 0, s, workspaceId);
+                pbasedrequest = RequestFactory.makeRequest("WSGALLERYITEM", 0, workspaceType, workspaceId);
                 pbasedrequest.execute();
                 ThumbNail thumbnail = (ThumbNail)pbasedrequest.getResult();
                 if(thumbnail != null)
                 {
-                    flag = !thumbnail.isDefaultThumb();
+                    hasThumb = !thumbnail.isDefaultThumb();
                     if(function.isTracing(classOf.Detail))
-                        function.print("Thumbnail found for this workspace: type: " + s + " id: " + workspaceId + " hasThumb: " + flag);
+                        function.print("Thumbnail found for this workspace: type: " + workspaceType + " id: " + workspaceId + " hasThumb: " + hasThumb);
                 } else
                 if(function.isTracing(classOf.Detail))
-                    function.print("no Thumbnail was found for this workspace: type: " + s + " id: " + workspaceId);
+                    function.print("no Thumbnail was found for this workspace: type: " + workspaceType + " id: " + workspaceId);
             }
             catch(Exception exception)
             {
                 if(function.isTracing(classOf.Error))
                 {
-                    function.print("Exception occurred loading Thumbnail: type: " + s + " id: " + workspaceId);
+                    function.print("Exception occurred loading Thumbnail: type: " + workspaceType + " id: " + workspaceId);
                     function.print(exception, true);
                 }
             }
         }
-        return function.exitFunction(flag);
+        return function.exitFunction(hasThumb);
     }
 
 	// BEGIN WORKSPACE SWITCHING THROTTLE
