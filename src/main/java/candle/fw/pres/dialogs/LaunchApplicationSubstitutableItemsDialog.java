@@ -68,7 +68,7 @@ public class LaunchApplicationSubstitutableItemsDialog
     public LaunchApplicationSubstitutableItemsDialog(Container parent,
             String title, PBasedPanelDataPool panelDataPool)
     {
-        // Modal dialog; the meaning of the remaining flag and the zero is defined by DialogAdapter
+        // Modal dialog without buttons; the meaning of the remaining flag is defined by DialogAdapter
         // and is passed as given.
         super(parent, true, EditButtonPanel.NO_BUTTONS, false);
         Function f = unit.entry(entryOf.Public,
