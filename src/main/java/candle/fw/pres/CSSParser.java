@@ -285,8 +285,8 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
       Function fnc = null;
       fnc = unit.entry(entryOf.Public, "mergeElementNode");
 
-      // For a type 9 node, only its deepest child is placed. Class nodes (type 4) go under Classes
-      // and id nodes (type 5) go under Ids, each reused if a node of that name already exists
+      // For a NULL_NODE, only its deepest child is placed. Class nodes (CLASS_NODE) go under Classes
+      // and id nodes (ID_NODE) go under Ids, each reused if a node of that name already exists
       // there. Any other bottom child is returned without being attached to a tree.
       if(node1.getType() == CSSNode.NULL_NODE) {
          CSSNode bottomChild = node1.getBottomChild();
@@ -461,12 +461,12 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
             // condition is ignored.
             if(condNode != null) { // null when the condition type is not handled
                // Attribute conditions are not kept as child nodes. Their attributes are copied
-               // onto the element node, which becomes type 8. findElementNode never matches type
-               // 8, so each attribute selector always adds a new node rather than merging.
+               // onto the element node, which becomes an ATTRIBUTE_NODE. findElementNode never matches
+               // ATTRIBUTE_NODE, so each attribute selector always adds a new node rather than merging.
                if(condNode.getType() == CSSNode.ATTRIBUTE_NODE) {
                   // If this is an attribute node then just move the attribute to the parent node.
                   // Don't try to attach the child.
-                  n.changeType(8);
+                  n.changeType(CSSNode.ATTRIBUTE_NODE);
                   Iterator aKeys = condNode.getAttributeNames();
                   while(aKeys.hasNext()) {
                      String nameAtt = (String)aKeys.next();
@@ -534,7 +534,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
                fnc.print(ac1.getLocalName());
                fnc.print(ac1.getValue());
             }
-            // The class node is named by the condition value, so ".rose" gives a type 4 node named
+            // The class node is named by the condition value, so ".rose" gives a CLASS_NODE named
             // "rose".
             resultingNode = new CSSNode(ac1.getValue(), CSSNode.CLASS_NODE);
             break;
@@ -564,7 +564,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
                fnc.print(ac3.getLocalName());
                fnc.print(ac3.getValue());
             }
-            // The id node is named by the id value, so "#rose" gives a type 5 node named "rose".
+            // The id node is named by the id value, so "#rose" gives an ID_NODE named "rose".
             resultingNode = new CSSNode(ac3.getValue(), CSSNode.ID_NODE);
             break;
 
@@ -576,7 +576,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
                fnc.print(ac8.getLocalName());
                fnc.print(ac8.getValue());
             }
-            // Pseudo-classes become type 7 nodes named by their value.
+            // Pseudo-classes become PSEUDO_NODEs named by their value.
             resultingNode = new CSSNode(ac8.getValue(), CSSNode.PSEUDO_NODE);
             break;
       }
@@ -754,7 +754,7 @@ public class CSSParser implements DocumentHandler, ErrorHandler {
       if(node2 != null) {
          if(node2.getName().equals(node.getName())) {
             if(fnc.isTracing(classOf.Detail))fnc.print("names matched");
-            // Attribute nodes (type 8) are excluded from matching on either side. This means
+            // Attribute nodes (ATTRIBUTE_NODE) are excluded from matching on either side. This means
             // selectors that differ only by attributes are never merged.
             if(node2.getType() == CSSNode.ATTRIBUTE_NODE || node.getType() == CSSNode.ATTRIBUTE_NODE) {
                if(fnc.isTracing(classOf.Detail))fnc.print("one or both are attribute nodes");
