@@ -1277,7 +1277,7 @@ public class CMWApplet extends JApplet
         int switchRetVal = 
             workspace.handleSwitchWorkspace();
 
-        // A result of 2 from the workspace switch keeps the client running. Any other value
+        // A Cancel result from the workspace switch keeps the client running. Any other value
         // terminates it.
         if (switchRetVal != JOptionPane.CANCEL_OPTION)
         {

@@ -60,7 +60,7 @@ public class CalendarTypeOptionsDialog extends DialogAdapter
 
     // identifiers of the buttons shown in the button panel
     EditButtonPanel buttonPanel = getButtonPanel() ;
-    // The integers 1, 2 and 8 are button identifiers handed to the button panel; their meaning is
+    // OKAY, CANCEL and HELP are button identifiers handed to the button panel; their meaning is
     // fixed by EditButtonPanel, so the set shown follows them.
     Array array = new Array () ;
     array.add (new Integer (EditButtonPanel.OKAY)) ;

@@ -103,7 +103,7 @@ public class EIFSlotEditorDialog
 
       buttonPanel = new Array();
       // The Integer entries pick the standard buttons, and the JButton adds a custom one between
-      // them. Button 1 is later given to the panel as OK_BUTTON.
+      // them. The OKAY button is later given to the panel as OK_BUTTON.
       buttonPanel.add(new Integer(EditButtonPanel.OKAY));
       buttonPanel.add(new Integer(EditButtonPanel.CANCEL));
       if(hasPermission)

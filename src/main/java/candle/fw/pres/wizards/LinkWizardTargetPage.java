@@ -219,7 +219,7 @@ public class LinkWizardTargetPage extends WizardPage implements
             }
         }
 
-        // The no-target option is offered only for link type 2; for any other type it is hidden
+        // The no-target option is offered only for dynamic links; for any other type it is hidden
         // and forced off so updateModel never records "no target" for them.
         if (model.getType() == LinkWizardModel.TYPE_DYNAMIC) {
             noTargetCheckBox.setVisible(true);

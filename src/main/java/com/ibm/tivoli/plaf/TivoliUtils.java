@@ -25,7 +25,7 @@ public class TivoliUtils {
      * Fill the specified component with a gradient.
      */
     public static void paintGradient(Graphics g, JComponent c, Color[] gradient, boolean glaze, boolean border) {
-				// Direction 0 runs the colours from top to bottom.
+				// The HORIZONTAL direction runs the colours from top to bottom.
 				paintGradient(g, c, gradient, SwingConstants.HORIZONTAL, glaze, border);
     }
 

@@ -73,7 +73,7 @@ abstract class SituationActivityNodeBase extends ActivityNodeBase
 			this.aie = aie;
 			ad.addListener(this);
 			ActionAdapter action = null;
-			// 1001 is the action id handled in actionPerformed; both must match.
+			// EDIT_SITUATION is the action id handled in actionPerformed; both must match.
 			menuDef.addAction(Action.EDIT_SITUATION);
 			ResourceGroup menuBundle = new ResourceGroup("KFWwf1101");
 			menuBundle.setIcon(menuBundle.getIcon("_S"));
