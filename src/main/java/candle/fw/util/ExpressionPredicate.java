@@ -62,12 +62,12 @@ public class ExpressionPredicate implements Serializable, CodecSerializable
     private com.objectspace.jgl.Array _complexPreds; // array of ExpressionPredicate's
     private boolean _quick;
 
-    private static Operator EQ = Operator.getOperator(0);
-	private static Operator NE = Operator.getOperator(1);
-	private static Operator LT = Operator.getOperator(4);
-	private static Operator LE = Operator.getOperator(5);
-	private static Operator GT = Operator.getOperator(2);
-	private static Operator GE = Operator.getOperator(3);
+    private static Operator EQ = Operator.getOperator(Operator.EQ);
+	private static Operator NE = Operator.getOperator(Operator.NE);
+	private static Operator LT = Operator.getOperator(Operator.LT);
+	private static Operator LE = Operator.getOperator(Operator.LE);
+	private static Operator GT = Operator.getOperator(Operator.GT);
+	private static Operator GE = Operator.getOperator(Operator.GE);
 	private static Operator IN = Operator.getOperator(Operator.IN);
 
     private static final long serialVersionUID = 262144L;
