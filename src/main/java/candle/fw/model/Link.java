@@ -126,7 +126,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 		}
 		catch (Exception fallthrough) {}
 
-		return (Object) clone;
+		return clone;
 	}
 
 
@@ -144,7 +144,7 @@ public class Link extends PropertySet implements LinkPeer, CodecSerializable
 		}
 		catch (Exception fallthrough) {}
 
-		return (Object) clone;
+		return clone;
 	}
 
 

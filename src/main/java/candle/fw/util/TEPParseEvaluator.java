@@ -2448,7 +2448,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
       if( btsEntry.productionType == STRING )
       {
          // string constant
-         a = (Object)new String(btsEntry.lexToken.image);
+         a = new String(btsEntry.lexToken.image);
       }
       else
       if( btsEntry.productionType == TRUE_OR_FALSE )
@@ -2461,7 +2461,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
       else
       if( btsEntry.productionType == NULL )
       {
-         a = (Object)new Null();
+         a = new Null();
       }
       else
       {
@@ -2469,7 +2469,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
          {
           case ParserToken.tTypes.NUMBER:       // numeric
 
-            a = (Object)convertToNumber( btsEntry.lexToken.image );
+            a = convertToNumber( btsEntry.lexToken.image );
 
             break;
 
@@ -2479,7 +2479,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
              try
              {
-                a = (Object)convertToNumber( s );
+                a = convertToNumber( s );
              }
              catch( Exception e )
              {
@@ -2489,7 +2489,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
 
                 try
                 {
-                   a = (Object)new Double( s );
+                   a = new Double( s );
                 }
                 catch( Exception ex )
                 {
@@ -2506,7 +2506,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
             try
             {
                // skip the two-character prefix
-               a = (Object)Long.parseLong(
+               a = Long.parseLong(
                                    btsEntry.lexToken.image.substring( 2 ), 16 );
             }
             catch( Exception e )
