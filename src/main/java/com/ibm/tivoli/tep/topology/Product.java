@@ -391,9 +391,7 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
 								
                         PBased topoAttributes = topoObject_p.getProperties();
 
-                        PBasedModel pbm2 = pbm;
-
-                        for (Enumeration enumm = pbm2.propertyElements(); enumm.hasMoreElements();)
+                        for (Enumeration enumm = pbm.propertyElements(); enumm.hasMoreElements();)
                         {
                             PropertyElement pe = (PropertyElement)enumm.nextElement();
                             String propertyName = pe.getName();
