@@ -822,20 +822,20 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 		
             	// Maps a sorted table name back to its group through its unsorted position. A null
             	// group falls back to the table name.
-            	String t1 = (String)groupNames.at(actualTableNamesOrig.indexOf(tableName));
-				if (t1 == null)
-					t1 = tableName;
+            	String tableGroup = (String)groupNames.at(actualTableNamesOrig.indexOf(tableName));
+				if (tableGroup == null)
+					tableGroup = tableName;
             
 				StringBuffer keybuf = new StringBuffer();
             
-            	keybuf.append("doc").append(prod.toLowerCase()).append(":").append("TABLE.").append(t1).append(".OBJECT");
+            	keybuf.append("doc").append(prod.toLowerCase()).append(":").append("TABLE.").append(tableGroup).append(".OBJECT");
             	String str = BundleManager.multiGetString(keybuf.toString());
             		
             	if (ep.isTracing(classOf.Detail))
 				{ 
             		ep.print("applId = " + prod);
 					ep.print("groupNameS = " + tableName);
-					ep.print("groupNameL = " + t1);
+					ep.print("groupNameL = " + tableGroup);
 					ep.print("keybuf = " + keybuf.toString());
 					ep.print("localizedVal = " + str);
 				}
@@ -844,7 +844,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
             	if (str == null || str.length() == 0)
 				{
 					keybuf = new StringBuffer();
-            		keybuf.append("dockib:TABLE.").append(t1).append(".OBJECT");
+            		keybuf.append("dockib:TABLE.").append(tableGroup).append(".OBJECT");
 					String tmpstr = BundleManager.multiGetString(keybuf.toString());
 					
 					if (ep.isTracing(classOf.Detail))
@@ -858,12 +858,12 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
             	} 
             
             	// Later fallbacks try, in order: the table name under the application prefix; then
-            	// any group in actualGroupNames whose paired name equals t1; or, when table and
+            	// any group in actualGroupNames whose paired name equals tableGroup; or, when table and
             	// group names match, the entry just before tableName in a fresh lookup, which is its
             	// group name in the pair layout.
             	if (str == null || str.length() == 0)
             	{
-            		if (tableName != null && !tableName.equals(t1)) 
+            		if (tableName != null && !tableName.equals(tableGroup)) 
             		{ 
                 		keybuf = new StringBuffer();
             			keybuf.append("doc").append(prod.toLowerCase()).append(":").append("TABLE.");
@@ -881,19 +881,19 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
 							if( actualGroupNames != null )
 							{
 								boolean matched = false;
-								// The list is read in pairs: groupName is the group and ss1 is its
+								// The list is read in pairs: groupName is the group and pairedName is its
 								// paired name. The search stops at the first pair whose key
 								// resolves.
 								for(Enumeration e1 = actualGroupNames.elements(); matched == false && e1.hasMoreElements();)
 								{
 									String groupName = (String)e1.nextElement();
 
-									String ss1 = (String)e1.nextElement();
+									String pairedName = (String)e1.nextElement();
 									if( ep.isTracing(classOf.Detail) )
 									{
-										ep.print("nextItem = " + ss1);
+										ep.print("nextItem = " + pairedName);
 									}
-									if (ss1.equals(t1))
+									if (pairedName.equals(tableGroup))
 									{
 										if( ep.isTracing(classOf.Detail) )
 										{
@@ -969,7 +969,7 @@ public class AttributeSelectionDialog extends DialogAdapter implements ActionLis
          
          	// The item keeps the group name as its key. The label is the localized text when one
          	// was found, otherwise the raw table name.
-         	GroupListItem item = new GroupListItem(t1, ((str != null && str.length() > 0) ? str : tableName));
+         	GroupListItem item = new GroupListItem(tableGroup, ((str != null && str.length() > 0) ? str : tableName));
          
          	groups.addElement(item);
             }
