@@ -477,7 +477,7 @@ public class CalendarSelectionPanelHandler extends
                     }
                     // showOptions returns -1 on cancel or close, which blocks the action. Any
                     // other differing code replaces the event, so the helper and the post-action
-                    // block below both see the chosen code instead of 1803.
+                    // block below both see the chosen code instead of MODIFYCAL.
                     if (selectedAction != action) {
                         if (selectedAction < 0) {
                             okToInvoke = false;
@@ -562,7 +562,7 @@ public class CalendarSelectionPanelHandler extends
             actionHelper.actionPerformed(event);
             CalendarDefinition changedEntry = (CalendarDefinition) dataPool.getProperty(CalendarActionHelper.CALENDAR_ENTRY_KEY);
             if (changedEntry != null) {
-                // For action codes 1801 and 1802, the returned entry becomes the checked schedule
+                // For CREATECAL and CREATEANOTHERCAL, the returned entry becomes the checked schedule
                 // after the refresh.
                 if (action == CalendarActionHelper.Action.CREATECAL ||
                     action == CalendarActionHelper.Action.CREATEANOTHERCAL) {
@@ -698,7 +698,7 @@ public class CalendarSelectionPanelHandler extends
             int selected = ((Integer) value).intValue();
             if (selected != JOptionPane.CLOSED_OPTION && selected != JOptionPane.CANCEL_OPTION) {
                 // No listener means the radio buttons were hidden, so OK means the default action
-                // 1803.
+                // MODIFYCAL.
                 if (itemListener != null) {
                     action = itemListener.getAction();
                 } else {
@@ -713,7 +713,7 @@ public class CalendarSelectionPanelHandler extends
 
     private class OptionItemListener implements ItemListener {
         /**
-         * Starts at 1803 to match the preselected modify button, because setSelected ran before
+         * Starts at MODIFYCAL to match the preselected modify button, because setSelected ran before
          * the listener was added.
          */
         int action = CalendarActionHelper.Action.MODIFYCAL;

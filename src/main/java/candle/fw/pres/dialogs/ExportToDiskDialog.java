@@ -67,7 +67,7 @@ public class ExportToDiskDialog extends DialogAdapter implements KfwIds, ActionL
      */
     public ExportToDiskDialog(PresentationAdapter pres, Container parent, Object[] queryArgs)
     {
-        // 11 = OK, Cancel and Help buttons
+        // OK, Cancel and Help buttons
         super(parent, true, EditButtonPanel.OK_CANCEL_HELP, true);
 
         CPanel panel = null;
@@ -102,8 +102,7 @@ public class ExportToDiskDialog extends DialogAdapter implements KfwIds, ActionL
         EditButtonPanel edp = getButtonPanel();
         if (edp != null)
         {
-            // Button ids are the flag bits passed to super: OK 1, Cancel 2, Help 8, and 1 | 2 | 8
-            // = 11.
+            // Button ids are the flag bits passed to super: OKAY | CANCEL | HELP = OK_CANCEL_HELP.
             okButton = edp.getButton(EditButtonPanel.OKAY);
             okButton.addActionListener(this);
             cancelButton = edp.getButton(EditButtonPanel.CANCEL);

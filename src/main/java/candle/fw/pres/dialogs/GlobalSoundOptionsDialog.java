@@ -80,7 +80,7 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
 		getWindow().pack();
 		centerOnScreen(null, null);
 		
-		// Buttons 1 and 4 stay disabled until syncButtons finds a valid file name and a selected
+		// OKAY and APPLY stay disabled until syncButtons finds a valid file name and a selected
 		// scope option.
 		buttonPanel.setEnabled(EditButtonPanel.OKAY, false);
 		buttonPanel.setEnabled(EditButtonPanel.APPLY, false);
@@ -141,7 +141,7 @@ public class GlobalSoundOptionsDialog extends DialogAdapter {
 		buttonPanel.setEnabled(EditButtonPanel.OKAY, valid && condition);
 		buttonPanel.setEnabled(EditButtonPanel.APPLY, valid && condition);
 		if (buttonPanel.getButton(EditButtonPanel.OKAY).isEnabled() && !name.isFocusOwner()) {
-			// Focus moves to button 1 when it is enabled, unless the user is typing in the
+			// Focus moves to OKAY when it is enabled, unless the user is typing in the
 			// name field.
 			buttonPanel.getButton(EditButtonPanel.OKAY).requestFocus();
 		}
