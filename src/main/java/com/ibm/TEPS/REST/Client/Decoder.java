@@ -955,7 +955,7 @@ public final class Decoder {
             } else {
                 if (fw.isTracing(classOf.Detail))
                     fw.print("Empty PropertySequence being processed; returning empty PropertySet as placeholder");
-                pbased = (PBased) new PropertySet();
+                pbased = new PropertySet();
             }
         }
         return (PBased) fw.exitFunction(pbased);
