@@ -1135,11 +1135,11 @@ public class Attribute
    }
    public Object cloneShallow () throws CloneNotSupportedException
    {
-      return (Object) new Attribute (this);
+      return new Attribute (this);
    }
    public Object cloneDeep () throws CloneNotSupportedException
    {
-      return (Object) new Attribute (this, true);
+      return new Attribute (this, true);
    }
    // The real clone method
    public void copy (Attribute source, boolean do_deep_copy)

@@ -768,7 +768,7 @@ public class CMWApplet extends JApplet
                 if (jsWindow != null)
                 {
                     Object [] args = new Object[1];
-                    args[0] = (Object)this;
+                    args[0] = this;
                     jsWindow.call("appletLoaded", args);
                 }
             }

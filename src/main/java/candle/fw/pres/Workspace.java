@@ -1672,7 +1672,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 
       Object o;
 
-      o = (Object)value;
+      o = value;
       // Value can contain a macro
       // If we can resolve the macro, do it.
 

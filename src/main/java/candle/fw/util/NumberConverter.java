@@ -696,23 +696,23 @@ public class NumberConverter {
         //  long string:  Double
         if (str.length() > 11) {
           //  longer string:  BigDecimal
-          result = (Number) new BigDecimal(str);
+          result = new BigDecimal(str);
         } else {
-          result = (Number) new Double(str);
+          result = new Double(str);
         }
       } else {
-        result = (Number) new Float(str);
+        result = new Float(str);
       }
     } else {
       //  whole number
       if (str.length() > 9 ) {
         if ( str.length() > 18) {
-          result = (Number) new BigInteger(str);
+          result = new BigInteger(str);
         } else {
-          result = (Number) new Long(str);
+          result = new Long(str);
         }
       } else {
-        result = (Number) new Integer(str);
+        result = new Integer(str);
       }
     }
 

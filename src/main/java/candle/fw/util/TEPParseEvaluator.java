@@ -1442,7 +1442,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
                   {
                      // Non-numeric items are converted in place in the shared array when they
                      // parse as doubles, so "2" matches 2.
-                     Number num = ( Number ) Double.valueOf( o.toString() );
+                     Number num = Double.valueOf( o.toString() );
                      ((Object[])a)[ i ] = num;
 
                      continue;
@@ -2386,7 +2386,7 @@ public class TEPParseEvaluator implements ParserStack.PTypes, EvaluatorSymbolAda
                if( ( t.startsWith( "'" ) && t.endsWith( "'" ) ) ||
                    ( t.startsWith( "\"" ) && t.endsWith( "\"") ) )
                {
-                  val = (Object)t.substring( 1, t.length() - 1 );
+                  val = t.substring( 1, t.length() - 1 );
                }
             }
          }

@@ -302,9 +302,9 @@ public class JToolBarAdapter extends JToolBar
 		boolean isToggled) {
 		AbstractButton button = null;
 		if( isToggled ) {
-			button = (AbstractButton)new JToggleButton( actionModel );			
+			button = new JToggleButton( actionModel );			
 		} else {
-			button = (AbstractButton)new JButton( actionModel );
+			button = new JButton( actionModel );
 		}
 		
 		// add listener for property changes

@@ -1055,7 +1055,7 @@ public final class Decoder {
                     for (int i = 0; i < properties.length; i++)
                         retArray.add(sequenceToPBased(properties[i], null));
 
-                    retVal = (Object) retArray;
+                    retVal = retArray;
                 } else {
                     retVal = createObjectFor(anySrc.objectType);
                     if (retVal instanceof PBasedContainer) {
@@ -1069,7 +1069,7 @@ public final class Decoder {
                 if (fw.isTracing(classOf.Detail))
                     fw.print("Empty PropertySequenceList being processed; returning empty Array as placeholder");
                 if (anySrc.objectType == null)
-                    retVal = (Object) new Array();
+                    retVal = new Array();
                 else
                     retVal = createObjectFor(anySrc.objectType);
             }
@@ -1090,11 +1090,11 @@ public final class Decoder {
                         for (int i = 0; i < elements.length; i++)
                             retArray.add(elements[i]);
 
-                        retVal = (Object) retArray;
+                        retVal = retArray;
                     } else {
                         if (fw.isTracing(classOf.Detail))
                             fw.print("Empty StringSequence being processed; returning empty Array as placeholder");
-                        retVal = (Object) new Array();
+                        retVal = new Array();
                     }
                 } else {
                     retVal = createObjectFor(anySrc.objectType);
@@ -1133,11 +1133,11 @@ public final class Decoder {
                     Array retArray = new Array();
                     for (int i = 0; i < elements.length; i++)
                         retArray.add(new Integer(elements[i]));
-                    retVal = (Object) retArray;
+                    retVal = retArray;
                 } else {
                     if (fw.isTracing(classOf.Detail))
                         fw.print("Empty IntegerSequence being processed; returning empty Array as placeholder");
-                    retVal = (Object) new Array();
+                    retVal = new Array();
                 }
             } else {
                 retVal = createObjectFor(anySrc.objectType);
@@ -1145,7 +1145,7 @@ public final class Decoder {
                     ArrayList retList = new ArrayList();
                     for (int i = 0; i < elements.length; i++)
                         retList.add(new Integer(elements[i]));
-                    retVal = (Object) retList.toArray((Object[]) retVal);
+                    retVal = retList.toArray((Object[]) retVal);
                 } else if (retVal instanceof Container) {
                     for (int i = 0; i < elements.length; i++) {
                         ((Container) retVal).add(new Integer(elements[i]));
@@ -1187,7 +1187,7 @@ public final class Decoder {
                         Array retArray = new Array();
                         for (int i = 0; i < ANYelements.length; i++)
                             retArray.add(anyToObject(ANYelements[i]));
-                        retVal = (Object) retArray;
+                        retVal = retArray;
                     }
                 } else {
                     retVal = createObjectFor(anySrc.objectType);
@@ -1211,7 +1211,7 @@ public final class Decoder {
                     fw.print("Empty AnySequence being processed; returning empty Array as placeholder");
 
                 if (anySrc.objectType == null)
-                    retVal = (Object) new Array();
+                    retVal = new Array();
                 else
                     retVal = createObjectFor(anySrc.objectType);
             }

@@ -682,7 +682,7 @@ public class TableViewGenerator {
         String rootName = null;
         if( (rootPath != null) && (rootPath.trim().length() > 0) ) {
             if( "$NODE$".equalsIgnoreCase( rootPath )){
-                PBased model = (PBased) adapter_.getWorkspace().getNavigator().getSelectedModel();
+                PBased model = adapter_.getWorkspace().getNavigator().getSelectedModel();
                 // A "$NODE$" root takes the NODE property of the navigator's selected model.
                 rootName = model.getProperty( "NODE", EMPTY_STRING ).toString();
             } else {
