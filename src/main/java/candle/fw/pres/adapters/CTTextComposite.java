@@ -556,29 +556,29 @@ public class CTTextComposite extends JComponent {
         //  Locate the index of the first blank
         //  to separate the Operator from the Value entry
         //
-        String s1 = null;
-        String s2 = null;
+        String opText = null;
+        String valueText = null;
         // Splits at the first blank; text without a blank, or starting with one after trim, is
         // treated as an "=" operator with an empty value, so a lone "5" loses its value.
         int blankIndex = tmp.indexOf(' ', 0);
         if (blankIndex > 0)
         {
-            s1 = tmp.substring(0, blankIndex);
-            s2 = tmp.substring(blankIndex + 1);
+            opText = tmp.substring(0, blankIndex);
+            valueText = tmp.substring(blankIndex + 1);
         }
         else
         {
-            s1 = new String("=");
-            s2 = new String("");
+            opText = new String("=");
+            valueText = new String("");
         }
 
-        if (s1.equals("")) s1 = "=";
+        if (opText.equals("")) opText = "=";
 
         // "=" is not one of the listed operators, so selecting it relies on the combo box leaving
         // the selection unchanged for an unknown item.
-        op1.setSelectedItem(s1);
+        op1.setSelectedItem(opText);
 
-        setValueText(s2);
+        setValueText(valueText);
         func.exit();
     }
 

@@ -620,7 +620,7 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
 
       private String buildKey(String dspec, PBasedGraph g) {
 
-         StringBuffer                  s1       = new StringBuffer(dspec);
+         StringBuffer                  key      = new StringBuffer(dspec);
          Enumeration                   e        = g.elements();
          ExpressionGraphNode           egn      = null;
          ExpressionPredicate           p        = null;
@@ -630,13 +630,13 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
             // Only nodes of type 1 add to the key; all other node types are skipped.
             if(egn.type() == 1) {   // predicate node
                p = (ExpressionPredicate)egn.target();
-               s1.append((char)1);
-               s1.append(p.id());
-               s1.append((char)1);
-               s1.append(p.value());
+               key.append((char)1);
+               key.append(p.id());
+               key.append((char)1);
+               key.append(p.value());
             }
          }
-         return s1.toString();
+         return key.toString();
       }
 
       /**
@@ -1799,8 +1799,8 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
 
       JScrollPane                   conPane  = conTable.getScrollPane();
       JScrollPane                   subPane  = subTable.getScrollPane();
-      JTable                        t1       = locTable.getTableComponent();
-      JTableHeader                  c1H      = t1.getTableHeader();
+      JTable                        lockedTable = locTable.getTableComponent();
+      JTableHeader                  c1H      = lockedTable.getTableHeader();
 
       // prepare the scroll pane
       conPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
@@ -1810,10 +1810,10 @@ public class ExpressionEditorDualTableAdapter extends TableAdapter
       subPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
       subPane.getVerticalScrollBar().addAdjustmentListener(this);
 
-      t1.setPreferredScrollableViewportSize(t1.getPreferredSize());
+      lockedTable.setPreferredScrollableViewportSize(lockedTable.getPreferredSize());
       // The locked table is the row header of the conditions pane, so it scrolls vertically with
       // it.
-      conPane.setRowHeaderView(t1);
+      conPane.setRowHeaderView(lockedTable);
       c1H.setReorderingAllowed(false);             // disable column drag & drop
       c1H.setResizingAllowed(false);               // disable column resizing
       conPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, c1H);
