@@ -832,8 +832,8 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
             {
                  action = (ActionAdapter)enum1.nextElement();
 
-                 // Only visible 505 actions are toggled, and they are enabled exactly when
-                 // historical mode is off. Hidden ones keep their state.
+                 // Only visible PRESENTATION_ACTION actions are toggled, and they are enabled exactly
+                 // when historical mode is off. Hidden ones keep their state.
                  if (action.getAction() == WorkspaceActions.Action.PRESENTATION_ACTION &&
                      action.isVisible())
                      action.setEnabled(!hiNavMode);
@@ -2077,8 +2077,8 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                 }
 
 
-                // Action 365 is enabled on every render and marked selected whenever the navigator
-                // is shown.
+                // SHOW_NAVIGATOR is enabled on every render and marked selected whenever the
+                // navigator is shown.
                 ActionAdapter aa = actionDispatcher.getAction(WorkspaceActions.Action.SHOW_NAVIGATOR);
 
                 if (null != aa && !aa.isEnabled())
@@ -4689,8 +4689,8 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
 				aa.setEnabled(false);
 		}
 
-		// Action 620 follows 230 and then 250. When both exist, the 250 check runs last and its
-		// result wins.
+		// ADMINISTER_GROUPS follows HISTORY_CONFIG and then SITUATION_EDITOR. When both exist, the
+		// SITUATION_EDITOR check runs last and its result wins.
 		ActionAdapter caph = actionDispatcher.getAction(WorkspaceActions.Action.ADMINISTER_GROUPS);
 
 		if((aa = actionDispatcher.getAction(WorkspaceActions.Action.HISTORY_CONFIG)) != null)
@@ -5316,10 +5316,10 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                 newWindowOnThisNavigator = 1;
                 canNavigate = false;
             }
-            // A status of 2 aborts the switch but still falls through to the property pool reset
+            // A Cancel status aborts the switch but still falls through to the property pool reset
             // below. CLOSE_WINDOW and EXIT_CNP use the same value to cancel.
             int status = handleSwitchWorkspace();
-            // 2 means the switch was aborted
+            // Cancel means the switch was aborted
             if (status != JOptionPane.CANCEL_OPTION) {
                 // This is read before any switch, so it is the ID of the workspace being left. It
                 // is also compared with the target ID, so reselecting the current workspace while
@@ -5453,7 +5453,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                         new LinkWizard((Container) parentContainer.getComponent(), this).setVisible(true);
                     break;
 
-                 // This mirrors PROPERTIES with the roles of actions 230 and 200 swapped.
+                 // This mirrors PROPERTIES with the roles of HISTORY_CONFIG and PROPERTIES swapped.
                  case WorkspaceActions.Action.HISTORY_CONFIG:
                     // Processed synchronously. Its ok.
 
@@ -6284,7 +6284,7 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
                         function.print("SECSnnn or ON_DEMAND action performed");
                     }
                     long action_amt = event.getAction();
-                    // 325 stops auto refresh; the others give the interval
+                    // ON_DEMAND stops auto refresh; the others give the interval
                     if (action_amt == WorkspaceActions.Action.ON_DEMAND) {
                         removeProperty("-2021");
                         // Stop auto refresh from this point onwards
@@ -6671,7 +6671,8 @@ public class Workspace extends PBasedModel implements FactoryBased,WorkspaceLayo
          if (action != null) {
             splitter.putProperty("MaxAdapterMenuBackL", Boolean.valueOf(action.isEnabled()));
          }
-         // Action 365 is disabled only when selected; restoreAdapter re-enables it in every case.
+         // SHOW_NAVIGATOR is disabled only when selected; restoreAdapter re-enables it in every
+         // case.
          action = actionDispatcher.getAction(WorkspaceActions.Action.SHOW_NAVIGATOR);
          if (action != null && action.isSelected()) {
             action.setEnabled(false);
@@ -8132,7 +8133,7 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
 		// check to see if auto-refresh was started (the stop option is not selected)
 		boolean started = false;
 		ActionAdapter adapter = actionDispatcher.getAction(WorkspaceActions.Action.ON_DEMAND);
-		// Action 325 is the stop option. While it is selected, auto-refresh counts as not started.
+		// ON_DEMAND is the stop option. While it is selected, auto-refresh counts as not started.
 		if (adapter != null && !adapter.isSelected()) {
 			started = true;
 		}
@@ -8994,7 +8995,8 @@ public void timerExpired(long timerId, long timerScheduledExecutionTime, Object 
             return jtree;
         }
 
-        // Returns 1 when the given token ends an operand, 0 otherwise
+        // Returns OPERATOR_TOKEN_CATEGORY when the given token ends an operand,
+        // OTHER_TOKEN_CATEGORY otherwise
         private int getNextTokenCategory(ParserStack.Entry entry)
         {
             int category = OTHER_TOKEN_CATEGORY;

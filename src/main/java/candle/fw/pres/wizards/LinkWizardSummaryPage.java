@@ -59,7 +59,7 @@ public class LinkWizardSummaryPage extends WizardPage {
 			this.add(sp, BorderLayout.CENTER);
 			hasBeenConstructed = true;
 		}
-		// task 0 = create, 1 = modify, otherwise delete
+		// create, modify, otherwise delete
 		if (model.getTask() == LinkWizardModel.TASK_CREATE) {
 			generateCreateSummary();
 		} else if (model.getTask() == LinkWizardModel.TASK_MODIFY) {
