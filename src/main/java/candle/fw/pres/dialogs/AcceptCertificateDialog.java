@@ -7,6 +7,7 @@ import candle.fw.resources.KfwBundle;
 import candle.fw.resources.KfwIds;
 import candle.fw.resources.KfwImageBundle;
 import candle.fw.util.CNPGlobalAppContext;
+import candle.fw.util.SecurityKey;
 import candle.kjr.JR_Utility;
 import candle.kjr.resource.Bundle;
 import candle.kjr.trace.Function;
@@ -200,9 +201,17 @@ public class AcceptCertificateDialog extends JDialog implements ActionListener, 
     _certInfo = buildCertInfo(serverCert);
 
      // Property tep.accept.trusted.certificates lets a certificate that passes the date and host
-     // checks be accepted for the session without asking the user.
+     // checks, and whose chain the trust store verifies (key usage checked as for a TLS 1.3 server),
+     // be accepted for the session without asking the user.
      boolean acceptTrustedCerts = Boolean.valueOf(
         CNPGlobalAppContext.getProperty("tep.accept.trusted.certificates", "false")).booleanValue();
+
+     if (certHostTrusted && certSignatureAndDateTrusted && acceptTrustedCerts)
+      { try
+         { SecurityKey.checkServerTrusted(new X509Certificate[] { serverCert }, "UNKNOWN", serverUrl); }
+        catch (CertificateException cexc)
+         { acceptTrustedCerts = false; }
+      }
 
      if (certHostTrusted && certSignatureAndDateTrusted && acceptTrustedCerts)
       { _action = 1; }
