@@ -2,6 +2,7 @@ package candle.fw.corba;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -144,6 +145,21 @@ class ValueCodecTest
         PBased back = assertInstanceOf(PBased.class, overTheWire(any));
 
         assertEquals("plain", back.getProperty("-1020"));
+    }
+
+    @Test
+    void serializedSetHoldingAClassTheProtocolDoesNotCarryIsNotRestored() throws Exception
+    {
+        PropertySet set = new PropertySet();
+        set.putProperty("-1020", new java.io.File("plain"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(set);
+        out.close();
+        Any any = orb.create_any();
+        JavaSerializedObjectHelper.insert(any, bytes.toByteArray());
+
+        assertNull(overTheWire(any));
     }
 
     @Test
