@@ -212,6 +212,22 @@ class TopologyAdapterTest
     }
 
     @Test
+    void theStyleTopicsOfAViewWithoutAUiModelAreLeftAsTheyAre() throws Exception
+    {
+        PropertySet state = new PropertySet();
+        state.putProperty("-5604", "kfw.topology");
+        state.putProperty("-5606", "topo.noUiModel");
+        PropertySet def = new PropertySet();
+        def.putProperty("-1020", "topo.noui");
+        def.putProperty("-1029", state);
+        TopologyAdapter ad = new TopologyAdapter();
+        ad.initialize(def);
+        TopologyPropertiesPanel.TopicList topics = new TopologyPropertiesPanel.TopicList();
+        ad.getProduct().editStyleProperties(new TopologyPropertiesPanel.StyleContext(ad), topics);
+        assertEquals(0, topics.size());
+    }
+
+    @Test
     void theStylePageListsTheColumnsOfTheQueryTheDialogChose() throws Exception
     {
         TopologyAdapter ad = view("topo.query", "A", "Alpha", "");

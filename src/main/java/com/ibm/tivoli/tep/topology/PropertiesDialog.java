@@ -87,9 +87,8 @@ public class PropertiesDialog {
         Function fn = unit.entry(entryOf.Public, "editStyleProperties(TopologyPropertiesPanel.StyleContext,TopologyPropertiesPanel.TopicList)");
 
         PropertySet root = MetaDataFactory.getUIModel(adapter_);
-        // Unlike getPropertiesData, root is not null-checked here, so a missing UI model throws
-        // instead of returning.
-        PropertySet stylePropsTab = (PropertySet)root.getProperty("-22034"); 
+        // As in getPropertiesData, a missing UI model leaves the topics unchanged.
+        PropertySet stylePropsTab = (root != null) ? (PropertySet)root.getProperty("-22034") : null; 
 
         if (stylePropsTab != null) {
             // Topics have to be created first, since createStyleTabs attaches each tab to a topic
