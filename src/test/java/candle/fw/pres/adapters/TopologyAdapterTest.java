@@ -114,6 +114,15 @@ class TopologyAdapterTest
     }
 
     @Test
+    void theViewContextKeepsTheRequestSentWithTheMode() throws Exception
+    {
+        TopologyAdapter ad = view("topo.request", "A", "Alpha", "");
+        PropertySet sent = (PropertySet) ad.getTopologyViewContext().getProperty("-2000");
+        assertNotNull(sent);
+        assertEquals("RELATIONAL", sent.getProperty("-1020"));
+    }
+
+    @Test
     void hideFromThePopupAppliesToTheSelectedNodesOnly() throws Exception
     {
         TopologyAdapter ad = view("topo.hide", "A", "Alpha", "", "B", "Beta", "A");

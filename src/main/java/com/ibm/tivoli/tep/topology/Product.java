@@ -550,8 +550,8 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
 
 			// Copy over the data from the topologyViewContext that we saved off
 			topologyViewContextNew.copy(topologyViewContext, true);
-			// The adapter gets a copy of the populater's context, while the original context held
-			// by the populater is the one given the request properties below.
+			// The adapter gets a copy of the populater's context, and that copy is the one given
+			// the request properties below.
 			adapter.putTopologyViewContext(topologyViewContextNew);
 
 			PropertySet properties = (PropertySet)adapterContext.getProperty("-2000");
@@ -563,7 +563,7 @@ public class Product extends TopologyBasedProduct implements ITopologyMultiplePr
             // adapter's own request properties.
             PropertySet rh = EvaluatorRequestor.clonePropertySet((PropertySet)adapterContext.getModelRequest().getProperties());
             rh.putProperty( "-1020", currentMode);
-            topologyViewContext.putProperty("-2000", rh);
+            topologyViewContextNew.putProperty("-2000", rh);
 
 			//
 			// Create the helper and view generator for this adapter
