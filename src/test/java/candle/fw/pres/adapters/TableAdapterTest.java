@@ -144,4 +144,17 @@ class TableAdapterTest
         assertEquals("one", shown.getValueAt(0, 1));
         assertEquals("nine", shown.getValueAt(1, 1));
     }
+
+    @Test
+    void allVisibleModelShowsEveryColumn() throws Exception
+    {
+        TableModelAdapter m = new TableModelAdapter(table());
+        m.setAllAreVisible(true);
+
+        assertEquals(2, m.getColumnCount());
+        assertEquals("B", m.getColumnName(1));
+        assertEquals("B", m.getVisibleColumn(1).getProperty("-1022"));
+        assertEquals(1, m.getColumnIDIndex(m.getColumnId(1)));
+    }
+
 }
