@@ -157,4 +157,13 @@ class TableAdapterTest
         assertEquals(1, m.getColumnIDIndex(m.getColumnId(1)));
     }
 
+    @Test
+    void hiddenColumnIsFoundAtItsVisibleIndex() throws Exception
+    {
+        PBasedTable t = table();
+        ((Attribute)t.getColumn(0)).putProperty("-16026", Boolean.TRUE);
+        TableModelAdapter m = new TableModelAdapter(t);
+
+        assertEquals(0, m.getColumnIndex(t.getColumn(1)));
+    }
 }
