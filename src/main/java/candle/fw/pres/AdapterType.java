@@ -77,14 +77,14 @@ public class AdapterType extends PBasedModel implements FactoryBased {
 			// Replaces the definition with the live object, so later reads of "-1031" return the
 			// ResourceGroup.
 			putProperty("-1031", resourceGroup);
-		}
 		
-		/* Create a RG for non-associated folder images */
-		String folderPrefix = (String) rg.getProperty("-1020") + "FOLDER";
-		String folderAppl = (String) rg.getProperty("-1028");
-		// The folder group is named after the resource group ID plus "FOLDER": ID "X" gives
-		// "XFOLDER", in the same application "-1028".
-		folderResourceGroup = new ResourceGroup(folderPrefix, folderAppl);
+			/* Create a RG for non-associated folder images */
+			String folderPrefix = (String) rg.getProperty("-1020") + "FOLDER";
+			String folderAppl = (String) rg.getProperty("-1028");
+			// The folder group is named after the resource group ID plus "FOLDER": ID "X" gives
+			// "XFOLDER", in the same application "-1028".
+			folderResourceGroup = new ResourceGroup(folderPrefix, folderAppl);
+		}
 
 		return fn.exitFunction(this);
 	}
