@@ -194,8 +194,8 @@ public class GaugeTickMark implements java.io.Serializable, StateAsPBasedHandler
 				return false;
 			}
 
-			// The label fonts are compared by reference
-			if (this.labelFont != tm.getLabelFont())
+			// The label fonts are compared by value
+			if (this.labelFont == null ? tm.getLabelFont() != null : !this.labelFont.equals(tm.getLabelFont()))
 			{
 				return false;
 			}

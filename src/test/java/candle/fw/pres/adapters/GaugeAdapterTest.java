@@ -19,9 +19,11 @@ import candle.fw.resources.KfwBundle;
 import com.objectspace.jgl.Array;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -112,6 +114,18 @@ class GaugeAdapterTest
             assertSame(view, context.findDefaultAdapter(types[i].getAdapterType()));
             assertNull(context.findDefaultAdapter(types[1 - i].getAdapterType()));
         }
+    }
+
+    /** A tick mark made again with an equal font is the same mark. */
+    @Test
+    void tickMarksWithEqualFontsAreEqual()
+    {
+        assertEquals(tickMark(new Font("Dialog", Font.PLAIN, 12)), tickMark(new Font("Dialog", Font.PLAIN, 12)));
+    }
+
+    static GaugeTickMark tickMark(Font font)
+    {
+        return new GaugeTickMark("MAJOR", "LINE", "BLACK", true, "BLACK", font, new Vector(), "T.C", false);
     }
 
     static AdapterType type(String id)
