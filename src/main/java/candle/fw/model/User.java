@@ -186,7 +186,7 @@ implements
 
     ret
        =
-         permissionXRef.get(permissionKey);
+         (permissionXRef == null) ? null : permissionXRef.get(permissionKey);
 
     // Exit
     return (Array)function.exitFunction(ret);
@@ -218,7 +218,7 @@ implements
 
     ret
        =
-         permissionBackXRef.get(permissionKey);
+         (permissionBackXRef == null) ? null : permissionBackXRef.get(permissionKey);
 
     // Exit
     return (Array)function.exitFunction(ret);
@@ -236,8 +236,8 @@ implements
                     "loadPermissionXRef()"
                     );
 
-    // Both tables are replaced before the query runs, so a failed query leaves empty tables and
-    // the load is not retried.
+    // Both tables are replaced before the query runs; a failed query drops them again, so the
+    // next lookup retries the load.
     permissionXRef = new Hashtable();
     permissionBackXRef = new Hashtable();
 
@@ -317,6 +317,8 @@ implements
       /*
        * Something went wrong loading the Hashtables
        */
+      permissionXRef = null;
+      permissionBackXRef = null;
       if (function.isTracing(classOf.Error)) {
         function.print("Error loading User Permission Cross-Reference tables: " + e);
       }

@@ -1,0 +1,53 @@
+package candle.fw.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.objectspace.jgl.Array;
+
+import org.junit.jupiter.api.Test;
+
+import standin.portal.PortalData;
+
+/** The permissions a permission depends on, read from the server's cross-reference report. */
+class UserTest
+{
+    @Test
+    void dependenciesAreReadOnceTheServerAnswersAgain()
+    {
+        final boolean[] reachable = { false };
+        RequestExemplar server = new RequestExemplar() {
+            public PBasedRequest makeRequest(String t, int op, String objectType, Object id, String group)
+            {
+                return "REPORT".equals(t) ? new PBasedRequest(t, op, objectType, id, this) : null;
+            }
+
+            public PBasedRequest makeRequest(String t, int op, String objectType, Object id, String group, PBased props)
+            {
+                return makeRequest(t, op, objectType, id, group);
+            }
+
+            public void executeRequest(PBasedRequest request, PBased target) throws RequestException
+            {
+                if (!reachable[0]) {
+                    throw new RequestException(request, "server unreachable");
+                }
+                request.setResult(PortalData.all("REPORT/REPORT/USER_ADMIN_XREF_QUERY", new Array()).at(0));
+            }
+
+            public void requestDestroyed(PBasedRequest request) { }
+
+            public void requestCopied(PBasedRequest request) { }
+        };
+        RequestFactory.registerExemplar(server);
+        try {
+            assertNull(User.getPermissionXRef("KFW/WORKSPACE/*/MODIFY"));
+            reachable[0] = true;
+            assertEquals("KFW/WORKSPACE/*/VIEW", User.getPermissionXRef("KFW/WORKSPACE/*/MODIFY").at(0));
+            assertEquals("KFW/WORKSPACE/*/MODIFY", User.getDependentXRef("KFW/WORKSPACE/*/VIEW").at(0));
+        }
+        finally {
+            RequestFactory.deregisterExemplar(server);
+        }
+    }
+}
