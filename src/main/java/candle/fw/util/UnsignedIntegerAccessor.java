@@ -83,7 +83,7 @@ public class UnsignedIntegerAccessor extends AccessorAdapter
     {
         Function f = unit.entry(entryOf.Public, "getDisplayValue(PBased,String,Object)");
 
-        Object displayValue = null;
+        Object displayValue = value;
 
         if ((value instanceof Typed) && (((Typed)value).getType().equals("-1027")))
         {

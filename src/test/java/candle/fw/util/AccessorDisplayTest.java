@@ -29,6 +29,14 @@ class AccessorDisplayTest
     }
 
     @Test
+    void unsignedIntegersShowAPlainValueAsItsText()
+    {
+        Accessor accessor = UnsignedIntegerAccessor.make();
+        assertEquals("42", accessor.getDisplayValue(new PropertySet(), "PORT", "42"));
+        assertEquals("7", accessor.getDisplayValue(new PropertySet(), "PORT", Integer.valueOf(7)));
+    }
+
+    @Test
     void timeCountersShowHoursMinutesAndSeconds()
     {
         Accessor accessor = TimeCounterAccessor.make();
