@@ -2697,7 +2697,12 @@ implements
       String p1Str = (String)((PBasedModel)p1).getProperty("DISPLAY_NAME");
       String p2Str = (String)((PBasedModel)p2).getProperty("DISPLAY_NAME");
 
-      return p1Str.compareTo(p2Str) < 0;
+      // Members of the same name are told apart by their UGIDs, so the set keeps each of them.
+      int order = p1Str.compareTo(p2Str);
+      if (order == 0) {
+        order = ((String)((PBasedModel)p1).getProperty("-1020")).compareTo((String)((PBasedModel)p2).getProperty("-1020"));
+      }
+      return order < 0;
     }
   } //-- end of inner sort Predicate --//
 

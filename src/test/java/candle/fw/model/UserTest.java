@@ -1,5 +1,6 @@
 package candle.fw.model;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -9,9 +10,27 @@ import org.junit.jupiter.api.Test;
 
 import standin.portal.PortalData;
 
-/** The permissions a permission depends on, read from the server's cross-reference report. */
+/**
+ * A user's memberships, and the permissions a permission depends on, read from the server's
+ * cross-reference report.
+ */
 class UserTest
 {
+    @Test
+    void membersOfTheSameNameAreAllKept()
+    {
+        UserMemberItem operator = new UserMemberItem("operator", "Operator", "");
+        UserMemberItem other = new UserMemberItem("oper2", "Operator", "");
+        operator.putProperty("DISPLAY_NAME", "Operator");
+        other.putProperty("DISPLAY_NAME", "Operator");
+        Array items = new Array();
+        items.add(operator);
+        items.add(other);
+        User group = new User("*ADMINS");
+        group.setMembers(items);
+        assertArrayEquals(new String[] { "oper2", "operator" }, group.getMembersList());
+    }
+
     @Test
     void dependenciesAreReadOnceTheServerAnswersAgain()
     {
