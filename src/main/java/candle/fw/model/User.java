@@ -2377,7 +2377,7 @@ implements
    * in Array or an empty OrderedSet if the passed in value
    * is null.
    *
-   * @param value     An Array of User UGIDs (as Strings)
+   * @param value     An Array of member models (PBasedModels holding the UGID and a DISPLAY_NAME)
    *
    */
   public void
@@ -2512,7 +2512,7 @@ implements
    * in Array or an empty OrderedSet if the passed in value
    * is null.
    *
-   * @param value     An Array of User UGIDs (as Strings)
+   * @param value     An Array of member models (PBasedModels holding the UGID and a DISPLAY_NAME)
    *
    */
   public void
