@@ -747,8 +747,8 @@ public class CalendarHelper
 
         public Object put(Object key, Object value)
         {
-            // The set is keyed by name, so putting a value for an id that already exists, without
-            // calling remove first, leaves the old value in the set.
+            // The set is keyed by name and id, so putting a value under a new name for an id that
+            // already exists, without calling remove first, leaves the old value in the set.
             set.put(value);
             return super.put(key,value);
         }
@@ -782,10 +782,16 @@ public class CalendarHelper
     {
         public boolean execute(Object obj1, Object obj2)
         {
-            // Names that differ only in case compare as equal, so the ordered set may treat two
-            // such calendars as the same element.
-            return ((CalendarDefinition)obj1).getName().
-                compareToIgnoreCase(((CalendarDefinition)obj2).getName()) < 0 ;
+            // Names that differ only in case sort together; calendars of the same name are
+            // ordered by id, so the ordered set keeps each of them.
+            int order = ((CalendarDefinition)obj1).getName().
+                compareToIgnoreCase(((CalendarDefinition)obj2).getName());
+            if (order == 0)
+            {
+                order = ((CalendarDefinition)obj1).getId().
+                    compareTo(((CalendarDefinition)obj2).getId());
+            }
+            return order < 0 ;
         }
     }
 
