@@ -662,6 +662,7 @@ public class CalendarHelper
         else
         {
             calendarCache.clear();
+            populated = false;
         }
 
         PBasedRequest pbr = null;

@@ -1,6 +1,9 @@
 package candle.fw.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.objectspace.jgl.Array;
 
 import java.util.Enumeration;
 
@@ -12,6 +15,37 @@ import org.junit.jupiter.api.Test;
  */
 class CalendarHelperTest
 {
+    /** Answers the calendar queries with one calendar, or with nothing while failing is set. */
+    static class Calendars implements RequestExemplar
+    {
+        boolean failing;
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
+        {
+            return "REPORT".equals(type) ? new PBasedRequest(type, op, objectType, id, this) : null;
+        }
+
+        public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group, PBased props)
+        {
+            return makeRequest(type, op, objectType, id, group);
+        }
+
+        public void executeRequest(PBasedRequest request, PBased target)
+        {
+            if (failing) {
+                request.setResult(null);
+                return;
+            }
+            PBasedTable table = new PBasedTable();
+            table.addRow(new Array(new Object[] { "CAL1", "", "sysadmin", "CRON", "30 9 * * 1-5", "Workdays", "", "" }));
+            request.setResult(table);
+        }
+
+        public void requestDestroyed(PBasedRequest request) { }
+
+        public void requestCopied(PBasedRequest request) { }
+    }
+
     private static CalendarDefinition calendar(String id, String name)
     {
         CalendarDefinition calendar = new CalendarDefinition(id);
@@ -41,5 +75,23 @@ class CalendarHelperTest
         Enumeration left = cache.elements();
         assertEquals("CAL2", ((CalendarDefinition) left.nextElement()).getId());
         assertEquals("CAL3", ((CalendarDefinition) left.nextElement()).getId());
+    }
+
+    @Test
+    void failedReloadIsTriedAgain()
+    {
+        Calendars served = new Calendars();
+        RequestFactory.registerExemplar(served);
+        try {
+            assertEquals(1, count(CalendarHelper.getCalendars(false)));
+            served.failing = true;
+            assertNull(CalendarHelper.getCalendarTable());
+            served.failing = false;
+
+            assertEquals(1, count(CalendarHelper.getCalendars()));
+        }
+        finally {
+            RequestFactory.deregisterExemplar(served);
+        }
     }
 }
