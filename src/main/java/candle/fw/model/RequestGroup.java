@@ -207,13 +207,11 @@ public class RequestGroup {
 	{
 		final Function function = unit.entry(entryOf.Public,"clear()");
 	
-		// The group is only unregistered when it has held a request list; a group that never got a
-		// request stays registered after clear.
 		if ( requests!=null )
 	    {
 	        requests.clear();
-		    requestGroups.remove(this);
 	    }
+		requestGroups.remove(this);
 		function.exit();
 	return ;
 	}
