@@ -529,6 +529,12 @@ public class StateEventObserver extends EventObserver
             String state = "";
 
             int objectSeqno = 0;
+            // The delta status is read from the user area with the first row and holds for every
+            // row of the event.
+            boolean isDeltaForceForEvent=false;
+            boolean isDeltaForceForRule=false;
+            boolean isDeltaDeleteForAll=false;
+
             // Rows come from the incoming table, while the closing event's object id comes from
             // the mapped event's data table.
             for (int ndx=0; ndx<info.size(); ndx++)
@@ -582,10 +588,6 @@ public class StateEventObserver extends EventObserver
                         }
                     }
                 }
-
-                boolean isDeltaForceForEvent=false;
-                boolean isDeltaForceForRule=false;
-                boolean isDeltaDeleteForAll=false;
 
                 // Only the first table row is checked for a row-level mapped event; when present
                 // it replaces the table-level event for every later row and for the closing
