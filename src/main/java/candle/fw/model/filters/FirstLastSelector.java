@@ -97,21 +97,22 @@ public class FirstLastSelector implements Filter, FactoryBased
         {   // start at index as per if it is first or last N.
 	    ForwardIterator iter = from.start();
 	    int fromN = from.size();
-	    // The count is clamped to the input size and stored back into the field, so a later,
-	    // larger input still gets the reduced count.
-	    if (firstLastCount > fromN)
-		firstLastCount = fromN;
+	    // The count is clamped to the input size for this call only, so a later, larger input
+	    // still gets the configured count.
+	    int count = firstLastCount;
+	    if (count > fromN)
+		count = fromN;
 	    if (this.firstLast == 'l')
 	    {
 		// For last N, the iterator skips the leading elements; for example 10 elements and N=3
 		// skips 7.
-		int skip = fromN - firstLastCount;
+		int skip = fromN - count;
 		if (skip > 0)
 		    iter.advance(skip);
 	    }
 	    int index = 0;
 	    // Elements are appended to to; anything already in to is kept.
-	    while (index++ < firstLastCount)
+	    while (index++ < count)
 		to.add(iter.nextElement());
 	}
         return (ForwardIterator) func.exitFunction(to.start());
@@ -154,8 +155,7 @@ public class FirstLastSelector implements Filter, FactoryBased
 	else if (o instanceof FirstLastSelector)
 	{
 	    f = (FirstLastSelector) o;
-	    // Compares the mode and the count, and the count may already have been clamped by an
-	    // earlier execute.
+	    // Compares the mode and the count.
 	    areEqual = f.firstLast == this.firstLast && f.firstLastCount == this.firstLastCount;
 	}
 	return areEqual;
