@@ -900,6 +900,8 @@ public class PropertyContextPool implements Model
          throw new NullPointerException();
       } else if (deep == true) {
          this.contextPool = (SList)ObjectCloneHelper.cloneDeep(from.contextPool);
+         this.tep_keep_symbols = from.tep_keep_symbols;
+         this.symbolPropertyContexts= (SList)ObjectCloneHelper.cloneDeep(from.symbolPropertyContexts);
       } else {
          this.contextPool = (SList)ObjectCloneHelper.cloneShallow(from.contextPool);
          this.tep_keep_symbols = from.tep_keep_symbols;
