@@ -297,9 +297,9 @@ public class TopologyNodeLevelTab
 	private void updateRootAndDepth(){
 		
 		boolean changed = doRootNodeText();
-		// Short-circuit: when the root text changed, doLevelDepth is skipped on this pass. A
-		// pending depth edit then waits for a later trigger.
-		changed = changed || doLevelDepth();
+		// The depth is applied whether or not the root text changed, so an edit of both fields
+		// is applied at once.
+		changed = doLevelDepth() || changed;
 		if( changed )
 		    TopologyPropertiesHelper.updatePreview();
 	}

@@ -10,7 +10,9 @@ import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
 import candle.fw.pres.Context;
+import candle.fw.pres.DialogAdapter;
 import candle.fw.pres.EditEvent;
+import candle.fw.pres.dialogs.TopologyNodeLevelTab;
 import candle.fw.pres.dialogs.TopologyPropertiesPanel;
 import candle.fw.pres.adapters.topo.TopologyManager;
 import candle.fw.pres.adapters.topo.action.ActionFactory;
@@ -33,14 +35,21 @@ import com.objectspace.jgl.Array;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import sun.misc.Unsafe;
 
 /**
  * The topology view built from a result table (the relational topology of the portal's topology
@@ -218,6 +227,46 @@ class TopologyAdapterTest
         assertEquals("Topo2", ad.getProperty("-1022"));
         Component bar = find((Component) pane.getComponent(), SplitterAdapter.TitleBarComponent.class, 0);
         assertEquals("Topo2", find(bar, javax.swing.JLabel.class, 0).getText());
+    }
+
+    /** The view's style page showing its node levels, with "specify number of levels" chosen. */
+    private static TopologyPropertiesPanel levelsPage(TopologyAdapter ad) throws Exception
+    {
+        // the properties dialog, whose preview the page asks for; a headless run can't make its
+        // window, so it is allocated without its constructor
+        Field f = Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        DialogAdapter.addDialogAdapter((DialogAdapter) ((Unsafe) f.get(null)).allocateInstance(DialogAdapter.class));
+        TopologyPropertiesPanel page = new TopologyPropertiesPanel();
+        page.setClientAdapter(ad);
+        page.activate();
+        Component ui = (Component) page.getLayoutComponent();
+        for (int i = 0; find(ui, JRadioButton.class, 0) == null; i++)
+            find(ui, javax.swing.JToggleButton.class, i).doClick();
+        find(ui, JRadioButton.class, 1).doClick();
+        return page;
+    }
+
+    @Test
+    void rootNodeAndLevelsTypedTogetherAreBothTakenWhenTheFocusLeaves() throws Exception
+    {
+        TopologyPropertiesPanel page = levelsPage(view("topo.levels", "A", "Alpha", "", "B", "Beta", "A"));
+        Component ui = (Component) page.getLayoutComponent();
+        // the page's tree holds the title, then the levels field, then the root node field
+        FixedLengthTextField levels = find(ui, FixedLengthTextField.class, 1);
+        FixedLengthTextField root = find(ui, FixedLengthTextField.class, 2);
+        root.setText("B");
+        levels.setText("2");
+        // the focus leaves the levels field: the page hears it from the focus manager
+        KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        PropertyChangeListener tab = null;
+        for (PropertyChangeListener l : manager.getPropertyChangeListeners())
+            if (l instanceof TopologyNodeLevelTab)
+                tab = l;
+        tab.propertyChange(new PropertyChangeEvent(manager, "focusOwner", levels, null));
+        PropertySet request = TopologyPropertiesHelper.getRequestProperties((TopologyAdapter) page.getEditDef());
+        assertEquals("B", request.getProperty("-22066"));
+        assertEquals(Integer.valueOf(2), request.getProperty("-1049"));
     }
 
     @Test
