@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -53,8 +54,8 @@ public class TopologyNodeLevelTab
 
 	/**
 	 * Debounces typing. Every edit cancels the pending timer and starts a new one, so only the
-	 * last edit within TIMER_DELAY writes the properties. The task runs on the timer's own thread,
-	 * not the Swing event thread.
+	 * last edit within TIMER_DELAY writes the properties. The task runs on the timer's own thread
+	 * and passes the update to the Swing event thread.
 	 */
 	private Timer textTimer = new Timer();
     /**
@@ -333,12 +334,16 @@ public class TopologyNodeLevelTab
 	}
 	
     /**
-     * Runs on the timer thread, so updateRootAndDepth reads Swing fields and refreshes the preview
-     * off the event thread.
+     * Runs on the timer thread and hands the update to the event thread, where updateRootAndDepth
+     * reads the Swing fields and refreshes the preview.
      */
     class TextUpdateTask extends TimerTask {
 		public void run() {
-		    updateRootAndDepth();
+		    SwingUtilities.invokeLater(new Runnable() {
+		        public void run() {
+		            updateRootAndDepth();
+		        }
+		    });
 		}
 	}
 

@@ -3,6 +3,7 @@ package candle.fw.pres.adapters;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.model.Attribute;
@@ -45,6 +46,7 @@ import java.util.Hashtable;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -283,6 +285,32 @@ class TopologyAdapterTest
         TopologyPropertiesPanel.TopicList topics = new TopologyPropertiesPanel.TopicList();
         ad.getProduct().editStyleProperties(new TopologyPropertiesPanel.StyleContext(ad), topics);
         assertEquals(0, topics.size());
+    }
+
+    @Test
+    void levelsTypedAreTakenOnTheEventThreadAfterThePause() throws Exception
+    {
+        TopologyPropertiesPanel page = levelsPage(view("topo.pause", "A", "Alpha", "", "B", "Beta", "A"));
+        Component ui = (Component) page.getLayoutComponent();
+        FixedLengthTextField levels = find(ui, FixedLengthTextField.class, 1);
+        PropertySet request = TopologyPropertiesHelper.getRequestProperties((TopologyAdapter) page.getEditDef());
+        Object[] whileBusy = new Object[1];
+        // typed while the event thread is busy for longer than the pause: nothing is taken yet
+        SwingUtilities.invokeAndWait(() -> {
+            levels.setText("3");
+            try {
+                Thread.sleep(2500);
+            }
+            catch (InterruptedException e) {
+            }
+            whileBusy[0] = request.getProperty("-1049");
+        });
+        assertNull(whileBusy[0]);
+        for (int i = 0; i < 50 && request.getProperty("-1049") == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+        assertEquals(Integer.valueOf(3), request.getProperty("-1049"));
     }
 
     @Test
