@@ -76,14 +76,15 @@ class PcyCorrelationCellEditor extends AbstractCellEditor implements KfwIds
 		_prevSelection = (PcyCorrelationMode) getCellEditorValue();
 		PcyCorrelationMode mode = new PcyCorrelationMode(this._prevSelection);
 		mode.changeMode((String)_corrModes.getSelectedItem());
-		// Picking the same mode returns true without calling super, so the model gets no new value
-		// and no edit event fires.
+		// Picking the same mode cancels the edit instead of stopping it, so the table removes the
+		// editor but the model gets no new value.
 		if (_prevSelection.getCorrelationMode() != mode.getCorrelationMode())
 		{
 			setCellEditorValue(mode);
 		} 
 		else
 		{
+			cancelCellEditing();
 			return true;
 		}
 		return super.stopCellEditing();	
