@@ -162,12 +162,19 @@ public class WorkflowEditorStartStopPolicyPanelHandler
    */
   public void completePanelInitialization(WorkflowEditorStartStopPolicyDialog theWorkflowEditorStartStopPolicyDialog) {
 
+    // The panel and its list are shared by every opening of the dialogue, so the listeners below
+    // are added at the first opening only; they act on the OK button of the latest one.
+    boolean listening = (_theDialog != null);
+
     // Get a reference to the enclosing dialogue and to its OK button
     _theDialog = theWorkflowEditorStartStopPolicyDialog;
     _OKButton = _theDialog.getOKButton();
     // OK starts disabled and is re-enabled only by the selection listener below, so this must run
     // after setData has filled and selected the list.
     _OKButton.setEnabled(false);
+    if (listening) {
+      return;
+    }
 
     ListSelectionModel lsm = _cmsList.getSelectionModel();
     lsm.addListSelectionListener(new ListSelectionListener() {

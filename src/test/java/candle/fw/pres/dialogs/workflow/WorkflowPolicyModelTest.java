@@ -14,6 +14,8 @@ import candle.fw.model.RequestExemplar;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.User;
 import candle.fw.model.UserManager;
+import candle.fw.pres.DialogAdapter;
+import candle.fw.pres.dialogs.EditButtonPanel;
 import candle.fw.resources.KfwBundle;
 import candle.kjr.panel.CPanel;
 import candle.kjr.swing.DurationSpinner;
@@ -22,6 +24,7 @@ import com.objectspace.jgl.Array;
 
 import ilog.views.sdm.model.IlvDefaultSDMLink;
 
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
@@ -301,5 +304,34 @@ class WorkflowPolicyModelTest
         panel.getData();
         assertEquals("Array( hostA:HM, hostB:HM )",
             pool.getCurrentValue(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST).toString());
+    }
+
+    @Test
+    void doubleClickOnASystemPressesOkOnceHoweverOftenTheDialogWasOpened() throws Exception
+    {
+        CPanel panel = KfwBundle.getBundle().getPanel("panels/workflow/WorkflowEditorStartStopPolicyPanel.ser", false);
+        WorkflowEditorStartStopPolicyPanelHandler handler = (WorkflowEditorStartStopPolicyPanelHandler) panel.getClassHandler();
+        Array systems = new Array();
+        systems.add("hostA:HM");
+        PBasedPanelDataPool pool = new PBasedPanelDataPool();
+        pool.setInitialValue(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST, systems);
+        // the dialog opened three times on its one panel; a headless run can't make its window, so
+        // each is allocated without its constructor and given its buttons
+        Field f = Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        Field buttons = DialogAdapter.class.getDeclaredField("buttonPanel");
+        buttons.setAccessible(true);
+        WorkflowEditorStartStopPolicyDialog dialog = null;
+        for (int opened = 0; opened < 3; opened++) {
+            dialog = (WorkflowEditorStartStopPolicyDialog) ((Unsafe) f.get(null)).allocateInstance(WorkflowEditorStartStopPolicyDialog.class);
+            buttons.set(dialog, new EditButtonPanel(3));
+            handler.completePanelInitialization(dialog);
+            panel.setData(pool);
+        }
+        int[] pressed = new int[1];
+        dialog.getOKButton().addActionListener(e -> pressed[0]++);
+        JList list = (JList) panel.getComponent(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST);
+        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0L, 0, 5, 5, 2, false));
+        assertEquals(1, pressed[0]);
     }
 }
