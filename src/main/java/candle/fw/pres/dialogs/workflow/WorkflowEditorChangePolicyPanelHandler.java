@@ -222,7 +222,12 @@ public class WorkflowEditorChangePolicyPanelHandler
       _theDialog = theDialog;           
       if (hasOK)
       {
+          // The panel is shared by every opening of the dialog, so the listeners below are added
+          // at the first opening with OK only; they act on the OK button of the latest one.
+          boolean listening = (_OKButton != null);
           _OKButton = _theDialog.getOKButton();
+          if (listening)
+              return;
 
           // Listen for selection changes on the policy list to enable or disable the OK button.  The button is disabled if no item is selected.  It is
           // enabled otherwise.

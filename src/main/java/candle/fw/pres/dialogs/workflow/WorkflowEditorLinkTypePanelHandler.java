@@ -143,9 +143,14 @@ public class WorkflowEditorLinkTypePanelHandler extends CPanelBaseHandler
       _theDialog = theDialog;
       if(canModify)
       {
+         // The panel is shared by every opening of the dialog, so the listeners below are added
+         // at the first opening that may modify only; they act on the OK button of the latest one.
+         boolean listening = (_OKButton != null);
          _OKButton = _theDialog.getOKButton();
          // setData runs after this, and its preselection fires the listener that enables OK.
          _OKButton.setEnabled(false); // disable OK button until a link type is chosen
+         if(listening)
+            return;
          _linkTypeList.getSelectionModel().addListSelectionListener(
                            new ListSelectionListener()
                            {

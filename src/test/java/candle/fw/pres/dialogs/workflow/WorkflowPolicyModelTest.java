@@ -31,6 +31,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 
@@ -306,32 +307,58 @@ class WorkflowPolicyModelTest
             pool.getCurrentValue(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST).toString());
     }
 
-    @Test
-    void doubleClickOnASystemPressesOkOnceHoweverOftenTheDialogWasOpened() throws Exception
+    /**
+     * A dialog of that class with its buttons; a headless run can't make its window, so it is
+     * allocated without its constructor.
+     */
+    private static DialogAdapter dialog(Class<? extends DialogAdapter> type) throws Exception
     {
+        Field f = Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        DialogAdapter dialog = (DialogAdapter) ((Unsafe) f.get(null)).allocateInstance(type);
+        Field buttons = DialogAdapter.class.getDeclaredField("buttonPanel");
+        buttons.setAccessible(true);
+        buttons.set(dialog, new EditButtonPanel(3));
+        return dialog;
+    }
+
+    /** How often OK of the dialog is pressed by a double click on the list. */
+    private static int okPressedByDoubleClick(JButton ok, JList list)
+    {
+        int[] pressed = new int[1];
+        ok.addActionListener(e -> pressed[0]++);
+        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0L, 0, 5, 5, 2, false));
+        return pressed[0];
+    }
+
+    @Test
+    void doubleClickOnASystemOrLinkTypePressesOkOnceHoweverOftenTheDialogWasOpened() throws Exception
+    {
+        // each dialog is opened three times on its one panel
         CPanel panel = KfwBundle.getBundle().getPanel("panels/workflow/WorkflowEditorStartStopPolicyPanel.ser", false);
         WorkflowEditorStartStopPolicyPanelHandler handler = (WorkflowEditorStartStopPolicyPanelHandler) panel.getClassHandler();
         Array systems = new Array();
         systems.add("hostA:HM");
         PBasedPanelDataPool pool = new PBasedPanelDataPool();
         pool.setInitialValue(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST, systems);
-        // the dialog opened three times on its one panel; a headless run can't make its window, so
-        // each is allocated without its constructor and given its buttons
-        Field f = Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        Field buttons = DialogAdapter.class.getDeclaredField("buttonPanel");
-        buttons.setAccessible(true);
-        WorkflowEditorStartStopPolicyDialog dialog = null;
+        WorkflowEditorStartStopPolicyDialog startStop = null;
         for (int opened = 0; opened < 3; opened++) {
-            dialog = (WorkflowEditorStartStopPolicyDialog) ((Unsafe) f.get(null)).allocateInstance(WorkflowEditorStartStopPolicyDialog.class);
-            buttons.set(dialog, new EditButtonPanel(3));
-            handler.completePanelInitialization(dialog);
+            startStop = (WorkflowEditorStartStopPolicyDialog) dialog(WorkflowEditorStartStopPolicyDialog.class);
+            handler.completePanelInitialization(startStop);
             panel.setData(pool);
         }
-        int[] pressed = new int[1];
-        dialog.getOKButton().addActionListener(e -> pressed[0]++);
-        JList list = (JList) panel.getComponent(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST);
-        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0L, 0, 5, 5, 2, false));
-        assertEquals(1, pressed[0]);
+        assertEquals(1, okPressedByDoubleClick(startStop.getOKButton(),
+            (JList) panel.getComponent(WorkflowEditorStartStopPolicyDialog.CMS_STARTSTOP_LIST)));
+
+        CPanel linkPanel = KfwBundle.getBundle().getPanel("panels/workflow/WorkflowEditorLinkTypePanel.ser", false);
+        WorkflowEditorLinkTypeDialog linkType = null;
+        JList types = (JList) linkPanel.getComponent(WorkflowEditorLinkTypeDialog.LINKTYPELISTKEY);
+        for (int opened = 0; opened < 3; opened++) {
+            linkType = (WorkflowEditorLinkTypeDialog) dialog(WorkflowEditorLinkTypeDialog.class);
+            ((WorkflowEditorLinkTypePanelHandler) linkPanel.getClassHandler()).completePanelInitialization(linkType, true);
+            types.setListData(new String[] { "Situation is true" });
+            types.setSelectedIndex(0);
+        }
+        assertEquals(1, okPressedByDoubleClick(linkType.getOKButton(), types));
     }
 }
