@@ -12,7 +12,6 @@ import com.objectspace.jgl.Array;
 
 import java.awt.Container;
 import java.security.InvalidParameterException;
-import java.util.StringTokenizer;
 
 class UserChoiceActivityNode
 extends ActivityNodeBase
@@ -239,18 +238,19 @@ extends ActivityNodeBase
 		s = (String)aps.getProperty("16950");
 		if ((null != s) && (s.length() != 0))
 		{
-			StringTokenizer	st = new StringTokenizer(s);
-			// At least four space-separated tokens are required; a message may be missing
+			// Single spaces separate the entries, as getDefFromProperties writes them, so an empty
+			// work group or escalation group reads back as an empty entry.
+			String[]	entries = s.split(" ", 5);
+			// At least four space-separated entries are required; a message may be missing
 			// entirely.
-			if (st.countTokens() < 4)
+			if (entries.length < 4)
 				throw new InvalidParameterException("Invalid User Choice data : " + s);
-			// the message is the last entry and runs to the end of the line
-			for (i = 0; st.hasMoreTokens() && (i < 5); i++)
+			// the message is the last entry and runs to the end
+			for (i = 0; i < entries.length; i++)
 			{
-				// The fifth token switches the delimiter to newline, so the message keeps its
-				// spaces, e.g. "*WRKL g1 g2 30 hello there" yields the message "hello there" once
-				// the space before it is dropped.
-				s = st.nextToken((i == 4) ? "\n" : " ");
+				// The fifth entry is the rest of the text, so the message keeps its spaces, e.g.
+				// "*WRKL g1 g2 30 hello there" yields the message "hello there".
+				s = entries[i];
 				
 				switch (i)
 				{
@@ -264,7 +264,7 @@ extends ActivityNodeBase
 						_setTimeout(s);
 						break;
 					case MESSAGE:
-						_setMessage(s.substring(1), null);
+						_setMessage(s, null);
 						break;
 				}
 			}

@@ -226,6 +226,23 @@ class WorkflowPolicyModelTest
     }
 
     @Test
+    void userChoiceWithoutGroupsReadsBackWithItsTimeoutAndMessage() throws Exception
+    {
+        WorkflowPolicyModel model = new WorkflowPolicyModel(
+            new UpdatedWorkflowDefinitions("p1", new VersionHandler("06.23.00")), true, new String[] { "p1" });
+        // the palette's user choice starts without work group and escalation group
+        ActivityNodeBase choice = drop(model, "Suspend_Execution", "U1");
+        model.setObjectProperty(choice, "timeout", Integer.valueOf(120));
+        model.setObjectProperty(choice, "message", "go on now");
+
+        UserChoiceActivityNode read = (UserChoiceActivityNode) saveAndReopen(model).get("U1");
+        assertEquals("", read.getWorkGroup());
+        assertEquals("", read.getEscalationGroup());
+        assertEquals(Integer.valueOf(120), read.getTimeout());
+        assertEquals("go on now", read.getMessage());
+    }
+
+    @Test
     void actionPanelOffersTheHubServerAsWhereACommandRuns() throws Exception
     {
         WorkflowPolicyModel model = new WorkflowPolicyModel(
