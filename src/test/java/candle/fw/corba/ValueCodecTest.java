@@ -52,6 +52,18 @@ class ValueCodecTest
         return Decoder.anyToObject(out.create_input_stream().read_any());
     }
 
+    /** The set as the server sends a serialized object: its plain Java serialization in an Any. */
+    private static Any serialized(PropertySet set) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(set);
+        out.close();
+        Any any = orb.create_any();
+        JavaSerializedObjectHelper.insert(any, bytes.toByteArray());
+        return any;
+    }
+
     /** Every property of expected is in actual with an equal value; actual adds only TYPE_MARKER. */
     static void assertSameProperties(PBased expected, PBased actual)
     {
@@ -135,14 +147,8 @@ class ValueCodecTest
     {
         PropertySet set = new PropertySet();
         set.putProperty("-1020", "plain");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
-        out.writeObject(set);
-        out.close();
-        Any any = orb.create_any();
-        JavaSerializedObjectHelper.insert(any, bytes.toByteArray());
 
-        PBased back = assertInstanceOf(PBased.class, overTheWire(any));
+        PBased back = assertInstanceOf(PBased.class, overTheWire(serialized(set)));
 
         assertEquals("plain", back.getProperty("-1020"));
     }
@@ -152,14 +158,8 @@ class ValueCodecTest
     {
         PropertySet set = new PropertySet();
         set.putProperty("-1020", new java.io.File("plain"));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
-        out.writeObject(set);
-        out.close();
-        Any any = orb.create_any();
-        JavaSerializedObjectHelper.insert(any, bytes.toByteArray());
 
-        assertNull(overTheWire(any));
+        assertNull(overTheWire(serialized(set)));
     }
 
     @Test
