@@ -12,6 +12,8 @@ import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.SituationEditAdapter;
 import candle.fw.pres.adapters.SituationEditDefinition;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -79,8 +81,11 @@ class SemanticValueFormatTest
         UserManager.setCurrentUser(new User("sysadmin"));
         SituationEditAdapter editor = (SituationEditAdapter) ObjectFactory.make(SituationEditDefinition.make(null));
         editor.setModel(sit);
-        editor.activate();
-        editor.editApply(new EditEvent(this));
+        // on the event thread, as in the dialog, where a tab shown also activates it
+        SwingUtilities.invokeAndWait(() -> {
+            editor.activate();
+            editor.editApply(new EditEvent(this));
+        });
         assertEquals("*IF *VALUE HOST_PROCESS.CPU_Time *GT 3600", sit.getProperty("-17007a"));
     }
 

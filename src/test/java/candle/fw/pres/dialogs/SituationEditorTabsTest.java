@@ -28,6 +28,7 @@ import java.util.Enumeration;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +50,8 @@ class SituationEditorTabsTest
         UserManager.setCurrentUser(new User("sysadmin"));
         SituationEditAdapter editor = (SituationEditAdapter) ObjectFactory.make(SituationEditDefinition.make(null));
         editor.setModel(sit);
-        editor.activate();
+        // on the event thread, as in the dialog, where a tab shown also activates it
+        SwingUtilities.invokeAndWait(editor::activate);
         return editor;
     }
 
