@@ -80,14 +80,13 @@ public final class UserManager
 				classSecurityKeyMgr = Class.forName( "candle.fw.util.SecurityKeyMgr" );
 			}
 			catch ( Exception e ){
-				// Each lookup failure is rethrown only while error tracing is on. With tracing off
-				// the exception is swallowed and the null Method or class is dereferenced on the
-				// next step.
+				// Each failure is traced while error tracing is on and rethrown either way, so the
+				// caller does not treat the user as re-authorized.
 				if( f.isTracing( classOf.Error ) ){
 					f.print( "EXCEPTION: Unable to construct class object for classSecurityKeyMgr: " + e.toString() ); 
 					f.print( e, true );
-					throw e;
 				}
+				throw e;
 			}
 			if( classSecurityKey != null ){
 				java.lang.Object o = null;
@@ -99,8 +98,8 @@ public final class UserManager
 					if( f.isTracing( classOf.Error ) ){
 						f.print( "EXCEPTION: Unable to construct method object for classSecurityKeyMgr.getLogonSecurityKey: " + e.toString() ); 
 						f.print( e, true );
-						throw e;
 					}
+					throw e;
 				}
 				// Call "getLogonSecurityKey" to reauthenticate this user
 				try{
@@ -118,8 +117,8 @@ public final class UserManager
 							if( f.isTracing( classOf.Error ) ){
 								f.print( "EXCEPTION: Unable to construct method objects for accessing SecurityKey credentials: " + e.toString() ); 
 								f.print( e, true );
-								throw e;
 							}
+							throw e;
 						}
 		
 						// Set up properties 
@@ -136,20 +135,20 @@ public final class UserManager
 							if( f.isTracing( classOf.Error ) ){
 								f.print( "EXCEPTION: General processing error authorizing user: " + e.toString() ); 
 								f.print( e, true );
-								throw e;
 							}
+							throw e;
 						}catch( ConnectException e ){
 							if( f.isTracing( classOf.Error ) ){
 								f.print( "EXCEPTION: Unable to connect to server: " + e.toString() ); 
 								f.print( e, true );
-								throw e;
 							}
+							throw e;
 						}catch( Exception e ){
 							if( f.isTracing( classOf.Error ) ){
 								f.print( "EXCEPTION: Unknown exception when attempting to re-authorize user: " + e.toString() ); 
 								f.print( e, true );
-								throw e;
 							}
+							throw e;
 						}
 					}	
 				}
@@ -157,8 +156,8 @@ public final class UserManager
 					if( f.isTracing( classOf.Error ) ){
 						f.print( "EXCEPTION: Unknown exception when attempting to invoke getLogonSecurityKey: " + e.toString() ); 
 						f.print( e, true );
-						throw e;
 					}
+					throw e;
 				}
 			}
 		}

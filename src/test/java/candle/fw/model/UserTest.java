@@ -3,8 +3,11 @@ package candle.fw.model;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.objectspace.jgl.Array;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,5 +71,13 @@ class UserTest
         finally {
             RequestFactory.deregisterExemplar(server);
         }
+    }
+
+    @Test
+    void aFailedReauthorizationOfTheCurrentUserReachesTheCaller()
+    {
+        Authorizer authorizer = (Authorizer) Proxy.newProxyInstance(Authorizer.class.getClassLoader(),
+            new Class[] { Authorizer.class }, (proxy, method, args) -> null);
+        assertThrows(Exception.class, () -> UserManager.authorizeCurrentUser(authorizer));
     }
 }
