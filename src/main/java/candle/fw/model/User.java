@@ -616,7 +616,7 @@ implements
       return function.exitFunction(true);
     }
 
-    //-- Compare each permission of the first user against both users --//
+    //-- Compare each permission of either user against both users --//
     PropertySet permissionsSet1 = user1.getPermissions();
     PropertySet permissionsSet2 = user2.getPermissions();
     // If either user lacks a permission set, the users are treated as different.
@@ -631,41 +631,44 @@ implements
       PropertyElement propertyPermission1 = null;
 
       String [] keys = new String [KEY_PART_COUNT];
-      Enumeration e1 = permissionsSet1.propertyElements();
-      while (e1.hasMoreElements()) {
-        propertyRealm1 = (PropertyElement)(e1.nextElement());
-        keys[KEY_REALM_INDEX] = propertyRealm1.getName();
-        propSetRealm1 = (PropertySet)propertyRealm1.getValue();
-        Enumeration e2 = propSetRealm1.propertyElements();
-        while (e2.hasMoreElements()) {
-          propertyObjectId1 = (PropertyElement)(e2.nextElement());
-          keys[KEY_OBJECTID_INDEX] = propertyObjectId1.getName();
-          propSetObjectId1 = (PropertySet)propertyObjectId1.getValue();
-          Enumeration e3 = propSetObjectId1.propertyElements();
-          while (e3.hasMoreElements()) {
-            propertyObjectName1 = (PropertyElement)(e3.nextElement());
-            keys[KEY_OBJECTNAME_INDEX] = propertyObjectName1.getName();
-            propSetObjectName1 = (PropertySet)propertyObjectName1.getValue();
-            Enumeration e4 = propSetObjectName1.propertyElements();
-            while (e4.hasMoreElements()) {
-              propertyPermission1 = (PropertyElement)(e4.nextElement());
-              keys[KEY_PERMISSION_INDEX] = propertyPermission1.getName();
-              // Only permissions present in user1's set are walked; a permission only in user2's
-              // set is not looked at, and a missing one defaults to permitted.
-              boolean isAllow1 = user1.isPermitted(keys);
-              boolean isAllow2 = user2.isPermitted(keys);
-              if (isAllow1 != isAllow2) {
-                if ( function.isTracing(classOf.Detail) )
-                {
-                  String key = User.getFullKey(keys);
-                  function.print("Permission " + key + " different. User 1: " + isAllow1 + ", User 2: " + isAllow2);
+      PropertySet [] permissionsSets = { permissionsSet1, permissionsSet2 };
+      for (int set = 0; set < permissionsSets.length; set++) {
+        Enumeration e1 = permissionsSets[set].propertyElements();
+        while (e1.hasMoreElements()) {
+          propertyRealm1 = (PropertyElement)(e1.nextElement());
+          keys[KEY_REALM_INDEX] = propertyRealm1.getName();
+          propSetRealm1 = (PropertySet)propertyRealm1.getValue();
+          Enumeration e2 = propSetRealm1.propertyElements();
+          while (e2.hasMoreElements()) {
+            propertyObjectId1 = (PropertyElement)(e2.nextElement());
+            keys[KEY_OBJECTID_INDEX] = propertyObjectId1.getName();
+            propSetObjectId1 = (PropertySet)propertyObjectId1.getValue();
+            Enumeration e3 = propSetObjectId1.propertyElements();
+            while (e3.hasMoreElements()) {
+              propertyObjectName1 = (PropertyElement)(e3.nextElement());
+              keys[KEY_OBJECTNAME_INDEX] = propertyObjectName1.getName();
+              propSetObjectName1 = (PropertySet)propertyObjectName1.getValue();
+              Enumeration e4 = propSetObjectName1.propertyElements();
+              while (e4.hasMoreElements()) {
+                propertyPermission1 = (PropertyElement)(e4.nextElement());
+                keys[KEY_PERMISSION_INDEX] = propertyPermission1.getName();
+                // Both users' sets are walked, so a permission in only one set is compared too; a
+                // missing one defaults to permitted.
+                boolean isAllow1 = user1.isPermitted(keys);
+                boolean isAllow2 = user2.isPermitted(keys);
+                if (isAllow1 != isAllow2) {
+                  if ( function.isTracing(classOf.Detail) )
+                  {
+                    String key = User.getFullKey(keys);
+                    function.print("Permission " + key + " different. User 1: " + isAllow1 + ", User 2: " + isAllow2);
+                  }
+                  return function.exitFunction(true);
                 }
-                return function.exitFunction(true);
-              }
+              } //-- end while
             } //-- end while
           } //-- end while
         } //-- end while
-      } //-- end while
+      } //-- end for
     } //-- end if
     else
     {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.objectspace.jgl.Array;
 
@@ -71,6 +72,26 @@ class UserTest
         finally {
             RequestFactory.deregisterExemplar(server);
         }
+    }
+
+    @Test
+    void aPermissionDeniedOnlyToTheSecondUserMakesThePermissionsDifferent()
+    {
+        User first = new User("operator");
+        User second = new User("oper2");
+        first.putProperty("-12107", new Array());
+        second.putProperty("-12107", new Array());
+        first.setPermissions(new PropertySet());
+        PropertySet name = new PropertySet();
+        name.putProperty("MODIFY", Boolean.FALSE);
+        PropertySet object = new PropertySet();
+        object.putProperty("*", name);
+        PropertySet realm = new PropertySet();
+        realm.putProperty("USER", object);
+        PropertySet permissions = new PropertySet();
+        permissions.putProperty("KFW", realm);
+        second.setPermissions(permissions);
+        assertTrue(User.arePermissionsDifferent(first, second));
     }
 
     @Test
