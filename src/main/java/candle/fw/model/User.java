@@ -1250,8 +1250,10 @@ implements
     else
     {
       apps = new Array();
-      // A missing property gives a one-element Array holding null, not an empty Array.
-      apps.add(prop);
+      // A missing property gives an empty Array.
+      if (prop != null) {
+        apps.add(prop);
+      }
     }
     return apps;
   }
@@ -1275,7 +1277,9 @@ implements
     else
     {
       apps = new Array();
-      apps.add(prop);
+      if (prop != null) {
+        apps.add(prop);
+      }
     }
     return apps;
   }

@@ -15,11 +15,13 @@ import org.junit.jupiter.api.Test;
 import standin.portal.PortalData;
 
 /**
- * A user's memberships, and the permissions a permission depends on, read from the server's
- * cross-reference report.
+ * A user's memberships and allowed applications, and the permissions a permission depends on,
+ * read from the server's cross-reference report.
  */
 class UserTest
 {
+    private static final String HOST_APP = "0W000000000000000000000000000000W0000000000";
+
     @Test
     void membersOfTheSameNameAreAllKept()
     {
@@ -33,6 +35,21 @@ class UserTest
         User group = new User("*ADMINS");
         group.setMembers(items);
         assertArrayEquals(new String[] { "oper2", "operator" }, group.getMembersList());
+    }
+
+    private static Array apps(String app)
+    {
+        Array apps = new Array();
+        apps.add(app);
+        return apps;
+    }
+
+    @Test
+    void aUserWithoutApplicationsTakesItsFirstApplication()
+    {
+        User user = new User("operator");
+        user.setAllowedApplications(apps(HOST_APP));
+        assertEquals(apps(HOST_APP), user.getAllowedUserApplications());
     }
 
     @Test
