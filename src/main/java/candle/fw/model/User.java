@@ -1302,7 +1302,7 @@ implements
 
     boolean foundIt = false;
 
-    //-- Results are cached per application name --//
+    //-- Results are cached per application name until the applications are set again --//
     if (userAllowedAppsDict.containsKey(appName)) {
       foundIt = (Boolean)userAllowedAppsDict.get(appName);
     } else {
@@ -1349,6 +1349,7 @@ implements
     }
 
     putProperty("-1032", apps);
+    userAllowedAppsDict.clear();
   }
 
   /**

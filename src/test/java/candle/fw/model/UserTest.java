@@ -2,6 +2,7 @@ package candle.fw.model;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,6 +22,8 @@ import standin.portal.PortalData;
 class UserTest
 {
     private static final String HOST_APP = "0W000000000000000000000000000000W0000000000";
+
+    private static final String DB_APP = "00000000800000000000000000000000W0000000000";
 
     @Test
     void membersOfTheSameNameAreAllKept()
@@ -50,6 +53,17 @@ class UserTest
         User user = new User("operator");
         user.setAllowedApplications(apps(HOST_APP));
         assertEquals(apps(HOST_APP), user.getAllowedUserApplications());
+    }
+
+    @Test
+    void changedApplicationsChangeWhichApplicationsAreAllowed()
+    {
+        User user = new User("operator");
+        user.setAllowedApplications(apps(HOST_APP));
+        assertTrue(user.isApplicationAllowed(HOST_APP));
+        user.setAllowedApplications(apps(DB_APP));
+        assertFalse(user.isApplicationAllowed(HOST_APP));
+        assertTrue(user.isApplicationAllowed(DB_APP));
     }
 
     @Test
