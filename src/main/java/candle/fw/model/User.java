@@ -2788,6 +2788,7 @@ implements
     )
   {
     this.groupPermissions = new PropertySet();
+    this.groupPermissionsMap = null;
     if (propSet != null) {
       groupPermissions.setProperties(propSet.getProperties());
     }
@@ -2797,8 +2798,7 @@ implements
   private void
   doGroupPermissionsMap()
   {
-    // A new map is created only once, so remapping adds entries to the old map rather than
-    // replacing them.
+    // setGroupPermissions drops the old map, so each new set of permissions is mapped afresh.
     if(groupPermissionsMap == null) {
       groupPermissionsMap = new HashMap();
     }

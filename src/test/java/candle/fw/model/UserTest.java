@@ -16,8 +16,8 @@ import org.junit.jupiter.api.Test;
 import standin.portal.PortalData;
 
 /**
- * A user's memberships and allowed applications, and the permissions a permission depends on,
- * read from the server's cross-reference report.
+ * A user's memberships, allowed applications and group permissions, and the permissions a
+ * permission depends on, read from the server's cross-reference report.
  */
 class UserTest
 {
@@ -64,6 +64,30 @@ class UserTest
         user.setAllowedApplications(apps(DB_APP));
         assertFalse(user.isApplicationAllowed(HOST_APP));
         assertTrue(user.isApplicationAllowed(DB_APP));
+    }
+
+    @Test
+    void changedGroupPermissionsReplaceTheOldValues()
+    {
+        User user = new User("operator");
+        user.setGroupPermissions(workspacePermission(Boolean.TRUE));
+        assertEquals(Boolean.TRUE, user.getGroupPermissionValue("KFW/WORKSPACE/*/MODIFY"));
+        user.setGroupPermissions(workspacePermission(Boolean.FALSE));
+        assertEquals(Boolean.FALSE, user.getGroupPermissionValue("KFW/WORKSPACE/*/MODIFY"));
+    }
+
+    /** Group permissions as the server sends them, giving MODIFY on every workspace the value given. */
+    private static PropertySet workspacePermission(Boolean modify)
+    {
+        PropertySet object = new PropertySet();
+        object.putProperty("MODIFY", modify);
+        PropertySet objects = new PropertySet();
+        objects.putProperty("*", object);
+        PropertySet realm = new PropertySet();
+        realm.putProperty("WORKSPACE", objects);
+        PropertySet permissions = new PropertySet();
+        permissions.putProperty("KFW", realm);
+        return permissions;
     }
 
     @Test
