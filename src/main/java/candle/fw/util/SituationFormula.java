@@ -2180,7 +2180,7 @@ public class SituationFormula extends AbstractFormula
         }
 
 
-        //a "DATE" function is sent as "VALUE"
+        //a "DATE" function is sent as "VALUE"; a "VALUE" is a date only on a timestamp (type 8) attribute
         boolean isDate = false;
         
         String funcname = predicate.function();
@@ -2188,7 +2188,8 @@ public class SituationFormula extends AbstractFormula
         if ( funcname.equals(DATE_VALUE) || funcname.equals("VALUE") )
         {
         	predicate.setFunction("VALUE");
-        	isDate = true;
+        	isDate = funcname.equals(DATE_VALUE) || (attr != null && attr.getProperty("-16005") instanceof Number
+        	         && ((Number)attr.getProperty("-16005")).longValue() == 8);
         }
 
         props.putProperty( "-17016", calculatedFunctor.toString());

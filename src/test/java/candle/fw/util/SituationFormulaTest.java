@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import candle.fw.model.Attribute;
+import candle.fw.model.ExpressionGraphNode;
 
 import com.objectspace.jgl.Array;
 import com.objectspace.jgl.Sequence;
@@ -55,6 +56,27 @@ class SituationFormulaTest
         assertTrue(formula.compileFormula());
         assertTrue(formula.hasMissing());
         assertEquals("Process_Name", formula.getMissingAttribute().getProperty("-1022"));
+    }
+
+    @Test
+    void aValueIsSentAsATimestampOnlyOnATimestampAttribute() throws Exception
+    {
+        Sequence attributes = (Sequence) PortalData.all("ATTRIBUTE_TYPE/-16002/HOST_CPU", new Array()).at(0);
+        for (Enumeration e = attributes.elements(); e.hasMoreElements();) {
+            Attribute.make(e.nextElement());
+        }
+        SituationFormula typed = new SituationFormula("S7", "*IF *VALUE HOST_CPU.Load_Average *GT '01/02/25 10:00:00'");
+        assertTrue(typed.compileFormula());
+        assertEquals("*IF *VALUE HOST_CPU.Load_Average *GT 01/02/25 10:00:00;", typed.formula(false));
+
+        // a timestamp typed in a condition cell, as the editor's table makes it
+        Array row = new Array();
+        row.add(new ExpressionGraphNode(1, new ExpressionPredicate("VALUE", "#'HOST_CPU.Timestamp'", "GT", "01/02/25 10:00:00", "AND")));
+        Array rows = new Array();
+        rows.add(row);
+        SituationFormula cell = new SituationFormula();
+        cell.setFormula(cell.formGraphFromLogicArray(rows));
+        assertEquals("*IF *VALUE HOST_CPU.Timestamp *GT 1250102100000000;", cell.formula(false));
     }
 
     @Test
