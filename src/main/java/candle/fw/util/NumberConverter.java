@@ -41,12 +41,12 @@ public class NumberConverter {
   public static final int PARSE_TYPE_SHORT = 7;
 
   /**
-   * Thresholds below which the plain primitive sum or product cannot overflow; past them the add
-   * and multiply methods widen to the next type.
+   * Thresholds below which the plain primitive sum, difference or product cannot overflow; past
+   * them the add, subtract and multiply methods widen to the next type.
    */
   private static final short MAX_SHORT_ADD = 0x3fff;  //  half of Short.MAX_VALUE
   private static final short MAX_SHORT_MULTIPLY = 181; //  sqrt(Short.MAX_VALUE)
-  private static final int MAX_INTEGER_ADD = 0x40000000; //  half of Integer.MAX_VALUE, rounded up
+  private static final int MAX_INTEGER_ADD = 0x3fffffff; //  half of Integer.MAX_VALUE
   private static final int MAX_INTEGER_MULTIPLY = 46340; //  sqrt(Integer.MAX_VALUE)
   private static final long MAX_LONG_ADD = new Long("4611686018427387903"); //  half of Long.MAX_VALUE
   /**
@@ -270,8 +270,8 @@ public class NumberConverter {
 
     Number result = null;
 
-    // Subtraction has no overflow widening, so the long, int and short results wrap, for example
-    // (short)(-30000 - 30000) gives 5536.
+    // Subtraction widens as add does: long, int and short values beyond the add thresholds in
+    // either direction are subtracted in the next wider type, so -30000 - 30000 gives -60000.
     switch(convert(pl)){
 
       case PARSE_TYPE_BIGDECIMAL:
@@ -291,15 +291,36 @@ public class NumberConverter {
         break;
 
       case PARSE_TYPE_LONG:
-        result = new Long(pl[0].longValue() - pl[1].longValue());
+        if ((pl[0].longValue() > MAX_LONG_ADD) || (pl[1].longValue() > MAX_LONG_ADD)
+            || (pl[0].longValue() < -MAX_LONG_ADD) || (pl[1].longValue() < -MAX_LONG_ADD)) {
+          result =  new BigInteger(pl[0].toString())
+                    .subtract( new BigInteger(pl[1].toString()));
+          if (MAX_LONG_bi.compareTo((BigInteger) result) >= 0
+              && MAX_LONG_bi.negate().compareTo((BigInteger) result) <= 0) {
+            result = new  Long(result.longValue());
+          }
+        } else result = new Long(pl[0].longValue() - pl[1].longValue());
         break;
 
       case PARSE_TYPE_INTEGER:
-        result =  new Integer(pl[0].intValue() - pl[1].intValue());
+        if ((pl[0].intValue() > MAX_INTEGER_ADD) || (pl[1].intValue() > MAX_INTEGER_ADD)
+            || (pl[0].intValue() < -MAX_INTEGER_ADD) || (pl[1].intValue() < -MAX_INTEGER_ADD)){
+          result = new Long(pl[0].longValue() - pl[1].longValue());
+          if ((Long)result < Integer.MAX_VALUE && (Long)result > Integer.MIN_VALUE){
+            result = new Integer(((Long)result).intValue());
+          }
+        } else result =  new Integer(pl[0].intValue() - pl[1].intValue());
         break;
 
       case PARSE_TYPE_SHORT:
-        result = new Short((short)(pl[0].shortValue() - pl[1].shortValue()));
+        if ((pl[0].shortValue() > MAX_SHORT_ADD) || (pl[1].shortValue() > MAX_SHORT_ADD)
+            || (pl[0].shortValue() < -MAX_SHORT_ADD) || (pl[1].shortValue() < -MAX_SHORT_ADD)) {
+          result = new Integer(pl[0].intValue() - pl[1].intValue());
+          if (((Integer)result).intValue() < Short.MAX_VALUE
+              && ((Integer)result).intValue() > Short.MIN_VALUE) {
+            result = new Short(((Integer)result).shortValue());
+          }
+        } else result = new Short((short)(pl[0].shortValue() - pl[1].shortValue()));
         break;
 
       default:

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,5 +34,17 @@ class NumberConverterTest
         assertEquals(-10000000000L, NumberConverter.multiplyNumbers(new Number[] { 100000, -100000 }).longValue());
         assertEquals(-40000, NumberConverter.multiplyNumbers(new Number[] { (short)200, (short)-200 }).intValue());
         assertTrue(NumberConverter.compareNumbers(new Number[] { (byte)1, (byte)2 }) < 0);
+    }
+
+    @Test
+    void largeSumsAndDifferencesKeepTheirValue()
+    {
+        assertEquals(2147483648L, NumberConverter.addNumbers(new Number[] { 1073741824, 1073741824 }).longValue());
+        assertEquals(3000000000L, NumberConverter.subtractNumbers(new Number[] { 1500000000, -1500000000 }).longValue());
+        assertEquals(2147483648L, NumberConverter.subtractNumbers(new Number[] { 1073741824, -1073741824 }).longValue());
+        assertEquals(-60000, NumberConverter.subtractNumbers(new Number[] { (short)-30000, (short)30000 }).intValue());
+        assertEquals(new BigInteger("10000000000000000000"),
+            NumberConverter.subtractNumbers(new Number[] { 5000000000000000000L, -5000000000000000000L }));
+        assertEquals(7, NumberConverter.subtractNumbers(new Number[] { 10, 3 }));
     }
 }
