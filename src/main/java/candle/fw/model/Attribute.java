@@ -3031,12 +3031,12 @@ public class Attribute
    }
 
    /**
-    * checkGroup is not passed on. This overload always compares against translated enumeration
-    * text.
+    * With checkGroup the text is compared against the external enumeration values, otherwise
+    * against the translated enumeration text.
     */
    public Object unFormat(String str, MutablePBased def, boolean checkGroup)
    {
-     return unFormat(str, def, false, null);
+     return unFormat(str, def, checkGroup, null);
    }
 
    /**

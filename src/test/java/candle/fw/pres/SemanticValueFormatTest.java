@@ -65,6 +65,19 @@ class SemanticValueFormatTest
     }
 
     @Test
+    void anEnumerationsExternalValueIsReadBackWhenTheGroupIsChecked() throws Exception
+    {
+        Attribute status = attribute("Status", 4, null);
+        PropertySet enums = new PropertySet();
+        Attribute.EnumPair running = new Attribute.EnumPair("RUNNING", "En cours");
+        running.setAlreadyTranslated(true);
+        enums.putProperty("1", running);
+        status.putProperty("-16015", enums);
+        assertEquals("1", status.unFormat("RUNNING", null, true));
+        assertEquals("1", status.unFormat("En cours", null, false));
+    }
+
+    @Test
     void aSituationValueTypedInItsTypesFormIsSavedAsTheValue() throws Exception
     {
         System.setProperty("java.awt.headless", "true");
