@@ -232,7 +232,7 @@ public static final String copyright = "Licensed Materials-Property of Example C
 	 * <p>
 	 * <b>Note:</b> Serialization must be supported by the object to be encoded,
 	 * and all child objects that the object contains.  A failure while writing
-	 * the object is traced and ignored.
+	 * the object ends in BAD_PARAM.
 	 *
 	 * @param object the object
 	 * @param maxBlobSize maximum number of compressed bytes allowed, or -1 for no limit
@@ -257,8 +257,8 @@ public static final String copyright = "Licensed Materials-Property of Example C
 
 				dataStream = new ObjectOutputStream(deflaterStream);
 				// Only a PBased object is checked for the "-2051" property; any other object is
-				// written as it is. A write failure is caught just below and only traced, so the
-				// blob is then built from whatever bytes were written.
+				// written as it is. A write failure is caught just below and ends in BAD_PARAM, so
+				// no blob is built from the bytes written before it.
 				if (object instanceof PBased && ((PBased)object).containsProperty("-2051")) {
 					dataStream.writeObject(((PBased)object).getProperty("-2051"));
 				} else {
@@ -266,11 +266,13 @@ public static final String copyright = "Licensed Materials-Property of Example C
 				}
 			} catch (Exception e) {
 				if (ta.isTracing(classOf.Error)) {
-					ta.print("EXCEPTION (IGNORED): Object serialization has failed in write block, "
+					ta.print("EXCEPTION: Object serialization has failed in write block, "
 							+"object may not be serializable");
 					ta.print("           "+e.toString());
 					ta.print(e, true);
 				}
+				throw new BAD_PARAM("Unable to convert SerializedPBased object"+
+					" argument to CORBA.Any type");
 			} finally {
 				// The stream is closed before the bytes are read because closing finishes the
 				// deflater and flushes its 4 KB buffer; reading byteStream first would give

@@ -14,6 +14,7 @@ import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.model.SerializablePropertySet;
 
 import com.objectspace.jgl.Array;
 
@@ -26,6 +27,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.omg.CORBA.Any;
+import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.BAD_TYPECODE;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.TCKind;
@@ -188,6 +190,16 @@ class ValueCodecTest
         Enumeration<?> edges = back.getEdges(nodes.get("HUB"), nodes.get("AGENT1"));
         assertTrue(edges != null && edges.hasMoreElements());
         assertEquals("L1", ((PBased)edges.nextElement()).getProperty("-1020"));
+    }
+
+    @Test
+    void aSerializedSetHoldingAValueThatCannotBeSerializedIsRefused()
+    {
+        SerializablePropertySet set = new SerializablePropertySet();
+        set.putProperty("-1020", "WS1");
+        set.putProperty("-4001", new Object());
+
+        assertThrows(BAD_PARAM.class, () -> Encoder.objectToAny(set));
     }
 
     @Test

@@ -267,12 +267,13 @@ public final class Encoder
 					os.writeObject(theObject);
 			}
 			catch (Exception ex) {
-				//serialization failure is ignored; whatever was written so far is used
+				//serialization failure is reported as BAD_PARAM; the partial blob is not used
 				if(F.isTracing(classOf.Error)){
-					F.print("EXCEPTION (IGNORED): Object serialization has failed in write block, object may not be serializable");
+					F.print("EXCEPTION: Object serialization has failed in write block, object may not be serializable");
 					F.print("           " + ex.toString());
 					F.print(ex, true);
 				}
+				throw new BAD_PARAM("Unable to convert SerializedPBased object argument to JSON.Any type");
 			}
 			finally {
 				// Closing the ObjectOutputStream also finishes the deflater, so the trailing
@@ -288,8 +289,6 @@ public final class Encoder
 				}
 			}
 
-			// After a serialization failure this holds only what was written before the error, so
-			// the blob may be partial.
 			byte[] ser = bos.toByteArray();
 
 			if(F.isTracing(classOf.Detail)){

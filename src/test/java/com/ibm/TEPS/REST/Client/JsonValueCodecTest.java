@@ -10,8 +10,10 @@ import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.model.SerializablePropertySet;
 
 import com.ibm.TEPS.JSON.AnyHelper;
+import com.ibm.TEPS.JSON.BAD_PARAM;
 import com.ibm.TEPS.JSON.BAD_TYPECODE;
 import com.ibm.json.java.JSON;
 import com.ibm.json.java.JSONObject;
@@ -121,6 +123,16 @@ class JsonValueCodecTest
         Enumeration<?> edges = back.getEdges(nodes.get("HUB"), nodes.get("AGENT1"));
         assertTrue(edges != null && edges.hasMoreElements());
         assertEquals("L1", ((PBased)edges.nextElement()).getProperty("-1020"));
+    }
+
+    @Test
+    void aSerializedSetHoldingAValueThatCannotBeSerializedIsRefused()
+    {
+        SerializablePropertySet set = new SerializablePropertySet();
+        set.putProperty("-1020", "WS1");
+        set.putProperty("-4001", new Object());
+
+        assertThrows(BAD_PARAM.class, () -> Encoder.objectToAny(set));
     }
 
     @Test
