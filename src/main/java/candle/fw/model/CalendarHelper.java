@@ -748,8 +748,10 @@ public class CalendarHelper
 
         public Object put(Object key, Object value)
         {
-            // The set is keyed by name and id, so putting a value under a new name for an id that
-            // already exists, without calling remove first, leaves the old value in the set.
+            // The set is keyed by name and id, so the value held for the key leaves the set first;
+            // otherwise a calendar put again under a new name would be listed twice.
+            if (get(key) != null)
+                set.remove(get(key));
             set.put(value);
             return super.put(key,value);
         }

@@ -1,6 +1,7 @@
 package candle.fw.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.objectspace.jgl.Array;
@@ -19,6 +20,7 @@ class CalendarHelperTest
     static class Calendars implements RequestExemplar
     {
         boolean failing;
+        String name = "Workdays";
 
         public PBasedRequest makeRequest(String type, int op, String objectType, Object id, String group)
         {
@@ -37,7 +39,7 @@ class CalendarHelperTest
                 return;
             }
             PBasedTable table = new PBasedTable();
-            table.addRow(new Array(new Object[] { "CAL1", "", "sysadmin", "CRON", "30 9 * * 1-5", "Workdays", "", "" }));
+            table.addRow(new Array(new Object[] { "CAL1", "", "sysadmin", "CRON", "30 9 * * 1-5", name, "", "" }));
             request.setResult(table);
         }
 
@@ -75,6 +77,26 @@ class CalendarHelperTest
         Enumeration left = cache.elements();
         assertEquals("CAL2", ((CalendarDefinition) left.nextElement()).getId());
         assertEquals("CAL3", ((CalendarDefinition) left.nextElement()).getId());
+    }
+
+    @Test
+    void calendarReadAgainUnderANewNameIsListedOnce()
+    {
+        Calendars served = new Calendars();
+        RequestFactory.registerExemplar(served);
+        try {
+            assertEquals(1, count(CalendarHelper.getCalendars(false)));
+            served.name = "Weekdays";
+
+            CalendarHelper.getCalendar("CAL1", false);
+
+            Enumeration listed = CalendarHelper.getCalendars();
+            assertEquals("Weekdays", ((CalendarDefinition) listed.nextElement()).getName());
+            assertFalse(listed.hasMoreElements());
+        }
+        finally {
+            RequestFactory.deregisterExemplar(served);
+        }
     }
 
     @Test
