@@ -166,4 +166,17 @@ class TableAdapterTest
 
         assertEquals(0, m.getColumnIndex(t.getColumn(1)));
     }
+
+    @Test
+    void removingAHiddenColumnLeavesTheVisibleColumnsShown() throws Exception
+    {
+        PBasedTable t = table();
+        ((Attribute)t.getColumn(0)).putProperty("-16026", Boolean.TRUE);
+        TableModelAdapter m = new TableModelAdapter(t);
+
+        t.removeColumn(0);
+
+        assertEquals(1, m.getColumnCount());
+        assertEquals("B", m.getColumnName(0));
+    }
 }
