@@ -837,12 +837,13 @@ implements Graph,
     }
 
     /**
-     * Return all nodes in the graph
+     * Return all nodes in the graph. A graph with one root is walked from it, so a node comes
+     * after its parents; a graph with several roots gives every node it holds.
      * @return Node Enumeration, null if not found
      */
     public Enumeration nodes()
     {
-        return(start());
+        return((rootNodes != null && rootNodes.size() > 1) ? getNodes() : start());
     }
 
     /**

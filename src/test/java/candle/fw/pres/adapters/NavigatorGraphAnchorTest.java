@@ -72,8 +72,8 @@ class NavigatorGraphAnchorTest
         return node;
     }
 
-    @Test
-    void aChosenLinkOutlivesTheSaveAndRestoreOfTheView() throws Exception
+    /** A workspace whose navigator shows WS_EVENTS, with that workspace's links read. */
+    private static Workspace workspaceWithLinks() throws Exception
     {
         UserManager.setCurrentUser(new User("sysadmin"));
         RequestFactory.registerExemplar(new Links());
@@ -86,6 +86,13 @@ class NavigatorGraphAnchorTest
         wsDef.putProperty("-1021", "ENTERPRISE");
         ws.getNavigator().setCurrentWorkspaceDef(wsDef);
         ws.reloadLinks();
+        return ws;
+    }
+
+    @Test
+    void aChosenLinkOutlivesTheSaveAndRestoreOfTheView() throws Exception
+    {
+        Workspace ws = workspaceWithLinks();
         PBased record = (PBased) ws.getLinks().at(0);
 
         PropertySet def = new PropertySet();
@@ -112,5 +119,27 @@ class NavigatorGraphAnchorTest
         assertSame(LINK, hostA.getProperty("-2081"));
         assertEquals("To Events", hostA.getProperty("-2078"));
         assertEquals(null, hostB.getProperty("-2081"));
+    }
+
+    @Test
+    void aChosenLinkIsPutBackOnAnItemUnderAnyRootOfTheNavigator() throws Exception
+    {
+        Workspace ws = workspaceWithLinks();
+        PropertySet def = new PropertySet();
+        def.putProperty("-1020", "navgraph");
+        def.putProperty("-1021", NavigatorGraphAdapter.class.getName());
+        NavigatorGraphAdapter view = (NavigatorGraphAdapter) ObjectFactory.make(def);
+        view.keepAnchorLink(item("hostB"), (PBased) ws.getLinks().at(0));
+        view.setWorkspace(ws);
+        PBasedGraph tree = new PBasedGraph();
+        PBasedModel hostA = item("hostA");
+        PBasedModel hostB = item("hostB");
+        tree.addNode(hostA);
+        tree.addNode(hostB);
+
+        view.setModel(tree);
+
+        assertSame(LINK, hostB.getProperty("-2081"));
+        assertEquals("To Events", hostB.getProperty("-2078"));
     }
 }
