@@ -12,6 +12,9 @@ import javax.swing.filechooser.FileSystemView;
  */
 public class ResourceFileChooser extends JFileChooser
 {
+    /** The user subfolder the chooser is kept in with the system files off, else null. */
+    private File user;
+
     /**
      * @param view              the resources offered
      * @param title             the dialog title
@@ -25,8 +28,14 @@ public class ResourceFileChooser extends JFileChooser
         setMultiSelectionEnabled(false);
         setAcceptAllFileFilterUsed(false);
         if (!enableSystemFiles) {
-            File user = view.createFileObject(view.getDefaultDirectory(), "user");
+            user = view.createFileObject(view.getDefaultDirectory(), "user");
             setCurrentDirectory(user);
         }
+    }
+
+    /** With the system files off, any folder asked for (the parent too) is the user subfolder. */
+    public void setCurrentDirectory(File dir)
+    {
+        super.setCurrentDirectory(user != null ? user : dir);
     }
 }
