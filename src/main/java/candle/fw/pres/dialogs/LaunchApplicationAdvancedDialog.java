@@ -109,8 +109,7 @@ public class LaunchApplicationAdvancedDialog extends DialogAdapter
     Function   f = null;
     f = unit.entry (entryOf.Public, "editOK(EditEvent)");
  
-    // Invalid input is not written back, yet the dialog still closes below, so bad entries are
-    // dropped without notice.
+    // Invalid input leaves the dialog open with nothing written back.
     if (handler.isValid() == true)
     {
       // handler is dereferenced without a null check, so this needs the panel to have a class
@@ -118,8 +117,8 @@ public class LaunchApplicationAdvancedDialog extends DialogAdapter
       UIFeedbackMgr.setForegroundBusy((Component) getComponent(), true); 
       handler.getData();
       UIFeedbackMgr.setForegroundBusy((Component)getComponent(), false); 
+      editCancel (evt);
     }
-    editCancel (evt);
     
     f.exit();
   } // editOK
