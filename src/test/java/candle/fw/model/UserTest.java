@@ -76,7 +76,7 @@ class UserTest
         assertEquals(Boolean.FALSE, user.getGroupPermissionValue("KFW/WORKSPACE/*/MODIFY"));
     }
 
-    /** Group permissions as the server sends them, giving MODIFY on every workspace the value given. */
+    /** Permissions as the server sends them, giving MODIFY on every workspace the value given. */
     private static PropertySet workspacePermission(Boolean modify)
     {
         PropertySet object = new PropertySet();
@@ -137,15 +137,7 @@ class UserTest
         first.putProperty("-12107", new Array());
         second.putProperty("-12107", new Array());
         first.setPermissions(new PropertySet());
-        PropertySet name = new PropertySet();
-        name.putProperty("MODIFY", Boolean.FALSE);
-        PropertySet object = new PropertySet();
-        object.putProperty("*", name);
-        PropertySet realm = new PropertySet();
-        realm.putProperty("USER", object);
-        PropertySet permissions = new PropertySet();
-        permissions.putProperty("KFW", realm);
-        second.setPermissions(permissions);
+        second.setPermissions(workspacePermission(Boolean.FALSE));
         assertTrue(User.arePermissionsDifferent(first, second));
     }
 
